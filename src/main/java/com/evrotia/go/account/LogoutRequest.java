@@ -1,0 +1,46 @@
+package com.evrotia.go.account;
+
+import android.content.Context;
+
+import com.evrotia.go.account.api.RegisterRequestBuilder;
+import com.evrotia.go.account.request.StatusRequest;
+import com.evrotia.go.account.request.task.Callback;
+import com.evrotia.go.account.request.task.Response;
+
+import org.json.JSONObject;
+
+public final class LogoutRequest implements Callback {
+	public Context context;
+	private LogoutCallback logoutCallback;
+
+	public LogoutRequest(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Replies are not inspected here; AccountManager has already cleared local state and reported
+	 * success before this request is sent.
+	 */
+	@Override
+	public final void onResponse(Response response) {
+	}
+
+	@Override
+	public final void onConnectFailed() {
+	}
+
+	@Override
+	public final void onTimeout() {
+	}
+
+	/**
+	 * Sends the server logout built from the access token and ticket; the callback is kept on the
+	 * instance, not passed to the request.
+	 */
+	public final void requestLogout(String accessToken, String ticket, LogoutCallback logoutCallback) {
+		this.logoutCallback = logoutCallback;
+		JSONObject jsonObject = RegisterRequestBuilder.logout(this.context, accessToken, ticket);
+		(new StatusRequest(this.context, this))
+				.execute(new JSONObject[] { jsonObject });
+	}
+}

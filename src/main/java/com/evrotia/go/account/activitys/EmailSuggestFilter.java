@@ -1,0 +1,64 @@
+package com.evrotia.go.account.activitys;
+
+import android.widget.Filter;
+
+import com.evrotia.go.account.constant.ApiUrls;
+
+import java.util.ArrayList;
+
+final class EmailSuggestFilter extends Filter {
+	final EmailSuggestAdapter adapter;
+	
+	EmailSuggestFilter(EmailSuggestAdapter adp) {
+		adapter = adp;
+	}
+
+	@Override
+	protected final FilterResults performFiltering(CharSequence constraint) {
+		FilterResults results = new FilterResults();
+		if (constraint != null && constraint.length() != 0) {
+			ArrayList<String> list = new ArrayList<String>();
+			String str = constraint.toString();
+			// Input equal to the stored pending value yields an empty list, so the suggestions are
+			// cleared.
+			if (!str.equals(adapter.activity.pending)) {
+				String temp = str.trim();
+				for (int i = 0; i < ApiUrls.emailSuffixes.length; i++) {
+					//内容中没有"@"，直接添加所有匹配后缀，（返回所有结果）
+					if (temp.indexOf("@") == -1) {
+						list.add(temp + ApiUrls.emailSuffixes[i]);
+					} else { //内容中包含"@"，分别判断@前和@后的内容和匹配后缀判断
+						String delStr = temp.substring(temp.indexOf("@") + 1, temp.length());
+						if (ApiUrls.emailSuffixes[i].startsWith("@" + delStr)) {
+							String retained = temp.substring(0, temp.indexOf("@"));
+							list.add(retained + ApiUrls.emailSuffixes[i]);
+						}
+					}
+				}
+				adapter.activity.pending = temp;
+			}
+			results.values = list;
+			results.count = list.size();
+		}
+		return results;
+	}
+
+	/**
+	 * Runs on the UI thread. Null or empty input gives a count of 0, so values is cast only when
+	 * it holds a list.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected final void publishResults(CharSequence constraint, FilterResults results) {
+		adapter.clear();
+		if (results.count > 0) {
+			for (String s : (ArrayList<String>) results.values) {
+				adapter.add(s);
+			}
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter.notifyDataSetInvalidated();
+		}
+	}
+	
+}

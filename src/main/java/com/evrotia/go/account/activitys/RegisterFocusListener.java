@@ -1,0 +1,94 @@
+package com.evrotia.go.account.activitys;
+
+import android.view.View;
+
+final class RegisterFocusListener implements View.OnFocusChangeListener {
+	final RegisterActivity activity;
+	/**
+	 * Holds the latest check result shown on focus gain.
+	 */
+	private String lastInput;
+	
+	RegisterFocusListener(RegisterActivity reg) {
+		activity = reg;
+		lastInput = null;
+	}
+	
+	/**
+	 * On focus gain, each field scrolls to its own fixed offset: 110, 170 or 230. The timer and
+	 * the scroll task are shared on the activity across all three fields.
+	 */
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (view.getId() == activity.emailInput.getId()) {
+			String input = activity.emailInput.getText().toString();
+			if (hasFocus) {
+				activity.delayedTask = activity.createScrollRunnable(110);
+				activity.handler.post(activity.delayedTask);
+				if (activity.timer == null) {
+					activity.startHideTimer();
+				}
+				// The error is shown again on focus only if the icon is still visible from an
+				// earlier failed check.
+				if (activity.emailErrorIcon.isShown()) {
+					lastInput = activity.checkEmailInput(input);
+					activity.showErrorMessage(activity.emailErrorText, lastInput);
+				}
+			} else {
+				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
+				activity.cancelHideTimer();
+				// The check result is not used here. The error text is hidden on focus loss either
+				// way.
+				activity.checkEmailInput(input);
+				if (activity.emailErrorText.isShown()) {
+					activity.emailErrorText.setVisibility(View.GONE);
+				}
+			}
+		}
+		if (view.getId() == activity.petnameInput.getId()) {
+			String input = activity.petnameInput.getText().toString();
+			if (hasFocus) {
+				// Focusing the nickname or password field resets the email box background to its
+				// default drawable.
+				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
+				activity.delayedTask = activity.createScrollRunnable(170);
+				activity.handler.post(activity.delayedTask);
+				if (activity.timer == null) {
+					activity.startHideTimer();
+				}
+				if (activity.petnameErrorIcon.isShown()) {
+					lastInput = activity.checkPetname(input);
+					activity.showErrorMessage(activity.petnameErrorText, lastInput);
+				}
+			} else {
+				activity.cancelHideTimer();
+				activity.checkPetname(input);
+				if (activity.petnameErrorText.isShown()) {
+					activity.petnameErrorText.setVisibility(View.GONE);
+				}
+			}
+		}
+		if (view.getId() == activity.passwordInput.getId()) {
+			String input = activity.passwordInput.getText().toString();
+			if (hasFocus) {
+				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
+				activity.delayedTask = activity.createScrollRunnable(230);
+				activity.handler.post(activity.delayedTask);
+				if (activity.timer == null) {
+					activity.startHideTimer();
+				}
+				if (activity.passwordErrorIcon.isShown()) {
+					lastInput = activity.checkPassword(input);
+					activity.showErrorMessage(activity.passwordErrorText, lastInput);
+				}
+			} else {
+				activity.cancelHideTimer();
+				activity.checkPassword(input);
+				if (activity.passwordErrorText.isShown()) {
+					activity.passwordErrorText.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.evrotia.go.account.activitys;
+
+import java.util.TimerTask;
+
+final class RegisterHideTimerTask extends TimerTask {
+	final RegisterActivity activity;
+	
+	RegisterHideTimerTask(RegisterActivity reg) {
+		activity = reg;
+	}
+
+	/**
+	 * Runs on the Timer thread and stops the scroll loop by removing the activity's current
+	 * delayed task.
+	 */
+	@Override
+	public final void run() {
+		activity.handler.removeCallbacks(activity.delayedTask);
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.evrotia.go.account.errors;
+
+public class FileException extends Exception {
+}

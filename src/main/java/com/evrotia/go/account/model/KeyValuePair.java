@@ -1,0 +1,10 @@
+package com.evrotia.go.account.model;
+
+/**
+ * 键值对保存
+ * 
+ */
+public final class KeyValuePair {
+	public String key;
+	public String value;
+}

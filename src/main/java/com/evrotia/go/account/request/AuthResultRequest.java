@@ -1,0 +1,117 @@
+package com.evrotia.go.account.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.Auth;
+import com.evrotia.go.account.model.LoginResult;
+import com.evrotia.go.account.request.task.AsyncRequest;
+import com.evrotia.go.account.request.task.Callback;
+import com.evrotia.go.account.request.task.Parser;
+import com.evrotia.go.account.request.task.Response;
+import com.evrotia.go.account.util.JsonSigner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 请求权限列表
+ */
+public final class AuthResultRequest extends AsyncRequest implements Parser
+{
+	private Context	context;
+
+	public AuthResultRequest(final Context context, final Callback callback)
+	{
+		super(callback);
+		this.context = context;
+		setParser(this);
+	}
+
+	@Override
+	public Response parse(final JSONObject root)
+	{
+		LoginResult result = null;
+		try
+		{
+			result = new LoginResult();
+			final JSONObject resultNode = root.optJSONObject("result");
+			result.status = resultNode.optInt("status");
+			result.message = resultNode.optString("msg");
+			result.errorCode = resultNode.optInt("errorcode");
+			if (result.status == 1)
+			{
+				result.requestToken = root.optString("request_token");
+				result.requestSecret = root.optString("request_secret");
+				result.ticket = new AccountErrorHandler(root.optString("ticket"));
+				String accessToken = root.optString("access_token");
+				if (!TextUtils.isEmpty(accessToken))
+				{
+					result.accessInfo.account.setAccessToken(accessToken);
+				}
+				String accessSecret = root.optString("access_secret");
+				if (!TextUtils.isEmpty(accessSecret))
+				{
+					result.accessInfo.account.setAccessSecret(accessSecret);
+				}
+				String uid = root.optString("uid");
+				if (!TextUtils.isEmpty(uid))
+				{
+					result.accessInfo.account.setUid(uid);
+				}
+				if (root.has("auths"))
+				{
+					final JSONArray auths = root.optJSONArray("auths");
+					final int length = auths.length();
+					for (int i = 0; i < length; i++)
+					{
+						final JSONObject _auth = auths.getJSONObject(i);
+						final Auth auth = new Auth();
+						auth.id = _auth.optInt("authid");
+						auth.name = _auth.optString("authname");
+						result.auths.add(auth);
+					}
+				}
+			}
+		}
+		catch (final Exception e)
+		{
+			result = null;
+		}
+		return result;
+
+	}
+
+	@Override
+	protected Object doInBackground(final Object... params)
+	{
+		final JSONObject[] p = (JSONObject[]) params;
+		if (p == null || p.length <= 0)
+		{
+			return null;
+		}
+		JSONObject json = null;
+		final JSONObject msg = p[0];
+
+		json = JsonSigner.signJson(msg, "/goaccount/accountservice.do");
+
+		return json;
+	}
+
+	@Override
+	protected void onPostExecute(final Object root)
+	{
+		super.onPostExecute((JSONObject) root);
+		if (result != null)
+		{
+			notifyResponse(result);
+		}
+		else if (valid)
+		{
+			notifyFailure();
+		}
+
+	}
+
+}

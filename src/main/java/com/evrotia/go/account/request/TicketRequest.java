@@ -1,0 +1,160 @@
+package com.evrotia.go.account.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.Auth;
+import com.evrotia.go.account.model.LoginResult;
+import com.evrotia.go.account.request.task.AsyncRequest;
+import com.evrotia.go.account.request.task.Callback;
+import com.evrotia.go.account.request.task.Parser;
+import com.evrotia.go.account.request.task.Response;
+import com.evrotia.go.account.util.HmacSha1;
+import com.evrotia.go.account.util.JsonSigner;
+import com.evrotia.go.account.web.DeviceInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 重新生成TICKET
+ */
+public final class TicketRequest extends AsyncRequest implements Parser
+{
+	private Context	context		= null;
+	private String	appKey		= null;
+	private String	secret		= null;
+
+	public TicketRequest(final Context context, final Callback callback, final String appKey,
+			final String secret)
+	{
+		super(callback);
+		this.context = context;
+		this.appKey = appKey;
+		this.secret = secret;
+		setParser(this);
+	}
+
+	private JSONObject validateTicket(final JSONObject... params)
+	{
+		if (params == null || params.length <= 0)
+		{
+			return null;
+		}
+		JSONObject json = null;
+		final JSONObject msg = params[0];
+		json = JsonSigner.signJson(msg, "/goaccount/accountservice.do");
+		if (json == null)
+		{
+			return null;
+		}
+		final JSONObject resultNode = json.optJSONObject("result");
+		final int status = resultNode.optInt("status");
+		if (1 == status)
+		{
+			if (TextUtils.isEmpty(json.optString("request_token"))
+					&& TextUtils.isEmpty(json.optString("access_token")))
+			{
+				final String ticket = json.optString("ticket");
+				final AccountErrorHandler errorHandler = new AccountErrorHandler(ticket);
+				errorHandler.save(context);
+				final String key = appKey;
+				final String compare = ticket + "&" + key;
+				json = new JSONObject();
+				try
+				{
+					final String pwd = secret;
+					final String validateCode = HmacSha1.hmacSha1(compare, pwd);
+					json.put("funid", 5);
+					json.put("device", DeviceInfo.getDeviceInfo(context));
+					json.put("ticket", ticket);
+					json.put("consumer_key", key);
+					json.put("validatecode", validateCode);
+				}
+				catch (final Exception e)
+				{
+					e.printStackTrace();
+				}
+				json = JsonSigner.signJson(json, "/goaccount/accountservice.do");
+			}
+		}
+		return json;
+	}
+
+	@Override
+	public Response parse(final JSONObject root)
+	{
+		LoginResult result = null;
+
+		try
+		{
+			result = new LoginResult();
+			final JSONObject resultNode = root.optJSONObject("result");
+			result.status = resultNode.optInt("status");
+			result.message = resultNode.optString("msg");
+			result.errorCode = resultNode.optInt("errorcode");
+			if (result.status == 1)
+			{
+				result.userInfo.account.uid = root.optString("uid");
+				result.userInfo.account.petName = root.optString("petname");
+				result.requestToken = root.optString("request_token");
+				result.requestSecret = root.optString("request_secret");
+				result.ticket = new AccountErrorHandler(root.optString("ticket"));
+				String accessToken = root.optString("access_token");
+				if (!TextUtils.isEmpty(accessToken))
+				{
+					result.accessInfo.account.setAccessToken(accessToken);
+				}
+				String accessSecret = root.optString("access_secret");
+				if (!TextUtils.isEmpty(accessSecret))
+				{
+					result.accessInfo.account.setAccessSecret(accessSecret);
+				}
+				if (!TextUtils.isEmpty(root.optString("uid")))
+				{
+					result.accessInfo.account.setUid(root.optString("uid"));
+				}
+				if (root.has("auths"))
+				{
+					final JSONArray auths = root.optJSONArray("auths");
+					final int length = auths.length();
+					for (int i = 0; i < length; i++)
+					{
+						final JSONObject _auth = auths.getJSONObject(i);
+						final Auth auth = new Auth();
+						auth.id = _auth.optInt("authid");
+						auth.name = _auth.optString("authname");
+						result.auths.add(auth);
+					}
+				}
+			}
+		}
+		catch (final Exception e)
+		{
+			result = null;
+		}
+		return result;
+	}
+
+	@Override
+	protected Object doInBackground(final Object... params)
+	{
+		return validateTicket((JSONObject[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(final Object root)
+	{
+		super.onPostExecute((JSONObject) root);
+		if (result != null)
+		{
+			notifyResponse(result);
+		}
+		else if (valid)
+		{
+			notifyFailure();
+		}
+	}
+
+}

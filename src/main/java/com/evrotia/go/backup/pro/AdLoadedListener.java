@@ -1,0 +1,37 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+final class AdLoadedListener extends AdListener
+{
+
+    final MainActivity activity;
+    final RelativeLayout layout;
+    
+    AdLoadedListener(MainActivity mainactivity, RelativeLayout relativelayout)
+    {
+        super();
+        activity = mainactivity;
+        layout = relativelayout;
+    }
+
+    public final void onAdLoaded()
+    {
+        // The cancel view is placed only while the ad is visible and the cancel view is still
+        // GONE, so repeated loads do not add it again.
+        if (activity.adView != null && activity.adView.getVisibility() == View.VISIBLE && activity.cancelAdView != null && activity.cancelAdView.getVisibility() == View.GONE)
+        {
+            // The view is removed and added back so the new layout rule applies. Rule 7 is
+            // RelativeLayout.ALIGN_RIGHT, which lines the view up with the ad's right edge.
+            layout.removeView(activity.cancelAdView);
+            activity.cancelAdView.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)activity.cancelAdView.getLayoutParams();
+            layoutparams.addRule(7, activity.adView.getId());
+            activity.cancelAdView.setLayoutParams(layoutparams);
+            layout.addView(activity.cancelAdView);
+        }
+    }
+}

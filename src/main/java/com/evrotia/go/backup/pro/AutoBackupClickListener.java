@@ -1,0 +1,28 @@
+package com.evrotia.go.backup.pro;
+
+import android.preference.Preference;
+
+import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+
+final class AutoBackupClickListener implements Preference.OnPreferenceClickListener {
+    final BackupSettingActivity activity;
+
+    AutoBackupClickListener(BackupSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // A purchase or a premium grant unlocks this. Without either, the purchase page opens with
+        // argument 20.
+        boolean vip = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isPremiumGranted(activity);
+        
+        if (!vip) {
+            PurchaseHelper.showPurchasePage(activity, 20);
+        } else {
+            activity.handleAutoBackupClick();
+        }
+        
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class CancelDismissClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    CancelDismissClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Closes the dialog and does nothing else.
+        dialoginterface.dismiss();
+    }
+}

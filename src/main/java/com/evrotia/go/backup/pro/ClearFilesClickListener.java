@@ -1,0 +1,37 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
+
+import java.io.File;
+
+final class ClearFilesClickListener implements android.content.DialogInterface.OnClickListener {
+    
+    final MainActivity activity;
+
+    ClearFilesClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Deletes the temporary database and the app entry file, then runs the pending action once.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        File tmpDbFile = BackupRecordManager.getTempDbFile(activity);
+        if (tmpDbFile != null) {
+            tmpDbFile.delete();
+        }
+        File appEntryFile = BackupRecordManager.createAppEntry(activity, activity.cloudAccount);
+        // A null file from createAppEntry skips the delete.
+        if (appEntryFile != null) {
+            appEntryFile.delete();
+        }
+        if (activity.pendingAction != null) {
+            activity.runOnUiThread(activity.pendingAction);
+            // Cleared after posting, so the action cannot be posted twice.
+            activity.pendingAction = null;
+        }
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    DismissClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Closes the dialog and does nothing else.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+}

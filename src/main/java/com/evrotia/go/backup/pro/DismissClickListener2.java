@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button just closes the dialog; the activity is not used.
+ */
+final class DismissClickListener2 implements DialogInterface.OnClickListener {
+	
+	final NewBackupActivity activity;
+
+	DismissClickListener2(NewBackupActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+	final CloudBackupSingleInfoActivity activity;
+
+	DismissDialogListener2(CloudBackupSingleInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Dismisses the dialog, whichever button was pressed.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,28 @@
+package com.evrotia.go.backup.pro;
+
+import android.preference.Preference;
+
+import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+
+final class LoginGatedClickListener implements Preference.OnPreferenceClickListener {
+    final BackupSettingActivity activity;
+    
+    LoginGatedClickListener(BackupSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // The same test as AutoBackupClickListener: a purchase or a premium grant. Otherwise the
+        // purchase page opens with 20.
+        boolean loggedIn = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isPremiumGranted(activity);
+        
+        if (loggedIn) {
+            activity.handleLoginGatedClick();
+        } else {
+            PurchaseHelper.showPurchasePage(activity, 20);
+        }
+        
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+final class MainActivityActionClickListener implements android.view.View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainActivityActionClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Starts freezing apps, whichever view was clicked.
+     */
+    public final void onClick(View view) {
+        activity.freezeApps();
+    }
+}

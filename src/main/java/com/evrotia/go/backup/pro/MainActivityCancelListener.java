@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class MainActivityCancelListener implements android.content.DialogInterface.OnCancelListener {
+    
+    final MainActivity activity;
+
+    MainActivityCancelListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface) {
+        // Clears both pending items so neither runs after a cancel.
+        activity.pendingIntent = null;
+        activity.pendingAction = null;
+    }
+}

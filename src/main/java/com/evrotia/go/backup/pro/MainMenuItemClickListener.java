@@ -1,0 +1,62 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.stat.StatPrefs;
+
+final class MainMenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final MainActivity activity;
+
+    MainMenuItemClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Positions 0 to 4 open settings, help, support, about and purchase. Any other position only
+     * closes the menu.
+     */
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        activity.dismissMoreMenu();
+        if (i == 0)
+        {
+            // The settings red point is cleared on the first click only; afterwards the flag reads
+            // false.
+            boolean flag = activity.prefs.getBoolean("falg_first_click_setting_red", true);
+            Intent intent = new Intent(activity, com.evrotia.go.backup.pro.BackupSettingActivity.class);
+            activity.startActivity(intent);
+            if (flag)
+                    {
+                // 8 is View.GONE. The row must contain R.id.red_point, or the cast fails.
+                activity.prefs.edit().putBoolean("falg_first_click_setting_red", false).commit();
+                ((ImageView)view.findViewById(R.id.red_point)).setVisibility(8);
+            }
+        } else
+        if (i == 1)
+        {
+            Intent intent1 = new Intent(activity, BackupHelpActivity.class);
+            activity.startActivity(intent1);
+        } else
+        if (i == 2)
+        {
+            MainActivity.contactSupport(activity);
+        } else
+        if (i == 3)
+        {
+            Intent intent2 = new Intent(activity, BackupAboutActivity.class);
+            activity.startActivity(intent2);
+        } else
+        if (i == 4)
+        {
+            StatPrefs.getInstance();
+            StatPrefs.incrementCounter(activity.getApplicationContext(), "premium_entrance_menu");
+            // Source 4 marks the menu as the purchase entry and is set before the purchase starts.
+            activity.purchaseSource = 4;
+            activity.startPurchase();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class MenuKeyListener implements View.OnKeyListener {
+
+    final MainActivity activity;
+
+    MenuKeyListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+        boolean flag = false;
+        // Only the release of the menu key is consumed, and it closes the menu. The press and all
+        // other keys pass through.
+        if (i == KeyEvent.KEYCODE_MENU && keyevent.getAction() == KeyEvent.ACTION_UP) {
+            flag = true;
+            activity.dismissMoreMenu();
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class NewBackupFilenameFilter implements FilenameFilter {
+
+	final ScanAllBackupsActivity activity;
+
+	NewBackupFilenameFilter(ScanAllBackupsActivity scanallbackupsactivity) {
+		activity = scanallbackupsactivity;
+	}
+
+	@Override
+	public final boolean accept(File file, String s) {
+		// Accepts every entry except one named exactly "NewBackup". The match is case-sensitive.
+		return !"NewBackup".equals(s);
+	}
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class NewUserDismissListener implements android.content.DialogInterface.OnDismissListener {
+
+    final MainActivity activity;
+
+    NewUserDismissListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final void onDismiss(DialogInterface dialoginterface) {
+        // With new_user false and the rate flag true, PostInitRunnable no longer shows the rate
+        // dialog.
+        activity.settings.setBoolean(activity, "new_user", false);
+        activity.settings.setBoolean(activity, "should_show_rate_dailog", true);
+    }
+}

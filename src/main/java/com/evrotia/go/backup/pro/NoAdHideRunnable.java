@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro;
+
+final class NoAdHideRunnable implements Runnable {
+
+	final NoAdToggleListener parent;
+
+	NoAdHideRunnable(NoAdToggleListener noadtogglelistener) {
+		parent = noadtogglelistener;
+	}
+
+	@Override
+	public final void run() {
+		// 8 is GONE, so neither view keeps any layout space.
+		parent.activity.adView.setVisibility(8);
+		parent.activity.noAdButton.setVisibility(8);
+	}
+
+}

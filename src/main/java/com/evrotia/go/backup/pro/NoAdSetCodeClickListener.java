@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+final class NoAdSetCodeClickListener implements android.view.View.OnClickListener {
+
+    final MainActivity activity;
+
+    NoAdSetCodeClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final void onClick(View view) {
+        // Source 9 marks this entry and is set before the purchase starts.
+        activity.purchaseSource = 9;
+        activity.startPurchase();
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.evrotia.go.backup.pro.admob.NoAdActivity;
+
+final class NoAdToggleListener implements View.OnClickListener {
+
+	final RestoreProcessActivity activity;
+
+	NoAdToggleListener(RestoreProcessActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		SharedPreferences sharedpreferences1 = activity.getSharedPreferences(
+				"sharedpreference_noad_name", 0);
+		// A missing key counts as true, so the first click opens NoAdActivity.
+		boolean flag = sharedpreferences1.getBoolean(
+				"sharedpreference_noad_is_show_key", true);
+		if (flag) {
+			Intent intent = new Intent(activity, NoAdActivity.class);
+			activity.startActivity(intent);
+		}
+		// Flipping the stored flag makes clicks alternate between opening that screen and not.
+		sharedpreferences1
+				.edit()
+				.putBoolean("sharedpreference_noad_is_show_key",
+						!flag).commit();
+		// Every click hides the ad and the button half a second later.
+		activity.adView.postDelayed(new NoAdHideRunnable(this), 500L);
+	}
+
+}

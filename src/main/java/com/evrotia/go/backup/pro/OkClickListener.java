@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class OkClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    OkClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Only the intent is cleared here; the pending action is left to runPendingAction.
+        MainActivity.runPendingAction(activity);
+        dialoginterface.dismiss();
+        activity.pendingIntent = null;
+    }
+}

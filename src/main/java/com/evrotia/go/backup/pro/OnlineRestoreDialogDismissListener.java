@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog and leaves the activity alone.
+ */
+final class OnlineRestoreDialogDismissListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final RestoreOnlineBackupProcessAcitvity activity;
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+
+	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity acitvity) {
+		activity = acitvity;
+	}
+
+}

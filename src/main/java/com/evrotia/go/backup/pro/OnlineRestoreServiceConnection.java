@@ -1,0 +1,44 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.evrotia.go.backup.pro.data.OnlineRestoreData;
+import com.evrotia.go.backup.pro.model.BackupDbWriter;
+import com.evrotia.go.backup.pro.model.ServiceBinder;
+
+/**
+ * On binding, takes the service from the binder and starts the restore with the stored task and no
+ * data holder.
+ */
+final class OnlineRestoreServiceConnection implements ServiceConnection {
+
+	final RestoreOnlineBackupProcessAcitvity activity;
+	final BackupDbWriter task;
+
+	OnlineRestoreServiceConnection(
+			RestoreOnlineBackupProcessAcitvity acitvity, BackupDbWriter task1) {
+		activity = acitvity;
+		task = task1;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName componentname,
+			IBinder ibinder) {
+		activity.restoreService = ((ServiceBinder) ibinder).getService();
+		// The same service object also serves as the restore data, so this cast fails unless it is
+		// an OnlineRestoreData.
+		activity.restoreData = (OnlineRestoreData) activity.restoreService;
+		activity.restoreService.startRestore(activity, task, null, activity);
+		RestoreOnlineBackupProcessAcitvity.access$2700(activity);
+	}
+
+	/**
+	 * Disconnects are ignored, so restoreService and restoreData keep pointing at the old service.
+	 */
+	@Override
+	public final void onServiceDisconnected(ComponentName componentname) {
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import com.evrotia.go.backup.pro.ui.OnTabSelectedListener;
+
+final class PanelSelectListener implements OnTabSelectedListener {
+
+    final MainActivity activity;
+
+    PanelSelectListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public void onTabSelected(int i) {
+        // Tab selection is ignored until the scroller exists.
+        if (activity.scrollerView != null) {
+            activity.scrollerView.scrollToPage(i);
+        }
+    }
+}

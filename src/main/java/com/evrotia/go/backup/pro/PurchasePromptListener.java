@@ -1,0 +1,23 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+
+/**
+ * Set on filter rows while not purchased. A tap opens the purchase prompt.
+ */
+final class PurchasePromptListener implements View.OnClickListener {
+	final AppSelectorAdapter2 adapter;
+
+	PurchasePromptListener(AppSelectorAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 21 is the purchase source id of the app filter entry
+		PurchaseHelper.showPurchasePrompt(adapter.context, 21);
+	}
+
+}

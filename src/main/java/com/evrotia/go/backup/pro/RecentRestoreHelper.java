@@ -1,0 +1,15 @@
+package com.evrotia.go.backup.pro;
+
+import com.evrotia.go.backup.recent.task.BaseRecentTask;
+
+/**
+ * Task bound to the restore activity that adds no members of its own.
+ */
+final class RecentRestoreHelper extends BaseRecentTask {
+	final RestoreBackupActivity activity;
+
+	RecentRestoreHelper(RestoreBackupActivity activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.evrotia.go.backup.pro;
+
+final class RecordsRefreshRunnable implements Runnable {
+    
+    final MainActivity activity;
+
+    RecordsRefreshRunnable(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Reloads the records and the summary using the stored rootEnabled, without checking root
+     * again.
+     */
+    public final void run() {
+        MainActivity.loadBackupRecords(activity);
+        MainActivity.refreshNewBackupSummary(activity);
+        boolean flag = activity.settings.getBoolean(activity, "should_show_root_alert_dialog", true);
+        if (flag) {
+            MainActivity.showRootDialog(activity, activity.rootEnabled);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+final class RedPointClickListener implements android.view.View.OnClickListener {
+
+    final MainActivity activity;
+    final boolean showRedPoint;
+
+    RedPointClickListener(MainActivity mainactivity, boolean flag) {
+        activity = mainactivity;
+        showRedPoint = flag;
+    }
+
+    public final void onClick(View view) {
+        // showRedPoint is fixed at construction, so every click rewrites the flag and hides the
+        // point. The menu opens every time.
+        if (showRedPoint) {
+            activity.prefs.edit().putBoolean(
+                    "falg_first_click_main_menu_red", false).commit();
+            activity.settingRedPoint.setVisibility(View.GONE);
+        }
+        activity.showMoreMenu();
+    }
+}

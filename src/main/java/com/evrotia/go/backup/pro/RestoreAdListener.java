@@ -1,0 +1,43 @@
+package com.evrotia.go.backup.pro;
+
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+final class RestoreAdListener extends AdListener {
+	final RestoreProcessActivity activity;
+	final RelativeLayout layout;
+
+	RestoreAdListener(
+			RestoreProcessActivity restoreprocessactivity,
+			RelativeLayout relativelayout) {
+		activity = restoreprocessactivity;
+		layout = relativelayout;
+	}
+
+	/**
+	 * Acts only while the ad is visible and the button is still GONE, so a second load does not
+	 * add the button twice.
+	 */
+	@Override
+	public final void onAdLoaded() {
+		// show the no-ad button aligned to the right edge of the loaded ad
+		if (activity.adView != null
+				&& activity.adView.getVisibility() == 0
+				&& activity.noAdButton != null
+				&& activity.noAdButton
+						.getVisibility() == 8) {
+			// Removed first because addView throws if the view already has a parent. Re-adding
+			// also puts it last, drawn on top.
+			layout.removeView(activity.noAdButton);
+			activity.noAdButton.setVisibility(0);
+			android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) activity.noAdButton
+					.getLayoutParams();
+			// Rule 7 is ALIGN_RIGHT, so the button's right edge lines up with the ad's.
+			layoutparams.addRule(7, activity.adView.getId());
+			activity.noAdButton.setLayoutParams(layoutparams);
+			layout.addView(activity.noAdButton);
+		}
+	}
+	
+}

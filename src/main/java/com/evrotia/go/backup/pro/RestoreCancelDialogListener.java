@@ -1,0 +1,22 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles cancel by back key or outside touch with the same onDialogCancelled call the dismiss
+ * button uses.
+ */
+final class RestoreCancelDialogListener implements DialogInterface.OnCancelListener {
+
+	final RestoreProcessActivity activity;
+
+	RestoreCancelDialogListener(RestoreProcessActivity restoreprocessactivity) {
+		activity = restoreprocessactivity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface) {
+		activity.onDialogCancelled();
+	}
+	
+}

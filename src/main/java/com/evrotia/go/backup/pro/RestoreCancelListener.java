@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+final class RestoreCancelListener implements View.OnClickListener {
+
+	final RestoreProcessActivity activity;
+	
+	/**
+	 * Every click goes to access$2500 on the activity.
+	 */
+	@Override
+	public final void onClick(View view) {
+		RestoreProcessActivity.access$2500(activity);
+	}
+
+	RestoreCancelListener(RestoreProcessActivity restoreprocessactivity) {
+		activity = restoreprocessactivity;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+final class RestoreFinishRunnable implements Runnable {
+
+	final RestoreProcessActivity activity;
+
+	RestoreFinishRunnable(RestoreProcessActivity restoreprocessactivity) {
+		activity = restoreprocessactivity;
+	}
+
+	@Override
+	public final void run() {
+		// Under the lock: mark failure, clean up, call access$3300, then finish, in that order.
+		synchronized (activity.lock) {
+			activity.restoreSucceeded = false;
+			activity.cleanUp();
+			RestoreProcessActivity.access$3300(activity);
+			activity.finish();
+		}
+	}
+}

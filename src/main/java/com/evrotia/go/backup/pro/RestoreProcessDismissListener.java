@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class RestoreProcessDismissListener implements DialogInterface.OnClickListener {
+	final RestoreProcessActivity activity;
+
+	RestoreProcessDismissListener(RestoreProcessActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// The activity hears of the cancel before the dialog goes away.
+		activity.onDialogCancelled();
+		dialoginterface.dismiss();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class RestoreStartListener implements DialogInterface.OnClickListener {
+
+	final RestoreProcessActivity activity;
+	RestoreStartListener(RestoreProcessActivity restoreprocessactivity) {
+		activity = restoreprocessactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// sendEmptyMessage only queues 4103. The handler runs it later, never inline, after
+		// access$3700.
+		activity.handler.sendEmptyMessage(4103);
+		RestoreProcessActivity.access$3700(activity);
+		dialoginterface.dismiss();
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.data.BackupType2;
+
+final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
+	final RestoreBackupActivity activity;
+
+	RestoreTypeClickListener(RestoreBackupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// which is the chosen row: 0 is APP_DATA, 1 is APP, 2 is DATA_ONLY.
+		switch (which) {
+		case 0:
+			activity.restoreType = BackupType2.APP_DATA;
+			break;
+		case 1:
+			activity.restoreType = BackupType2.APP;
+			break;
+		case 2:
+			if (!RestoreBackupActivity.isPurchased(activity)) {
+				// 6 is the purchase source id of this entry
+				PurchaseHelper.showPurchasePrompt(activity, 6);
+				// Without a purchase, the dialog stays open and the type is unchanged.
+				return;
+			} else {
+				activity.restoreType = BackupType2.DATA_ONLY;
+			}
+			break;
+		// Other indexes keep the current type but still refresh and dismiss.
+		default:
+			break;
+		}
+
+		activity.adapter.setRestoreType(activity.restoreType);
+		activity.refreshRestoreType();
+		dialog.dismiss();
+	}
+
+}

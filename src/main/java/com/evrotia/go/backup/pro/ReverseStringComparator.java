@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import java.util.Comparator;
+
+final class ReverseStringComparator implements Comparator {
+
+	final ScanAllBackupsActivity activity;
+
+	ReverseStringComparator(ScanAllBackupsActivity scanallbackupsactivity) {
+		activity = scanallbackupsactivity;
+	}
+
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		// The arguments are swapped, so strings sort descending: "b" before "a". Non-String input
+		// throws ClassCastException.
+		return ((String) obj1).compareTo((String) obj);
+	}
+}

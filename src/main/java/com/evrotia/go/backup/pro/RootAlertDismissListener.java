@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class RootAlertDismissListener implements android.content.DialogInterface.OnDismissListener {
+
+    final MainActivity activity;
+
+    RootAlertDismissListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public void onDismiss(DialogInterface dialoginterface) {
+        // Any dismissal, not just OK, also turns the root alert off.
+        activity.settings.setBoolean(activity,
+                "should_show_root_alert_dialog", false);
+    }
+}

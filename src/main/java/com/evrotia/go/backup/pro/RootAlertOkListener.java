@@ -1,0 +1,20 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class RootAlertOkListener implements android.content.DialogInterface.OnClickListener {
+    
+    final MainActivity activity;
+
+    RootAlertOkListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        // OK turns the root alert off for later checks in PostInitRunnable and
+        // RecordsRefreshRunnable.
+        activity.settings.setBoolean(activity,
+                "should_show_root_alert_dialog", false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.evrotia.go.backup.pro.searchbackups.SearchServiceBinder;
+
+final class ScanServiceConnection implements ServiceConnection {
+
+	final ScanAllBackupsActivity activity;
+
+	ScanServiceConnection(ScanAllBackupsActivity scanallbackupsactivity) {
+		activity = scanallbackupsactivity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName componentname,
+			IBinder ibinder) {
+		activity.searchService = ((SearchServiceBinder) ibinder)
+				.getService();
+		// The activity is passed for both parameters.
+		activity.searchService
+				.start(activity, activity);
+	}
+
+	/**
+	 * Disconnects leave searchService set. ScanCloseListener later stops it and clears it.
+	 */
+	@Override
+	public final void onServiceDisconnected(ComponentName componentname) {
+	}
+
+}

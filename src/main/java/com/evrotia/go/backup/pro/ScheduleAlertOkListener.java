@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+final class ScheduleAlertOkListener implements android.content.DialogInterface.OnClickListener {
+
+	final ScheduleBackupAlertActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Dismisses the dialog, then calls access$1600. Unlike cancel, this does not finish the
+		// activity.
+		dialoginterface.dismiss();
+		ScheduleBackupAlertActivity.access$1600(activity);
+	}
+
+	ScheduleAlertOkListener(ScheduleBackupAlertActivity schedulebackupalertactivity) {
+		activity = schedulebackupalertactivity;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+import com.evrotia.go.backup.pro.schedules.BackupPlan;
+
+final class SchedulePlanConfirmListener implements DialogInterface.OnClickListener {
+
+	final ScheduleBackupAlertActivity activity;
+	final BackupPlan plan;
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Dismiss, pass the plan captured at construction to access$1700, then finish, in that
+		// order.
+		dialoginterface.dismiss();
+		ScheduleBackupAlertActivity.access$1700(activity,
+				plan);
+		activity.finish();
+	}
+
+	SchedulePlanConfirmListener(
+			ScheduleBackupAlertActivity schedulebackupalertactivity,
+			BackupPlan backupplan) {
+		activity = schedulebackupalertactivity;
+		plan = backupplan;
+	}
+}

@@ -1,0 +1,23 @@
+package com.evrotia.go.backup.pro;
+
+import android.content.DialogInterface;
+
+import com.evrotia.go.backup.pro.model.BackupManager;
+
+final class StoragePathDialogListener implements DialogInterface.OnClickListener {
+	final BackupSettingActivity activity;
+
+	StoragePathDialogListener(BackupSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The chosen path is stored before the summary and BackupManager are refreshed.
+		activity.settings.setString(activity, "key_backup_sd_path",
+				activity.pathAdapter.getSelectedPath());
+
+		activity.updateBackupPathSummary();
+		BackupManager.getInstance().updateBackupPath(activity);
+	}
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    ToggleClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Opens the cloud provider dialog without touching the account red point.
+     */
+    public final void onClick(View view) {
+        activity.showCloudProviderDialog();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrotia.go.backup.pro;
+
+import android.view.View;
+
+import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+
+/**
+ * Bound to rows for users who have not purchased; any click opens the purchase prompt.
+ */
+final class UpgradePromptListener implements View.OnClickListener {
+
+	/** The adapter. */
+	final AppSelectorAdapter adapter;
+
+	UpgradePromptListener(final AppSelectorAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		PurchaseHelper.showPurchasePrompt(this.adapter.context,
+				1);
+	}
+}

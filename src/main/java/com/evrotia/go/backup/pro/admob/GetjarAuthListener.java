@@ -1,0 +1,23 @@
+package com.evrotia.go.backup.pro.admob;
+
+import com.beltetor.sdk.User;
+import com.beltetor.sdk.listener.EnsureUserAuthListener;
+
+final class GetjarAuthListener implements EnsureUserAuthListener {
+	final NoAdActivity activity;
+
+	GetjarAuthListener(NoAdActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void userAuthCompleted(User user) {
+		if (user != null) {
+			activity.startGetjarPayment();
+		} else {
+			activity.handler.sendEmptyMessage(13);
+			activity.dismissWaitDialog();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.evrotia.go.backup.pro.contacts;
+
+import android.content.Context;
+
+import com.evrotia.go.backup.pro.model.DataCallback;
+
+final class FileImportTask implements Runnable {
+
+	final ContactBackupManager owner;
+
+	final Context context;
+
+	final BackupFileEntry file;
+
+	final DataCallback item;
+
+	FileImportTask(ContactBackupManager mgr, Context ctx, BackupFileEntry entry, DataCallback cb) {
+		owner = mgr;
+		context = ctx;
+		this.file = entry;
+		item = cb;
+	}
+
+	@Override
+	public final void run() {
+		// Calls importAsync with the entry and callback captured at construction, on whichever
+		// thread runs this task.
+		owner.importAsync(context, file, item);
+	}
+}

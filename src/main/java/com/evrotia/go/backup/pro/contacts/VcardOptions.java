@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro.contacts;
+
+/**
+ * Settings holder passed through to exportAsync; its public fields are not validated here.
+ */
+public final class VcardOptions {
+
+	public boolean overwrite;
+
+	public boolean includePhoto;
+
+	public String path;
+
+	public String account;
+
+	public String group;
+
+}

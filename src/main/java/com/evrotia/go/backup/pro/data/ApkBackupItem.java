@@ -1,0 +1,8 @@
+package com.evrotia.go.backup.pro.data;
+
+public final class ApkBackupItem extends BackupParams {
+    /**
+     * Items default to the APK_DATA data type.
+     */
+    public BackupType dataType = BackupType.APK_DATA;
+}

@@ -1,0 +1,13 @@
+package com.evrotia.go.backup.pro.data;
+
+public final class BackupTarget {
+
+    public String packageName;
+    /**
+     * Targets count as plain APP backups until the type is set otherwise.
+     */
+    public BackupType2 type = BackupType2.APP;
+    public boolean selected;
+    public boolean installed;
+
+}

@@ -1,0 +1,12 @@
+package com.evrotia.go.backup.pro.data;
+
+/**
+ * Kinds of backup target; a new BackupTarget starts as APP.
+ */
+public enum BackupType2 {
+
+    APP,
+    APP_DATA,
+    DATA_ONLY;
+
+}

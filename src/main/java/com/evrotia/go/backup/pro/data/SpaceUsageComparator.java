@@ -1,0 +1,23 @@
+package com.evrotia.go.backup.pro.data;
+
+public final class SpaceUsageComparator extends EntryComparator
+{
+
+	@Override
+	public final int compare(Object obj1, Object obj2)
+	{
+		// Casts straight to BackupItem, so any entry works; larger usage sorts first.
+		BackupItem info1 = (BackupItem) obj1;
+		BackupItem info2 = (BackupItem) obj2;
+
+		long usage1 = info1.getSpaceUsage();
+		long usage2 = info2.getSpaceUsage();
+
+		if (usage1 > usage2)
+			return -1;
+		else if (usage1 < usage2)
+			return 1;
+		else
+			return 0;
+	}
+}

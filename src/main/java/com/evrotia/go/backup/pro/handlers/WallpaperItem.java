@@ -1,0 +1,82 @@
+package com.evrotia.go.backup.pro.handlers;
+
+import android.content.Context;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.data.RestorableItem;
+import com.evrotia.go.backup.pro.data.RestorableRecord;
+import com.evrotia.go.backup.pro.model.DataCallback;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Keeps only the newest selected wallpaper among merged records: each newer one clears the earlier
+ * tasks.
+ */
+public final class WallpaperItem extends BackupItem {
+    
+    RecentBackupStore recentManager;
+    Context context;
+    private Date recordDate = null;
+
+    public WallpaperItem(RestorableRecord restorableRecord, RecentBackupStore recentManager,
+            DataCallback callback, Context context) {
+        super(restorableRecord, callback);
+        this.recentManager = recentManager;
+        this.context = context;
+    }
+
+    @Override
+    protected final MergeTask createTask(RestorableRecord restorable) {
+        // Remembers the date of the record the latest task was made for; shouldMerge compares
+        // against it.
+        this.recordDate = restorable.getDate();
+        return new WallpaperTask(this, record, restorable, callback);
+    }
+
+    @Override
+    public final String getName(Context context) {
+        return context != null ? context.getString(R.string.wallpaper) : super
+                .getName(context);
+    }
+
+    @Override
+    protected final boolean onMergeFinished(boolean[] records) {
+        boolean selected = true;
+        for (boolean bool : records) {
+            if (!bool) {
+                selected = false;
+                break;
+            }
+        }
+        return selected;
+    }
+
+    @Override
+    protected final boolean shouldMerge(RestorableRecord restorableRecord) {
+        boolean needsBackup = false;
+        List<RestorableItem> objs = restorableRecord
+                .getItems(RecordType.TYPE_SYSTEM_WALLPAPER);
+        if (objs != null && objs.size() > 0) {
+            if (objs.get(0).isSelected()) {
+                // The first selected record is always accepted, and later ones only when strictly
+                // newer. An equal date is rejected.
+                if (recordDate == null) {
+                    clearTasks();
+                    needsBackup = true;
+                } else {
+                    Date date = restorableRecord.getDate();
+                    if (recordDate.compareTo(date) < 0) {
+                        clearTasks();
+                        needsBackup = true;
+                    }
+                }
+            }
+        }
+        return needsBackup;
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.evrotia.go.backup.pro.model;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
+
+import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
+import com.evrotia.go.backup.pro.data.AppBackupEntry;
+import com.evrotia.go.backup.pro.data.AppInfo;
+import com.evrotia.go.backup.pro.data.AppsBackupEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
+import com.evrotia.go.backup.pro.data.BookmarkData;
+import com.evrotia.go.backup.pro.data.CalendarBackupEntry;
+import com.evrotia.go.backup.pro.data.CallLogBackupEntry;
+import com.evrotia.go.backup.pro.data.CallLogEntry;
+import com.evrotia.go.backup.pro.data.ContactsBackupEntry;
+import com.evrotia.go.backup.pro.data.CursorBackupEntry;
+import com.evrotia.go.backup.pro.data.NewBackup;
+import com.evrotia.go.backup.pro.data.SettingsEntry;
+import com.evrotia.go.backup.pro.data.ShortcutEntry;
+import com.evrotia.go.backup.pro.data.SortType;
+import com.evrotia.go.backup.pro.data.StatefulBackupItem;
+import com.evrotia.go.backup.pro.data.SystemAppData;
+import com.evrotia.go.backup.pro.data.WallpaperEntry;
+import com.evrotia.go.backup.pro.image.ImageCategory;
+import com.evrotia.go.backup.pro.image.MediaUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds a NewBackup from the flags of a BackupType; every call works on the same NewBackup
+ * created in the constructor.
+ */
+final class BackupDataCollector {
+    private Context context;
+    private NewBackup backupData;
+	final BackupRecordManager model;
+
+    public BackupDataCollector(BackupRecordManager model, Context context) {
+		this.model = model;
+        if (context == null) {
+            throw new IllegalArgumentException("Context cannot be null!");
+        }
+        // Keeps the application context rather than the caller's context for the lifetime of the
+        // collector.
+        this.context = context.getApplicationContext();
+        backupData = new NewBackup(this.context);
+    }
+
+    /**
+     * Prefers the cached package map and falls back to PackageManager; returns null when the
+     * launcher is missing or its version code is below 96.
+     */
+    private static StatefulBackupItem createLauncherData(Context context,
+			Map<String, PackageInfo> installedPackages) {
+        PackageInfo launcherPkgInfo = null;
+        if (installedPackages != null && installedPackages.size() > 0) {
+            launcherPkgInfo = installedPackages
+                    .get("com.sytadex.go.launcherex");
+        }
+
+        if (launcherPkgInfo == null) {
+            PackageManager pm = context.getPackageManager();
+            try {
+                launcherPkgInfo = pm.getPackageInfo("com.sytadex.go.launcherex",
+                        0);
+            } catch (NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
+        StatefulBackupItem launcherData = null;
+
+        if (launcherPkgInfo != null) {
+            // 如果安装的桌面小于这个版本就不备份
+            if (launcherPkgInfo.versionCode >= 96) {
+                launcherData = new CallLogEntry(context);
+            }
+        }
+
+        return launcherData;
+    }
+
+    /**
+     * Returns null for a null type. Groups are added in a fixed order, then sorted by app name and
+     * regrouped once all are in.
+     */
+    public final NewBackup collectBackupData(BackupType backupType) {
+        if (backupType != null) {
+            if (backupType.includesUserData()) {
+                backupData.addGroup(
+                        "group_user_data",
+                        new ContactsBackupEntry(context));
+                backupData.addGroup("group_user_data",
+                        new CallLogBackupEntry(context));
+                backupData
+                        .addGroup("group_user_data", new AppsBackupEntry(context));
+                backupData.addGroup(
+                        "group_user_data",
+                        new BookmarkData(context));
+                int bookmarkCount = BookmarkBackupEntry
+                        .getCount(context);
+                if (bookmarkCount > 0) {
+                    backupData.addGroup(
+                            "group_user_data",
+                            new BookmarkBackupEntry(context));
+                }
+                if (!CalendarCounter
+                        .hasCalendars(context)) {
+                    backupData.addGroup(
+                            "group_user_data",
+                            new CalendarBackupEntry(context));
+                }
+                if (!FileUtils
+                        .hasCursorData(context)) {
+                    backupData.addGroup(
+                            "group_user_data",
+                            new CursorBackupEntry(context));
+                }
+                StatefulBackupItem launcherData = createLauncherData(
+                        context, model.installedPackages);
+                if (launcherData != null) {
+                    backupData.addGroup(
+                            "group_user_data", launcherData);
+                }
+            }
+
+            if (backupType.includesSystemData()) {
+                SystemAppData systemAppData = null;
+                // Only on a rooted device: picks the first launcher activity whose package is a
+                // cached, non-excluded system app; the break keeps it to one home app.
+                if (context != null && RootChecker.isRooted()) {
+                    PackageManager pm = context.getPackageManager();
+                    AppInfo homeAppInfo = null;
+                    for (ResolveInfo resolveInfo : PackageUtils.getLauncherActivities(context)) {
+                        PackageInfo pkgInfo = model.installedPackages
+                                .get(resolveInfo.activityInfo.packageName);
+                        // flag 1: installed as a system app
+                        if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
+                                && !SystemAppData.isExcludedPackage(pkgInfo.packageName)) {
+                            homeAppInfo = new AppInfo(pkgInfo, pm);
+                            homeAppInfo.appName = model.getAppLabel(context, homeAppInfo.packageName);
+                            break;
+                        }
+                    }
+                    if (homeAppInfo != null) {
+                        systemAppData = new SystemAppData(context, homeAppInfo);
+                    }
+                }
+                if (systemAppData != null) {
+                    backupData.addGroup(
+                            "group_system_data", systemAppData);
+                }
+                ShortcutEntry shortcutEntry = null;
+                if (context != null && RootChecker.isRooted()) {
+                    shortcutEntry = new ShortcutEntry(context);
+                }
+                if (shortcutEntry != null) {
+                    backupData.addGroup(
+                            "group_system_data", shortcutEntry);
+                }
+				// Settings and wallpaper are added whether or not the device is rooted.
+				backupData.addGroup("group_system_data", new SettingsEntry(context));
+				backupData.addGroup("group_system_data",
+						new WallpaperEntry(context));
+            }
+
+            if (backupType.includesUserApp()) {
+                // Reads and iterates installedPackages under model.lock, the lock
+                // RefreshAppsRunnable holds while walking the same map.
+                synchronized (model.lock) {
+                    Map<String, PackageInfo> installedPackages = model.installedPackages;
+                    List<BackupItem> items = null;
+                    if (installedPackages != null && installedPackages.size() > 0) {
+                        PackageManager pm = context.getPackageManager();
+                        boolean sdCardMounted = FileUtils.isSdCardMounted();
+                        items = new ArrayList<BackupItem>();
+                        for (PackageInfo info : installedPackages.values()) {
+                            AppInfo appInfo = new AppInfo(info, pm);
+                            // Skips system apps and packages that isKnownPackage reports.
+                            if (!appInfo.isSystemApp()
+                                    && !BackupRecordManager.isKnownPackage(appInfo.packageName)) {
+                                AppBackupEntry entry = new AppBackupEntry(context, appInfo);
+                                // Apps installed on the SD card are left out while the card is not
+                                // mounted.
+                                if (!sdCardMounted && entry.getAppInfo().isOnSdCard()) {
+                                    continue;
+                                }
+                                items.add(entry);
+                            }
+                        }
+                    }
+                    // items stays null when the map is null or empty; it is passed to
+                    // FileUtils.isEmpty as is.
+                    if (!FileUtils.isEmpty(items)) {
+                        backupData.addGroup(
+                                "group_user_app", items);
+                    }
+                }
+            }
+
+            backupType.includesSystemApp();
+
+            if (backupType.includesUserImage()) {
+                // The image group is added only when MediaUtils reports that images exist.
+                if (MediaUtils.hasImages(context)) {
+                    backupData.addGroup(
+                            "group_user_image", new ImageCategory(
+                                    context));
+                }
+            }
+
+            // Sorting runs after every group has been added, so all groups share the app-name
+            // order.
+            backupData.sortBy(SortType.SORT_BY_APP_NAME);
+            backupData.groupUserApps(context);
+            return backupData;
+        }
+
+        return null;
+    }
+}

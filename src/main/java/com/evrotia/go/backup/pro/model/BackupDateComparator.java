@@ -1,0 +1,37 @@
+package com.evrotia.go.backup.pro.model;
+
+import com.evrotia.go.backup.pro.data.BackupRecord;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Sorts records newest first. Records without a date go last, and two undated records compare
+ * equal.
+ */
+final class BackupDateComparator implements Comparator {
+
+	final BackupRecordManager owner;
+
+	BackupDateComparator(BackupRecordManager parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		BackupRecord chs = (BackupRecord) lhs;
+		BackupRecord phs = (BackupRecord) rhs;
+		Date chsDate = chs.getDate();
+		Date phsDate = phs.getDate();
+		if (chsDate == null && phsDate == null) {
+			return 0;
+		} else if (chsDate == null) {
+			return 1;
+		} else if (phsDate == null) {
+			return -1;
+		} else {
+			// The arguments are swapped to give descending order.
+			return phsDate.compareTo(chsDate);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import com.evrotia.go.backup.recent.task.BaseRecentTask;
+
+/**
+ * Task that keeps a reference to the activity it was created with.
+ */
+final class BackupActivityHolder extends BaseRecentTask {
+    final BatchBackupActivity activity;
+
+    BackupActivityHolder(BatchBackupActivity activity) {
+        this.activity = activity;
+    }
+}

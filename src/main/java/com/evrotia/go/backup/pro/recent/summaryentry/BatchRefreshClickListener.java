@@ -1,0 +1,18 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.view.View;
+
+final class BatchRefreshClickListener implements android.view.View.OnClickListener {
+	final BatchBackupActivity activity;
+
+	BatchRefreshClickListener(BatchBackupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any click reloads the batch data; the clicked view is ignored.
+		BatchBackupActivity.refreshData(activity);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.view.View;
+
+import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+
+final class ClearClickListener implements View.OnClickListener {
+	final SingleInfomationViewActivity owner;
+
+	ClearClickListener(SingleInfomationViewActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Passes the application context rather than the activity.
+		CallLogDataEntry.clearEntries(owner.getApplicationContext());
+	}
+}

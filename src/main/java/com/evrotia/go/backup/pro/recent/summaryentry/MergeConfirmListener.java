@@ -1,0 +1,21 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.content.DialogInterface;
+
+final class MergeConfirmListener implements DialogInterface.OnClickListener {
+
+    final SingleMergeActivity activity;
+
+    MergeConfirmListener(SingleMergeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Posts message 1 to the activity's handler, which decides what it triggers. The message is
+     * queued, so it runs after this click returns and the dialog is gone.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.handler.sendEmptyMessage(1);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.content.DialogInterface;
+
+import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.market.purchase.PurchaseHelper;
+
+final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
+    final BatchRestoreActivity activity;
+
+    RestoreTypeClickListener(BatchRestoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // which is the chosen item index; an index outside 0 to 2 keeps the current type but still
+        // reapplies and dismisses.
+        switch (which) {
+            case 0:
+                activity.restoreType = BackupType2.APP_DATA;
+                break;
+            case 1:
+                activity.restoreType = BackupType2.APP;
+                break;
+            case 2:
+                if (!activity.isDataOnlyAllowed()) {
+                    // Returns before dismissing, so the chooser stays open with the type
+                    // unchanged.
+                    PurchaseHelper.showPurchasePrompt(activity, 6);
+                    return;
+                } else {
+                    activity.restoreType = BackupType2.DATA_ONLY;
+                }
+                break;
+        }
+
+        activity.adapter.setRestoreType(activity.restoreType);
+        activity.updateSummary();
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.content.DialogInterface;
+
+final class RetryDialogListener implements android.content.DialogInterface.OnClickListener {
+	final SummaryViewActivity activity;
+
+	RetryDialogListener(SummaryViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Posts code 4107 to loadHandler, then dismisses; the retry happens when the message is
+		// handled.
+		activity.loadHandler
+				.sendEmptyMessage(4107);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SortModeItemListener implements android.widget.AdapterView.OnItemClickListener {
+
+	final SummaryViewActivity activity;
+
+	SortModeItemListener(SummaryViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		activity.dismissPopup();
+		// recordAdapter must be a SortableListAdapter; 0 turns sort mode off, 1 on, other
+		// positions change nothing.
+		if (position == 0) {
+			((com.evrotia.go.view.list.adapter.SortableListAdapter) activity.recordAdapter).setSortMode(false);
+		} else if (position == 1) {
+			((com.evrotia.go.view.list.adapter.SortableListAdapter) activity.recordAdapter).setSortMode(true);
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.evrotia.go.backup.pro.recent.summaryentry;
+
+import android.view.View;
+
+final class ToggleClickListener2 implements View.OnClickListener {
+	final SingleInfomationViewActivity owner;
+
+	ToggleClickListener2(SingleInfomationViewActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Makes the same activity call as ToggleClickListener.
+		SingleInfomationViewActivity.access$3300(owner);
+	}
+}

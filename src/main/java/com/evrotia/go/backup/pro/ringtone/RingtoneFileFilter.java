@@ -1,0 +1,20 @@
+package com.evrotia.go.backup.pro.ringtone;
+
+import java.io.File;
+import java.io.FileFilter;
+
+final class RingtoneFileFilter implements FileFilter {
+	/**
+	 * owner - RingtoneBackupManager
+	 */
+	final RingtoneBackupManager owner;
+
+	RingtoneFileFilter(RingtoneBackupManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean accept(File paramFile) {
+		return paramFile.getName().endsWith(".ring");
+	}
+}

@@ -1,0 +1,51 @@
+package com.evrotia.go.backup.pro.schedules;
+
+import android.content.Context;
+
+import com.evrotia.go.backup.pro.data.BackupRecord;
+import com.evrotia.go.backup.pro.data.NewBackup;
+import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.DataListener;
+import com.evrotia.go.backup.recent.database.BackupRecordStore;
+
+/**
+ * 定时备份的数据回调
+ */
+final class ScheduleCallback implements DataListener {
+	final ScheduleBackupManager owner;
+	private final BackupPlan plan;
+	private final NewBackup backupSource;
+
+	ScheduleCallback(ScheduleBackupManager owner, BackupPlan plan, NewBackup backupSource) {
+		this.owner = owner;
+		this.plan = plan;
+		this.backupSource = backupSource;
+	}
+
+	@Override
+	public final void notifyPair(Object obj1, Object obj2) {}
+
+	@Override
+	public final void notifyQuad(Object obj1, Object obj2, Object obj3, Object obj4) {}
+
+	@Override
+	public final void notifyFlaggedPair(boolean complete, Object obj1, Object obj2) {
+		// Only this callback does any work; the complete flag and both objects are ignored, and
+		// the other two notifications are no-ops.
+		Context context = owner.worker.getApplication().getApplicationContext();
+		owner.startBackup(context, plan);
+		// 手动设置 BackupManager 的最后一个备份记录
+		BackupRecordStore brs = new BackupRecordStore(context, backupSource.getBackupDir());
+		// The newest record is read after startBackup has run for this plan.
+		BackupRecord record = brs.getLatestRecord(context, backupSource.getBackupDir(), null);
+		// BackupManager 未初始化时先进行初始化
+		if (!BackupManager.getInstance().isInitialized()) {
+			BackupManager.getInstance().init(context);
+		}
+		// Set after the init check so the manager is initialized before it takes the record.
+		BackupManager.getInstance().setLatestRecord(record);
+		// The plan is reported finished last, once BackupManager already holds the latest record.
+		owner.onPlanFinished(context, plan);
+	}
+
+}

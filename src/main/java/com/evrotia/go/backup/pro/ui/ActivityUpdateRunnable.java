@@ -1,0 +1,22 @@
+package com.evrotia.go.backup.pro.ui;
+
+/**
+ * Wraps PayUpdateHelpActivity.access$2100 so it can be posted and run later.
+ */
+final class ActivityUpdateRunnable
+  implements Runnable
+{
+
+  final PayUpdateHelpActivity activity;
+
+  ActivityUpdateRunnable(PayUpdateHelpActivity payupdatehelpactivity)
+  {
+    activity = payupdatehelpactivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    PayUpdateHelpActivity.access$2100(activity);
+  }
+}

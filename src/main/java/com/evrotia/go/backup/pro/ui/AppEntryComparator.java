@@ -1,0 +1,40 @@
+package com.evrotia.go.backup.pro.ui;
+
+import com.evrotia.go.backup.pro.data.AppInfo;
+import com.evrotia.go.backup.pro.data.AppInfoHolder;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.CollatorNameComparator;
+import com.evrotia.go.backup.pro.data.EntryComparator;
+
+/**
+ * Sorts by install-state rank, then by collator name order. Tied items, including two non-app
+ * items at rank 0, are cast to AppInfoHolder, so they must implement it.
+ */
+final class AppEntryComparator extends EntryComparator {
+    final RestoreListAdapter2 owner;
+    private AppStateComparator stateComparator;
+
+    private AppEntryComparator(RestoreListAdapter2 adapter) {
+        owner = adapter;
+        stateComparator = new AppStateComparator(owner, (byte) 0);
+    }
+
+    AppEntryComparator(RestoreListAdapter2 adapter, byte marker) {
+        this(adapter);
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        BackupItem item1 = (BackupItem) obj1;
+        BackupItem item2 = (BackupItem) obj2;
+        int r = stateComparator.compareState(item1, item2);
+        AppInfo app1;
+        AppInfo app2;
+        if (r == 0) {
+            app1 = ((AppInfoHolder) item1).getAppInfo();
+            app2 = ((AppInfoHolder) item2).getAppInfo();
+            return new CollatorNameComparator().compareNames(app1, app2);
+        }
+        return r;
+    }
+}

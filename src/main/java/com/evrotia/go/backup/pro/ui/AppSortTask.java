@@ -1,0 +1,71 @@
+package com.evrotia.go.backup.pro.ui;
+
+import com.evrotia.go.backup.pro.data.SortType;
+import com.evrotia.go.backup.pro.data.StatefulBackupItem;
+import com.evrotia.go.backup.pro.model.DataCallback;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+final class AppSortTask implements Runnable {
+
+    /**
+     * The sort type must not be null. The callback may be null, and then no progress is reported.
+     */
+    public AppSortTask(OnlineAppListAdapter adapter, SortType light, DataCallback callback) {
+        this.adapter = adapter;
+        if (light == null) {
+            throw new IllegalArgumentException("invalid sort type!");
+        }
+        mLight = light;
+        mCallback = callback;
+    }
+
+    @Override
+    public final void run() {
+     
+        if (mCallback != null) {
+            // onPair(null, null) always fires before sorting and onFlagged(true, ...) always fires
+            // after. This holds even when both lists are empty or the sort type matches neither
+            // branch.
+            mCallback.onPair(null, null);
+        }
+        List<StatefulBackupItem> appList = (List<StatefulBackupItem>) adapter.getDataSource()
+                .getGroupItems("group_user_app");
+        List<StatefulBackupItem> sysList = (List<StatefulBackupItem>) adapter.getDataSource()
+                .getGroupItems("group_system_app");
+        // The sort is skipped only when both lists are empty. Each list is still null-checked
+        // because only one of them may have items.
+        if (!FileUtils.isEmpty(appList) || !FileUtils.isEmpty(sysList)) {
+            if (mLight == SortType.SORT_ONLINE_BY_APP_NAME) {
+                AppEntryComparator totalComparator = new AppEntryComparator(adapter, (byte) 0);
+                if (appList != null) {
+                    Collections.sort(appList, totalComparator);
+                }
+                if (sysList != null) {
+                    Collections.sort(sysList, totalComparator);
+                }
+            } else if (mLight == SortType.SORT_ONLINE_BY_APP_SIZE) {
+                SizeSortComparator sizeComparator = new SizeSortComparator(adapter, (byte) 0);
+                if (appList != null) {
+                    Collections.sort(appList, sizeComparator);
+                }
+                if (sysList != null) {
+                    Collections.sort(sysList, sizeComparator);
+                }
+            }
+        }
+       
+        if (mCallback != null) {
+            mCallback.onFlagged(true, null, null);
+        }
+    }
+
+    final OnlineAppListAdapter adapter;
+
+    private SortType mLight;
+
+    private DataCallback mCallback;
+
+}

@@ -1,0 +1,60 @@
+package com.evrotia.go.backup.pro.ui;
+
+import com.evrotia.go.backup.pro.data.AppEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.EntryComparator;
+
+/**
+ * Orders items by install-state rank. Each rank lookup queries the installed app, so it repeats on
+ * every comparison.
+ */
+final class AppStateComparator extends EntryComparator {
+	final RestoreListAdapter2 owner;
+
+	private AppStateComparator(RestoreListAdapter2 adapter) {
+		this.owner = adapter;
+	}
+
+	AppStateComparator(RestoreListAdapter2 adapter, byte marker) {
+		this(adapter);
+	}
+
+	// Uninstalled apps sort first, then updatable ones, then installed ones
+	private int getStateRank(BackupItem item) {
+		// Null and non-app items stay at rank 0, so they sort ahead of every app.
+		int rank = 0;
+
+		if ((item == null) || (!(item instanceof AppEntry))) {
+			return rank;
+		}
+
+		InstallState state = RestoreListAdapter2.getInstallState(this.owner, (AppEntry) item);
+
+		if (state == InstallState.UNINSTALLED )
+		{
+			rank = 1;
+		}
+		else if (state == InstallState.UPDATABLE)
+		{
+			rank = 2;
+		}
+		else if (state == InstallState.INSTALLED)
+		{
+			rank = 3;
+		}
+
+		return rank;
+	}
+
+	public int compareState(BackupItem item1, BackupItem item2)
+	{
+		// Ranks span 0..3, so the difference stays within -3..3.
+		return getStateRank(item1) - getStateRank(item2);
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2)
+	{
+		return compareState((BackupItem)obj1, (BackupItem)obj2);
+	}
+}

@@ -1,0 +1,7 @@
+package com.evrotia.go.backup.pro.ui;
+
+/**
+ * Declares no members.
+ */
+final class EntryTypeSwitchMap {
+}

@@ -1,0 +1,32 @@
+package com.evrotia.go.backup.pro.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+
+import com.evrotia.go.backup.pro.model.IconLoadListener;
+
+/**
+ * Forwards a loaded icon for one group/child position to the adapter's handler.
+ */
+public final class IconCallback implements IconLoadListener {
+    final RecordExpandableAdapter owner;
+    private int groupPosition;
+    private int childPosition;
+
+    public IconCallback(RecordExpandableAdapter paramRecordExpandableAdapter, int paramInt1,
+            int paramInt2) {
+        this.owner = paramRecordExpandableAdapter;
+        this.groupPosition = paramInt1;
+        this.childPosition = paramInt2;
+    }
+
+    @Override
+    public final void onIconLoaded(Drawable paramDrawable) {
+        // A failed load posts nothing, so the row keeps its current icon.
+        if (paramDrawable == null)
+            return;
+        // Group and child positions travel as arg1 and arg2 of the message.
+        Message.obtain(((RecordExpandableAdapter) this.owner).handler, 4100, this.groupPosition,
+                this.childPosition).sendToTarget();
+    }
+}

@@ -1,0 +1,331 @@
+package com.evrotia.go.backup.pro.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.PreferenceHelper;
+import com.evrotia.go.backup.pro.data.AppInfo;
+import com.evrotia.go.backup.pro.data.BackupCategory;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.BackupRecord;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.data.RestorableRecord;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.recent.data.AppRecord;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Row 0 is the header, row 1 the batch toggle, and records start at row 2.
+ */
+public final class RecordListAdapter extends BaseAdapter {
+    boolean batchMode = false;
+
+    List<BackupRecord> allRecords;
+    List<BackupRecord> filteredRecords;
+    List<BackupRecord> visibleRecords;
+    private Context context;
+    private LayoutInflater inflater;
+
+    public RecordListAdapter(Context context, List<BackupRecord> records) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.allRecords = records;
+        // visibleRecords and allRecords alias the caller's list, so removals show up in it.
+        visibleRecords = records;
+        filteredRecords = filterMultiRecords(records);
+    }
+
+    /**
+     * Keeps only RestorableRecords with more than one sub-record; computed once, so it never picks
+     * up later changes.
+     */
+    private static List<BackupRecord> filterMultiRecords(List<BackupRecord> paramList) {
+        ArrayList localArrayList = new ArrayList();
+        Iterator localIterator = paramList.iterator();
+        while (true) {
+            if (!localIterator.hasNext())
+                return localArrayList;
+            BackupRecord localBackupRecord = (BackupRecord) localIterator.next();
+            if ((!(localBackupRecord instanceof RestorableRecord))
+                    || (((RestorableRecord) localBackupRecord).getSubRecordCount() <= 1))
+                continue;
+            localArrayList.add(localBackupRecord);
+        }
+    }
+
+    private static void bindRecordInfo(StretchRecordItemView paramStretchRecordItemView,
+            BackupRecord paramBackupRecord) {
+        if ((paramStretchRecordItemView == null)
+                || (!(paramBackupRecord instanceof RestorableRecord)))
+            return;
+        // Clears first so a recycled view never keeps the previous record's items.
+        paramStretchRecordItemView.removeAllViews();
+        RestorableRecord localRestorableRecord = (RestorableRecord) paramBackupRecord;
+        int i = localRestorableRecord.getContactsCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_contacts, String.valueOf(i));
+        i = localRestorableRecord.getSmsCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_sms, String.valueOf(i));
+        i = localRestorableRecord.getMmsCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_mms, String.valueOf(i));
+        i = localRestorableRecord.getCallLogCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_call_log, String.valueOf(i));
+        i = localRestorableRecord.getBookmarkCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_bookmark, String.valueOf(i));
+        // Presence-only categories always show a count of 1.
+        if (localRestorableRecord.hasWifi())
+            paramStretchRecordItemView.addItem(R.drawable.item_wifi, String.valueOf(1));
+        i = localRestorableRecord.getAppCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_apps, String.valueOf(i));
+        if (localRestorableRecord.hasGoLauncherSetting())
+            paramStretchRecordItemView.addItem(R.drawable.item_golauncher_setting, String.valueOf(1));
+        i = localRestorableRecord.getUserDictionaryCount();
+        if (i > 0)
+            paramStretchRecordItemView.addItem(R.drawable.item_user_dictionary, String.valueOf(i));
+        if (localRestorableRecord.hasLauncherSetting())
+            paramStretchRecordItemView.addItem(R.drawable.item_launcher_setting, String.valueOf(1));
+        if (localRestorableRecord.hasWallpaper())
+            paramStretchRecordItemView.addItem(R.drawable.item_wallpaper, String.valueOf(1));
+        i = localRestorableRecord.getRingtoneCount();
+        // Ringtone and calendar are gated on presence, not count, so their count is shown even
+        // when zero.
+        if (localRestorableRecord.hasRingtone())
+            paramStretchRecordItemView.addItem(R.drawable.item_ringtone, String.valueOf(i));
+        i = localRestorableRecord.getCalendarCount();
+        if (localRestorableRecord.hasCalendar())
+            paramStretchRecordItemView.addItem(R.drawable.item_calendar, String.valueOf(i));
+    }
+
+    public static boolean isDeletable(BackupRecord paramBackupRecord)
+    {
+        if ((BackupRecordManager.isTypeOne((RestorableRecord) paramBackupRecord))
+                || (BackupRecordManager.isTypeTwo((RestorableRecord) paramBackupRecord)))
+            return true;
+        return false;
+    }
+
+    /**
+     * Removes only from whichever list is visible now; the other list keeps the record.
+     */
+    public final synchronized void removeRecord(BackupRecord paramBackupRecord) {
+        if (paramBackupRecord != null)
+            this.visibleRecords.remove(paramBackupRecord);
+    }
+
+    public final synchronized void removeRecordById(long id) {
+        Iterator localIterator = this.visibleRecords.iterator();
+        while (true) {
+            if (!localIterator.hasNext())
+                return;
+            BackupRecord localBackupRecord = (BackupRecord) localIterator.next();
+            if (localBackupRecord.getId() != id)
+                continue;
+            // Only the first record with this id is removed.
+            localIterator.remove();
+            break;
+        }
+    }
+
+    // Two leading rows (header and batch toggle) precede the records.
+    @Override
+    public final int getCount() {
+        // With no records and batch mode off, even the header and toggle are hidden; in batch mode
+        // both stay so the user can switch back.
+        if (!this.batchMode)
+            return ((this.visibleRecords != null) && (this.visibleRecords.size() > 0))
+                    ? this.visibleRecords.size() + 2 : 0;
+        return ((this.visibleRecords != null) && (this.visibleRecords.size() > 0))
+                ? this.visibleRecords.size() + 2 : 2;
+    }
+
+    @Override
+    public final Object getItem(int paramInt) {
+        BackupRecord localBackupRecord = null;
+        // Positions 0 and 1 and anything past the last record map to null; position 2 maps to
+        // index 0.
+        if ((paramInt <= 0) || (paramInt <= 1) || (paramInt > 1 + this.visibleRecords.size()))
+            return localBackupRecord;
+        return (BackupRecord) this.visibleRecords.get(paramInt - 2) ;
+    }
+
+    @Override
+    public final long getItemId(int paramInt) {
+        BackupRecord localBackupRecord = (BackupRecord) getItem(paramInt);
+        // Header and toggle rows report -1 because they have no record.
+        if (localBackupRecord == null)
+            return -1L;
+        return localBackupRecord.getId();
+    }
+
+    @Override
+    public final int getItemViewType(int paramInt) {
+        // Types: 0 header, 1 batch toggle, 2 record. getViewTypeCount must stay at 3 to match.
+        if (paramInt <= 0)
+            return 0;
+        if (paramInt > 1)
+            return 2;
+        return 1;
+    }
+
+    @Override
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        int i = getItemViewType(paramInt);
+        View localObject;
+        // A recycled view is only handed back for the same view type, so its layout already
+        // matches.
+        if (paramView == null) {
+            if (i == 0)
+                localObject = this.inflater.inflate(R.layout.record_list_header, paramViewGroup,
+                        false);
+            else if (i == 1)
+                localObject = this.inflater.inflate(R.layout.record_list_selected, paramViewGroup,
+                        false);
+            else
+                localObject = this.inflater.inflate(R.layout.normal_record_item, paramViewGroup,
+                        false);
+        } else {
+            localObject = paramView;
+        }
+        if (i == 0) {
+            ((TextView) localObject.findViewById(R.id.title)).setText(R.string.normal_backup);
+            TextView volume = (TextView) localObject.findViewById(R.id.extra_info);
+            int count = this.visibleRecords.size();
+            volume.setText(this.context.getString(R.string.parenthesized_msg,
+                    String.valueOf(count)));
+            BackupRecordManager.getInstance();
+            // Reaching the record limit switches the count to a warning colour.
+            if (count >= BackupRecordManager.getMaxRecordCount())
+                volume.setTextColor(-65536);
+            else
+                volume.setTextColor(-8289919);
+            // 8 is View.GONE; 0 elsewhere is View.VISIBLE.
+            localObject.findViewById(R.id.checkbox).setVisibility(8);
+        } else if (i == 1) {
+            ((TextView) localObject.findViewById(R.id.title)).setText("显示批量备份记录");
+            ((CheckBox) localObject.findViewById(R.id.checkbox))
+                    .setOnCheckedChangeListener(new BatchModeListener(this));
+        } else {
+            BackupRecord localBackupRecord = (BackupRecord) getItem(paramInt);
+            localObject.findViewById(R.id.checkbox).setVisibility(8);
+            TextView dayView = (TextView) localObject.findViewById(R.id.day_info);
+            TextView timeView = (TextView) localObject.findViewById(R.id.time_info);
+            Date date = localBackupRecord.getDate();
+            if (dayView != null)
+                dayView.setText(String.format("%tm-%td", date, date));
+            if (timeView != null)
+                timeView.setText(String.format("%tH:%tM", date, date));
+            StretchRecordItemView contentView = (StretchRecordItemView) localObject
+                    .findViewById(R.id.record_content_info);
+            TextView titleView = (TextView) localObject.findViewById(R.id.title);
+            TextView coverTextView = (TextView) localObject.findViewById(R.id.cover_info);
+            TextView sizeView = (TextView) localObject.findViewById(R.id.size_info);
+            TextView versionInfo = (TextView) localObject.findViewById(R.id.version);
+            String str;
+            if (((RestorableRecord) localBackupRecord).isSingleRecord) {
+                contentView.setVisibility(0);
+                versionInfo.setVisibility(8);
+                bindRecordInfo(contentView, localBackupRecord);
+                if (((RestorableRecord) localBackupRecord).isOverwritten()) {
+                    sizeView.setVisibility(8);
+                    coverTextView.setVisibility(0);
+                    // 17 is the anti-alias flag plus strike-through; 1 below is anti-alias alone,
+                    // which clears the strike-through on reuse.
+                    titleView.getPaint().setFlags(17);
+                    titleView.setText(R.string.normal_backup);
+                    coverTextView.setText("(已被新版本覆盖)");
+                } else {
+                    sizeView.setVisibility(0);
+                    coverTextView.setVisibility(8);
+                    titleView.getPaint().setFlags(1);
+                    titleView.setText(R.string.normal_backup);
+                    str = FileUtils.formatFileSize(localBackupRecord.getSize());
+                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
+                }
+            } else {
+                BackupItem firstItem = null;
+                // Records that are not single must be BackupCategory instances, or this cast
+                // throws.
+                Iterator<List<BackupItem>> groupIterator = ((BackupCategory) localBackupRecord)
+                        .getItemGroups();
+                while (groupIterator.hasNext()) {
+                    for (BackupItem entry : groupIterator.next()) {
+                        if (entry != null) {
+                            firstItem = entry;
+                            break;
+                        }
+                    }
+                }
+                if (((RestorableRecord) localBackupRecord).isOverwritten()) {
+                    sizeView.setVisibility(8);
+                    coverTextView.setVisibility(0);
+                    titleView.getPaint().setFlags(17);
+                    titleView.setText(firstItem.getDescription());
+                    coverTextView.setText("(已被新版本覆盖)");
+                } else {
+                    sizeView.setVisibility(0);
+                    coverTextView.setVisibility(8);
+                    titleView.getPaint().setFlags(1);
+                    titleView.setText(firstItem.getDescription());
+                    str = FileUtils.formatFileSize(localBackupRecord.getSize());
+                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
+                    sizeView.setVisibility(0);
+                }
+                // App records show version and backup type instead of the content summary.
+                if (firstItem.getType() == RecordType.TYPE_USER_APP) {
+                    contentView.setVisibility(8);
+                    versionInfo.setVisibility(0);
+                    AppInfo appInfo = ((AppRecord) firstItem).getAppInfo();
+                    StringBuilder builder = new StringBuilder("V").append(appInfo.versionName)
+                            .append(" ");
+                    int backupType = ((AppRecord) firstItem).backupType;
+                    // Types 1, 2 and 3 get a label; any other value leaves only the version.
+                    versionInfo.setText(builder.append(backupType == 1 ? "程序"
+                            : backupType == 2 ? "数据" : backupType == 3 ? "程序+数据" : "").toString());
+                } else {
+                    contentView.setVisibility(0);
+                    versionInfo.setVisibility(8);
+                    bindRecordInfo(contentView, localBackupRecord);
+                }
+            }
+            View featureTag = localObject.findViewById(R.id.new_feature_tag);
+            if (featureTag != null) {
+                PreferenceHelper.getInstance();
+                // The tag is shown until this preference has been set to true.
+                if (!PreferenceHelper.getBoolean(this.context, "restore_backup_new_feature", false))
+                    featureTag.setVisibility(0);
+                else
+                    featureTag.setVisibility(8);
+            }
+        }
+        return localObject;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public final boolean isEnabled(int paramInt) {
+        // Only record rows are clickable; the header and toggle are not.
+        if (getItemViewType(paramInt) == 2)
+            return true;
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package com.evrotia.go.backup.pro.ui;
+
+import com.evrotia.go.backup.pro.data.AppBackupEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.EntryComparator;
+
+final class StatusComparator extends EntryComparator {
+
+    final AppListView owner;
+
+    private StatusComparator(AppListView appListView) {
+        super();
+        owner = appListView;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    StatusComparator(AppListView appListView, byte byte0) {
+        this(appListView);
+    }
+
+    /**
+     * Both items must be AppBackupEntry or the cast throws. Orders by BackupStatus ordinal:
+     * NOT_BACKUPED, then UPDATABLE, then BACKUPED.
+     */
+    public final int compareStatus(BackupItem a, BackupItem b) {
+        BackupItem appBackupEntry = a;
+        BackupItem appBackupEntry1 = b;
+
+        BackupStatus statusa = owner.getState((AppBackupEntry) appBackupEntry);
+        BackupStatus statusb = owner.getState((AppBackupEntry) appBackupEntry1);
+
+        int stata = statusa.ordinal();
+        int statb = statusb.ordinal();
+        // Returns -1, 0 or 1 instead of a difference.
+        return stata != statb ? stata <= statb ? -1 : 1 : 0;
+
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        BackupItem a = (BackupItem) obj;
+        BackupItem b = (BackupItem) obj1;
+
+        return compareStatus(a, b);
+    }
+}

@@ -1,0 +1,89 @@
+package com.evrotia.go.backup.recent.activity;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.BaseExpandableListAdapter;
+
+import java.util.HashMap;
+
+/**
+ * Dispatches messages sent to the activity's handler. Each what code maps to one activity action,
+ * and unknown codes are ignored.
+ */
+final class ActivityMessageHandler2 extends Handler {
+    final SummaryViewManagerActivity activity;
+
+    ActivityMessageHandler2(SummaryViewManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 4097:
+                SummaryViewManagerActivity.onSummaryLoaded(this.activity, (HashMap) msg.obj);
+                break;
+            case 4098:
+                SummaryViewManagerActivity.dismissProgress(this.activity);
+                break;
+            case 4099:
+                // msg.obj must be a Dialog; RefreshTask and RemoveSelectedTask pass loadingDialog.
+                this.activity.showDialog((Dialog) msg.obj);
+                break;
+            case 4100:
+                // arg1 carries a string resource id, not text.
+                SummaryViewManagerActivity.showToast(this.activity, this.activity.getString(msg.arg1));
+                break;
+            case 4103:
+                // A null or empty adapter shows the prompt and hides the list and buttons;
+                // otherwise the list is shown and redrawn. Either way the selection listener then
+                // re-evaluates button state.
+                if (this.activity.expandableAdapter == null || this.activity.expandableAdapter.isEmpty()) {
+                    this.activity.viewIcon.setVisibility(0);
+                    this.activity.promptLayout.setVisibility(0);
+                    this.activity.expandableList.setVisibility(8);
+                    this.activity.buttonLayout.setVisibility(8);
+                } else {
+                    this.activity.expandableList.setVisibility(0);
+                    this.activity.promptLayout.setVisibility(8);
+                    this.activity.buttonLayout.setVisibility(0);
+                    ((BaseExpandableListAdapter)this.activity.expandableAdapter).notifyDataSetChanged();
+                }
+                if (this.activity.recordListener != null) {
+                    this.activity.recordListener.onSelectionChanged();
+                    break;
+                }
+                break;
+            case 4104:
+                this.activity.showDialog(this.activity.loadingDialog);
+                break;
+            case 4105:
+                SummaryViewManagerActivity.reloadRecords(this.activity);
+                break;
+            case 593927:
+                SummaryViewManagerActivity.onDataChanged(this.activity);
+                break;
+            case 593928:
+                this.activity.onDataEmpty();
+                break;
+            case 593929:
+                this.activity.showEmptyView();
+                break;
+            case 593931:
+                SummaryViewManagerActivity.performRemove(this.activity);
+                break;
+            case 593933:
+                // Redraws the record list, then reruns adapterListener's selection check so the
+                // buttons match the checked ids.
+                if (this.activity.recordAdapter != null) {
+                    this.activity.recordAdapter.notifyDataSetChanged();
+                }
+                if (this.activity.adapterListener != null) {
+                    this.activity.adapterListener.onSelectionChanged();
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evrotia.go.backup.recent.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Carries the degrees for the second half of a flip. On end it posts FlipRunnable rather than
+ * starting the next animation inside the callback.
+ */
+final class FlipAnimationListener implements Animation.AnimationListener {
+    final SummaryViewManagerActivity activity;
+    final float startDegree;
+    final float endDegree;
+
+    FlipAnimationListener(SummaryViewManagerActivity activity, float startDegree, float endDegree) {
+        this.activity = activity;
+        this.startDegree = startDegree;
+        this.endDegree = endDegree;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.activity.handler.post(new FlipRunnable(this));
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

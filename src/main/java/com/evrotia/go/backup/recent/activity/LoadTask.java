@@ -1,0 +1,17 @@
+package com.evrotia.go.backup.recent.activity;
+
+final class LoadTask implements Runnable {
+    final SummaryViewManagerActivity activity;
+
+    LoadTask(SummaryViewManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runnable wrapper for loadInBackground; whoever starts it picks the thread.
+     */
+    @Override
+    public final void run() {
+        SummaryViewManagerActivity.loadInBackground(this.activity);
+    }
+}

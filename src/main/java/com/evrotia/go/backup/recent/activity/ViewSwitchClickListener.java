@@ -1,0 +1,19 @@
+package com.evrotia.go.backup.recent.activity;
+
+import android.view.View;
+
+final class ViewSwitchClickListener implements View.OnClickListener {
+    final SummaryViewManagerActivity activity;
+
+    ViewSwitchClickListener(SummaryViewManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards the clicked view to handleViewSwitch, where all the logic lives.
+     */
+    @Override
+    public final void onClick(View v) {
+        SummaryViewManagerActivity.handleViewSwitch(this.activity, v);
+    }
+}

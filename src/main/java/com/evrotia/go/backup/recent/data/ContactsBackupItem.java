@@ -1,0 +1,225 @@
+package com.evrotia.go.backup.recent.data;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.PreferenceHelper;
+import com.evrotia.go.backup.pro.data.DataState;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.data.RestorableItem;
+import com.evrotia.go.backup.pro.data.RestoreParams;
+import com.evrotia.go.backup.pro.contacts.BackupFileEntry;
+import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
+import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataCallback;
+import com.evrotia.go.backup.pro.model.IconCallback;
+import com.evrotia.go.backup.pro.model.IconLoader;
+import com.evrotia.go.backup.pro.model.IconSource;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
+
+import java.io.File;
+
+/**
+ * Contacts backup that can be restored; file names not given are derived from the backup time.
+ */
+public final class ContactsBackupItem extends RestorableItem {
+	public String encryptedFileName;
+	public String photoFileName;
+
+	// Falls back to the exported vCard when the named file is missing.
+	private static File findContactsFile(final File backupDir, final String fileName) {
+		File file = null;
+		// An empty name gives null even when the exported vCard exists, and so does a missing
+		// directory.
+		if (backupDir != null && backupDir.exists() && backupDir.isDirectory()) {
+			if (TextUtils.isEmpty(fileName)) {
+				return null;
+			}
+			file = new File(backupDir, fileName);
+			if (!file.exists()) {
+				file = new File(backupDir, "contacts_exported.vcf");
+				if (!file.exists()) {
+					file = null;
+				}
+			}
+		}
+		return file;
+	}
+
+	/**
+	 * Copies the found file through Cipher2's default into "contact.temp"; on a failed copy the
+	 * partial file is removed and null returned.
+	 */
+	public static File encryptContactsFile(final String backupDir, final String fileName) {
+		final File file = findContactsFile(new File(backupDir), fileName);
+		if (file != null && file.exists()) {
+			final File newFile = new File(backupDir, "contact.temp");
+			if (!FileUtils.copyFile(file, newFile, Cipher2.getDefault())) {
+				if (newFile.exists()) {
+					newFile.delete();
+				}
+				return null;
+			}
+			return newFile;
+		}
+		return null;
+	}
+
+	Context context;
+	private File cachedFile;
+	private String backupDir;
+	/**
+	 * Caches the name once derived: the formatted backup time followed by "contact.encrypt"; null
+	 * when there is neither a name nor a backup time.
+	 */
+	private String getFileName() {
+		if (this.encryptedFileName != null && !this.encryptedFileName.equals("")) {
+			return this.encryptedFileName;
+		}
+		if (this.mBackupTime == null || this.mBackupTime.equals("")) {
+			return null;
+		}
+		this.encryptedFileName = FileUtils.formatBackupTime(this.mBackupTime) + "contact.encrypt";
+		return this.encryptedFileName;
+	}
+
+	/**
+	 * Same derivation as getFileName, with "ContactsPhoto" as the suffix.
+	 */
+	private String getPhotoFileName() {
+		if (this.photoFileName != null && !this.photoFileName.equals("")) {
+			return this.photoFileName;
+		}
+		if (this.mBackupTime == null || this.mBackupTime.equals("")) {
+			return null;
+		}
+		this.photoFileName = FileUtils.formatBackupTime(this.mBackupTime) + "ContactsPhoto";
+		return this.photoFileName;
+	}
+
+	public ContactsBackupItem(final Context context, final String backupDir, final String fileName, final String photoFileName) {
+		this.context = context;
+		this.backupDir = backupDir;
+		this.encryptedFileName = fileName;
+		this.photoFileName = photoFileName;
+		// Marked restorable only if the named file or the vCard fallback exists at construction.
+		final File file = findContactsFile(new File(this.backupDir), this.encryptedFileName);
+		if (file != null && file.exists()) {
+			this.setDataState(DataState.DATA_RESTORABLE);
+		}
+	}
+
+	@Override
+	public final void clearBackupData(final RecentBackupStore store, final String rootDir) {
+		// Deletes under rootDir, not the backupDir given at construction.
+		store.deleteDataRows("_id=?", new String[] { String.valueOf(this.mEntryId) });
+		final String fileName = this.getFileName();
+		if (!TextUtils.isEmpty(fileName)) {
+			FileUtils.deleteFile(FileUtils.toDirPath(rootDir) + fileName);
+		}
+		final String photoFileName = this.getPhotoFileName();
+		if (!TextUtils.isEmpty(photoFileName)) {
+			FileUtils.deleteFile(FileUtils.toDirPath(rootDir) + photoFileName);
+		}
+	}
+
+	public final File getBackupFile() {
+		// Re-creates the temp copy once it is gone, for example after ContactsRestoreCallback
+		// deletes it when an import ends.
+		if (this.cachedFile == null || !this.cachedFile.exists()) {
+			this.cachedFile = encryptContactsFile(this.backupDir, this.getFileName());
+		}
+		return this.cachedFile;
+	}
+
+	@Override
+	public final boolean backup(final Context context, final Object arg1, final DataCallback arg2) {
+		Context appContext;
+		// Prefers the argument's application context and falls back to the stored one.
+		if (context == null) {
+			if (this.context == null) {
+				appContext = null;
+			} else {
+				appContext = this.context.getApplicationContext();
+			}
+		} else {
+			appContext = context.getApplicationContext();
+		}
+		if (appContext != null && arg1 instanceof RestoreParams) {
+			final File f = getBackupFile();
+			if (f != null) {
+				final BackupFileEntry entry = new BackupFileEntry();
+				entry.file = f;
+				PreferenceHelper.getInstance();
+				// Discarding duplicates is on when the preference is unset.
+				entry.selected = PreferenceHelper.getBoolean(context, "discard_duplicate_contacts", true);
+				entry.backupFile = new File(this.backupDir, this.getPhotoFileName());
+				// The import runs asynchronously, so true means it started, not that it finished.
+				ContactBackupManager.getInstance().importAsync(appContext, entry, new ContactsRestoreCallback(this, arg2, context, f));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final String getDescription() {
+		return this.context != null ? this.context.getString(R.string.contacts) : "";
+	}
+
+	@Override
+	public final Drawable getIcon(final Context context, final IconCallback item) {
+		final IconSource fromPackage = IconLoader.forPackage("com.android.contacts");
+		final Drawable defaultIcon = this.context.getResources().getDrawable(R.drawable.icon_contacts);
+		return IconLoader.getInstance().getIconAsync(context, fromPackage, defaultIcon, item);
+	}
+
+	@Override
+	public final int getId() {
+		// Narrowing conversion: ids outside the int range wrap.
+		return new Long(this.mEntryId).intValue();
+	}
+
+	@Override
+	public final long getSpaceUsage() {
+		// May create the temp copy as a side effect.
+		final File backupFile = this.getBackupFile();
+		if (backupFile != null && backupFile.exists()) {
+			return backupFile.length();
+		}
+		return 0L;
+	}
+
+	@Override
+	public final RecordType getType() {
+		return RecordType.TYPE_USER_CONTACTS;
+	}
+
+	@Override
+	public final boolean isNeedRootAuthority() {
+		return false;
+	}
+
+	@Override
+	public final boolean loadIcon(final Context context) {
+		boolean b = false;
+		if (context != null) {
+			isLoadingIcon = true;
+			final Drawable icon = FileUtils.getAppIcon(context, "com.android.contacts");
+			if (icon != null) {
+				this.setIcon(icon);
+				b = true;
+			}
+			isLoadingIcon = false;
+		}
+		return b;
+	}
+
+	@Override
+	public final void release() {
+		ContactBackupManager.getInstance().cancel();
+	}
+}

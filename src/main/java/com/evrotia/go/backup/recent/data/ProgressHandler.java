@@ -1,0 +1,45 @@
+package com.evrotia.go.backup.recent.data;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Forwards restore progress and completion messages to the owning entry.
+ */
+final class ProgressHandler extends Handler {
+	private final RecentRestoreEntry owner;
+	
+	public ProgressHandler(RecentRestoreEntry entry, Looper looper) {
+		super(looper);
+		owner = entry;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 4099:
+				// progress: arg1 = current, arg2 = total
+				if (owner.progressCallback != null && (msg.arg1 == 0 || msg.arg1 == msg.arg2 || msg.arg1 % 10 == 0)) {
+					owner.progressCallback.onQuad(msg.arg1 / (float) msg.arg2, owner, msg.arg1, msg.arg2);
+				}
+				// The total is recorded on every progress message, even when the callback is
+				// skipped.
+				owner.totalCount = msg.arg2;
+				break;
+			case 4098:
+				// 4098 is the only code treated as success; 4100 and 4102 both end as failure.
+				owner.onRestoreFinished(true);
+				break;
+			case 4100:
+				owner.onRestoreFinished(false);
+				break;
+			case 4102:
+				owner.onRestoreFinished(false);
+				break;
+
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.sytadex.go.launcherex.gowidget.gobackup;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Drives the widget's backup views from broadcasts. The action is compared with the widget's
+ * action strings in order, and only the first match runs.
+ */
+final class BackupStatusReceiver extends BroadcastReceiver
+{
+	final GoWidget3D widget;
+
+	BackupStatusReceiver(GoWidget3D widget)
+	{
+		this.widget = widget;
+		
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		
+		String action = intent.getAction();
+		if (action.equals(widget.actionLastBackupTime)) {
+			String lastBackupTime = intent.getStringExtra("lastBackupTime");
+			GoWidget3D.access$1800(widget, lastBackupTime);
+			return;
+		} else if (action.equals(widget.actionBackupStart)) {
+			// A start broadcast resets progress to 0% and shows it in place of the info view. 0 is
+			// View.VISIBLE and 8 is View.GONE.
+			widget.progressLayout.setVisibility(0);
+			widget.progressBar.setVisibility(0);
+			widget.progressBar.setProgress(0);
+			widget.progressText.setVisibility(0);
+			widget.progressText.setText("0%");
+			widget.infoView.setVisibility(8);
+			return;
+		} else if (action.equals(widget.actionUpdateContents)) {
+			// When "deleteupdate" is true, the delete path runs and any contents list in the
+			// intent is ignored.
+			if (intent.getBooleanExtra("deleteupdate", false)) {
+				widget.onRecordDeleted();
+			} else {
+				widget.selectedBackupContents = intent
+						.getStringArrayListExtra("selectBackupContents");
+				GoWidget3D.access$2700(widget);
+			}
+		} else if (action.equals(widget.actionBackupProgress)) {
+			// Visibility is checked again on every update, so the bar still shows if no start
+			// broadcast came first.
+			if (widget.infoView.getVisibility() != 8)
+				widget.infoView.setVisibility(8);
+			if (widget.progressLayout.getVisibility() == 8)
+				widget.progressLayout.setVisibility(0);
+			// If the "progress" extra is missing, the bar shows 0%.
+			int i = intent.getIntExtra("progress", 0);
+			widget.progressBar.setProgress(i);
+			widget.progressText.setText(i + "%");
+			return;
+		} else if (action.equals(widget.actionBackupFinish)) {
+			String backupTime = intent.getStringExtra("lastBackupTime");
+			// If the "backupSuccess" extra is missing, the backup counts as a success.
+			boolean backupSuccess = intent.getBooleanExtra("backupSuccess", true);
+			GoWidget3D.access$1800(widget, backupTime);
+			GoWidget3D.access$1900(widget, backupSuccess);
+			GoWidget3D.access$3000(widget);
+		} else if (action.equals(widget.actionResetView)) {
+			GoWidget3D.access$3000(widget);
+		}
+
+		
+	}
+}
