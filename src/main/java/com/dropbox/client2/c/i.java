@@ -18,7 +18,7 @@ final class i
     public final InputStream getContent()
         throws IOException, IllegalStateException
     {
-        InputStream inputstream = ((org.apache.http.entity.HttpEntityWrapper)this).wrappedEntity.getContent();
+        InputStream inputstream = this.wrappedEntity.getContent();
         // GZIPInputStream reads the gzip header here, so a body that is not gzip fails with an
         // IOException.
         return new GZIPInputStream(inputstream);

@@ -12,8 +12,8 @@ import com.evrotia.go.account.activitys.BrowerActivity;
 import com.evrotia.go.account.activitys.LoginActivity;
 import com.evrotia.go.account.activitys.PermissionsActivity;
 import com.evrotia.go.account.activitys.RegisterActivity;
-import com.evrotia.go.account.api.ApiUrls;
-import com.evrotia.go.account.api.DeviceInfo;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.model.AccountErrorHandler;
 import com.evrotia.go.account.model.AccountProfile;
 import com.evrotia.go.account.model.Auth;
@@ -159,8 +159,8 @@ public final class AccountManager {
                 String token = callback.getToken();
                 String accessToken = AccessTokenStore.loadAccessToken(this.context);
                 AccountProfile storedProfile = new AccountProfile(accessToken);
-                String nickName = storedProfile.getNickName();
-                String avatar = storedProfile.getAvatar();
+                String nickName = storedProfile.getAccessSecret();
+                String avatar = storedProfile.getUid();
                 // A complete stored session is returned directly without a network request
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(nickName)) {
                     result.code = 200;
@@ -197,7 +197,7 @@ public final class AccountManager {
             String ticketValue = ticket.getTicket();
             
             if (!TextUtils.isEmpty(ticketValue)) {
-                ticket.delete(context);
+                ticket.clear(context);
                 Log.v("delete ticket", "Ticket has been deleted");
             }
 
@@ -229,30 +229,30 @@ public final class AccountManager {
         this.ticket = ticket;
         this.ticket.save(context);
         requestPermissions(
-            loginResult.token.data.getAccessToken(),
+            loginResult.tokenHolder.token.getAccessToken(),
             loginResult.permissions, 
             appKey,
             secret, 
             requestCode, 
             loginResult.requestToken, 
             loginResult.requestSecret,
-            loginResult.token.data.getNickName(),
-            loginResult.token.data.getAvatar());
+            loginResult.tokenHolder.token.getAccessSecret(),
+            loginResult.tokenHolder.token.getUid());
     }
 
     public final void handleRegisterTicket(AccountErrorHandler ticket, String appKey, String secret, int requestCode, LoginResult loginResult) {
         this.ticket = ticket;
         this.ticket.save(context);
         requestPermissions(
-            loginResult.token.data.getAccessToken(),
+            loginResult.tokenHolder.token.getAccessToken(),
             loginResult.permissions, 
             appKey,
             secret, 
             requestCode, 
             loginResult.requestToken, 
             loginResult.requestSecret,
-            loginResult.token.data.getNickName(),
-            loginResult.token.data.getAvatar());
+            loginResult.tokenHolder.token.getAccessSecret(),
+            loginResult.tokenHolder.token.getUid());
     }
 
     /**
@@ -273,9 +273,9 @@ public final class AccountManager {
      */
     public final void openBrowser(String appKey, String secret, String ticket, Activity activity) {
         if (!TextUtils.isEmpty(ticket)) {
-            String lang = DeviceInfo.getLanguage();
-            String dpi = DeviceInfo.getDpi(activity.getApplicationContext());
-            String url = new StringBuilder(String.valueOf(ApiUrls.ACCOUNT_PAGE_URL)).append(
+            String lang = DeviceInfo.getLocaleTag();
+            String dpi = DeviceInfo.getScreenSize(activity.getApplicationContext());
+            String url = new StringBuilder(String.valueOf(ApiUrls.userCenterUrl)).append(
                     "?lang=").append(lang).append("&tk=")
                     .append(ticket)
                     .append("&consumer_key=")

@@ -2,7 +2,7 @@ package com.evrotia.go.account;
 
 import android.content.Context;
 
-import com.evrotia.go.account.api.RegisterRequestBuilder;
+import com.evrotia.go.account.net.RegisterRequestBuilder;
 import com.evrotia.go.account.model.AccountErrorHandler;
 import com.evrotia.go.account.model.ExtraInfo;
 import com.evrotia.go.account.model.LoginResult;
@@ -34,15 +34,15 @@ public final class LoginRequest implements Callback {
 			LoginResult result = (LoginResult) response;
 			if (response.status == 1) {
 				this.accountManager.requestPermissions(
-						result.token.data.getAccessToken(), 
+						result.tokenHolder.token.getAccessToken(), 
 						result.permissions, 
 						appKey, 
 						secret, 
 						requestCode,
 						result.requestToken, 
 						result.requestSecret, 
-						result.token.data.getNickName(), 
-						result.token.data.getAvatar());
+						result.tokenHolder.token.getAccessSecret(), 
+						result.tokenHolder.token.getUid());
 			} else {
 				this.accountManager.notifyError(response.errorCode);
 			}
@@ -50,12 +50,12 @@ public final class LoginRequest implements Callback {
 	}
 
 	@Override
-	public final void onConnectFailed() {
+	public final void onNoResponse() {
 		this.accountManager.notifyError(4003);
 	}
 
 	@Override
-	public final void onTimeout() {
+	public final void onFailure() {
 		this.accountManager.notifyError(-4001);
 	}
 
@@ -73,7 +73,7 @@ public final class LoginRequest implements Callback {
 		String signature = HmacSha1
 				.hmacSha1(new StringBuilder(String.valueOf(ticket.toString())).append("&").append(appKey).toString(), secret);
 
-		JSONObject login = RegisterRequestBuilder.login(this.context, ticket.toString(), appKey, extraInfo, signature);
+		JSONObject login = RegisterRequestBuilder.buildPermissionsRequest(this.context, ticket.toString(), appKey, extraInfo, signature);
 		(new AuthResultRequest(this.context, this)).execute(new JSONObject[] { login });
 	}
 }

@@ -2,7 +2,7 @@ package com.evrotia.go.account;
 
 import android.content.Context;
 
-import com.evrotia.go.account.api.RegisterRequestBuilder;
+import com.evrotia.go.account.net.RegisterRequestBuilder;
 import com.evrotia.go.account.request.StatusRequest;
 import com.evrotia.go.account.request.task.Callback;
 import com.evrotia.go.account.request.task.Response;
@@ -26,11 +26,11 @@ public final class LogoutRequest implements Callback {
 	}
 
 	@Override
-	public final void onConnectFailed() {
+	public final void onNoResponse() {
 	}
 
 	@Override
-	public final void onTimeout() {
+	public final void onFailure() {
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final class LogoutRequest implements Callback {
 	 */
 	public final void requestLogout(String accessToken, String ticket, LogoutCallback logoutCallback) {
 		this.logoutCallback = logoutCallback;
-		JSONObject jsonObject = RegisterRequestBuilder.logout(this.context, accessToken, ticket);
+		JSONObject jsonObject = RegisterRequestBuilder.buildLogoutRequest(this.context, accessToken, ticket);
 		(new StatusRequest(this.context, this))
 				.execute(new JSONObject[] { jsonObject });
 	}

@@ -180,7 +180,7 @@ public final class RecordListAdapter extends BaseAdapter {
         if (rr.hasSplitAppCount()) {
             count += rr.getUserAppCount() + rr.getSystemAppCount();
         } else {
-            count = rr.getAppInfo().versionCode;
+            count = rr.getAppCount();
         }
         if (count > 0) {
             view.addItem(R.drawable.item_apps, String.valueOf(count));
@@ -225,7 +225,7 @@ public final class RecordListAdapter extends BaseAdapter {
         // selectable only when at least one AppRecord in it is not DATA_RESTORABLE.
         if (selectMode == 1) {
             List<BackupItem> items = (List<BackupItem>) record
-                    .getExtra("group_user_app");
+                    .getGroupItems("group_user_app");
             if (items != null && items.size() > 0) {
                 boolean jump = false;
                 for (BackupItem item : items) {
@@ -683,7 +683,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 // Records without details are read as a BackupCategory, and the title comes from a
                 // non-null entry.
                 Iterator<List<BackupItem>> itemsList = ((BackupCategory) record)
-                        .getEntryGroups();
+                        .groupIterator();
                 while (itemsList.hasNext()) {
                     List<BackupItem> items = itemsList.next();
                     for (BackupItem i : items) {

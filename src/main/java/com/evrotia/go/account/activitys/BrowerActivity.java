@@ -17,8 +17,8 @@ import com.evrotia.go.account.model.AccountProfile;
 import com.evrotia.go.account.usercenter.UserCenterJavaScript;
 import com.evrotia.go.account.usercenter.UserCenterWebViewClient;
 import com.evrotia.go.account.util.AccessTokenStore;
-import com.evrotia.go.account.web.BrowserWebViewClient;
-import com.evrotia.go.account.web.DeviceInfo;
+import com.evrotia.go.account.net.BrowserWebViewClient;
+import com.evrotia.go.account.net.DeviceInfo;
 
 public class BrowerActivity extends GAccountBaseActivity implements
 		LogoutCallback
@@ -69,7 +69,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		final String authorizion = AccessTokenStore
 				.loadAccessToken(getApplicationContext());
 		final AccountProfile pf = new AccountProfile(authorizion);
-		userId = pf.getUserId();
+		userId = pf.getUid();
 		titleView = (TextView) findViewById(getViewId("go_account_brower_top_msg"));
 		menuButton = (ImageButton) findViewById(getViewId("go_account_browser_menu_id"));
 		partingLineView = (TextView) findViewById(getViewId("go_account_menu_partingline"));
@@ -77,7 +77,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		loadView = (LinearLayout) findViewById(getViewId("load_view"));
 		loadView.setVisibility(View.VISIBLE);
 		menuButton.setOnClickListener(new MenuToggleClickListener(this));
-		consumer_key = DeviceInfo.getLanguage();
+		consumer_key = DeviceInfo.getLocaleTag();
 		accountManager = AccountManager.getInstance(this);
 		final WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);

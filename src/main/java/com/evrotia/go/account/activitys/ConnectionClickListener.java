@@ -3,8 +3,8 @@ package com.evrotia.go.account.activitys;
 import android.content.Intent;
 import android.view.View;
 
-import com.evrotia.go.account.common.ApiUrls;
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.usercenter.UserCenterWebViewClient;
 import com.evrotia.go.account.util.NetworkUtils;
 
@@ -22,14 +22,14 @@ final class ConnectionClickListener implements View.OnClickListener {
 		// The menu is closed in both branches.
 		activity.menuShown = false;
 		if (!NetworkUtils.isNetworkConnected( activity.getApplicationContext() )) {
-			String lang = DeviceInfo.getLanguage();
+			String lang = DeviceInfo.getLocaleTag();
 			final Intent intent = new Intent( activity, NetworkSettingActivity.class );
 			intent.putExtra( "lang", lang );
 			activity.topListView.setVisibility(View.GONE );
 			activity.startActivity( intent );
 		} else {
-			String density = DeviceInfo.getDpi( activity.getApplicationContext() );
-			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.consumerKey+"&dpi="+density;
+			String density = DeviceInfo.getScreenSize( activity.getApplicationContext() );
+			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.consumer_key+"&dpi="+density;
 			activity.webView.loadUrl( url );
 			activity.webView.setWebViewClient( new UserCenterWebViewClient( activity.webView, activity.handler, activity.titleView, activity.menuButton, activity.partingLineView,activity, activity.ticket,
 					activity.userCenterBridge ) );

@@ -2,7 +2,7 @@ package com.evrotia.go.account.activitys;
 
 import android.widget.Filter;
 
-import com.evrotia.go.account.constant.ApiUrls;
+import com.evrotia.go.account.net.ApiUrls;
 
 import java.util.ArrayList;
 
@@ -23,15 +23,15 @@ final class EmailSuggestFilter extends Filter {
 			// cleared.
 			if (!str.equals(adapter.activity.pending)) {
 				String temp = str.trim();
-				for (int i = 0; i < ApiUrls.emailSuffixes.length; i++) {
+				for (int i = 0; i < ApiUrls.mailSuffixes.length; i++) {
 					//内容中没有"@"，直接添加所有匹配后缀，（返回所有结果）
 					if (temp.indexOf("@") == -1) {
-						list.add(temp + ApiUrls.emailSuffixes[i]);
+						list.add(temp + ApiUrls.mailSuffixes[i]);
 					} else { //内容中包含"@"，分别判断@前和@后的内容和匹配后缀判断
 						String delStr = temp.substring(temp.indexOf("@") + 1, temp.length());
-						if (ApiUrls.emailSuffixes[i].startsWith("@" + delStr)) {
+						if (ApiUrls.mailSuffixes[i].startsWith("@" + delStr)) {
 							String retained = temp.substring(0, temp.indexOf("@"));
-							list.add(retained + ApiUrls.emailSuffixes[i]);
+							list.add(retained + ApiUrls.mailSuffixes[i]);
 						}
 					}
 				}

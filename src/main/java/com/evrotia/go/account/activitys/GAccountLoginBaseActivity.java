@@ -16,9 +16,9 @@ import com.evrotia.go.account.request.task.AsyncRequest;
 import com.evrotia.go.account.request.task.Callback;
 import com.evrotia.go.account.request.task.Response;
 import com.evrotia.go.account.util.HmacSha1;
-import com.evrotia.go.account.web.ApiUrls;
-import com.evrotia.go.account.web.DeviceInfo;
-import com.evrotia.go.account.web.RegisterRequestBuilder;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
+import com.evrotia.go.account.net.RegisterRequestBuilder;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 			final LoginResult result = (LoginResult) response;
 			if (result.status == 1)
 			{
-				accountManager.loginWithTicket(result.ticket, appKey, secret,
+				accountManager.handleTicket(result.ticket, appKey, secret,
 						requestCode, result);
 				finish();
 			}
@@ -119,7 +119,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 		final ExtraInfo info = extraInfo;
 
 		// 构造登录校验码
-		final String compare = ui.petName + "&" + ui.password + "&" + ui.loginType + "&" + key;
+		final String compare = ui.name + "&" + ui.password + "&" + ui.accountType + "&" + key;
 		final String validateCode = HmacSha1.hmacSha1(compare, pwd);
 
 		final JSONObject msg = RegisterRequestBuilder.buildLoginRequest(context, key,
@@ -140,11 +140,11 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	 */
 	protected final void openBrowser()
 	{
-		final String lang = DeviceInfo.getLanguage();
+		final String lang = DeviceInfo.getLocaleTag();
 		String consumer_key = null;
 		consumer_key = AccountManager.getInstance(getApplicationContext())
 				.getAppKey(this);
-		final String url = ApiUrls.GET_PASSWORD_URL + "&lang=" + lang + "&consumer_key="
+		final String url = ApiUrls.serviceInfoUrl + "&lang=" + lang + "&consumer_key="
 				+ consumer_key;
 		final Intent intent = new Intent(getApplicationContext(),
 				BrowerActivity.class);

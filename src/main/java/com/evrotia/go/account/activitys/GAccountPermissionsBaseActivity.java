@@ -12,7 +12,7 @@ import com.evrotia.go.account.request.TokenRequest;
 import com.evrotia.go.account.request.task.AsyncRequest;
 import com.evrotia.go.account.request.task.Callback;
 import com.evrotia.go.account.request.task.Response;
-import com.evrotia.go.account.web.RegisterRequestBuilder;
+import com.evrotia.go.account.net.RegisterRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 
 			if (result.status == 1)
 			{
-				accountManager.notifySuccess(result.accessInfo.account.getAccessToken(),
-						result.accessInfo.account.getAccessSecret(), result.accessInfo.account.getUid());
+				accountManager.notifySuccess(result.tokenHolder.token.getAccessToken(),
+						result.tokenHolder.token.getAccessSecret(), result.tokenHolder.token.getUid());
 
 			}
 			else
@@ -121,7 +121,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 		final int flagOfUser = requestCode;
 		final AccountErrorHandler tk2 = ticket;
 		final JSONObject msg = RegisterRequestBuilder
-				.buildTokenRequest(this, tk, selectedPermissions, rp);
+				.buildAuthorizePermissionsRequest(this, tk, selectedPermissions, rp);
 		final AsyncRequest request = new TokenRequest(this, this);
 		request.execute(new JSONObject[] { msg });
 	}

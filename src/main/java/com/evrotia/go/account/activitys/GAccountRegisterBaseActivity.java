@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.evrotia.go.account.AccountManager;
 import com.evrotia.go.account.LoginCallback;
-import com.evrotia.go.account.common.ApiUrls;
-import com.evrotia.go.account.common.DeviceInfo;
-import com.evrotia.go.account.common.RegisterRequestBuilder;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
+import com.evrotia.go.account.net.RegisterRequestBuilder;
 import com.evrotia.go.account.model.AccountInfo;
 import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.ExtraInfo;
@@ -42,7 +42,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	 * Request failure closes the loading dialog and reports error code -4001 to the manager.
 	 */
 	@Override
-	public final void onRequestError() {
+	public final void onFailure() {
 		progressDialog.dismiss();
 		callbackHandler.notifyError(-4001);
 	}
@@ -61,7 +61,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 			LoginResult ticket = (LoginResult) response;
 			List<Auth> permissions = ticket.permissions;
 			if (response.status == 1) {
-				callbackHandler.handleTicket(ticket.errorHandler, appKey, secret, requestCode, ticket);
+				callbackHandler.handleTicket(ticket.ticket, appKey, secret, requestCode, ticket);
 				finish();
 			} else {
 				callbackHandler.notifyError(response.errorCode);
@@ -78,7 +78,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	 * A timeout is reported as 4003, separately from the request-error code.
 	 */
 	@Override
-	public final void onRequestTimeout() {
+	public final void onNoResponse() {
 		progressDialog.dismiss();
 		callbackHandler.notifyError(4003);
 	}
@@ -105,7 +105,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 				progressDialog.dismiss();
 			}
 			progressDialog = ProgressDialog.show(this, title, msg);
-			JSONObject requestParams = RegisterRequestBuilder.build(this, accountInfo, appKey, extraInfo);
+			JSONObject requestParams = RegisterRequestBuilder.buildRegisterRequest(this, accountInfo, appKey, extraInfo);
 			TicketRequest request = new TicketRequest(this, this, appKey, secret);
 			request.execute(requestParams);
 		}
@@ -114,7 +114,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 
 	protected final void openUserAgreement() {
 		Intent intent = new Intent(getApplicationContext(), BrowerActivity.class);
-		String url = ApiUrls.userAgreementUrl + language;
+		String url = ApiUrls.agreementUrl + language;
 		intent.putExtra("url", url);
 		intent.putExtra("flag", 1);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,12 +128,12 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		if (extraInfo == null) {
 			extraInfo = new ExtraInfo();
 		}
-		extraInfo.add(key);
+		extraInfo.setUrgtct(key);
 	}
 
 	protected final void openPrivacyPolicy() {
 		Intent intent = new Intent(getApplicationContext(), BrowerActivity.class);
-		String url = ApiUrls.privacyPolicyUrl + language;
+		String url = ApiUrls.privacyUrl + language;
 		intent.putExtra("url", url);
 		intent.putExtra("flag", 2);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,7 +144,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		callbackHandler = AccountManager.getInstance(getApplicationContext());
-		language = DeviceInfo.getLanguage();
+		language = DeviceInfo.getLocaleTag();
 		Intent intent = getIntent();
 		if (intent != null) {
 			appKey = intent.getStringExtra("appkey");

@@ -42,7 +42,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
 	private View.OnFocusChangeListener focusListener = new LoginFocusListener(this);
 
 	static Runnable createViewRunnable(LoginActivity activity, int value) {
-		return new LoginViewRunnable(activity, value);
+		return new LoginScrollRunnable(activity, value);
 	}
 
 	// 校验邮箱，返回错误提示，通过时返回 null

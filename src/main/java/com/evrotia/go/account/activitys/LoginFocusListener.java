@@ -69,7 +69,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 		if (view.getId() == activity.getViewId("go_account_accountInput")) {
 			String input = activity.accountInput.getText().toString();
 			if (hasFocus) {
-				hideRunnable = activity.createScrollRunnable(110);
+				hideRunnable = LoginActivity.createViewRunnable(activity, 110);
 				activity.handler.post(hideRunnable);
 				// Only one timer runs per focus period. It stays non-null after firing until focus
 				// is lost.
@@ -77,12 +77,12 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 					startHideTimer();
 				}
 				if (activity.emailErrorIcon.isShown()) {
-					lastInput = activity.checkAccount(input);
-					activity.showErrorMessage(activity.emailErrorText, lastInput);
+					lastInput = LoginActivity.checkEmail(activity, input);
+					LoginActivity.showErrorText(activity.emailErrorText, lastInput);
 				}
 			} else {
 				cancelHideTimer();
-				activity.checkAccount(input);
+				LoginActivity.checkEmail(activity, input);
 				activity.accountInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
 				if (activity.emailErrorText.isShown()) {
 					activity.emailErrorText.setVisibility(View.GONE);
@@ -94,18 +94,18 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 			String input = activity.passwordInput.getText().toString();
 			if (hasFocus) {
 				activity.accountInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				hideRunnable = activity.createScrollRunnable(200);
+				hideRunnable = LoginActivity.createViewRunnable(activity, 200);
 				activity.handler.post(hideRunnable);
 				if (timer == null) {
 					startHideTimer();
 				}
 				if (activity.passwordErrorIcon.isShown()) {
-					lastInput = activity.checkPassword(input);
-					activity.showErrorMessage(activity.passwordErrorText, lastInput);
+					lastInput = LoginActivity.checkPassword(activity, input);
+					LoginActivity.showErrorText(activity.passwordErrorText, lastInput);
 				}
 			} else {
 				cancelHideTimer();
-				activity.checkPassword(input);
+				LoginActivity.checkPassword(activity, input);
 				if (activity.passwordErrorText.isShown()) {
 					activity.passwordErrorText.setVisibility(View.GONE);
 				}

@@ -34,21 +34,21 @@ final class LoginSubmitListener implements View.OnClickListener {
 		String accountInput = activity.accountInput.getText().toString().trim();
 		String passwordInput = activity.passwordInput.getText().toString().trim();
 		// 邮箱和密码输入框输入不对的错误提示
-		String resultAccount = activity.checkAccount(accountInput);
-		String resultPwd = activity.checkPassword(passwordInput);
-		if (!TextUtils.isEmpty(activity.checkAccount(accountInput))) {
-			activity.showErrorMessage(activity.emailErrorText, resultAccount);
-		} else if (!TextUtils.isEmpty(activity.checkPassword(passwordInput))) {
-			activity.showErrorMessage(activity.passwordErrorText, resultPwd);
+		String resultAccount = LoginActivity.checkEmail(activity, accountInput);
+		String resultPwd = LoginActivity.checkPassword(activity, passwordInput);
+		if (!TextUtils.isEmpty(LoginActivity.checkEmail(activity, accountInput))) {
+			LoginActivity.showErrorText(activity.emailErrorText, resultAccount);
+		} else if (!TextUtils.isEmpty(LoginActivity.checkPassword(activity, passwordInput))) {
+			LoginActivity.showErrorText(activity.passwordErrorText, resultPwd);
 		} else {
 			// User info is stored before startLogin and onLoginSubmitted are called.
 			AccountInfo info = new AccountInfo();
 			info.name = accountInput;
 			info.password = passwordInput;
-			info.type = 1;
+			info.accountType = 1;
 			activity.setUserInfo(info);
 			activity.startLogin();
-			activity.onLoginSubmitted(info.name);
+			LoginActivity.saveInputHistory(activity, info.name);
 		}
 	}
 	

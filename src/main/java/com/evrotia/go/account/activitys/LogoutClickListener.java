@@ -24,7 +24,7 @@ final class LogoutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		AccountProfile accountProfile = new AccountProfile( AccessTokenStore.loadAccessToken( activity.getApplicationContext() ) );
-		String openId = accountProfile.getAccountName();
+		String openId = accountProfile.getAccessToken();
 		String token = SharedTokenStore.getToken( activity.getApplicationContext() );
 		if (TextUtils.isEmpty( openId ) && TextUtils.isEmpty( token )) {
 			Toast.makeText( activity.getApplicationContext(), "账号已经注销", Toast.LENGTH_LONG ).show();

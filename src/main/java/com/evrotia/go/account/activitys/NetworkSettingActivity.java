@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.usercenter.NetworkSettingJS;
 
 /**
@@ -42,7 +42,7 @@ public class NetworkSettingActivity extends GAccountBaseActivity {
 			lang = intent.getStringExtra("lang");
 		}
 		// Only the first three characters of the density string are parsed as the number.
-		dpi = Integer.parseInt(DeviceInfo.getDpi(getApplicationContext()).substring(0, 3));
+		dpi = Integer.parseInt(DeviceInfo.getScreenSize(getApplicationContext()).substring(0, 3));
 		setContentView(getLayoutId("go_account_network_browser"));
 		topMsgView = (TextView) findViewById(getViewId("go_account_network_brower_top_msg"));
 		webView = (WebView) findViewById(getViewId("go_account_network_brower_webview"));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.errors.WriteException;
 import com.evrotia.go.account.util.FileStore;
 
@@ -62,7 +62,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	private View.OnClickListener	clickListener			= new RegisterClickListener(this);
 
 	static Runnable createViewRunnable(RegisterActivity activity, int value) {
-		return new RegisterViewRunnable(activity, value);
+		return new RegisterScrollRunnable(activity, value);
 	}
 
 	// 校验邮箱，返回错误提示，通过时返回 null
@@ -140,7 +140,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	static void startTimer(RegisterActivity activity) {
 		activity.timer = new Timer();
 		if (activity.timerTask == null) {
-			activity.timerTask = new RegisterTimerTask(activity);
+			activity.timerTask = new RegisterHideTimerTask(activity);
 		}
 		activity.timer.schedule(activity.timerTask, 250L);
 	}
@@ -199,7 +199,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String language = DeviceInfo.getLanguage();
+		String language = DeviceInfo.getLocaleTag();
 		// Only "zh-CN" gets the Chinese layout; all other languages use the English one.
 		if (language.equals("zh-CN")) {
 			setContentView(this.getLayoutId("go_account_register_cn"));

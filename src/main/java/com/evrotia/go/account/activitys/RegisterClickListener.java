@@ -19,10 +19,10 @@ final class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (v.getId() == activity.getViewId("go_account_shows_password_textview")) {
-			activity.showsPassword();
+			RegisterActivity.togglePasswordVisible(activity);
 		}
 		if (v.getId() == activity.getViewId("go_account_shows_password_checkbox")) {
-			activity.showsPassword();
+			RegisterActivity.togglePasswordVisible(activity);
 		}
 		if (v.getId() == activity.getViewId("go_account_shows_password_brower_privacy_textview")) {
 			activity.openPrivacyPolicy();

@@ -23,23 +23,23 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 		if (view.getId() == activity.emailInput.getId()) {
 			String input = activity.emailInput.getText().toString();
 			if (hasFocus) {
-				activity.delayedTask = activity.createScrollRunnable(110);
+				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 110);
 				activity.handler.post(activity.delayedTask);
 				if (activity.timer == null) {
-					activity.startHideTimer();
+					RegisterActivity.startTimer(activity);
 				}
 				// The error is shown again on focus only if the icon is still visible from an
 				// earlier failed check.
 				if (activity.emailErrorIcon.isShown()) {
-					lastInput = activity.checkEmailInput(input);
-					activity.showErrorMessage(activity.emailErrorText, lastInput);
+					lastInput = RegisterActivity.checkEmail(activity, input);
+					RegisterActivity.showErrorText(activity.emailErrorText, lastInput);
 				}
 			} else {
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				activity.cancelHideTimer();
+				RegisterActivity.cancelTimer(activity);
 				// The check result is not used here. The error text is hidden on focus loss either
 				// way.
-				activity.checkEmailInput(input);
+				RegisterActivity.checkEmail(activity, input);
 				if (activity.emailErrorText.isShown()) {
 					activity.emailErrorText.setVisibility(View.GONE);
 				}
@@ -51,18 +51,18 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 				// Focusing the nickname or password field resets the email box background to its
 				// default drawable.
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				activity.delayedTask = activity.createScrollRunnable(170);
+				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 170);
 				activity.handler.post(activity.delayedTask);
 				if (activity.timer == null) {
-					activity.startHideTimer();
+					RegisterActivity.startTimer(activity);
 				}
 				if (activity.petnameErrorIcon.isShown()) {
-					lastInput = activity.checkPetname(input);
-					activity.showErrorMessage(activity.petnameErrorText, lastInput);
+					lastInput = RegisterActivity.checkPetname(activity, input);
+					RegisterActivity.showErrorText(activity.petnameErrorText, lastInput);
 				}
 			} else {
-				activity.cancelHideTimer();
-				activity.checkPetname(input);
+				RegisterActivity.cancelTimer(activity);
+				RegisterActivity.checkPetname(activity, input);
 				if (activity.petnameErrorText.isShown()) {
 					activity.petnameErrorText.setVisibility(View.GONE);
 				}
@@ -72,18 +72,18 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 			String input = activity.passwordInput.getText().toString();
 			if (hasFocus) {
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				activity.delayedTask = activity.createScrollRunnable(230);
+				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 230);
 				activity.handler.post(activity.delayedTask);
 				if (activity.timer == null) {
-					activity.startHideTimer();
+					RegisterActivity.startTimer(activity);
 				}
 				if (activity.passwordErrorIcon.isShown()) {
-					lastInput = activity.checkPassword(input);
-					activity.showErrorMessage(activity.passwordErrorText, lastInput);
+					lastInput = RegisterActivity.checkPassword(activity, input);
+					RegisterActivity.showErrorText(activity.passwordErrorText, lastInput);
 				}
 			} else {
-				activity.cancelHideTimer();
-				activity.checkPassword(input);
+				RegisterActivity.cancelTimer(activity);
+				RegisterActivity.checkPassword(activity, input);
 				if (activity.passwordErrorText.isShown()) {
 					activity.passwordErrorText.setVisibility(View.GONE);
 				}

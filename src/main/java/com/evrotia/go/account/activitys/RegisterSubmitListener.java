@@ -31,15 +31,15 @@ final class RegisterSubmitListener implements View.OnClickListener {
 		String emailInput = activity.emailInput.getText().toString().trim();
 		String pwdInput = activity.passwordInput.getText().toString().trim();
 		// 邮箱、昵称和密码输入框输入不对的错误提示
-		String resultEmail = activity.checkEmailInput(emailInput);
-		String resultPetname = activity.checkPetname(petnameInput);
-		String resultPwd = activity.checkPassword(pwdInput);
+		String resultEmail = RegisterActivity.checkEmail(activity, emailInput);
+		String resultPetname = RegisterActivity.checkPetname(activity, petnameInput);
+		String resultPwd = RegisterActivity.checkPassword(activity, pwdInput);
 		if (!TextUtils.isEmpty(resultEmail)) {
-			activity.showErrorMessage(activity.emailErrorText, resultEmail);
+			RegisterActivity.showErrorText(activity.emailErrorText, resultEmail);
 		} else if (!TextUtils.isEmpty(resultPetname)) {
-			activity.showErrorMessage(activity.petnameErrorText, resultPetname);
+			RegisterActivity.showErrorText(activity.petnameErrorText, resultPetname);
 		} else if (!TextUtils.isEmpty(resultPwd)) {
-			activity.showErrorMessage(activity.passwordErrorText, resultPwd);
+			RegisterActivity.showErrorText(activity.passwordErrorText, resultPwd);
 		} else {
 			AccountInfo info = new AccountInfo();
 			info.name = petnameInput;
@@ -54,7 +54,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
 			String extraStr = String.valueOf(timeCounter);
 			activity.addExtraInfo(extraStr);
 			activity.sendRegisterRequest();
-			activity.onRegisterSubmitted(info.email);
+			RegisterActivity.saveInputHistory(activity, info.email);
 		}
 	}
 	

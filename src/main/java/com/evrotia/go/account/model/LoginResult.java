@@ -13,6 +13,7 @@ public final class LoginResult extends Response {
     public AccountErrorHandler ticket; 
     public TokenHolder tokenHolder;
     public String requestToken;
+    public String requestSecret;
     public List<Auth> permissions;
     public CredentialHolder credentialHolder;
     public String redirectUrl;

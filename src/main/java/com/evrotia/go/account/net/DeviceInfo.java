@@ -33,7 +33,7 @@ import com.evrotia.go.account.util.FileStore;
  * 
  */
 public final class DeviceInfo {
-	public static String host = "account.goforandroid.com";
+	public static String host = System.getProperty("goaccount.host", "account.goforandroid.com");
 	/** 存放一些设备信息 */
 	private static JSONObject commonParams = null;
 

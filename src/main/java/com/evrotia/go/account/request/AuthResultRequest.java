@@ -48,17 +48,17 @@ public final class AuthResultRequest extends AsyncRequest implements Parser
 				String accessToken = root.optString("access_token");
 				if (!TextUtils.isEmpty(accessToken))
 				{
-					result.accessInfo.account.setAccessToken(accessToken);
+					result.tokenHolder.token.setAccessToken(accessToken);
 				}
 				String accessSecret = root.optString("access_secret");
 				if (!TextUtils.isEmpty(accessSecret))
 				{
-					result.accessInfo.account.setAccessSecret(accessSecret);
+					result.tokenHolder.token.setAccessSecret(accessSecret);
 				}
 				String uid = root.optString("uid");
 				if (!TextUtils.isEmpty(uid))
 				{
-					result.accessInfo.account.setUid(uid);
+					result.tokenHolder.token.setUid(uid);
 				}
 				if (root.has("auths"))
 				{
@@ -70,7 +70,7 @@ public final class AuthResultRequest extends AsyncRequest implements Parser
 						final Auth auth = new Auth();
 						auth.id = _auth.optInt("authid");
 						auth.name = _auth.optString("authname");
-						result.auths.add(auth);
+						result.permissions.add(auth);
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import com.evrotia.go.account.request.task.Parser;
 import com.evrotia.go.account.request.task.Response;
 import com.evrotia.go.account.util.HmacSha1;
 import com.evrotia.go.account.util.JsonSigner;
-import com.evrotia.go.account.web.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public final class TicketRequest extends AsyncRequest implements Parser
 					final String pwd = secret;
 					final String validateCode = HmacSha1.hmacSha1(compare, pwd);
 					json.put("funid", 5);
-					json.put("device", DeviceInfo.getDeviceInfo(context));
+					json.put("device", DeviceInfo.getCommonParams(context));
 					json.put("ticket", ticket);
 					json.put("consumer_key", key);
 					json.put("validatecode", validateCode);
@@ -96,24 +96,24 @@ public final class TicketRequest extends AsyncRequest implements Parser
 			result.errorCode = resultNode.optInt("errorcode");
 			if (result.status == 1)
 			{
-				result.userInfo.account.uid = root.optString("uid");
-				result.userInfo.account.petName = root.optString("petname");
+				result.tokenHolder.token.setUid(root.optString("uid"));
+				result.credentialHolder.credentials.name = root.optString("petname");
 				result.requestToken = root.optString("request_token");
 				result.requestSecret = root.optString("request_secret");
 				result.ticket = new AccountErrorHandler(root.optString("ticket"));
 				String accessToken = root.optString("access_token");
 				if (!TextUtils.isEmpty(accessToken))
 				{
-					result.accessInfo.account.setAccessToken(accessToken);
+					result.tokenHolder.token.setAccessToken(accessToken);
 				}
 				String accessSecret = root.optString("access_secret");
 				if (!TextUtils.isEmpty(accessSecret))
 				{
-					result.accessInfo.account.setAccessSecret(accessSecret);
+					result.tokenHolder.token.setAccessSecret(accessSecret);
 				}
 				if (!TextUtils.isEmpty(root.optString("uid")))
 				{
-					result.accessInfo.account.setUid(root.optString("uid"));
+					result.tokenHolder.token.setUid(root.optString("uid"));
 				}
 				if (root.has("auths"))
 				{
@@ -125,7 +125,7 @@ public final class TicketRequest extends AsyncRequest implements Parser
 						final Auth auth = new Auth();
 						auth.id = _auth.optInt("authid");
 						auth.name = _auth.optString("authname");
-						result.auths.add(auth);
+						result.permissions.add(auth);
 					}
 				}
 			}

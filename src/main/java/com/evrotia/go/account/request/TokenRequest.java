@@ -42,17 +42,17 @@ public final class TokenRequest extends AsyncRequest implements Parser
 				String accessToken = root.optString("access_token");
 				if (!TextUtils.isEmpty(accessToken))
 				{
-					result.accessInfo.account.setAccessToken(accessToken);
+					result.tokenHolder.token.setAccessToken(accessToken);
 				}
 				String accessSecret = root.optString("access_secret");
 				if (!TextUtils.isEmpty(accessSecret))
 				{
-					result.accessInfo.account.setAccessSecret(accessSecret);
+					result.tokenHolder.token.setAccessSecret(accessSecret);
 				}
 				String uid = root.optString("uid");
 				if (!TextUtils.isEmpty(uid))
 				{
-					result.accessInfo.account.setUid(uid);
+					result.tokenHolder.token.setUid(uid);
 				}
 			}
 		}

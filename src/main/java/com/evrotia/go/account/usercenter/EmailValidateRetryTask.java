@@ -1,7 +1,7 @@
 package com.evrotia.go.account.usercenter;
 
-import com.evrotia.go.account.common.ApiUrls;
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.util.NetworkUtils;
 
 final class EmailValidateRetryTask implements Runnable {
@@ -32,10 +32,10 @@ final class EmailValidateRetryTask implements Runnable {
 		}
 		String myDpi = null;
 		if (paramJavaScript.context != null) {
-			myDpi = DeviceInfo.getDpi(paramJavaScript.context);
+			myDpi = DeviceInfo.getScreenSize(paramJavaScript.context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(ApiUrls.emailValidateUrl);
+		stringBuilder.append(ApiUrls.validateMailUrl);
 		stringBuilder.append("?tk=");
 		stringBuilder.append(paramJavaScript.token);
 		stringBuilder.append("&lang=");

@@ -1,7 +1,7 @@
 package com.evrotia.go.account.usercenter;
 
-import com.evrotia.go.account.common.ApiUrls;
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.ApiUrls;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.util.NetworkUtils;
 
 final class NetworkRetryTask implements Runnable {
@@ -32,10 +32,10 @@ final class NetworkRetryTask implements Runnable {
 		}
 		String myDpi = null;
 		if (paramJavaScript.context != null) {
-			myDpi = DeviceInfo.getDpi(paramJavaScript.context);
+			myDpi = DeviceInfo.getScreenSize(paramJavaScript.context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(ApiUrls.networkSettingUrl);
+		stringBuilder.append(ApiUrls.userCenterUrl);
 		stringBuilder.append("?lang=");
 		stringBuilder.append(paramJavaScript.language);
 		stringBuilder.append("&tk=");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 
 public class NetworkSettingJS {
 
@@ -25,8 +25,8 @@ public class NetworkSettingJS {
 		this.token = token;
 		this.consumerKey = consumerKey;
 		this.webView = webView;
-		this.language = DeviceInfo.getLanguage();
-		String myDpi = DeviceInfo.getDpi(this.context);
+		this.language = DeviceInfo.getLocaleTag();
+		String myDpi = DeviceInfo.getScreenSize(this.context);
 		dpi = Integer.parseInt(myDpi.substring(0, 3));
 	}
 

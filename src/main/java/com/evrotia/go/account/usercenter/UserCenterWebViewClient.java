@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evrotia.go.account.activitys.NetworkSettingActivity;
-import com.evrotia.go.account.common.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.util.NetworkUtils;
 
 public final class UserCenterWebViewClient extends WebViewClient {
@@ -63,8 +63,8 @@ public final class UserCenterWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
 		if (webView != null) {
-			String language = DeviceInfo.getLanguage();
-			String myDpi = DeviceInfo.getDpi(context);
+			String language = DeviceInfo.getLocaleTag();
+			String myDpi = DeviceInfo.getScreenSize(context);
 			int dpi = Integer.parseInt(myDpi.substring(0, 3));
 			webView.addJavascriptInterface(new NetworkSettingJS(context, handler, token, null,
 					webView), "setting");

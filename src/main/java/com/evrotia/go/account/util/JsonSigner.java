@@ -10,9 +10,9 @@ public final class JsonSigner {
         JSONObject result = null;
         if (jsonObject != null) {
 
-            String stringSrcData = com.evrotia.go.account.http.DeviceInfo.createSignature(jsonObject, pkgName);
+            String stringSrcData = com.evrotia.go.account.net.DeviceInfo.buildFunUrl(jsonObject, pkgName);
             try {
-                result = com.evrotia.go.account.http.DeviceInfo.postJson(stringSrcData, jsonObject.toString());
+                result = com.evrotia.go.account.net.DeviceInfo.postForJson(stringSrcData, jsonObject.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ final class ActionClickListener3 implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        BackupProcessActivity.access$2100(activity, context, dialog);
+        activity.showRecordCountDialog(context, dialog);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 import java.util.ArrayList;
 

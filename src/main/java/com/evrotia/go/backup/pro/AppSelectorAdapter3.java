@@ -78,14 +78,14 @@ final class AppSelectorAdapter3 extends BaseAdapter {
 			checkbox.setChecked(false);
 		}
 		// Non-pro users see the pro icon, and a click starts a purchase instead of a toggle.
-		if (PurchaseHelper.isProUser(context)) {
+		if (PurchaseHelper.isPurchased(context)) {
 			view.setOnClickListener(new AppSelectorItemClickListener2(this,
 					position));
 		} else {
 			view.setOnClickListener(new ProFeatureClickListener(this));
 		}
 
-		if (PurchaseHelper.isProUser(context)) {
+		if (PurchaseHelper.isPurchased(context)) {
 			proIcon.setVisibility(View.GONE);
 		} else {
 			proIcon.setVisibility(View.VISIBLE);

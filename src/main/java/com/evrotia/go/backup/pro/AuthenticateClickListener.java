@@ -21,8 +21,8 @@ final class AuthenticateClickListener implements Preference.OnPreferenceClickLis
 
 		// Login starts only for an existing client that is not logged in; pendingLogin marks it in
 		// flight.
-		if (activity.cloudSync != null && !activity.cloudSync.isLoggedIn()) {
-			activity.cloudSync.login(activity);
+		if (activity.cloudSync != null && !activity.cloudSync.isAuthenticated2()) {
+			activity.cloudSync.init(activity);
 			activity.pendingLogin = true;
 		}
 

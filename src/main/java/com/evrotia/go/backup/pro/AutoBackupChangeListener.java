@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class AutoBackupChangeListener implements Preference.OnPreferenceChangeListener {
     final BackupSettingActivity activity;
@@ -29,9 +29,9 @@ final class AutoBackupChangeListener implements Preference.OnPreferenceChangeLis
         boolean unlocked = PurchaseHelper.isPurchased(activity);
         if (unlocked) {
             // newValue must be a Boolean, or the cast throws ClassCastException.
-            Prefs.putBoolean(activity, "auto_backup_new_install", ((Boolean) newValue).booleanValue());
+            PreferenceHelper.putBoolean(activity, "auto_backup_new_install", ((Boolean) newValue).booleanValue());
         } else {
-            PurchaseHelper.showPurchasePage(activity, 25);
+            PurchaseHelper.startPurchase(activity, 25);
             // Returning false rejects the change, so the preference keeps its old value.
             success = false;
         }

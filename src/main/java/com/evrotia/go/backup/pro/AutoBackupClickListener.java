@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
-import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class AutoBackupClickListener implements Preference.OnPreferenceClickListener {
     final BackupSettingActivity activity;
@@ -15,10 +15,10 @@ final class AutoBackupClickListener implements Preference.OnPreferenceClickListe
     public final boolean onPreferenceClick(Preference preference) {
         // A purchase or a premium grant unlocks this. Without either, the purchase page opens with
         // argument 20.
-        boolean vip = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isPremiumGranted(activity);
+        boolean vip = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isSubscribed(activity);
         
         if (!vip) {
-            PurchaseHelper.showPurchasePage(activity, 20);
+            PurchaseHelper.startPurchase(activity, 20);
         } else {
             activity.handleAutoBackupClick();
         }

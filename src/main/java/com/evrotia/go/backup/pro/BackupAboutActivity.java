@@ -17,7 +17,7 @@ public class BackupAboutActivity extends PreferenceActivity {
      * Created once per activity. It is registered in onStart and dropped in onStop, so update
      * broadcasts reach it only while the activity is visible.
      */
-    private BroadcastReceiver updateReceiver = new UpdateReceiver(BackupAboutActivity.this);
+    private BroadcastReceiver updateReceiver = new UpdateBroadcastReceiver(BackupAboutActivity.this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class BackupAboutActivity extends PreferenceActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            versionPreference.setOnPreferenceClickListener(new VersionClickListener(BackupAboutActivity.this));
+            versionPreference.setOnPreferenceClickListener(new CheckUpdatePreferenceListener(BackupAboutActivity.this));
         }
 
         // 打分

@@ -13,7 +13,7 @@ final class BackupAppDataChangeListener implements Preference.OnPreferenceChange
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		activity.settings.setBoolean(activity, "should_backup_restore_app_data",
+		activity.settings.putBoolean(activity, "should_backup_restore_app_data",
 				((Boolean) newValue).booleanValue());
 
 		// The switch is saved as a SwitchState ordinal, so reordering SwitchState constants

@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
-import com.evrotia.go.backup.recent.iconcache.IconProvider;
+import com.evrotia.go.backup.recent.iconcache.BitmapProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class BackupEntryAdapter extends BaseAdapter {
     BackupDatabase model = null;
     
     private Context context;
-    private IconProvider iconCallback = new EntryIconProvider(this);
+    private BitmapProvider iconCallback = new EntryIconProvider(this);
     CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllListener(this);
     
     /**
@@ -134,7 +134,7 @@ public final class BackupEntryAdapter extends BaseAdapter {
             List<Object> exs = new ArrayList<Object>();
             exs.add(item.path);
             // A cached bitmap comes back at once; otherwise the callback receives it later.
-            Bitmap bit = IconCache.getInstance().loadIcon(iconCallback, exs, item.path, callback);
+            Bitmap bit = IconCache.getInstance().getBitmap(iconCallback, exs, item.path, callback);
             if(bit != null && !bit.isRecycled()) {    
                 icon.setImageBitmap(bit);
             } else {

@@ -30,24 +30,24 @@ final class BackupHandler extends Handler {
         Object messageObj = null;
         switch (msg.what) {
             case 4099:
-                BackupProcessActivity.access$2000(activity, msg.arg1, msg.obj);
+                activity.showProgress(msg.arg1, msg.obj);
                 break;
             case 4098:
                 messageObj = msg.obj;
                 // A null obj is skipped. Any other object is passed on as its toString() text, and
                 // 4101 below works the same way.
                 if (messageObj != null) {
-                    BackupProcessActivity.access$2300(activity, messageObj.toString());
+                    activity.showStatus(messageObj.toString());
                 }
                 break;
             case 4101:
                 messageObj = msg.obj;
                 if (messageObj != null) {
-                    BackupProcessActivity.access$2600(activity, messageObj.toString());
+                    activity.showMessage(messageObj.toString());
                 }
                 break;
             case 4100:
-                BackupProcessActivity.access$4000(activity);
+                activity.showStopped();
                 break;
             case 4102:
                 GaLog.log("BackupProgressActivity showResult");//GA加的日志
@@ -65,24 +65,24 @@ final class BackupHandler extends Handler {
                     activity.backupSucceeded = false;
                 }
 
-                BackupProcessActivity.access$4100(activity);
+                activity.showResult();
                 activity.onBackupFinished();
                 break;
             case 4103:
-                BackupProcessActivity.access$4300(activity);
+                activity.showStopping();
                 break;
             case 4104:
-                BackupProcessActivity.access$3300(activity);
+                activity.showStopDialog();
                 break;
             case 4105:
-                BackupProcessActivity.access$3400(activity);
+                activity.dismissStopDialog();
                 break;
             case 4106:
                 // obj must be a BackupModel or null, otherwise the cast throws ClassCastException.
-                BackupProcessActivity.access$2200(activity, (BackupModel) msg.obj);
+                activity.updateRow((BackupModel) msg.obj);
                 break;
             case 4107:
-                activity.adapter.setData((List) msg.obj);
+                activity.adapter.setItems((List) msg.obj);
                 break;
             default:
                 break;

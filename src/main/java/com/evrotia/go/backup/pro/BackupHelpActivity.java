@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerViewGroup;
 import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerPageListener;
-import com.evrotia.go.backup.pro.ui.TabStripLayout;
+import com.evrotia.go.backup.pro.ui.TabBarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
 
     ScrollerViewGroup scrollerView;
 
-    private TabStripLayout tabBar = null;
+    private TabBarView tabBar = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
 
         // 分页按钮/标题栏
         FrameLayout tabHostLayout = (FrameLayout) findViewById(R.id.tabbar_frame);
-        tabBar = new TabStripLayout(BackupHelpActivity.this, new TabSelectListener(
+        tabBar = new TabBarView(BackupHelpActivity.this, new BackupHelpListener(
                 BackupHelpActivity.this));
         tabHostLayout.addView(tabBar);
 
@@ -48,7 +48,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
         titles.add(getResources().getString(R.string.notes));
         // Tab indexes equal page indexes, since onPageSelected passes the screen number straight
         // to selectTab.
-        tabBar.setTitles(titles);
+        tabBar.setTabs(titles);
         tabBar.selectTab(0, false);
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -56,7 +56,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
 
         View backBtn = findViewById(R.id.return_btn);
         if (backBtn != null) {
-            backBtn.setOnClickListener(new ReturnClickListener2(BackupHelpActivity.this));
+            backBtn.setOnClickListener(new BackupHelpCloseListener(BackupHelpActivity.this));
         }
 
         TextView tv = (TextView) findViewById(R.id.what_is_root);
@@ -75,7 +75,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
     }
 
     @Override
-    public final void onPageSelected(int toScreen, int orientation) {
+    public final void onPageScrolled(int toScreen, int orientation) {
         // Keeps the tab strip in step with page swipes.
         tabBar.selectTab(toScreen, true);
     }
@@ -109,7 +109,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
     }
 
     @Override
-    public final void onPageChanged(int orientation) {
+    public final void onPageSelected(int orientation) {
 
     }
 
@@ -119,7 +119,7 @@ public class BackupHelpActivity extends Activity implements ScrollerPageListener
     }
 
     @Override
-    public final void onScrollChanged(int scrollX, int scrollY) {
+    public final void onPageScrolling(int scrollX, int scrollY) {
 
     }
 

@@ -10,8 +10,8 @@ final class BackupHelpListener implements OnTabSelectedListener {
     @Override
     public final void onTabSelected(int which) {
         // tabHandler may still be null when a tab fires; the selection is then dropped.
-        if (activity.tabHandler != null) {
-            activity.tabHandler.selectTab(which);
+        if (activity.scrollerView != null) {
+            activity.scrollerView.scrollToPage(which);
         }
     }
 }

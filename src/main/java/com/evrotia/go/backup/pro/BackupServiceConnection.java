@@ -31,11 +31,11 @@ final class BackupServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
         // Runs before backupService is assigned, so it still sees the earlier value.
-        BackupProcessActivity.access$2800(activity);
+        activity.onServiceBound();
         // The cast needs a local ServiceBinder. init gets the item given to this connection, not
         // one read from the activity.
         activity.backupService = ((ServiceBinder) service).getService();
-        activity.backupService.init(activity, activity.backupRecord, data, activity);
+        activity.backupService.start(activity, activity.backupRecord, data, activity);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.evrotia.go.account.AccountManager;
 import com.evrotia.go.account.LoginCallback;
 import com.evrotia.go.account.activitys.NetworkSettingActivity;
-import com.evrotia.go.account.device.DeviceInfo;
+import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.model.AccountErrorHandler;
 import com.evrotia.go.account.model.AccountProfile;
 import com.evrotia.go.account.model.ExtraInfo;
@@ -28,7 +28,7 @@ import com.evrotia.go.account.util.NetworkUtils;
 import com.evrotia.go.account.util.SharedTokenStore;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.CloudAccount;
@@ -152,8 +152,8 @@ public class BackupSettingActivity extends PreferenceActivity implements
     static void checkBackupPathChanged(final BackupSettingActivity activity) {
         // There are three outcomes: no storage at all, first use or a reset (the saved path is
         // empty), or a real switch between storage types.
-        String savedPath = FileUtils.getSavedStoragePath(activity);
-        String currentPath = FileUtils.resolveStoragePath(activity);
+        String savedPath = FileUtils.getBackupPath(activity);
+        String currentPath = FileUtils.getBackupRootPath(activity);
         if (currentPath == null) {
             // The no-storage notice is shown once. The flag is then cleared so later checks stay
             // silent.
@@ -293,7 +293,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
                         getString(R.string.msg_external_storage));
                 backupPathPreference.setSummary(summary);
                 // show current storage type
-                String appDir = FileUtils.getSavedStoragePath(this);
+                String appDir = FileUtils.getBackupPath(this);
                 // Any saved path not recognised as internal, including an empty one, is shown as
                 // external storage.
                 if (FileUtils.isInternalStorage(appDir)) {
@@ -343,7 +343,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
 	    // instead of the login. Otherwise the shared device token is read and the browser login
 	    // starts.
 	    if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            String mLanguage = DeviceInfo.getLanguage();
+            String mLanguage = DeviceInfo.getLocaleTag();
             Intent mIntent = new Intent(this, NetworkSettingActivity.class);
             mIntent.putExtra("lang", mLanguage);
             startActivity(mIntent);
@@ -432,7 +432,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
     }
 
     static void startAccountLogin(final BackupSettingActivity activity) {
-        activity.accountManager.openBrowserWithExtra(activity.accountName, activity.appId,
+        activity.accountManager.login(activity.accountName, activity.appId,
                 activity.storageSettings, activity);
     }
 
@@ -469,8 +469,8 @@ public class BackupSettingActivity extends PreferenceActivity implements
         // DeleteCloudCallback.
         activity.showProgressDialog(R.string.msg_wait, false);
         if (activity.cloudSyncClient != null) {
-            String remotePath = activity.cloudSyncClient.getRemoteBackupPath();
-            activity.cloudSyncClient.deleteRemote(remotePath, new DeleteCloudCallback(activity));
+            String remotePath = activity.cloudSyncClient.getRootPath();
+            activity.cloudSyncClient.listFolder(remotePath, new DeleteCloudCallback(activity));
         }
     }
 	
@@ -507,7 +507,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             //clear SharedStore Token
             AccountErrorHandler errorHandler = new AccountErrorHandler(SharedTokenStore.getToken(this));
             // Tokens are cleared only when one is stored, so an empty store is left alone.
-            if(!(TextUtils.isEmpty(errorHandler.getToken()))){
+            if(!(TextUtils.isEmpty(errorHandler.getTicket()))){
                 errorHandler.clear(this);
             }
 
@@ -517,7 +517,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             }
 
             ExtraInfo extraInfo = new ExtraInfo();
-            extraInfo.setEntryId("YOUR_ENTRY_ID");
+            extraInfo.setLauncherId("YOUR_ENTRY_ID");
             accountManager.startActivityWithCallback(accountName, appId, 1006, null, this);
 
             break;
@@ -582,9 +582,10 @@ public class BackupSettingActivity extends PreferenceActivity implements
 
         // The entry id has to be set before startAccountLogin passes storageSettings to the
         // account manager.
-        storageSettings.setEntryId(FileUtils.getEntryId(this));
+        storageSettings.setLauncherId(FileUtils.getEntryId(this));
+        accountManager = AccountManager.getInstance(this);
         // The two layouts can lack some preferences, so every lookup below is null-checked.
-        if (FileUtils.isInland(this)) {
+        if (FileUtils.isInlandVersion(this)) {
             addPreferencesFromResource(R.xml.go_backup_setting_preference_inland);
         } else {
             addPreferencesFromResource(R.xml.go_backup_setting_preference);
@@ -592,7 +593,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         upgradePreference = findPreference(getString(R.string.key_upgrade_permium_edition));
         if (upgradePreference != null) {
             // Set initialize state
-            boolean isPremium = PurchaseHelper.isPremium(this);
+            boolean isPremium = PurchaseHelper.isPurchased(this);
             // Premium users get a disabled entry. The click listener is attached only for
             // non-premium users.
             if (isPremium) {
@@ -781,7 +782,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         if (upgradePreference != null) {
             // This only disables the upgrade entry once premium is detected. It never re-enables
             // it.
-            boolean isPremium = PurchaseHelper.isPremium(this);
+            boolean isPremium = PurchaseHelper.isPurchased(this);
             if (isPremium) {
                 upgradePreference.setEnabled(false);
             }

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.billing.stats.LicenseChecker;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.model.BackupManager;
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 /**
  * Keeps the logout receiver registered from create to destroy, and the media and update receivers
@@ -22,9 +22,9 @@ import com.evrotia.go.backup.pro.util.FileUtils;
  */
 public class BaseActivity extends Activity {
   private boolean stopped;
-  private BroadcastReceiver mediaReceiver = new MediaStateReceiver2(this);
-  private BroadcastReceiver logoutReceiver = new LogoutReceiver2(this);
-  private BroadcastReceiver updateReceiver = new BackupTypeSelectListener(this);
+  private BroadcastReceiver mediaReceiver = new BaseSdCardReceiver(this);
+  private BroadcastReceiver logoutReceiver = new LogoutReceiver(this);
+  private BroadcastReceiver updateReceiver = new BaseUpdateReceiver(this);
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
   protected void onResume() {
     super.onResume();
     View hintView = findViewById(R.id.pro_button);
-    if ((hintView != null) && (LicenseChecker.isPro(this))) {
+    if ((hintView != null) && (PurchaseHelper.isPurchased(this))) {
       // 8 is View.GONE.
       hintView.setVisibility(8);
     }
@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
     ProgressDialog dialog = createProgressDialog(this, false);
     showDialog(dialog);
     
-    GoBackupApplication.runInBackground(new BackupTypeCancelListener(this, dialog));
+    GoBackupApplication.runInBackground(new DialogDismissRunnable(this, dialog));
   }
   
   protected void resetAndCheckPath() {
@@ -132,19 +132,19 @@ public class BaseActivity extends Activity {
   private void checkBackupPath()
   {
     String oldPath = FileUtils.getBackupPath(this);
-    String curPath = FileUtils.getSdCardPath(this);
+    String curPath = FileUtils.getBackupRootPath(this);
     if (curPath == null) {
-      AppSettings.init();
-      if (AppSettings.shouldShowNoSdTip(this)) {
+      PreferenceHelper.init();
+      if (PreferenceHelper.shouldNotifyNoSd(this)) {
         Dialog dialog = createMessageDialog(getString(R.string.msg_no_sd));
         showDialog(dialog);
-        AppSettings.setNoSdTipShown(this, false);
+        PreferenceHelper.setNotifyNoSd(this, false);
       }
-      AppSettings.init();
-      AppSettings.saveString(this, "key_backup_sd_path", "");
+      PreferenceHelper.init();
+      PreferenceHelper.putString(this, "key_backup_sd_path", "");
     } else if (!TextUtils.equals(oldPath, curPath)) {
       if (TextUtils.isEmpty(oldPath)) {
-        if (FileUtils.isInternalStoragePath(curPath)) {
+        if (FileUtils.isInternalStorage(curPath)) {
           Dialog dialog = createMessageDialog(getString(R.string.msg_reset_backup_path_tips, new Object[] { getString(R.string.msg_internal_storage) }));
           
           showDialog(dialog);
@@ -153,12 +153,12 @@ public class BaseActivity extends Activity {
           
           showDialog(dialog);
         }
-        AppSettings.init();
-        AppSettings.saveString(this, "key_backup_sd_path", curPath);
+        PreferenceHelper.init();
+        PreferenceHelper.putString(this, "key_backup_sd_path", curPath);
       } else {
         // Message arguments are ordered old storage then new storage, so an internal old path
         // gives "internal, external" and any other gives the reverse.
-        if (FileUtils.isInternalStoragePath(oldPath)) {
+        if (FileUtils.isInternalStorage(oldPath)) {
           Dialog dialog = createMessageDialog(getString(R.string.msg_backup_path_change_tips, new Object[] { getString(R.string.msg_internal_storage), getString(R.string.msg_external_storage) }));
           
           showDialog(dialog);
@@ -167,8 +167,8 @@ public class BaseActivity extends Activity {
           
           showDialog(dialog);
         }
-        AppSettings.init();
-        AppSettings.saveString(this, "key_backup_sd_path", curPath);
+        PreferenceHelper.init();
+        PreferenceHelper.putString(this, "key_backup_sd_path", curPath);
       }
     }
   }
@@ -177,11 +177,41 @@ public class BaseActivity extends Activity {
     finish();
   }
   
+  /**
+   * A card was mounted: the backup path is checked again and the records are reloaded behind a
+   * progress dialog, then the screen refreshes what depends on storage.
+   */
+  protected void onSdCardMounted() {
+    runWithProgress();
+    onStorageStateChanged();
+  }
+  
+  /**
+   * The card went away: the backup engine is reset and the path checked again.
+   */
+  protected void onSdCardUnmounted() {
+    resetAndCheckPath();
+    onStorageStateChanged();
+  }
+  
+  /** Called after the storage was mounted or unmounted; screens showing storage refresh here. */
+  protected void onStorageStateChanged() {
+  }
+  
+  /** Called when the backup records changed elsewhere; screens listing them reload here. */
+  protected void onBackupDataChanged() {
+  }
+  
+  /** The account was logged out (LogoutReceiver): every open screen closes. */
+  protected void onLogout() {
+    finishActivity();
+  }
+  
   private Dialog createMessageDialog(String msg) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.attention);
     builder.setMessage(msg);
-    builder.setPositiveButton(R.string.ok, new BackupTypeAdapter(this));
+    builder.setPositiveButton(R.string.ok, new NoOpListener(this));
     return builder.create();
   }
   

@@ -20,9 +20,9 @@ final class BaseSdCardReceiver extends BroadcastReceiver {
         if (!"android.intent.action.MEDIA_EJECT".equals(action)) {
             if (!"android.intent.action.MEDIA_REMOVED".equals(action)) {
                 if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
-                    Prefs.getInstance();
+                    PreferenceHelper.getInstance();
                     // The mounted flag is saved before onSdCardMounted runs.
-                    Prefs.setSdCardMounted(context, true);
+                    PreferenceHelper.setSdCardMounted(context, true);
                     activity.onSdCardMounted();
                 } else if ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
                     activity.onSdCardUnmounted();

@@ -53,7 +53,7 @@ public class BatchDeleteRecordsActivity extends BaseActivity {
                     false);
             progressDialog.setMessage(getString(R.string.msg_wait));
         }
-        showDialogIfAllowed(progressDialog);
+        showDialog(progressDialog);
     }
 
     /**
@@ -65,9 +65,9 @@ public class BatchDeleteRecordsActivity extends BaseActivity {
             // reach selectAllListener and alter the selection. It is attached again afterwards.
             selectAllCheckBox.setOnCheckedChangeListener(null);
 
-            // recordAdapter must be the BackClickListener wrapper set in onCreate, or this cast
+            // recordAdapter must be the DeletableRecordAdapter wrapper set in onCreate, or this cast
             // fails.
-            boolean checked = ((BackClickListener) recordAdapter).isAllSelected();
+            boolean checked = ((DeletableRecordAdapter) recordAdapter).isAllSelected();
             selectAllCheckBox.setChecked(checked);
 
             selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
@@ -83,13 +83,13 @@ public class BatchDeleteRecordsActivity extends BaseActivity {
             // Deleting is enabled only when the adapter has items and at least one is selected.
             // Otherwise the count shows 0.
             if (recordAdapter != null && !recordAdapter.isEmpty()) {
-                check = ((BackClickListener) recordAdapter).hasSelection();
+                check = ((DeletableRecordAdapter) recordAdapter).hasSelection();
             }
             if (deleteButton.isEnabled() != check) {
                 deleteButton.setEnabled(check);
             }
 
-            int count = !check ? 0 : ((BackClickListener) recordAdapter)
+            int count = !check ? 0 : ((DeletableRecordAdapter) recordAdapter)
                     .getSelectedCount();
             selectCountView.setText(getString(R.string.title_selection, count));
             deleteButton.setText(getString(R.string.delete));
@@ -106,11 +106,11 @@ public class BatchDeleteRecordsActivity extends BaseActivity {
                     .setPositiveButton(R.string.sure, new DeleteConfirmListener(activity))
                     .setNegativeButton(R.string.cancel, new DeleteCancelListener(activity)).create();
         }
-        activity.showDialogIfAllowed(activity.confirmDialog);
+        activity.showDialog(activity.confirmDialog);
     }
 
     static void deleteSelectedRecords(final BatchDeleteRecordsActivity activity) {
-        ((BackClickListener) activity.recordAdapter).deleteSelected();
+        ((DeletableRecordAdapter) activity.recordAdapter).deleteSelected();
     }
 
     /**
@@ -182,12 +182,12 @@ public class BatchDeleteRecordsActivity extends BaseActivity {
         if (srcList != null && srcList.size() > 0) {
             destList.addAll(srcList);
         }
-        // BackClickListener wraps RecordListAdapter. The casts elsewhere in this class depend on
+        // DeletableRecordAdapter wraps RecordListAdapter. The casts elsewhere in this class depend on
         // this exact type.
-        recordAdapter= new BackClickListener(this,new RecordListAdapter(
+        recordAdapter= new DeletableRecordAdapter(this,new RecordListAdapter(
                 this, destList));
-        ((BackClickListener)recordAdapter)
-                .setOnSelectionChangedListener(new RecordSelectionCallback(this));
+        ((DeletableRecordAdapter)recordAdapter)
+                .setOnSelectionChangedListener(new BatchDeleteCallback(this));
         recordList.setAdapter(recordAdapter);
     }
 }

@@ -1,7 +1,7 @@
 package com.evrotia.go.backup.pro;
 
 import com.evrotia.go.backup.pro.googleplay.BillingService;
-import com.evrotia.go.backup.pro.purchase.helper.GetjarHelper;
+import com.evrotia.go.backup.pro.payment.getjar.GetjarHelper;
 
 /**
  * Attaches billing and stores the helper. Any exception is printed and swallowed, so it never

@@ -20,7 +20,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 	@Override
 	public final boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		BackupItem bItem = this.activity.listAdapter.getBackupItem(
+		BackupItem bItem = this.activity.listAdapter.getChildItem(
 				groupPosition, childPosition);
 		// Special items are handed to the activity. All other items toggle their selection and are
 		// redrawn in place.
@@ -28,9 +28,9 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 			this.activity.onSpecialChildClick(bItem, parent, v,
 					groupPosition, childPosition);
 		} else {
-			this.activity.listAdapter.toggleChild(groupPosition,
+			this.activity.listAdapter.toggleItem(groupPosition,
 					childPosition);
-			this.activity.listAdapter.updateChildView(v, groupPosition,
+			this.activity.listAdapter.bindChildView(v, groupPosition,
 					childPosition);
 			// The group header is redrawn too, since it reflects the child selection, but only
 			// when the header is on screen.

@@ -18,6 +18,6 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
         activity.showProgressDialog();
         // The sync client's cache is cleared before the app cache directory is deleted.
         SyncManager.clearCache(activity, activity.cloudSyncClient);
-        FileUtils.deleteDirectory(activity.getCacheDir().getAbsolutePath());
+        FileUtils.deleteFile(activity.getCacheDir().getAbsolutePath());
     }
 }

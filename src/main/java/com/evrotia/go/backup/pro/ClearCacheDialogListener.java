@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 final class ClearCacheDialogListener implements DialogInterface.OnClickListener {
 	final BackupSettingActivity activity;
@@ -18,6 +18,6 @@ final class ClearCacheDialogListener implements DialogInterface.OnClickListener 
 		// are cleared.
 		BackupSettingActivity.clearCacheState(activity);
 		SyncManager.clearSyncData(activity, activity.cloudSync);
-		FileUtils.deleteDirectory(activity.getCacheDir().getAbsolutePath());
+		FileUtils.deleteFile(activity.getCacheDir().getAbsolutePath());
 	}
 }

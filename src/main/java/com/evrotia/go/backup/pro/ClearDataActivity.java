@@ -100,7 +100,7 @@ public class ClearDataActivity extends BaseActivity implements View.OnClickListe
 		showDialog(loadingDialog);
 	}
 
-	private void setRecords(ArrayList<CacheInfo> records) {
+	final void setRecords(ArrayList<CacheInfo> records) {
 
 		// An empty or null list never replaces the current records; it starts a new load instead.
 		// The adapter is notified in both cases.

@@ -22,7 +22,7 @@ final class ClearFilesClickListener implements android.content.DialogInterface.O
         if (tmpDbFile != null) {
             tmpDbFile.delete();
         }
-        File appEntryFile = BackupRecordManager.createAppEntry(activity, activity.cloudAccount);
+        File appEntryFile = BackupRecordManager.findCacheDbFile(activity, activity.cloudAccount);
         // A null file from createAppEntry skips the delete.
         if (appEntryFile != null) {
             appEntryFile.delete();

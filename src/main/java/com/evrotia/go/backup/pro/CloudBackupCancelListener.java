@@ -15,7 +15,7 @@ final class CloudBackupCancelListener implements DialogInterface.OnCancelListene
     // finished the activity.
     synchronized (activity) {
       if (activity.downloadTask != null) {
-        activity.downloadTask.cancel();
+        activity.downloadTask.cancel2();
       }
       activity.finish();
     }

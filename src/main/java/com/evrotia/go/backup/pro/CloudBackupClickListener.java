@@ -29,7 +29,7 @@ final class CloudBackupClickListener implements View.OnClickListener {
             PurchaseHelper.startPurchase(activity,
                     18);
         } else {
-            activity.displayCloudBackupDialog();
+            activity.openCloudBackupManager();
         }
     }
 }

@@ -47,7 +47,7 @@ final class CloudBackupDeleteCallback implements TransferCallback {
   @Override
   public final void onSuccess(Object object) {
     // The local database file is removed too, if present.
-    File localFile = activity.getDatabasePath(BackupDatabase.getDbFileName());
+    File localFile = activity.getDatabasePath(BackupDatabase.getDbName());
     if ((localFile != null) && localFile.exists()) {
       localFile.delete();
     }

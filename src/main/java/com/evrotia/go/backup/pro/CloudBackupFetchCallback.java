@@ -72,7 +72,7 @@ final class CloudBackupFetchCallback implements TransferCallback {
       activity.handler.sendEmptyMessage(4101);
     } else {
       String cacheFileName =
-          new File(activity.getCacheDir(), BackupDatabase.getDbFileName()).getAbsolutePath();
+          new File(activity.getCacheDir(), BackupDatabase.getDbName()).getAbsolutePath();
       FileUtils.copyFile(activity.localBackupDir.getPath(), cacheFileName);
       activity.handler.sendEmptyMessage(4103);
     }

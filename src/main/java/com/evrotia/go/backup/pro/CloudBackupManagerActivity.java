@@ -25,7 +25,7 @@ import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.pro.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.pro.data.CallLogRestoreEntry;
 import com.evrotia.go.backup.pro.data.ContactsRestoreEntry;
-import com.evrotia.go.backup.pro.data.EntryType;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
@@ -46,11 +46,11 @@ import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.LauncherDataRecordItem;
 import com.evrotia.go.backup.pro.model.RecordItem;
-import com.evrotia.go.backup.pro.model.RootHelper;
+import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.Cancelable;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
-import com.evrotia.go.backup.pro.purchase.helper.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.ui.CloudRecordAdapter;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
@@ -88,7 +88,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	 */
 	final RestoreEntry createRestoreEntry(RecordItem item, File file) {
 		RestoreEntry result = null;
-		EntryType type = item.type;
+		RecordType type = item.type;
 		if (type != null) {
 			String path = file.getAbsolutePath();
 			RestoreEntry entry;
@@ -105,7 +105,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			case TYPE_SYSTEM_WIFI:
 				// WIFI entries read currentRecord, so currentRecord must be set before any WIFI
 				// item is converted.
-				entry = new WifiRestoreEntry(this, path, currentRecord.getBackupInfo().wifiInfo);
+				entry = new WifiRestoreEntry(this, path, currentRecord.getRecordInfo().wifiInfo);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
 				entry = new WallpaperRestoreEntry(this, path);
@@ -148,14 +148,14 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			if (entry != null) {
 				RestorableState state;
 				if (entry.isNeedRootAuthority()) {
-					state = RootHelper.hasRoot() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
-				} else if (entry.getType() == EntryType.TYPE_USER_GOLAUNCHER_SETTING
+					state = RootChecker.isRooted() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
+				} else if (entry.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING
 						&& !AppUtil.isAppInstalled(this, "com.sytadex.go.launcherex")) {
 					state = RestorableState.UNRESTORABLE;
-				} else if (entry.getType() == EntryType.TYPE_USER_APP
-						|| entry.getType() == EntryType.TYPE_SYSTEM_APP) {
+				} else if (entry.getType() == RecordType.TYPE_USER_APP
+						|| entry.getType() == RecordType.TYPE_SYSTEM_APP) {
 					state = RestorableState.APP_DATA_RESTORABLE;
-				} else if (entry.getType() == EntryType.TYPE_SYSTEM_LAUNCHER_DATA) {
+				} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
 					state = RestorableState.UNRESTORABLE;
 					LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
 					if (info != null) {
@@ -225,7 +225,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		findViewById(R.id.return_btn).setOnClickListener(new CloudBackupFinishClickListener(this));
 
 		ImageButton contactsInvite = (ImageButton) findViewById(R.id.pro_button);
-		if (PurchaseHelper.isProVersion(this)) {
+		if (PurchaseHelper.isPurchased(this)) {
 			contactsInvite.setVisibility(View.GONE);
 		} else {
 			contactsInvite.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		expandListView.setOnScrollListener(new CloudBackupScrollListener(this));
 
 		Button backupButton = (Button) findViewById(R.id.newcloud_manager_btn);
-		if (PurchaseHelper.isProVersion(this)) {
+		if (PurchaseHelper.isPurchased(this)) {
 			backupButton.setOnClickListener(new NewBackupClickListener(this));
 
 		} else {
@@ -252,12 +252,12 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		// The adapter is assigned on the calling thread before the worker starts, so the worker
 		// sees it.
 		listAdapter = new CloudRecordAdapter(this, record);
-		new Thread(new LoadRecordRunnable(this)).start();
+		new Thread(new AdapterRefreshTask(this)).start();
 	}
 
 	final void loadBackupDb(File file) {
 		showProgress(getString(R.string.msg_wait), false);
-		new Thread(new LoadDbRunnable(this, file)).start();
+		new Thread(new RecordLoadTask(this, file)).start();
 	}
 
 	final void deleteLocalDbFile() {
@@ -278,7 +278,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		if (cloudSyncManager != null) {
 			String rootPath = cloudSyncManager.getRootPath();
 			// This deletes the whole cloud root path, not a single record.
-			cloudSyncManager.delete(rootPath, new DeleteBackupCallback(this));
+			cloudSyncManager.delete(rootPath, new CloudBackupDeleteCallback(this));
 		}
 	}
 
@@ -287,7 +287,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		// downloadTask.
 		showProgress(getString(R.string.tip_fetching_cloud_backup_info, ""), true);
 		File cacheDir = getCacheDir();
-		downloadTask = cloudSyncManager.download(getBackupPath(), cacheDir, new DownloadDbCallback(this, cacheDir));
+		downloadTask = cloudSyncManager.downloadFile(getBackupPath(), cacheDir, new CloudBackupDownloadCallback(this, cacheDir));
 	}
 
 	final void startRestore() {
@@ -340,7 +340,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		((TextView) findViewById(R.id.title)).setText(getText(R.string.newcloud_manager_title));
 		View returnView = findViewById(R.id.return_btn);
 		returnView.setVisibility(View.VISIBLE);
-		returnView.setOnClickListener(new NoBackupReturnClickListener(this));
+		returnView.setOnClickListener(new CloudBackupFinishClickListener(this));
 	}
 
 	public final void onChildSelected(BackupItem item, ExpandableListView parent, View view, int groupPosition,
@@ -412,9 +412,9 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		File tmpFile = new File(getCacheDir(), BackupDatabase.getDbName());
 		// This removes the temporary database that downloadBackupDb writes into the cache
 		// directory.
-		FileUtils.delete(tmpFile.getAbsolutePath());
+		FileUtils.deleteFile(tmpFile.getAbsolutePath());
 		if (currentItem != null) {
-			RestorableRecord.releaseDatabase(currentItem);
+			RestorableRecord.closeDatabase(currentItem);
 			currentItem = null;
 		}
 		if (currentRecord != null) {
@@ -447,7 +447,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		// The button is null when the current layout has no such view, for example the no-backup
 		// layout.
 		if (restoreButton != null) {
-			if (PurchaseHelper.isProVersion(this)) {
+			if (PurchaseHelper.isPurchased(this)) {
 				restoreButton.setCompoundDrawables(null, null, null, null);
 			} else {
 				Drawable drawable = getResources().getDrawable(R.drawable.diamond);

@@ -44,7 +44,7 @@ import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupGroup;
-import com.evrotia.go.backup.pro.model.EntryType;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.FileBackupGroup;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.pro.model.ImageBackupGroup;
@@ -71,7 +71,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 	BackupDatabase iconStore;
 	File tempFile;
 	ProgressDialog progressDialog = null;
-	Handler handler = new ActivityHandler(this);
+	Handler handler = new SingleInfoMessageHandler(this);
 
 	/**
 	 * 将任务写入任务数据库，并把数据库文件复制到缓存目录
@@ -108,8 +108,8 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		titleText.setText(subGroup.getDescription());
 		builder.setCustomTitle(titleView).setView(contentView)
-				.setPositiveButton(R.string.ok, new SubGroupConfirmListener(activity, subGroup))
-				.setNegativeButton(R.string.cancel, new SubGroupCancelListener(activity));
+				.setPositiveButton(R.string.ok, new SingleInfoUploadClickListener(activity, subGroup))
+				.setNegativeButton(R.string.cancel, new SingleInfoDismissClickListener(activity));
 		Dialog dialog = builder.create();
 		// Touching outside cannot close the dialog. The dismiss listener still runs for both
 		// buttons and the back key.
@@ -117,7 +117,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		// The custom title view replaces the window title, so the feature must be requested before
 		// show().
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setOnDismissListener(new SubGroupDismissListener(activity, subGroup));
+		dialog.setOnDismissListener(new SingleInfoDeselectDismissListener(activity, subGroup));
 		dialog.show();
 	}
 
@@ -135,12 +135,12 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		titleText.setText(fileItem.getDescription());
 		builder.setCustomTitle(titleView).setView(contentView)
-				.setPositiveButton(R.string.ok, new FolderConfirmListener(activity, fileItem))
-				.setNegativeButton(R.string.cancel, new FolderCancelListener(activity));
+				.setPositiveButton(R.string.ok, new CloudSingleConfirmListener(activity, fileItem))
+				.setNegativeButton(R.string.cancel, new DismissDialogListener2(activity));
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setOnDismissListener(new FolderDismissListener(activity, fileItem));
+		dialog.setOnDismissListener(new SingleInfoSelectionDismissListener(activity, fileItem));
 		dialog.show();
 	}
 
@@ -155,7 +155,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.setMessage(message);
 		activity.progressDialog.setOnCancelListener(null);
-		activity.showDialogSafely(activity.progressDialog);
+		activity.showDialog(activity.progressDialog);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 					record.taskType = TaskType.ONLINE_RESTORE;
 					record.state = TaskState.NOT_START;
 					record.date = group.backupDate;
-					record.entryType = EntryType.fromType(group.type);
+					record.entryType = group.type;
 					if (group instanceof AppItem) {
 						AppInfo appInfo = ((AppItem) group).appInfo;
 						record.params = new Object[]{appInfo.appName, appInfo.packageName, appInfo.apkPath};
@@ -188,7 +188,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 						if (fileGroup.fileInfo != null) {
 							record.params = new Object[]{fileGroup.fileInfo.path};
 						}
-					} else if (record.entryType == EntryType.WIFI) {
+					} else if (record.entryType == RecordType.TYPE_SYSTEM_WIFI) {
 						String secondPath = "";
 						if (group.filePaths != null && group.filePaths.length >= 2) {
 							secondPath = group.filePaths[1];
@@ -204,7 +204,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 							String[] paths = record.filePaths;
 							String path = group.filePaths[i];
 							// 云端路径映射到本地同步根目录下
-							String localPath = SyncManager.getInstance().getStorage().getRootPath();
+							String localPath = SyncManager.getInstance().getCurrentService().getRootPath();
 							if (!TextUtils.isEmpty(path)) {
 								if (!TextUtils.isEmpty(new File(path).getParent())) {
 									String parentPath = localPath + File.separator
@@ -245,11 +245,11 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 
 		// These objects are shared through the application instead of the intent. onDestroy sets
 		// them back to null.
-		entry = ((GoBackupApplication) getApplication()).getBackupEntry();
-		info = ((GoBackupApplication) getApplication()).getBackupGroup();
-		folder = ((GoBackupApplication) getApplication()).getFolder();
-		iconStore = ((GoBackupApplication) getApplication()).getIconDatabase();
-		tempFile = ((GoBackupApplication) getApplication()).getTempFile();
+		entry = ((GoBackupApplication) getApplication()).getSelectedItem();
+		info = ((GoBackupApplication) getApplication()).getSelectedGroup();
+		folder = ((GoBackupApplication) getApplication()).getSelectedFileItem();
+		iconStore = ((GoBackupApplication) getApplication()).getBackupDatabase();
+		tempFile = ((GoBackupApplication) getApplication()).getCachedDatabaseFile();
 
 		((TextView) findViewById(R.id.title)).setText(getString(R.string.backupandrestore));
 		findViewById(R.id.merege_button).setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 			extraview.setVisibility(View.GONE);
 		}
 
-		findViewById(R.id.return_btn).setOnClickListener(new ReturnClickListener(this));
+		findViewById(R.id.return_btn).setOnClickListener(new SingleInfoFinishClickListener(this));
 		View proButton = findViewById(R.id.pro_button);
 		if (proButton != null) {
 			proButton.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				} else {
 					backuptypestr = getString(R.string.entry_state_app_and_data) + " ";
 				}
-				backuptypestr += FileUtils.formatFileSize(backupEntry.getSpaceUsage());
+				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
 			} else if (entry instanceof AppsBackupEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getAppsCount();
@@ -470,7 +470,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				TextView backup_text = (TextView) findViewById(R.id.backup_btn_text);
 				backup_text.setText(R.string.cloudback_single_folder_btn);
 			}
-			backupbutton.setOnClickListener(new BackupClickListener(CloudBackupSingleInfoActivity.this));
+			backupbutton.setOnClickListener(new SingleInfoClickListener(CloudBackupSingleInfoActivity.this));
 		} else {
 			findViewById(R.id.backupPart).setVisibility(View.GONE);
 		}
@@ -502,7 +502,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				AppInfo appInfo = item.appInfo;
 				// The restore size is the sum of code, data and cache sizes from the backed-up app
 				// info.
-				backuptypestr += FileUtils.formatFileSize(appInfo.codeSize + appInfo.dataSize + appInfo.cacheSize);
+				backuptypestr += FileUtils.formatSize(appInfo.codeSize + appInfo.dataSize + appInfo.cacheSize);
 				apptypechosebtn.setText(backuptypestr);
 			} else {
 				extralinfo.setText(getString(R.string.online_count, ((BackupGroup) info).count));
@@ -516,7 +516,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				}
 			}
 
-			findViewById(R.id.restroebutton).setOnClickListener(new RestoreClickListener(CloudBackupSingleInfoActivity.this));
+			findViewById(R.id.restroebutton).setOnClickListener(new CloudSingleRestoreClickListener(CloudBackupSingleInfoActivity.this));
 
 		} else if (folder != null) {
 			TextView extralinfo = (TextView) findViewById(R.id.restroe_extral_information);
@@ -528,7 +528,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 			backup_text.setText(R.string.cloudrestore_single_folder_btn);
 
 			findViewById(R.id.restroebutton).setOnClickListener(
-					new FolderRestoreClickListener(CloudBackupSingleInfoActivity.this));
+					new CloudSingleInfoButtonListener(CloudBackupSingleInfoActivity.this));
 		} else {
 			// With neither a group nor a folder there is nothing to restore, so the section is
 			// hidden.
@@ -541,11 +541,11 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		// Clearing the shared fields keeps a later screen from picking up this screen's items or
 		// icon database.
 		super.onDestroy();
-		((GoBackupApplication) getApplication()).setBackupEntry((BackupItem) null);
-		((GoBackupApplication) getApplication()).setBackupGroup((BackupGroup) null);
-		((GoBackupApplication) getApplication()).setFolder((SingleFileItem) null);
-		((GoBackupApplication) getApplication()).setIconDatabase((BackupDatabase) null);
-		((GoBackupApplication) getApplication()).setTempFile((File) null);
+		((GoBackupApplication) getApplication()).setSelectedItem((BackupItem) null);
+		((GoBackupApplication) getApplication()).setSelectedGroup((BackupGroup) null);
+		((GoBackupApplication) getApplication()).setSelectedFileItem((SingleFileItem) null);
+		((GoBackupApplication) getApplication()).setBackupDatabase((BackupDatabase) null);
+		((GoBackupApplication) getApplication()).setCachedDatabaseFile((File) null);
 	}
 
 	@Override

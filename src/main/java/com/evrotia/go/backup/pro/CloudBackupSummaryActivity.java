@@ -20,9 +20,9 @@ import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.BackupSession;
-import com.evrotia.go.backup.pro.data.BackupTree;
-import com.evrotia.go.backup.pro.data.RestorableEntry;
+import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
@@ -83,7 +83,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
         if (!isPaid && (cloudAccount == null || !cloudAccount.isAuthenticated2())) {
             path = null;
         } else {
-            path = new File(cloudAccount.getRootPath(), BackupDatabase.getDatabaseFileName()).getAbsolutePath();
+            path = new File(cloudAccount.getRootPath(), BackupDatabase.getDbName()).getAbsolutePath();
         }
         return path;
     }
@@ -129,7 +129,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
         } else {
             progressDialog.setOnCancelListener(null);
         }
-        showDialogSafely(progressDialog);
+        showDialog(progressDialog);
     }
 
     /**
@@ -138,7 +138,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      * matching group in the model, or a single file item). Otherwise nothing happens.
      */
     static void openItemDetail(CloudBackupSummaryActivity activity, int groupPosition, int childPosition) {
-        BackupItem item = activity.adapter.getBackupItem(groupPosition, childPosition);
+        BackupItem item = activity.adapter.getChildItem(groupPosition, childPosition);
         if (item != null) {
             // an app entry can only be shown while the app is installed
             boolean showItem;
@@ -157,7 +157,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
             }
             // A RestorableEntry is never shown as an item, even for an installed app; it can still
             // open through a backup group.
-            if (item instanceof RestorableEntry) {
+            if (item instanceof RestorableItem) {
                 showItem = false;
             }
             SingleFileItem fileItem;
@@ -207,9 +207,9 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      * The adapter is assigned on the calling thread before its loading starts on a background
      * thread.
      */
-    static void createAdapter(CloudBackupSummaryActivity activity, BackupTree tree) {
+    static void createAdapter(CloudBackupSummaryActivity activity, BackupRecord tree) {
         activity.adapter = new BackupListAdapter(activity, tree);
-        new Thread(new CloudSummaryAdapterLoader(activity)).start();
+        new Thread(new CloudSummaryLoadRunnable(activity)).start();
     }
 
     /**
@@ -217,7 +217,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      */
     static void openCachedDatabase(CloudBackupSummaryActivity activity, File dbFile) {
         if (dbFile != null && dbFile.exists()) {
-            activity.model = new BackupDatabase(activity, dbFile.getAbsolutePath(), BackupDatabase.getDatabaseVersion());
+            activity.model = new BackupDatabase(activity, dbFile.getAbsolutePath(), BackupDatabase.getVersion());
             activity.loadBackupList();
         }
     }
@@ -247,7 +247,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
         intent.putExtra("extra_is_paid", activity.isPaid);
         intent.putExtra("extra_purchase_request_source", 1);
         activity.startActivity(intent);
-        ((GoBackupApplication)activity.getApplication()).setPurchaseRequested(true);
+        ((GoBackupApplication)activity.getApplication()).setPromptCloudProvider(true);
         activity.finish();
     }
 
@@ -267,9 +267,9 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      */
     static void bindAdapter(CloudBackupSummaryActivity activity) {
         activity.listView.setAdapter(activity.adapter);
-        activity.adapter.attachListView(activity.listView);
+        activity.adapter.setListView(activity.listView);
         SortType sortType = SortType.SORT_ONLINE_BY_APP_NAME;
-        activity.adapter.sort(sortType, new CloudSummarySortCallback(activity));
+        activity.adapter.startBackupTask(sortType, new CloudSummaryModelCallback(activity));
     }
 
     /**
@@ -278,7 +278,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      */
     static void downloadBackupDatabase(CloudBackupSummaryActivity activity) {
         if (activity.isPaid || (activity.cloudAccount != null && activity.cloudAccount.isAuthenticated2())) {
-            activity.syncTask = activity.cloudAccount.download(activity.getBackupFilePath(), activity.getCacheDir(), new CloudSummaryDownloadCallback(activity));
+            activity.syncTask = activity.cloudAccount.downloadFile(activity.getBackupFilePath(), activity.getCacheDir(), new CloudSummaryDownloadCallback(activity));
         }
     }
 
@@ -286,7 +286,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        isPaid = PurchaseHelper.isPaidUser(this);
+        isPaid = PurchaseHelper.isPurchased(this);
 
         // The refresh flag is reset here, so only something that sets it after this screen opens
         // triggers the refresh in onResume.
@@ -361,14 +361,14 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
     }
 
     @Override
-    public final void onItemChanged(BackupItem item, final boolean isSelected) {
+    public final void onSelectionChanged(BackupItem item, final boolean isSelected) {
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Read again on every resume, because a purchase may have been made in another screen.
-        isPaid = PurchaseHelper.isPaidUser(this);
+        isPaid = PurchaseHelper.isPurchased(this);
         View diamond1 = findViewById(R.id.backup_diamond);
         View diamond2 = findViewById(R.id.restore_diamond);
         if (isPaid) {

@@ -33,7 +33,7 @@ final class CloudDownloadCallback implements TransferCallback {
 		// The downloaded cache file is deleted on every error, so it cannot later be read as a
 		// valid copy.
 		File file = new File(this.activity.getCacheDir(),
-				BackupDatabase.getCacheFileName());
+				BackupDatabase.getDbName());
 		if (file.exists()) {
 			file.delete();
 		}
@@ -112,7 +112,7 @@ final class CloudDownloadCallback implements TransferCallback {
 		}
 		SyncItem item = (SyncItem) data;
 		File file = new File(this.activity.getCacheDir(),
-				BackupDatabase.getCacheFileName());
+				BackupDatabase.getDbName());
 		// Both the file and the item must be present. Otherwise the fetch is reported as failed
 		// and the screen finishes.
 		if (file.exists() && item != null) {

@@ -80,7 +80,7 @@ final class CloudInfoFetchCallback implements TransferCallback {
 			activity.handler.sendEmptyMessage(4101);
 		} else {
 			File file = new File(this.activity.getCacheDir(),
-					BackupDatabase.getFileName());
+					BackupDatabase.getDbName());
 			String destPath = file.getAbsolutePath();
 			FileUtils.copyFile(this.activity.backupFile.getPath(), destPath);
 			activity.handler.sendEmptyMessage(4103);

@@ -47,7 +47,7 @@ final class CloudSingleConfirmListener implements DialogInterface.OnClickListene
 		// cloud-restoring flag and starts the worker.
 		if (hasSelection) {
 			BackupSession.getInstance().setCloudRestoring(true);
-			activity.showProgressDialog(activity.getString(R.string.msg_wait));
+			CloudBackupSingleInfoActivity.showProgressDialog(activity, activity.getString(R.string.msg_wait));
 			new Thread(new CloudSingleSelectedRestoreTask(this, selections)).start();
 			dialog.dismiss();
 		} else {

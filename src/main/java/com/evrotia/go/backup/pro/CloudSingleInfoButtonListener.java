@@ -18,10 +18,10 @@ final class CloudSingleInfoButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!PurchaseHelper.hasPurchased(activity)) {
-			PurchaseHelper.showPurchasePage(activity, 1);
+		if (!PurchaseHelper.isPurchased(activity)) {
+			PurchaseHelper.startPurchase(activity, 1);
 		} else {
-			activity.showSingleRestoreDialog(activity.folder);
+			CloudBackupSingleInfoActivity.showFolderDialog(activity, activity.folder);
 		}
 	}
 }

@@ -20,11 +20,11 @@ final class CloudSingleRestoreClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!PurchaseHelper.hasPurchased(activity)) {
-			PurchaseHelper.showPurchasePage(activity, 1);
+		if (!PurchaseHelper.isPurchased(activity)) {
+			PurchaseHelper.startPurchase(activity, 1);
 		} else {
 			BackupSession.getInstance().setCloudRestoring(true);
-			activity.showProgressDialog(activity.getString(R.string.msg_wait));
+			CloudBackupSingleInfoActivity.showProgressDialog(activity, activity.getString(R.string.msg_wait));
 			// Building the task DB runs off the UI thread. The task hides the wait dialog shown
 			// above by sending message 4099.
 			new Thread(new CloudSingleRestoreTask(this)).start();

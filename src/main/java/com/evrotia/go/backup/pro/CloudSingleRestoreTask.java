@@ -22,7 +22,7 @@ final class CloudSingleRestoreTask implements Runnable {
 	public final void run() {
 		List items = new ArrayList();
 		items.add(parent.activity.info);
-		File file = parent.activity.createRestoreTaskDb(items);
+		File file = CloudBackupSingleInfoActivity.createOnlineRestoreTaskFile(parent.activity, items);
 		// The dialog is hidden whether or not a DB was created. Only a non-null file opens the
 		// restore screen and finishes this one.
 		Message.obtain(parent.activity.handler, 4099, parent.activity.progressDialog).sendToTarget();

@@ -42,7 +42,7 @@ final class CloudSingleSelectedRestoreTask implements Runnable {
 				tmp.add(BackupDatabase.toRestoreEntry(item));
 			}
 		} while (true);
-		File db = dialogListener.activity.createRestoreTaskDb(tmp);
+		File db = CloudBackupSingleInfoActivity.createOnlineRestoreTaskFile(dialogListener.activity, tmp);
 		// The progress dialog is hidden before the result is checked. A null DB leaves the user on
 		// this screen.
 		Message.obtain(dialogListener.activity.handler, 4099, dialogListener.activity.progressDialog).sendToTarget();

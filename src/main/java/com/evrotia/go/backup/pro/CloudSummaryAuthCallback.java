@@ -40,7 +40,7 @@ final class CloudSummaryAuthCallback implements TransferCallback {
 		if (!TextUtils.equals(cachedCloudDataVersionId, tempCloudDataVersionId)) {
 			activity.handler.sendEmptyMessage(4101);
 		} else {
-			activity.loadCloudRecord(activity.file);
+			CloudBackupSummaryActivity.openCachedDatabase(activity, activity.file);
 		}
 	}
 
@@ -56,7 +56,7 @@ final class CloudSummaryAuthCallback implements TransferCallback {
 		// 16776968 report expired authorization. Any other code reports a fetch failure. Those
 		// last two cases finish the activity.
 		if (errCode == 16776970) {
-			activity.clearCachedRecord();
+			CloudBackupSummaryActivity.deleteCachedFile(activity);
 			Message.obtain(activity.handler, 4105).sendToTarget();
 			return;
 		}

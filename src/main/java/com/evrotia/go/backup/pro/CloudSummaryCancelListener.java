@@ -16,7 +16,7 @@ final class CloudSummaryCancelListener implements DialogInterface.OnCancelListen
 		// finish together.
 		synchronized (activity) {
 			if (activity.syncTask != null) {
-				activity.syncTask.cancel();
+				activity.syncTask.cancel2();
 			}
 			activity.finish();
 		}

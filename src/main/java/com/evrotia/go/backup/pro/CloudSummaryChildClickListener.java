@@ -18,12 +18,12 @@ final class CloudSummaryChildClickListener implements ExpandableListView.OnChild
 		// Clicks go through for paid users or for an authorized cloud account. Otherwise the
 		// purchase page opens. The click is always reported as handled.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthorized()) {
-				PurchaseHelper.showPurchasePage(activity, 1);
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+				PurchaseHelper.startPurchase(activity, 1);
 				return true;
 			}
 		}
-		activity.onChildItemClick(groupPosition, childPosition);
+		CloudBackupSummaryActivity.openItemDetail(activity, groupPosition, childPosition);
 		return true;
 	}
 }

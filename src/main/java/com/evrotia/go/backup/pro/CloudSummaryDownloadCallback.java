@@ -65,12 +65,12 @@ final class CloudSummaryDownloadCallback implements TransferCallback {
 		SyncItem item = (SyncItem) data;
 		// The download lands in a temp DB. On success the old cache is cleared, the temp DB is
 		// copied in under the item's version, the temp is deleted, and the copy is loaded.
-		File tempDb = new File(activity.getCacheDir(), BackupDatabase.c());
+		File tempDb = new File(activity.getCacheDir(), BackupDatabase.getDbName());
 		if (tempDb.exists() && item != null) {
-			activity.clearCachedRecord();
+			CloudBackupSummaryActivity.deleteCachedFile(activity);
 			activity.file = BackupRecordManager.copyToCache(activity, activity.cloudAccount, tempDb, item.getVersion());
 			tempDb.delete();
-			activity.loadCloudRecord(activity.file);
+			CloudBackupSummaryActivity.openCachedDatabase(activity, activity.file);
 		} else {
 			Message.obtain(activity.handler, 4100, activity.getString(R.string.tip_failed_to_get_cloud_backup_info)).sendToTarget();
 			activity.finish();
@@ -86,7 +86,7 @@ final class CloudSummaryDownloadCallback implements TransferCallback {
 		}
 		// The temp DB is removed on every error before reporting. Unlike the auth path, 16776970
 		// does not clear the cached record here.
-		File tempDb = new File(activity.getCacheDir(), BackupDatabase.c());
+		File tempDb = new File(activity.getCacheDir(), BackupDatabase.getDbName());
 		if (tempDb.exists()) {
 			tempDb.delete();
 		}

@@ -22,33 +22,33 @@ final class CloudSummaryHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 4097:
-			activity.initListView();
+			CloudBackupSummaryActivity.bindAdapter(activity);
 			break;
 
 		case 4098:
 			// A null message shows no dialog.
 			if (msg.obj != null)
-				activity.showProgressDialog(msg.obj.toString(), false);
+				CloudBackupSummaryActivity.displayProgress(activity, msg.obj.toString(), false);
 			break;
 
 		case 4099:
-			activity.hideDialog((Dialog) msg.obj);
+			activity.dismissDialog((Dialog) msg.obj);
 			break;
 
 		// msg.obj must be non-null here, since toString is called on it.
 		case 4100:
-			activity.showToast(msg.obj.toString());
+			CloudBackupSummaryActivity.displayToast(activity, msg.obj.toString());
 			break;
 
 		// Shows the fetching dialog with an empty progress part, then starts the cloud record
 		// download.
 		case 4101:
-			activity.showProgressDialog(activity.getString(R.string.tip_fetching_cloud_backup_info, ""), true);
-			activity.downloadCloudRecord();
+			CloudBackupSummaryActivity.displayProgress(activity, activity.getString(R.string.tip_fetching_cloud_backup_info, ""), true);
+			CloudBackupSummaryActivity.downloadBackupDatabase(activity);
 			break;
 
 		case 4103:
-			activity.onSyncSuccess();
+			activity.refreshCloudBackup();
 			break;
 
 		case 4104:
@@ -57,11 +57,11 @@ final class CloudSummaryHandler extends Handler {
 			break;
 
 		case 4105:
-			activity.onCloudRecordMissing();
+			activity.loadBackupList();
 			break;
 
 		case 4106:
-			activity.showRecordDetail((BackupRecord) msg.obj);
+			CloudBackupSummaryActivity.createAdapter(activity, (BackupRecord) msg.obj);
 			break;
 
 		case 8192:
@@ -88,7 +88,7 @@ final class CloudSummaryHandler extends Handler {
 				if (index >= 0)
 					activity.listView.expandGroup(index);
 				// The extra group is expanded at whatever position the data source reports.
-				if (activity.adapter.getExtraGroup() != null) {
+				if (activity.adapter.getImageAdapter() != null) {
 					index = activity.adapter.getDataSource().getExtraGroupPosition();
 					activity.listView.expandGroup(index);
 				}

@@ -16,8 +16,8 @@ final class CloudSummaryNewBackupListener implements View.OnClickListener {
 		// Paid users or an authorized cloud account may start a new online backup. Everyone else
 		// sees the upgrade tip.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthorized()) {
-				activity.showUpgradeTip();
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+				CloudBackupSummaryActivity.startPurchase(activity);
 				return;
 			}
 		}

@@ -16,8 +16,8 @@ final class CloudSummaryRestoreListener implements View.OnClickListener {
 		// Same gate as new backup: paid or authorized opens the restore screen, otherwise the
 		// upgrade tip is shown.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthorized()) {
-				activity.showUpgradeTip();
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+				CloudBackupSummaryActivity.startPurchase(activity);
 				return;
 			}
 		}

@@ -29,7 +29,7 @@ final class CloudSummarySyncCallback implements TransferCallback {
 		// order.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		Message.obtain(activity.handler, 4103).sendToTarget();
-		activity.onSyncTaskFinished();
+		CloudBackupSummaryActivity.clearLoggingIn(activity);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ final class CloudSummarySyncCallback implements TransferCallback {
 		// Unlike success, an error toasts the message and then also finishes the activity.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		Message.obtain(activity.handler, 4100, errMsg).sendToTarget();
-		activity.onSyncTaskFinished();
+		CloudBackupSummaryActivity.clearLoggingIn(activity);
 		activity.finish();
 	}
 }

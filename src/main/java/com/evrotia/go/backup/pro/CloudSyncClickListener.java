@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
-import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
 
 final class CloudSyncClickListener implements Preference.OnPreferenceClickListener {
@@ -16,8 +16,8 @@ final class CloudSyncClickListener implements Preference.OnPreferenceClickListen
     public final boolean onPreferenceClick(Preference preference) {
         // Without the cloud purchase only the purchase page opens, with argument 20, and the click
         // still counts as handled.
-        if (!PurchaseHelper.isCloudPurchased(activity)) {
-            PurchaseHelper.showPurchasePage(activity, 20);
+        if (!PurchaseHelper.isPurchased(activity)) {
+            PurchaseHelper.startPurchase(activity, 20);
         } else {
             // The client for the selected service is created only once. selectService may return
             // null, which the next check allows for.
@@ -25,8 +25,8 @@ final class CloudSyncClickListener implements Preference.OnPreferenceClickListen
                 activity.cloudSyncClient = SyncManager.getInstance().selectService(activity, activity.getSelectedCloudServiceIndex());
             }
             
-            if (activity.cloudSyncClient != null && !activity.cloudSyncClient.isLoggedIn()) {
-                activity.cloudSyncClient.login(activity);
+            if (activity.cloudSyncClient != null && !activity.cloudSyncClient.isAuthenticated2()) {
+                activity.cloudSyncClient.init(activity);
                 // Set after login starts. CloudBackupCallback clears it on success and on error.
                 activity.pendingLogin = true;
             }

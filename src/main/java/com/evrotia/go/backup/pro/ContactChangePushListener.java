@@ -13,7 +13,7 @@ final class ContactChangePushListener implements Preference.OnPreferenceChangeLi
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The same choice is written under two keys, one in settings and one in localSettings;
 		// returning true keeps it.
-		activity.settings.setBoolean(activity, "key_contact_change_push",
+		activity.settings.putBoolean(activity, "key_contact_change_push",
 				((Boolean) newValue).booleanValue());
 		activity.localSettings.setBoolean(activity, "contact_change_push",
 				((Boolean) newValue).booleanValue());

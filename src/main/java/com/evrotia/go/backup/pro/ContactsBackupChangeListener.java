@@ -15,7 +15,7 @@ final class ContactsBackupChangeListener implements Preference.OnPreferenceChang
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The value is written to both the setting and the stats store. Returning true lets the
         // preference accept it.
-        Prefs.putBoolean(activity, "only_backup_contact_has_number", ((Boolean) newValue).booleanValue());
+        PreferenceHelper.putBoolean(activity, "only_backup_contact_has_number", ((Boolean) newValue).booleanValue());
         StatPrefs.saveBoolean(activity, "contacts_backup_setting", ((Boolean) newValue).booleanValue());
         return true;
     }

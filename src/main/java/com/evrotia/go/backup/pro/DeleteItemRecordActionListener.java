@@ -21,7 +21,7 @@ final class DeleteItemRecordActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (flag) {
-			activity.deleteSelectedRecords();
+			DeleteItemRecordActivity.startDelete(activity);
 		} else {
 			PurchaseHelper.startPurchase(activity, 7);
 		}

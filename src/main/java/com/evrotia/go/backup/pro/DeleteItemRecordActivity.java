@@ -27,7 +27,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 import com.evrotia.go.backup.pro.ui.RestorableListAdapter;
-import com.evrotia.go.backup.pro.util.PathUtil;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
             adapter.setRootEnabled(true);
 
             RecordExpandableAdapter expandableAdapter = adapter;
-            expandableAdapter.setSelectionChangeListener(this);
+            expandableAdapter.setSelectionListener(this);
             expandableAdapter.getChildrenCount(expandableAdapter.indexOfGroup("group_user_app"));
 
             listView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
         }
         progressDialog.setMessage(msg);
         if (!progressDialog.isShowing()) {
-            showDialogSafely(progressDialog);
+            showDialog(progressDialog);
         }
     }
 
@@ -150,10 +150,10 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
     static void deleteSelectedItems(DeleteItemRecordActivity activity) {
         List<BackupItem> items = activity.record.getSelectedItems();
         if (items != null && !items.isEmpty()) {
-            String recordPath = activity.record.getRecordPath();
+            String recordPath = activity.record.getPath();
             BackupDatabase database = activity.record.openDatabase(activity);
-            String rootPath = PathUtil.getBackupRootPath(activity);
-            RecentBackupStore rootStore = new RecentBackupStore(activity, BackupRecordManager.getRecentDbFile(rootPath).getAbsolutePath());
+            String rootPath = FileUtils.getBackupRootPath(activity);
+            RecentBackupStore rootStore = new RecentBackupStore(activity, BackupRecordManager.getNewBackupDir(rootPath).getAbsolutePath());
             // The record folder is gone, so nothing is deleted.
             if (!new File(recordPath).exists()) {
                 items.clear();
@@ -161,7 +161,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
                 activity.finish();
             } else if (items.size() == activity.record.getItemCount()) {
                 // every item is selected, so the whole record goes
-                BackupRecordManager.getInstance().deleteRecord(activity.record.getId());
+                BackupRecordManager.getInstance().deleteRecordById(activity.record.getId());
                 // The in-memory record is updated as well, and groups left empty are then dropped.
                 for (BackupItem item : items) {
                     if (item != null) {
@@ -186,7 +186,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
                         ((RestorableEntry) item).deleteFromDatabase(database, item, recordPath);
                         // Items of the record at the backup root use the shared root store; any
                         // other record uses a store for its parent path.
-                        if (rootStore.rootPath.equals(recordPath)) {
+                        if (rootStore.basePath.equals(recordPath)) {
                             ((RestorableEntry) item).deleteFromRecent(rootStore, recordPath);
                         } else {
                             // The parent key drops the last 20 characters of recordPath, so the
@@ -201,7 +201,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
                             if (activity.fileHelpers.containsKey(parentPath)) {
                                 store = activity.fileHelpers.get(parentPath);
                             } else {
-                                store = new RecentBackupStore(activity, BackupRecordManager.getRecentDbFile(parentPath).getAbsolutePath());
+                                store = new RecentBackupStore(activity, BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
                                 activity.fileHelpers.put(parentPath, store);
                             }
                             ((RestorableEntry) item).deleteFromRecent(store, recordPath);
@@ -216,7 +216,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
                 }
                 // Listeners are told before the list is cleared, so they still see every deleted
                 // item.
-                SummaryEntryManager.getInstance().onItemsDeleted(items);
+                SummaryEntryManager.getInstance().removeRecords(items);
                 items.clear();
                 Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
                 activity.finish();
@@ -233,7 +233,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
     }
 
     @Override
-    public final void onItemChanged(BackupItem item, final boolean isSelected) {
+    public final void onSelectionChanged(BackupItem item, final boolean isSelected) {
         updateOperationButton();
     }
 
@@ -274,7 +274,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
         operationText = (TextView)findViewById(R.id.operation_text);
         diamondIcon = (ImageView)findViewById(R.id.diamond_icon);
 
-        boolean paid = PurchaseHelper.isProUser(this);
+        boolean paid = PurchaseHelper.isPurchased(this);
 
         if (!paid) {
             diamondIcon.setVisibility(View.VISIBLE);

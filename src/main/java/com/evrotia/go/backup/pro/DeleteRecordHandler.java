@@ -21,20 +21,20 @@ final class DeleteRecordHandler extends Handler {
 
 		case 4098:
 			// msg.obj must be a String.
-			activity.showProgressDialog((String) msg.obj);
+			DeleteItemRecordActivity.displayProgress(activity, (String) msg.obj);
 			break;
 
 		case 4099:
-			activity.hideDialog((Dialog) msg.obj);
+			activity.dismissDialog((Dialog) msg.obj);
 			break;
 
 		case 4100:
 			// arg1 carries a string resource id, not text.
-			activity.showToast(activity.getString(msg.arg1));
+			DeleteItemRecordActivity.displayToast(activity, activity.getString(msg.arg1));
 			break;
 
 		case 4101:
-			activity.onDeleteFinished();
+			DeleteItemRecordActivity.deleteSelectedItems(activity);
 			break;
 
 		case 4102:

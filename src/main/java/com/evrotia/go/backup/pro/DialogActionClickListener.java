@@ -15,7 +15,7 @@ final class DialogActionClickListener implements android.view.View.OnClickListen
 
     public final void onClick(View view) {
         // Support contact starts first. The dialog, when given, is closed afterwards.
-        MainActivity.contactSupport(activity);
+        activity.sendFeedbackEmail();
         if (dialog != null) {
             activity.dismissDialog(dialog);
         }

@@ -17,6 +17,6 @@ final class DialogDismissRunnable implements Runnable {
     public final void run() {
         // The record manager is initialised first, then the activity closes the dialog.
         BackupRecordManager.getInstance().initialize(activity);
-        activity.closeDialog(dialog);
+        activity.dismissDialog(dialog);
     }
 }

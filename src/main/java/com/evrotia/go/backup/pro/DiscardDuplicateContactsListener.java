@@ -13,7 +13,7 @@ final class DiscardDuplicateContactsListener implements Preference.OnPreferenceC
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The same choice is written under two keys, one in settings and one in localSettings;
 		// returning true keeps it.
-		activity.settings.setBoolean(activity, "discard_duplicate_contacts",
+		activity.settings.putBoolean(activity, "discard_duplicate_contacts",
 				((Boolean) newValue).booleanValue());
 		activity.localSettings.setBoolean(activity, "merge_contacts",
 				((Boolean) newValue).booleanValue());

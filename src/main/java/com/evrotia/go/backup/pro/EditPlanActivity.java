@@ -73,7 +73,7 @@ public class EditPlanActivity extends BaseActivity {
     }
 
     final boolean isPremium() {
-        return PurchaseHelper.hasPaidVersion(EditPlanActivity.this) || PurchaseHelper
+        return PurchaseHelper.isPurchased(EditPlanActivity.this) || PurchaseHelper
                 .hasPremiumAccess(EditPlanActivity.this);
     }
 
@@ -87,7 +87,7 @@ public class EditPlanActivity extends BaseActivity {
         }
         plan.backupTypes = activity.backupContent;
         plan.hour = activity.hour;
-        plan.minute = activity.minute;
+        plan.minutes = activity.minute;
         // The spinner position maps straight to a RepeatType ordinal, so the repeat_modes_details
         // entries must be in the same order as RepeatType's constants.
         plan.repeatType = RepeatType.values()[activity.repeatModeSpinner.getSelectedItemPosition()];
@@ -107,14 +107,14 @@ public class EditPlanActivity extends BaseActivity {
         c.set(Calendar.MINUTE, activity.minute);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        plan.triggerTime = c.getTime().getTime();
+        plan.startTime = c.getTime().getTime();
         // A one-off plan keeps its chosen time even if it lies in the past.
         if (plan.repeatType != RepeatType.ONE_OFF) {
-            plan.weekday = activity.weekday;
+            plan.dayOfWeek = activity.weekday;
             plan.dayOfMonth = activity.dayOfMonth;
             // A repeating plan whose start lies in the past moves on to its next occurrence
-            if (plan.triggerTime <= System.currentTimeMillis()) {
-                plan.triggerTime = BackupScheduler.computeNextTime(plan);
+            if (plan.startTime <= System.currentTimeMillis()) {
+                plan.startTime = BackupScheduler.getNextBackupTime(plan);
             }
         }
         return plan;
@@ -153,13 +153,13 @@ public class EditPlanActivity extends BaseActivity {
     }
 
     static void showContentChooser(EditPlanActivity activity) {
-        boolean paid = PurchaseHelper.hasPaidVersion(activity);
+        boolean paid = PurchaseHelper.isPurchased(activity);
         new AlertDialog.Builder(activity).setTitle(R.string.choose_backup_content)
                 .setMultiChoiceItems(paid ? R.array.schduled_backup_content_paid : R.array.schduled_backup_content_free,
-                        paid ? new boolean[]{activity.backupContent.hasUserData(), activity.backupContent.hasSystemData(), activity.backupContent.hasAppData()}
-                                : new boolean[]{activity.backupContent.hasUserData(), activity.backupContent.hasSystemData()},
-                        new EditPlanContentChoiceListener(activity))
-                .setPositiveButton(R.string.ok, new EditPlanContentConfirmListener(activity)).show();
+                        paid ? new boolean[]{activity.backupContent.includesUserData(), activity.backupContent.includesUserApp(), activity.backupContent.includesSystemData()}
+                                : new boolean[]{activity.backupContent.includesUserData(), activity.backupContent.includesUserApp()},
+                        new EditPlanWeekdayListener(activity))
+                .setPositiveButton(R.string.ok, new EditPlanSaveListener(activity)).show();
     }
 
     final void refreshTimeText() {
@@ -176,12 +176,12 @@ public class EditPlanActivity extends BaseActivity {
             activity.datePickerDialog = new DatePickerDialog(activity, activity.onDateSetListener, activity.year, activity.month, activity.day);
         }
         activity.datePickerDialog.updateDate(activity.year, activity.month, activity.day);
-        activity.showDialogSafely(activity.datePickerDialog);
+        activity.showDialog(activity.datePickerDialog);
     }
 
     final void refreshContentText() {
         if (backupContentButton != null) {
-            String displayString = BackupPlan.getContentDescription(EditPlanActivity.this, backupContent);
+            String displayString = BackupPlan.describeBackupTypes(EditPlanActivity.this, backupContent);
             backupContentButton.setText(displayString);
         }
     }
@@ -192,7 +192,7 @@ public class EditPlanActivity extends BaseActivity {
             activity.timePickerDialog = new TimePickerDialog(activity, activity.onTimeSetListener, activity.hour, activity.minute, true);
         }
         activity.timePickerDialog.updateTime(activity.hour, activity.minute);
-        activity.showDialogSafely(activity.timePickerDialog);
+        activity.showDialog(activity.timePickerDialog);
     }
 
     static void showTimeConflictToast(EditPlanActivity activity) {
@@ -203,7 +203,7 @@ public class EditPlanActivity extends BaseActivity {
         int[] providerCodes = activity.getResources().getIntArray(R.array.cloud_service_provider_code);
         new AlertDialog.Builder(activity).setTitle(R.string.title_select_cloud_service_provider)
                 .setSingleChoiceItems(new CloudProviderAdapter(activity, null), -1,
-                        new EditPlanProviderChoiceListener(activity, providerCodes)).show();
+                        new EditPlanSyncSelectListener(activity, providerCodes)).show();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class EditPlanActivity extends BaseActivity {
                     final Calendar c = Calendar.getInstance();
                     // Editing starts from the plan's next occurrence, not its stored trigger time.
                     // For a repeating plan, the fields therefore show the upcoming run.
-                    c.setTimeInMillis(BackupScheduler.computeNextTime(plan));
+                    c.setTimeInMillis(BackupScheduler.getNextBackupTime(plan));
                     year = c.get(Calendar.YEAR);
                     month = c.get(Calendar.MONTH);
                     day = c.get(Calendar.DAY_OF_MONTH);
@@ -327,7 +327,7 @@ public class EditPlanActivity extends BaseActivity {
             weekday = c.get(Calendar.DAY_OF_WEEK);
             dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
             if (backupContentButton != null) {
-                String displayString = BackupPlan.getContentDescription(EditPlanActivity.this, backupContent);
+                String displayString = BackupPlan.describeBackupTypes(EditPlanActivity.this, backupContent);
                 backupContentButton.setText(displayString);
             }
             // A new plan starts on the first repeat mode and the first reminder entry.
@@ -366,7 +366,7 @@ public class EditPlanActivity extends BaseActivity {
                 String string = getString(R.string.tip_loging_in);
                 loginProgressDialog.setMessage(string);
             }
-            showDialogSafely(loginProgressDialog);
+            showDialog(loginProgressDialog);
             cloudSyncClient.authenticate(EditPlanActivity.this, new EditPlanSyncCallback(this));
         }
 

@@ -29,18 +29,18 @@ final class EditPlanConfirmListener implements View.OnClickListener {
 			activity.plan = EditPlanActivity.buildPlan(activity, activity.plan);
 
 			if (activity.planScheduler.hasConflict(activity.plan)) {
-				EditPlanActivity.showOverwriteWarning(activity);
-			} else if (activity.plan.destination.isCloud()
-					&& (activity.cloudSyncClient == null || !activity.cloudSyncClient.isLoggedIn())) {
+				EditPlanActivity.showTimeConflictToast(activity);
+			} else if (activity.plan.backupTypes.needsSync()
+					&& (activity.cloudSyncClient == null || !activity.cloudSyncClient.isAuthenticated2())) {
 				// Login does not finish the activity, so the plan is saved only on a later
 				// confirm.
-				EditPlanActivity.startCloudLogin(activity);
+				EditPlanActivity.showCloudProviderChooser(activity);
 			} else {
 				final long planId = EditPlanActivity.savePlan(activity, activity.plan);
 
 				if (activity.plan.enabled) {
 					// A disabled plan is saved but gets no next run.
-					EditPlanActivity.scheduleNextRun(activity, planId);
+					EditPlanActivity.showNextBackupToast(activity, planId);
 				}
 
 				activity.finish();

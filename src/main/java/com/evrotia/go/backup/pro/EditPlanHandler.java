@@ -27,7 +27,7 @@ final class EditPlanHandler extends Handler {
 				break;
 			case 4099 :
 				// A payload that is not a Dialog throws ClassCastException here.
-				activity.showDialog((Dialog) msg.obj);
+				activity.dismissDialog((Dialog) msg.obj);
 				break;
 			default :
 				break;

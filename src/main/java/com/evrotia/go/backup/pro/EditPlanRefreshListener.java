@@ -16,6 +16,6 @@ final class EditPlanRefreshListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.contentDraft.copyFrom(activity.backupContent);
-		EditPlanActivity.showContentDialog(activity);
+		EditPlanActivity.showContentChooser(activity);
 	}
 }

@@ -14,6 +14,6 @@ final class EditPlanReloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EditPlanActivity.showTimePickerDialog(activity);
+		EditPlanActivity.showTimePicker(activity);
 	}
 }

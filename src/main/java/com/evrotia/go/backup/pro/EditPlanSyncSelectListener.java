@@ -3,6 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
+import com.evrotia.go.backup.pro.net.sync.TransferCallback;
 
 /**
  * Selects the cloud service for the tapped row, so itemIds must line up with the dialog rows.
@@ -23,8 +24,8 @@ final class EditPlanSyncSelectListener implements DialogInterface.OnClickListene
 				itemIds[which]);
 		// A null service leaves no client, so confirm will ask for a login again.
 		if (activity.cloudSyncClient != null) {
-			if (!activity.cloudSyncClient.isLoggedIn()) {
-				activity.cloudSyncClient.login(activity.getApplicationContext());
+			if (!activity.cloudSyncClient.isAuthenticated2()) {
+				activity.cloudSyncClient.login((TransferCallback) null);
 				// EditPlanSyncCallback clears this flag on success or error.
 				activity.waitingForLogin = true;
 			}

@@ -14,6 +14,6 @@ final class EditPlanUpdateListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EditPlanActivity.showDatePickerDialog(activity);
+		EditPlanActivity.showDatePicker(activity);
 	}
 }

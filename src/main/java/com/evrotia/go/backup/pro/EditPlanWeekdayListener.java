@@ -33,9 +33,9 @@ final class EditPlanWeekdayListener implements DialogInterface.OnMultiChoiceClic
 		// Rows past 2 keep -1 and change nothing.
 		if (draw > 0) {
 			if (isChecked) {
-				activity.contentDraft.addFlag(draw);
+				activity.contentDraft.addFlags(draw);
 			} else {
-				activity.contentDraft.removeFlag(draw);
+				activity.contentDraft.removeFlags(draw);
 			}
 		}
 	}

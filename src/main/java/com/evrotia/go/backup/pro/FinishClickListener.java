@@ -1,21 +1,20 @@
 package com.evrotia.go.backup.pro;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * 完成按钮点击响应
+ * 任务完成后，按钮关闭界面.
  */
 final class FinishClickListener implements View.OnClickListener {
-    final ShowMergeRecordsActivity activity;
+    final Activity activity;
 
-    FinishClickListener(ShowMergeRecordsActivity activity) {
+    FinishClickListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(View view) {
-        // Closes the merge screen without any other action.
+    public void onClick(View v) {
         activity.finish();
     }
-
 }

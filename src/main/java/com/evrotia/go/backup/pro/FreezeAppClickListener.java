@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.purchase.helper.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.stat.StatPrefs;
 
 final class FreezeAppClickListener implements View.OnClickListener {
@@ -24,9 +24,9 @@ final class FreezeAppClickListener implements View.OnClickListener {
                 StatPrefs.incrementCounter(activity.getApplicationContext(), "premium_entrance_freeze_app");
                 // Source 8 is both stored and passed to the dialog, so the two match.
                 activity.purchaseSource = 8;
-                PurchaseHelper.showPurchaseDialog(activity, 8);
+                PurchaseHelper.startPurchase(activity, 8);
             } else {
-                activity.openFreezeApps();
+                activity.freezeApps();
             }
         } else {
             activity.showToast(activity.getString(R.string.msg_no_app_to_freeze_notoor));

@@ -106,7 +106,7 @@ final class FreezeAppListAdapter extends RecordAdapter {
 					continue;
 				}
 
-				final AppInfo appInfo = manager.getAppInfo(context, packageName);
+				final AppInfo appInfo = manager.createAppEntry(context, packageName);
 				// Packages the manager can't resolve are skipped.
 				if (appInfo == null) {
 					continue;
@@ -117,7 +117,7 @@ final class FreezeAppListAdapter extends RecordAdapter {
 					continue;
 				}
 
-				appInfo.appName = manager.getAppLabel(context, packageName);
+				appInfo.appName = manager.getAppLabelCached(context, packageName);
 				items.add(new FreezeAppItem(this, appInfo));
 			}
 		}

@@ -99,7 +99,7 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 		// The toast is posted even after a cancel, with the partial count.
 		handler.post(new FreezeAppResultRunnable(this));
 
-		if (dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
-import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class LoginGatedClickListener implements Preference.OnPreferenceClickListener {
     final BackupSettingActivity activity;
@@ -15,12 +15,12 @@ final class LoginGatedClickListener implements Preference.OnPreferenceClickListe
     public final boolean onPreferenceClick(Preference preference) {
         // The same test as AutoBackupClickListener: a purchase or a premium grant. Otherwise the
         // purchase page opens with 20.
-        boolean loggedIn = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isPremiumGranted(activity);
+        boolean loggedIn = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isSubscribed(activity);
         
         if (loggedIn) {
             activity.handleLoginGatedClick();
         } else {
-            PurchaseHelper.showPurchasePage(activity, 20);
+            PurchaseHelper.startPurchase(activity, 20);
         }
         
         return true;

@@ -43,7 +43,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.admob.AdSwitchCache;
 import com.evrotia.go.backup.pro.admob.SwitchInfo;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.billing.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.FeedbackInfo;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -55,6 +55,7 @@ import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.model.TaskType;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
+import com.evrotia.go.backup.pro.net.sync.TransferCallback;
 import com.evrotia.go.backup.pro.net.version.UpdateDialogHelper;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntry;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         AppStateHelper.setAppActive(this, true);
         settings = PreferenceHelper.getInstance();
         isInlandVersion = FileUtils.isInlandVersion(getApplicationContext());
-        rootSupported = FileUtils.isDeviceRooted();
+        rootSupported = RootChecker.isRooted();
 
         backupModel = BackupRecordManager.getInstance();
 
@@ -414,13 +415,13 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         } else {
             ((AlertDialog) continueTaskDialog).setMessage(getRedoTaskMessage());
         }
-        safeShowDialog(continueTaskDialog);
+        showDialog(continueTaskDialog);
     }
 
     final void showCloudProviderDialog() {
         int defaultSelection = -1;
         // Only an authenticated account preselects its provider. -1 leaves no item checked.
-        int state = (cloudAccount != null && cloudAccount.isAuthenticated()) ? cloudAccount.getState() : -1;
+        int state = (cloudAccount != null && cloudAccount.isAuthenticated2()) ? cloudAccount.getState() : -1;
         if (state > 0) {
             int[] stateArray = getResources().getIntArray(R.array.cloud_service_provider_code);
             for (int i = 0; i < stateArray.length; ++i) {
@@ -464,8 +465,8 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 unfreezeAppButton = (ViewGroup) toolsView.findViewById(R.id.unfreeze_app);
                 unfreezeAppButton.setOnClickListener(new UnfreezeAppClickListener(this));
                 clearCacheButton = (ViewGroup) toolsView.findViewById(R.id.clear_cache_entrance);
-                clearCacheButton.setOnClickListener(new ClearCacheClickListener(this));
-                toolsView.findViewById(R.id.bottom_bar).setOnClickListener(new AppToolsBottomBarClickListener(this));
+                clearCacheButton.setOnClickListener(new MainActivityMenuClickListener(this));
+                toolsView.findViewById(R.id.bottom_bar).setOnClickListener(new HelpTabClickListener(this));
                 appToolsFrame = (ViewGroup) toolsView;
                 scrollerView.addView(appToolsFrame);
             }
@@ -487,19 +488,19 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         View rateView = LayoutInflater.from(this).inflate(R.layout.gobackup_rate, null);
         Dialog dialog = new Dialog(this, R.style.ratedialog);
         dialog.setContentView(rateView);
-        dialog.setOnDismissListener(new RateDialogDismissListener(this));
-        safeShowDialog(dialog);
+        dialog.setOnDismissListener(new NewUserDismissListener(this));
+        showDialog(dialog);
         ((Button) rateView.findViewById(R.id.googleRateButton))
-                .setOnClickListener(new GoogleRateClickListener(this, dialog));
+                .setOnClickListener(new VersionUpdateClickListener(this, dialog));
         ((Button) rateView.findViewById(R.id.emailRateButton))
-                .setOnClickListener(new EmailRateClickListener(this, dialog));
+                .setOnClickListener(new DialogActionClickListener(this, dialog));
     }
 
     /**
      * 继续上一次未完成的云备份/云还原任务
      */
     final boolean continueLastCloudTask() {
-        File taskDbFile = BackupRecordManager.getTaskDbFile(this);
+        File taskDbFile = BackupRecordManager.getTempDbFile(this);
         File cloudDbFile = BackupRecordManager.findCacheDbFile(this, cloudAccount);
         // When hasUnfinishedTask has already run, pendingTaskType is set and the database copy is
         // skipped. Otherwise the copy and detection are repeated here, with backup checked before
@@ -599,24 +600,24 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             progressDialog.setMessage(str);
         }
 
-        safeShowDialog(progressDialog);
+        showDialog(progressDialog);
     }
 
     final void checkRoot() {
         if (!rootSupported) {
             rootEnabled = false;
-            uiHandler.post(new RootUnavailableRunnable(this));
+            uiHandler.post(new RecordsRefreshRunnable(this));
         } else {
             // The busy dialog only appears when root has not been granted yet; the check itself
             // always runs in the background.
-            if (!RootChecker.isRootGranted()) {
+            if (!RootChecker.isRooted()) {
                 showProgressDialog(R.string.msg_rooting, true);
             }
-            GoBackupApplication.runInBackground(new RootCheckRunnable(this));
+            GoBackupApplication.runInBackground(new InitRunnable(this));
         }
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -636,7 +637,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 .setIcon(android.R.drawable.ic_dialog_alert).setMessage(message).setCancelable(false)
                 .setPositiveButton(R.string.ok, new RootAlertOkListener(this)).create();
         dialog.setOnDismissListener(new RootAlertDismissListener(this));
-        safeShowDialog(dialog);
+        showDialog(dialog);
         Log.d("GoBackup", "show root alert dialog time = " + (System.currentTimeMillis() - startTime));
     }
 
@@ -659,17 +660,17 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             updateProgressDialog.setCancelable(false);
             updateProgressDialog.setMax(max);
         }
-        safeShowDialog(updateProgressDialog);
+        showDialog(updateProgressDialog);
     }
 
     final void openCloudBackup() {
         // False here means an unfinished task exists: the target screen is stored in pendingAction
         // and pendingIntent, and the continue dialog decides between resuming and going on.
         if (!hasUnfinishedTask()) {
-            pendingAction = new OpenCloudBackupSummaryRunnable(this);
+            pendingAction = new PendingActivityLaunchRunnable(this);
             pendingIntent = new Intent(this, CloudBackupSummaryActivity.class);
             showContinueTaskDialog();
-        } else if (cloudAccount != null && cloudAccount.isAuthenticated() || !paid) {
+        } else if (cloudAccount != null && cloudAccount.isAuthenticated2() || !paid) {
             startActivity(new Intent(this, CloudBackupSummaryActivity.class));
         } else {
             showCloudProviderDialog();
@@ -680,10 +681,10 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         // Unlike openCloudBackup there is no shortcut for unpaid users; without an authenticated
         // account the provider picker is always shown.
         if (!hasUnfinishedTask()) {
-            pendingAction = new OpenRestoreOnlineBackupRunnable(this);
+            pendingAction = new PendingActivityStartRunnable(this);
             pendingIntent = new Intent(this, RestoreOnlineBackupActivity.class);
             showContinueTaskDialog();
-        } else if (cloudAccount != null && cloudAccount.isAuthenticated()) {
+        } else if (cloudAccount != null && cloudAccount.isAuthenticated2()) {
             startActivity(new Intent(this, CloudBackupManagerActivity.class));
         } else {
             showCloudProviderDialog();
@@ -692,7 +693,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
 
     // ------------------------------------------
     // Data related
-    private void loadBackupRecords() {
+    void loadBackupRecords() {
         // Recreates the list when clearTaskState has nulled it, and initializes the record manager
         // lazily after resetInitialized.
         if (backupRecords == null) {
@@ -729,7 +730,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             listView.setSelector(R.drawable.item_bg);
             listView.setCacheColorHint(0);
             listView.setDivider(getResources().getDrawable(R.drawable.listview_big_deliver));
-            listView.setDividerHeight(FileUtils.dip2px(this, 0.5f));
+            listView.setDividerHeight(FileUtils.dpToPx(this, 0.5f));
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -855,8 +856,8 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         if (scheduleSummary != null) {
             BackupScheduler scheduler = BackupScheduler.getInstance(this);
             //非付费用户且未解锁定时备份时，删除所有定时备份计划
-            if (!paid && !PurchaseHelper.isScheduleUnlocked(this)) {
-                List<BackupPlan> planList = scheduler.getPlans();
+            if (!paid && !PurchaseHelper.isSubscribed(this)) {
+                List<BackupPlan> planList = scheduler.getAllPlans();
                 if (planList != null && planList.size() > 0) {
                     for (BackupPlan plan : planList) {
                         if (plan != null) {
@@ -888,7 +889,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
     }
 
     final void refreshFunctionFrames() {
-        if (FileUtils.isSdCardMounted(this)) {
+        if (FileUtils.isSdCardAvailable(this)) {
             // 如果SDCard可用，则显示功能区，隐藏功能提示区域
             if (localFunctionRoot != null) {
                 View functionFrame = localFunctionRoot
@@ -1065,7 +1066,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         refreshFunctionFrames();
         TextView unmounted = (TextView) findViewById(R.id.sd_card_unmounted);
         ViewGroup sdCardState = (ViewGroup) findViewById(R.id.sd_card_state);
-        if (FileUtils.isSdCardMounted(this)) {
+        if (FileUtils.isSdCardAvailable(this)) {
             unmounted.setVisibility(View.INVISIBLE);
             sdCardState.setVisibility(View.VISIBLE);
         } else {
@@ -1078,7 +1079,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             backupPathText.setText(sdCardPath + "GOBackup/");
         }
 
-        String st = FileUtils.formatFileSize(usedSpace) + "/" + FileUtils.formatFileSize(totalSpace);
+        String st = FileUtils.formatSize(usedSpace) + "/" + FileUtils.formatSize(totalSpace);
         sdCardUsageDesc.setText(st);
         // Integer percentage of used space, e.g. 3 GB used of 4 GB gives 75. When totalSpace is 0
         // the float division gives NaN, which the int cast turns into 0.
@@ -1134,7 +1135,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             if (proButton != null && cloudBottomLayout != null && cloudAccountButton != null) {
                 cloudBottomLayout.setClickable(false);
                 proButton.setVisibility(View.GONE);
-                boolean cloudLogin = (cloudAccount != null && cloudAccount.isAuthenticated());
+                boolean cloudLogin = (cloudAccount != null && cloudAccount.isAuthenticated2());
                 if (cloudLogin) {
                     proButton.setImageResource(accountIcons.get(cloudAccount.getState()));
                     cloudAccountButton.setImageResource(accountIcons.get(cloudAccount.getState()));
@@ -1148,7 +1149,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                         cloudAccountButton.setImageResource(accountIcons.get(-1));
                     }
                     cloudBottomText2.setVisibility(View.VISIBLE);
-                    cloudBottomText2.setText(cloudAccount.getAccountInfo(null).getAccountName());
+                    cloudBottomText2.setText(cloudAccount.login((TransferCallback) null).getName());
                 } else {
                     cloudAccountButton.setImageResource(accountIcons.get(-1));
                     cloudBottomText2.setVisibility(View.GONE);
@@ -1258,6 +1259,34 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         startActivity(new Intent(this, ClearDataActivity.class));
     }
 
+    /**
+     * 打开冻结应用；第一次先显示点亮冻结按钮的教程，结果在onActivityResult中处理
+     */
+    final void openFreezeApps() {
+        if (!PreferenceHelper.getBoolean(this, "has_shown_freeze_app_tutorial", false)
+                && freezeAppButton != null) {
+            int[] location = new int[2];
+            freezeAppButton.getLocationOnScreen(location);
+            Rect r = new Rect(location[0], location[1],
+                    location[0] + freezeAppButton.getWidth(),
+                    location[1] + freezeAppButton.getHeight());
+            Intent intent = new Intent(this, TutorialActivity.class);
+            intent.putExtra("key_layout_id", R.layout.layout_tutorial_freeze);
+            intent.putExtra("key_spotlight_rect", r);
+            startActivityForResult(intent, ALBUM_SELECT_ACTION);
+        } else {
+            freezeApps();
+        }
+    }
+
+    /**
+     * 未付费用户选择云服务时，提示解锁高级版（来源1：云备份）
+     */
+    final void displayUnlockPremiumDialog() {
+        purchaseSource = 1;
+        PurchaseHelper.startPurchase(this, purchaseSource);
+    }
+
     final void refreshPurchaseIcons() {
         if (freezeAppButton != null && unfreezeAppButton != null) {
             View purchaseTag = freezeAppButton.findViewById(R.id.purchase_icon_red);
@@ -1311,13 +1340,13 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
             titleText.setTextColor(-1);
             titleText.setText(R.string.msg_sd_error_alert_title);
-            safeShowDialog(builder.setCustomTitle(titleView).setView(contentView)
-                    .setPositiveButton(R.string.ok, new SdErrorOkListener(this)).create());
+            showDialog(builder.setCustomTitle(titleView).setView(contentView)
+                    .setPositiveButton(R.string.ok, new CancelDismissClickListener(this)).create());
         } else if (contentView != null) {
-            safeShowDialog(new AlertDialog.Builder(this)
+            showDialog(new AlertDialog.Builder(this)
                     .setTitle(R.string.msg_sd_error_alert_title)
                     .setIcon(R.drawable.wram_sd_alert_icon).setView(contentView)
-                    .setPositiveButton(R.string.ok, new SdErrorLegacyOkListener(this)).create());
+                    .setPositiveButton(R.string.ok, new DismissClickListener(this)).create());
         }
     }
 
@@ -1451,7 +1480,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         super.onResume();
 
         //是否付费
-        paid = PurchaseHelper.isPaid(this);
+        paid = PurchaseHelper.isPurchased(this);
 
         refreshCloudBottom();
         if (rootTabPrompt.getVisibility() == View.VISIBLE) {
@@ -1459,7 +1488,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         }
 
         if (!FileUtils.isEmpty(backupModel.getAutoRecords())) {
-            RecordProcessingTask task = new RecordProcessingTask(this, (byte) 0);
+            RecordProcessingTask task = new RecordProcessingTask(this);
             task.execute();
         }
 
@@ -1478,7 +1507,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         if (app.shouldPromptCloudProvider()) {
             app.setPromptCloudProvider(false);
             if (paid) {
-                if ((cloudAccount == null || !cloudAccount.isAuthenticated()) && (currentTab == 1)) {
+                if ((cloudAccount == null || !cloudAccount.isAuthenticated2()) && (currentTab == 1)) {
                     showCloudProviderDialog();
                 }
             }
@@ -1535,7 +1564,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         super.onStart();
         // Order matters: paid state, storage and records, then the cloud account, all before
         // refreshStorageInfo reads them.
-        paid = PurchaseHelper.isPaid(this);
+        paid = PurchaseHelper.isPurchased(this);
 
         loadStorageInfo();
         loadBackupRecords();

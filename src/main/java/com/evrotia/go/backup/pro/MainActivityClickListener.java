@@ -13,7 +13,7 @@ final class MainActivityClickListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         // For paid users this click does nothing; everyone else starts the purchase flow.
         if (!activity.paid) {
-            activity.startPurchase();
+            activity.openPayHelp();
         }
     }
 }

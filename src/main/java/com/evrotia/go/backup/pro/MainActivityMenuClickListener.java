@@ -13,6 +13,6 @@ final class MainActivityMenuClickListener implements android.view.View.OnClickLi
      * Opens the storage info page on click.
      */
     public final void onClick(View view) {
-        activity.openStorageInfo();
+        activity.openClearData();
     }
 }

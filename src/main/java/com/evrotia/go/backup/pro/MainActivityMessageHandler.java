@@ -31,7 +31,7 @@ final class MainActivityMessageHandler extends Handler {
                 break;
 
             case 4100:
-                MainActivity.updateProgressDialog(activity, message.arg1);
+                activity.updateUpgradeProgress(message.arg1);
                 break;
 
             case 4099:

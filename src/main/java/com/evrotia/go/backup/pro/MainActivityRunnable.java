@@ -16,6 +16,6 @@ final class MainActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshCloudStatus();
+        activity.checkRoot();
     }
 }

@@ -43,7 +43,7 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
         } else
         if (i == 2)
         {
-            MainActivity.contactSupport(activity);
+            activity.sendFeedbackEmail();
         } else
         if (i == 3)
         {
@@ -56,7 +56,7 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
             StatPrefs.incrementCounter(activity.getApplicationContext(), "premium_entrance_menu");
             // Source 4 marks the menu as the purchase entry and is set before the purchase starts.
             activity.purchaseSource = 4;
-            activity.startPurchase();
+            activity.openPayHelp();
         }
     }
 }

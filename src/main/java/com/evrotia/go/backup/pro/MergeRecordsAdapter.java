@@ -63,7 +63,7 @@ final class MergeRecordsAdapter extends BaseAdapter {
         String names = "";
         for (MergeRecordItem item : items) {
             if (item != null) {
-                names = item.selected ? names + item.record.getRecordName() + "#" : names;
+                names = item.selected ? names + item.record.getBackupName() + "#" : names;
             }
         }
         return names;

@@ -24,7 +24,7 @@ final class MergeRecordsHandler extends Handler {
                 break;
             case 4099 :
                 // msg.obj must hold the Dialog to close.
-                activity.closeDialog((Dialog)msg.obj);
+                activity.dismissDialog((Dialog)msg.obj);
                 break;
             case 4101 :
                 activity.updateMergeButton();

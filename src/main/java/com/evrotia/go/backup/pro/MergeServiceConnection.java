@@ -24,7 +24,7 @@ final class MergeServiceConnection implements ServiceConnection {
         activity.service = ((ServiceBinder) service).getService();
 
         activity.service
-                .merge(activity, path, null, activity);
+                .start(activity, path, null, activity);
     }
 
     /**

@@ -49,7 +49,7 @@ final class NewBackupTaskCallback implements DataCallback {
 		if(!FileUtils.isEmpty(list)) {
 			for(BackupItem item : list) {
 				if(item instanceof AppBackupEntry) {
-					((AppBackupEntry)item).setAppBackupType(activity.backupType);
+					((AppBackupEntry)item).setBackupType(activity.backupType);
 				}
 				else {
 					AppEntry backupapp = (AppEntry) item;

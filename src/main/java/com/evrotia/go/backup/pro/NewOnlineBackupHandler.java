@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 /**
  * Runs activity UI updates on this handler's looper thread. Background callbacks post these
@@ -83,38 +83,38 @@ final class NewOnlineBackupHandler extends Handler {
 		case 8192:
 			// Premium users get every known group expanded; others get only the image group. A
 			// negative index means the group is not in the adapter, so it is skipped.
-			if (PurchaseHelper.isPremiumUser(this.activity)) {
+			if (PurchaseHelper.isPurchased(this.activity)) {
 				if (this.activity.listAdapter != null
 						&& !this.activity.listAdapter.isEmpty()) {
 					int userDataIndex = this.activity.listAdapter
-							.getGroupPosition("group_user_data");
+							.indexOfGroup("group_user_data");
 					if (userDataIndex >= 0) {
 						this.activity.listView.expandGroup(userDataIndex);
 					}
 					int systemDataIndex = this.activity.listAdapter
-							.getGroupPosition("group_system_data");
+							.indexOfGroup("group_system_data");
 					if (systemDataIndex >= 0) {
 						this.activity.listView.expandGroup(systemDataIndex);
 					}
 					int userAppIndex = this.activity.listAdapter
-							.getGroupPosition("group_user_app");
+							.indexOfGroup("group_user_app");
 					if (userAppIndex >= 0) {
 						this.activity.listView.expandGroup(userAppIndex);
 					}
 					int systemAppIndex = this.activity.listAdapter
-							.getGroupPosition("group_system_app");
+							.indexOfGroup("group_system_app");
 					if (systemAppIndex >= 0) {
 						this.activity.listView.expandGroup(systemAppIndex);
 					}
 					int userImageIndex = this.activity.listAdapter
-							.getGroupPosition("group_user_image");
+							.indexOfGroup("group_user_image");
 					if (userImageIndex >= 0) {
 						this.activity.listView.expandGroup(userImageIndex);
 					}
 				}
 			} else {
 				int userImageIndex = this.activity.listAdapter
-						.getGroupPosition("group_user_image");
+						.indexOfGroup("group_user_image");
 				if (userImageIndex >= 0) {
 					this.activity.listView.expandGroup(userImageIndex);
 				}

@@ -13,7 +13,7 @@ final class NewUserDismissListener implements android.content.DialogInterface.On
     public final void onDismiss(DialogInterface dialoginterface) {
         // With new_user false and the rate flag true, PostInitRunnable no longer shows the rate
         // dialog.
-        activity.settings.setBoolean(activity, "new_user", false);
-        activity.settings.setBoolean(activity, "should_show_rate_dailog", true);
+        activity.settings.putBoolean(activity, "new_user", false);
+        activity.settings.putBoolean(activity, "should_show_rate_dailog", true);
     }
 }

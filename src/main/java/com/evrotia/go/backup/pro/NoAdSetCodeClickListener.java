@@ -13,6 +13,6 @@ final class NoAdSetCodeClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
         // Source 9 marks this entry and is set before the purchase starts.
         activity.purchaseSource = 9;
-        activity.startPurchase();
+        activity.openPayHelp();
     }
 }

@@ -47,7 +47,7 @@ final class NotShowAgainCheckListener implements View.OnClickListener {
         dialog.dismiss();
         // Saves the checkbox state under the same key that NotShowAgainFinishListener sets to
         // false. The dialog is dismissed before onDialogConfirmed runs.
-        Prefs.getInstance().putBoolean(context, "backupProcessActivity_notshow_dialog_key",
+        PreferenceHelper.getInstance().putBoolean(context, "backupProcessActivity_notshow_dialog_key",
                 checkBox.isChecked());
         activity.onDialogConfirmed();
     }

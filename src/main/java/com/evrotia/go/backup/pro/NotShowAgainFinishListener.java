@@ -38,7 +38,7 @@ final class NotShowAgainFinishListener implements View.OnClickListener {
         dialog.dismiss();
         // Always stores false under the key, whatever any checkbox shows, and finishes the
         // activity after dismissing the dialog. NotShowAgainCheckListener writes the same key.
-        Prefs.getInstance().putBoolean(context, "backupProcessActivity_notshow_dialog_key", false);
+        PreferenceHelper.getInstance().putBoolean(context, "backupProcessActivity_notshow_dialog_key", false);
         activity.finish();
     }
 }

@@ -12,7 +12,7 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Only the intent is cleared here; the pending action is left to runPendingAction.
-        MainActivity.runPendingAction(activity);
+        activity.continueLastCloudTask();
         dialoginterface.dismiss();
         activity.pendingIntent = null;
     }

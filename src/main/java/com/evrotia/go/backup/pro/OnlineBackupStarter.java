@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.os.Message;
 
-import com.evrotia.go.backup.pro.ui.AppListView;
+import com.evrotia.go.backup.pro.ui.BackupListAdapter;
 
 final class OnlineBackupStarter implements Runnable{
 	
@@ -15,10 +15,10 @@ final class OnlineBackupStarter implements Runnable{
 
 	@Override
 	public final void run() {
-	    ((AppListView) activity.listAdapter).setData(activity.records);
-		activity.listAdapter.setContext(activity);
+	    activity.listAdapter = new BackupListAdapter(activity, activity.records);
+		activity.listAdapter.setListView(activity.listView);
 	    activity.listAdapter
-	            .setExpandCallback(new OnlineExpandableClickRouter(this));
+	            .setActionListener(new OnlineExpandableClickRouter(this));
         Message.obtain(activity.handler, 4099,
                 activity.progressDialog).sendToTarget();
 	    Message.obtain(activity.handler, 4097).sendToTarget();

@@ -16,7 +16,7 @@ final class OnlineCancelListener implements DialogInterface.OnCancelListener {
 		// Cancels any running sync task before finishing the activity.
 		synchronized (activity) {
 	        if(activity.syncTask != null) {
-	            activity.syncTask.cancel();
+	            activity.syncTask.cancel2();
 	        }
 	        activity.finish();
 	    }

@@ -15,7 +15,7 @@ final class OnlineCancelListener2 implements DialogInterface.OnCancelListener {
 		// locking it.
 		synchronized (activity) {
 			if (activity.syncTask != null) {
-				activity.syncTask.cancel();
+				activity.syncTask.cancel2();
 			}
 			activity.finish();
 		}

@@ -24,17 +24,15 @@ final class OnlineRestoreHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 4097: // '\u1001'
-			RestoreOnlineBackupProcessAcitvity.access$2300(
-					activity, message.arg1);
+			activity.updateProgress(message.arg1);
 			break;
 
 		case 4098: // '\u1002'
-			RestoreOnlineBackupProcessAcitvity.access$2000(
-					activity, (BackupModel) message.obj);
+			activity.updateModel((BackupModel) message.obj);
 			break;
 
 		case 4099: // '\u1003'
-			RestoreOnlineBackupProcessAcitvity.access$3300(activity);
+			activity.unbindRestoreService();
 			break;
 
 		case 4101: // '\u1005'
@@ -44,17 +42,17 @@ final class OnlineRestoreHandler extends Handler {
 		case 4102: // '\u1006'
 			// Any positive arg1 counts as success. Zero or negative means failure.
 			activity.restoreSucceeded = message.arg1 > 0;
-			RestoreOnlineBackupProcessAcitvity.access$3500(activity);
+			activity.onRestoreFinished();
 			activity.updateViews();
 			break;
 
 		case 4103: // '\u1007'
 			// obj must be a List for the adapter. The cast is unchecked.
-			activity.adapter.updateItems((List) message.obj);
+			activity.adapter.setItems((List) message.obj);
 			break;
 
 		case 4104: // '\u1008'
-			RestoreOnlineBackupProcessAcitvity.access$3800(activity);
+			activity.showRetryDialog();
 			break;
 
 		case 4105: // '\u1009'
@@ -62,7 +60,7 @@ final class OnlineRestoreHandler extends Handler {
 			break;
 
 		case 4100: // '\u1004'
-			RestoreOnlineBackupProcessAcitvity.access$3400(activity);
+			activity.showPreparingDialog();
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.evrotia.go.backup.pro.data.OnlineRestoreData;
 import com.evrotia.go.backup.pro.model.BackupDbWriter;
+import com.evrotia.go.backup.pro.model.DownloadBackupService;
 import com.evrotia.go.backup.pro.model.ServiceBinder;
 
 /**
@@ -26,12 +27,12 @@ final class OnlineRestoreServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName componentname,
 			IBinder ibinder) {
-		activity.restoreService = ((ServiceBinder) ibinder).getService();
+		activity.restoreService = (DownloadBackupService) ((ServiceBinder) ibinder).getService();
 		// The same service object also serves as the restore data, so this cast fails unless it is
 		// an OnlineRestoreData.
 		activity.restoreData = (OnlineRestoreData) activity.restoreService;
-		activity.restoreService.startRestore(activity, task, null, activity);
-		RestoreOnlineBackupProcessAcitvity.access$2700(activity);
+		activity.restoreService.start(activity, task, null, activity);
+		activity.onServiceStarted();
 	}
 
 	/**

@@ -19,7 +19,7 @@ final class OpenSummaryClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // Setting this key to true marks the new-feature entry as seen. It is written on every
         // click, not only the first.
-        activity.settings.saveBoolean(activity, "KEY_NEW_BACKUP_NEW_FEATURE",
+        activity.settings.putBoolean(activity, "KEY_NEW_BACKUP_NEW_FEATURE",
                 true);
     }
 }

@@ -19,7 +19,7 @@ final class OpenSummaryManagerClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // Marks the manager's new-feature key as seen on every click. It passes the application
         // context, where OpenSummaryClickListener passes the activity.
-        activity.settings.saveBoolean(activity.getApplicationContext(),
+        activity.settings.putBoolean(activity.getApplicationContext(),
                 "restore_backup_new_feature", true);
     }
 }

@@ -26,7 +26,7 @@ final class PlanCheckedChangeListener implements CompoundButton.OnCheckedChangeL
                 // Returns before setPlanEnabled, so the plan state is left to the confirmation
                 // flow.
                 if (adapter.activity.planManager.isImmediateBackup(selectedPlan)) {// 当前方案是单次立即备份
-                    adapter.activity.confirmStartImmediateBackup(selectedPlan);
+                    ScheduledPlanListActivity.showTimeConflictDialog(adapter.activity, selectedPlan);
                     return;
                 } else if (BackupScheduler.isExpired(selectedPlan)) {// 计划过期
                     // The listener is detached while the box is reset, so unchecking does not
@@ -38,11 +38,11 @@ final class PlanCheckedChangeListener implements CompoundButton.OnCheckedChangeL
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else if (selectedPlan.backupTypes.needsSync() && !(adapter.activity.syncManager != null
-                        && adapter.activity.syncManager.isLoggedIn())) {// 需要同步远程存储而同步服务未配置
+                        && adapter.activity.syncManager.isAuthenticated2())) {// 需要同步远程存储而同步服务未配置
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
                     buttonView.setOnCheckedChangeListener(this);
-                    adapter.activity.promptSelectSyncService();
+                    ScheduledPlanListActivity.showCloudProviderDialog(adapter.activity);
                     return;
                 }
             }
@@ -50,7 +50,7 @@ final class PlanCheckedChangeListener implements CompoundButton.OnCheckedChangeL
             // 设置方案有效性
             adapter.activity.planManager.setPlanEnabled(selectedPlan, isChecked);
             if (isChecked) {
-                adapter.activity.actAfterAlarmSetup(selectedPlan);
+                ScheduledPlanListActivity.showNextBackupToast(adapter.activity, selectedPlan);
             }
             // 组件更新
             adapter.activity.refreshList();

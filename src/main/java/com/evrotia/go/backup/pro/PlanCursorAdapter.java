@@ -54,7 +54,7 @@ final class PlanCursorAdapter extends CursorAdapter {
         // 显示计划日期
         TextView textView = (TextView)view.findViewById(R.id.summary);
         if (textView != null) {
-            String beginning = activity.makeBeginTimeString(plan);
+            String beginning = ScheduledPlanListActivity.getPlanTimeText(activity, plan);
             String divider = " , ";
             // Indexed by the repeat enum ordinal, so the repeat_modes array must list entries in
             // the enum's order.

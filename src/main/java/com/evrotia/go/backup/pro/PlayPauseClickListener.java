@@ -20,10 +20,10 @@ final class PlayPauseClickListener implements View.OnClickListener {
         if (this.activity.uploadService != null) {
             if (this.activity.uploadService.isPaused()) {
                 this.activity.uploadService.resume();
-                UploadBackupProcessActivity.access$2300(activity, true);
+                activity.updateRunningState(true);
             } else {
                 this.activity.uploadService.pause();
-                UploadBackupProcessActivity.access$2300(activity, false);
+                activity.updateRunningState(false);
             }
         }
     }

@@ -16,25 +16,25 @@ final class PostInitRunnable implements Runnable {
     public final void run() {
         // If sd storage is not ready.
         if (!BackupRecordManager.getInstance().isStorageSupported()) {
-            MainActivity.restoreRootState(task.activity);
+            task.activity.showSdErrorDialog();
         }
         // Setup root feature if has root access.
         if (task.activity.rootEnabled) {
-            MainActivity.setupRootFeatures(task.activity);
+            task.activity.showAppToolsTab();
         } else {
-            MainActivity.loadBackupRecords(task.activity);
+            task.activity.loadBackupRecords();
         }
-        MainActivity.refreshNewBackupSummary(task.activity);
+        task.activity.refreshFunctionFrames();
 
         // Show root alert dialog if necessary.
         boolean showRootDialog = task.activity.settings.getBoolean(task.activity, "should_show_root_alert_dialog", true);
         if (showRootDialog) {
-            MainActivity.showRootDialog(task.activity, task.activity.rootEnabled);
+            task.activity.showRootAlertDialog(task.activity.rootEnabled);
         }
         // Mark as new user when there are no backup records.
         if (BackupRecordManager.getInstance().countAllRecords() <= 0) {
             // Zero records marks the user as new. Only NewUserDismissListener clears this flag.
-            task.activity.settings.setBoolean(task.activity, "new_user", true);
+            task.activity.settings.putBoolean(task.activity, "new_user", true);
         }
 
         boolean rateDialog = task.activity.settings.getBoolean(task.activity, "should_show_rate_dailog", false);
@@ -43,7 +43,7 @@ final class PostInitRunnable implements Runnable {
         // dialog, unless it was already handled.
         if (newUser && !rateDialog) {
             if (BackupRecordManager.getInstance().countAllRecords() > 0) {
-                MainActivity.showRateDialog(task.activity);
+                task.activity.showRateDialog();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
+import com.evrotia.go.backup.pro.net.sync.TransferCallback;
 
 /**
  * 同步服务商选择响应
@@ -23,8 +24,8 @@ final class ProviderChoiceListener implements DialogInterface.OnClickListener {
         activity.syncManager = SyncManager.getInstance().selectService(
                 activity.getApplicationContext(), providerIds[which]);
         // A null service or one already logged in leaves the pending flag unchanged.
-        if (activity.syncManager != null && !activity.syncManager.isLoggedIn()) {
-            activity.syncManager.login(activity.getApplicationContext());
+        if (activity.syncManager != null && !activity.syncManager.isAuthenticated2()) {
+            activity.syncManager.login((TransferCallback) null);
             activity.syncPending = true;
         }
         dialog.dismiss();

@@ -23,10 +23,10 @@ final class ProviderSelectListener implements DialogInterface.OnClickListener {
 		this.activity.syncService = SyncManager.getInstance().selectService(
 				this.activity.getApplicationContext(), ids[which]);
 		if (this.activity.syncService != null
-				&& !this.activity.syncService.isAuthorized()) {
+				&& !this.activity.syncService.isAuthenticated2()) {
 			// Only a non-null, unauthorized service starts authorization. authorizeRequested
 			// records that authorization was started.
-			this.activity.syncService.authorize(this.activity
+			this.activity.syncService.init(this.activity
 					.getApplicationContext());
 			this.activity.authorizeRequested = true;
 		}

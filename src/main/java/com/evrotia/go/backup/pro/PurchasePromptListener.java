@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.view.View;
 
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 /**
  * Set on filter rows while not purchased. A tap opens the purchase prompt.
@@ -17,7 +17,7 @@ final class PurchasePromptListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 21 is the purchase source id of the app filter entry
-		PurchaseHelper.showPurchasePrompt(adapter.context, 21);
+		PurchaseHelper.startPurchase(adapter.context, 21);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro;
 
-import com.evrotia.go.backup.recent.task.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
 
 /**
  * BaseRecentTask subclass that only holds the activity; it overrides nothing.

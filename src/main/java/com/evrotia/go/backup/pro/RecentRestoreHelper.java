@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro;
 
-import com.evrotia.go.backup.recent.task.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
 
 /**
  * Task bound to the restore activity that adds no members of its own.

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.payment.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class RecordCountChooseListener implements DialogInterface.OnClickListener {
     final BackupSettingActivity activity;

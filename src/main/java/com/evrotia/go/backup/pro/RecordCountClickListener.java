@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class RecordCountClickListener implements DialogInterface.OnClickListener {
 
@@ -26,18 +26,18 @@ final class RecordCountClickListener implements DialogInterface.OnClickListener 
 		// Only purchased or trial users can change the record count. Others get the purchase
 		// prompt, and both dialogs stay open.
 		if (PurchaseHelper.isPurchased(this.context)
-				|| PurchaseHelper.isTrialActive(this.context)){
+				|| PurchaseHelper.isSubscribed(this.context)){
 			String[] items = this.context.getResources()
 					.getStringArray(R.array.recordCountItems);
 			// which indexes recordCountItems, and every entry must parse as an integer.
 			int count = Integer.parseInt(items[which]);
-			PurchaseHelper.saveRecordCount(this.context, count);
+			PurchaseHelper.saveMaxRecordCount(this.context, count);
             dialog2.dismiss();
             this.dialog.dismiss();
             // Both dialogs are closed before b() is called.
-            this.activity.b();
+            this.activity.continueBackup();
 		} else {
-            PurchaseHelper.showPurchasePrompt(this.activity.getApplicationContext(),
+            PurchaseHelper.startPurchase(this.activity.getApplicationContext(),
             		20);
         }
 	}

@@ -16,7 +16,7 @@ final class RecordProcessingTask extends AsyncTask {
     final MainActivity activity;
     List<BackupRecord> records = null;
 
-    private RecordProcessingTask(MainActivity activity) {
+    RecordProcessingTask(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -42,7 +42,7 @@ final class RecordProcessingTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // The result from doInBackground is ignored here.
         records.clear();
-        activity.showToast(activity.updateProgressDialog);
+        activity.dismissDialog(activity.updateProgressDialog);
         activity.refreshFunctionFrames();
     }
 
@@ -50,13 +50,13 @@ final class RecordProcessingTask extends AsyncTask {
     protected final void onPreExecute() {
         // Runs on the UI thread before doInBackground, so records is set before the loop reads it.
         // The dialog maximum equals the record count.
-        records = activity.backupModel.getRecords();
-        activity.initProgressDialog(records.size());
+        records = activity.backupModel.getAutoRecords();
+        activity.showUpgradeProgressDialog(records.size());
     }
 
     @Override
     protected final void onProgressUpdate(Object[] values) {
         Integer[] progress = (Integer[]) values;
-        activity.increaseProgressDialog(progress[0]);
+        activity.updateUpgradeProgress(progress[0]);
     }
 }

@@ -13,11 +13,11 @@ final class RecordsRefreshRunnable implements Runnable {
      * again.
      */
     public final void run() {
-        MainActivity.loadBackupRecords(activity);
-        MainActivity.refreshNewBackupSummary(activity);
+        activity.loadBackupRecords();
+        activity.refreshFunctionFrames();
         boolean flag = activity.settings.getBoolean(activity, "should_show_root_alert_dialog", true);
         if (flag) {
-            MainActivity.showRootDialog(activity, activity.rootEnabled);
+            activity.showRootAlertDialog(activity.rootEnabled);
         }
     }
 }

@@ -54,9 +54,9 @@ final class RefreshAppListTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPreExecute() {
-        progressDialog = activity.createProgressDialog();
+        progressDialog = activity.newProgressDialog();
         progressDialog.setMessage(activity.getString(R.string.msg_refresh_app_list));
         progressDialog.setOnCancelListener(new RefreshCancelListener(this));
-        activity.showProgress(progressDialog);
+        activity.showDialog(progressDialog);
     }
 }

@@ -28,14 +28,14 @@ final class RefreshBackupStateListener implements DialogInterface.OnClickListene
 			this.activity.updateStateFilter(BackupState.UPDATABLE, this.activity.appTypes.hasUpdatable());
 			this.activity.updateStateFilter(BackupState.BACKUPED, this.activity.appTypes.hasBackuped());
 			this.activity.listAdapter.notifyDataSetChanged();
-			if (this.activity.listAdapter.isAllSelected()) {
+			if (this.activity.isAllSelected()) {
 				this.activity.setSelectAllChecked(true);
 			} else {
 				this.activity.setSelectAllChecked(false);
 			}
 			// The selected count is read again after filtering, because changing the filters can
 			// change which items are counted.
-			this.activity.selectedCount = this.activity.listAdapter.getSelectedCount();
+			this.activity.selectedCount = this.activity.listAdapter.getSelectedSize();
 			this.activity.updateSelectedCount(this.activity.selectedCount);
 			// Cleared so that the next edit starts again from the applied appTypes.
 			this.activity.pendingAppTypes = null;

@@ -11,7 +11,7 @@ final class ReportEntry {
 	
 	final ReportActivity activity;
 
-	private ReportEntry(ReportActivity activity) {
+	ReportEntry(ReportActivity activity) {
 		this.activity = activity;
 	}
 	

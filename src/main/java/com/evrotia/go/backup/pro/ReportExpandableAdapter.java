@@ -88,17 +88,17 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		ReportEntry entry = (ReportEntry) getChild(groupPosition, childPosition);
 		ImageView marker = (ImageView) convertView.findViewById(R.id.marker);
-		marker.setImageResource(entry.result.successful ? R.drawable.marker_successful
+		marker.setImageResource(entry.result.success ? R.drawable.marker_successful
 				: R.drawable.marker_failed);
 		TextView title = (TextView) convertView.findViewById(R.id.title);
-		title.setText(entry.result.title);
+		title.setText(entry.result.name);
 		TextView desc = (TextView) convertView.findViewById(R.id.desc);
-		if (TextUtils.isEmpty(entry.result.description)) {
+		if (TextUtils.isEmpty(entry.result.resultText)) {
 			desc.setVisibility(View.GONE);
-		} else if (!entry.result.successful) {
+		} else if (!entry.result.success) {
 			desc.setVisibility(View.VISIBLE);
 		}
-		desc.setText(entry.result.description);
+		desc.setText(entry.result.resultText);
 
 		CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
 		// Cleared first so that the setChecked calls below do not fire a listener left from an

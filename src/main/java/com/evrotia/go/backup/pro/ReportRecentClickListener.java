@@ -2,7 +2,6 @@ package com.evrotia.go.backup.pro;
 
 import android.view.View;
 
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 
 final class ReportRecentClickListener implements View.OnClickListener {
 
@@ -15,6 +14,6 @@ final class ReportRecentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Launches with the application context, not with the activity itself.
-		CallLogDataEntry.launch(activity.getApplicationContext());
+		activity.openRecords();
 	}
 }

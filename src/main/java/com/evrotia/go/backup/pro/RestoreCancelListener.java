@@ -7,11 +7,11 @@ final class RestoreCancelListener implements View.OnClickListener {
 	final RestoreProcessActivity activity;
 	
 	/**
-	 * Every click goes to access$2500 on the activity.
+	 * Every click goes to showStopDialog on the activity.
 	 */
 	@Override
 	public final void onClick(View view) {
-		RestoreProcessActivity.access$2500(activity);
+		RestoreProcessActivity.showStopDialog(activity);
 	}
 
 	RestoreCancelListener(RestoreProcessActivity restoreprocessactivity) {

@@ -10,11 +10,11 @@ final class RestoreFinishRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Under the lock: mark failure, clean up, call access$3300, then finish, in that order.
+		// Under the lock: mark failure, clean up, call unbindRestoreService, then finish, in that order.
 		synchronized (activity.lock) {
 			activity.restoreSucceeded = false;
 			activity.cleanUp();
-			RestoreProcessActivity.access$3300(activity);
+			RestoreProcessActivity.unbindRestoreService(activity);
 			activity.finish();
 		}
 	}

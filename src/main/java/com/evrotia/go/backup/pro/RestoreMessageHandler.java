@@ -28,7 +28,7 @@ final class RestoreMessageHandler extends Handler {
 			}
 			break;
 		case 4099:
-			activity.closeDialog((Dialog) msg.obj);
+			activity.dismissDialog((Dialog) msg.obj);
 			break;
 		case 4100:
 			activity.showToast(msg.obj.toString());

@@ -33,7 +33,7 @@ import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.pro.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.pro.data.CallLogRestoreEntry;
 import com.evrotia.go.backup.pro.data.ContactsRestoreEntry;
-import com.evrotia.go.backup.pro.data.EntryType;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
@@ -58,16 +58,15 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.ImageRecordItem;
 import com.evrotia.go.backup.pro.model.LauncherRecordItem;
 import com.evrotia.go.backup.pro.model.RecordItem;
-import com.evrotia.go.backup.pro.model.RootHelper;
+import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.model.TaskDatabase;
 import com.evrotia.go.backup.pro.model.TaskItem;
-import com.evrotia.go.backup.pro.model.TaskItemType;
-import com.evrotia.go.backup.pro.model.TaskMode;
+import com.evrotia.go.backup.pro.model.TaskType;
 import com.evrotia.go.backup.pro.model.TaskState;
 import com.evrotia.go.backup.pro.net.sync.Cancelable;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
-import com.evrotia.go.backup.pro.purchase.billing.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 import com.evrotia.go.backup.pro.ui.RestorableRecordAdapter;
 
@@ -95,7 +94,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 * Path of the backup record database file under the cloud account's root folder.
 	 */
 	String getCachePath(){
-		return new File(cloudAccount.getRootPath(),BackupDatabase.getFileName()).getAbsolutePath();
+		return new File(cloudAccount.getRootPath(),BackupDatabase.getDbName()).getAbsolutePath();
 	}
 
 	Cancelable syncTask;// used for copying backup file from cloud.
@@ -116,7 +115,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 * for a record with no type or an unhandled type.
 	 */
 	RestoreEntry createRestoreEntry(RecordItem item, File file) {
-		EntryType type = item.type;
+		RecordType type = item.type;
 		if (type == null) {
 			return null;
 		}
@@ -180,13 +179,13 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		// even if it is a GO Launcher setting or an app.
 		RestorableState state;
 		if (entry.isNeedRootAuthority()) {
-			state = RootHelper.hasRoot() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
-		} else if (entry.getType() == EntryType.TYPE_USER_GOLAUNCHER_SETTING
+			state = RootChecker.isRooted() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
+		} else if (entry.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING
 				&& !PackageUtils.isAppInstalled(this, "com.sytadex.go.launcherex")) {
 			state = RestorableState.UNRESTORABLE;
-		} else if (entry.getType() == EntryType.TYPE_USER_APP || entry.getType() == EntryType.TYPE_SYSTEM_APP) {
+		} else if (entry.getType() == RecordType.TYPE_USER_APP || entry.getType() == RecordType.TYPE_SYSTEM_APP) {
 			state = RestorableState.APP_DATA_RESTORABLE;
-		} else if (entry.getType() == EntryType.TYPE_SYSTEM_LAUNCHER_DATA) {
+		} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
 			state = RestorableState.UNRESTORABLE;
 			LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
 			if (info != null) {
@@ -248,7 +247,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			progressDialog.setOnCancelListener(null);
 		}
 		
-		showDialogSafely(progressDialog);
+		showDialog(progressDialog);
 	}
 
 	private void setAppSelectorVisible(boolean visible) {
@@ -277,12 +276,12 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 
 	void loadRecord(RestorableRecord record) {
 		adapter = new RestorableRecordAdapter(this, record);
-		new Thread(new AdapterLoadRunnable(this)).start();
+		new Thread(new ReloadListAdapterRunnable(this)).start();
 	}
 
 	void loadRecordFile(File file) {
 		showProgress(getString(R.string.msg_wait), false);
-		new Thread(new RecordFileLoadRunnable(this, file)).start();
+		new Thread(new RestoreRecordLoader(this, file)).start();
 	}
 
 	private void setRestoreEnabled(boolean enable) {
@@ -331,7 +330,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 */
 	final void startRestore() {
 		if (backupFile != null) {
-			BackupSession.getInstance().setRestoring(true);
+			BackupSession.getInstance().setCloudRestoring(true);
 			showProgress(getString(R.string.msg_wait), false);
 			Thread t = new Thread(new RestoreCleanupRunnable(this));
 			t.start();
@@ -351,18 +350,18 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			if (wifiAlertDialog == null) {
 				wifiAlertDialog = new AlertDialog.Builder(this).setTitle(R.string.attention).setCancelable(true)
 						.setMessage(R.string.restore_advice_of_wifi)
-						.setPositiveButton(R.string.open_wifi, new OpenWifiClickListener(this))
-						.setNegativeButton(R.string.direct_restore, new DirectRestoreClickListener(this)).create();
+						.setPositiveButton(R.string.open_wifi, new WirelessSettingsClickListener(this))
+						.setNegativeButton(R.string.direct_restore, new OnlineRefreshListener(this)).create();
 			}
-			showDialogSafely(wifiAlertDialog);
+			showDialog(wifiAlertDialog);
 		}
 	}
 
 	void showAppSelectorDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_apps)
-				.setAdapter(new AppSelectionAdapter(this, this), null)
-				.setPositiveButton(R.string.ok, new AppSelectionConfirmListener(this))
-				.setOnCancelListener(new AppSelectionCancelListener(this)).show();
+				.setAdapter(new AppSelectorAdapter3(this, this), null)
+				.setPositiveButton(R.string.ok, new OnlineApplyListener(this))
+				.setOnCancelListener(new ClearOnlinePendingListener(this)).show();
 	}
 
 	/**
@@ -371,7 +370,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	void downloadRecord() {
 		showProgress(getString(R.string.tip_fetching_cloud_backup_info, ""), true);
 		File cacheDir = getCacheDir();
-		syncTask = cloudAccount.download(getCachePath(), cacheDir, new RecordDownloadCallback(this, cacheDir));
+		syncTask = cloudAccount.downloadFile(getCachePath(), cacheDir, new CloudFileDownloadCallback(this, cacheDir));
 	}
 
 	/**
@@ -434,7 +433,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 					}
 				}
 				showProgress(getString(R.string.msg_wait), false);
-				current.sort(sortBy, new SortFinishedCallback(this, sortBy));
+				current.sort(sortBy, new RestoreRecordLoadCallback(this, sortBy));
 			}
 			// The name icon is set whether or not a sort ran above.
 			if (sortButton != null) {
@@ -461,7 +460,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			if (userImageGroup >= 0) {
 				listView.expandGroup(userImageGroup);
 			}
-			expandableListAdapter.setOnDataChangeListener(new AdapterChangeListener(this, expandableListAdapter));
+			expandableListAdapter.setOnDataChangeListener(new OnlineGroupListener(this, expandableListAdapter));
 		}
 		// Sent in every case, including when the list is empty, with the shared progress dialog
 		// attached.
@@ -477,15 +476,15 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	void createTaskDatabase() {
 		// Returns early with taskDbFile unchanged when nothing is selected or the record database
 		// cannot be loaded.
-		List<BackupItem> selectedItems = restorableRecord.getSelectedEntries();
+		List<BackupItem> selectedItems = restorableRecord.getSelectedItems();
 		if (FileUtils.isEmpty(selectedItems)) {
 			return;
 		}
-		BackupDatabase database = restorableRecord.loadDatabase(this);
+		BackupDatabase database = restorableRecord.openDatabase(this);
 		if (database == null) {
 			return;
 		}
-		TaskDatabase taskDatabase = new TaskDatabase(this, TaskDatabase.getTaskDbName(), TaskDatabase.getTaskDbVersion());
+		TaskDatabase taskDatabase = new TaskDatabase(this, TaskDatabase.databaseName(), TaskDatabase.databaseVersion());
 		taskDatabase.open();
 		for (BackupItem item : selectedItems) {
 			RecordItem recordItem;
@@ -503,10 +502,10 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			}
 
 			TaskItem task = new TaskItem();
-			task.mode = TaskMode.ONLINE_RESTORE;
+			task.mode = TaskType.ONLINE_RESTORE;
 			task.state = TaskState.NOT_START;
 			task.recordId = recordItem.id;
-			task.itemType = TaskItemType.fromEntryType(recordItem.type);
+			task.itemType = recordItem.type;
 			if (recordItem instanceof AppRecordItem) {
 				AppInfo appInfo = ((AppRecordItem) recordItem).appInfo;
 				task.params = new Object[]{appInfo.appName, appInfo.packageName, appInfo.versionName};
@@ -518,7 +517,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				if (launcherItem.extraInfo != null) {
 					task.params = new Object[]{launcherItem.extraInfo.packageName};
 				}
-			} else if (task.itemType == TaskItemType.WIFI) {
+			} else if (task.itemType == RecordType.TYPE_SYSTEM_WIFI) {
 				task.params = new Object[]{recordItem.name, restorableRecord.getRecordInfo().wifiConfig};
 			} else {
 				task.params = new Object[]{recordItem.name};
@@ -553,12 +552,12 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		// The task list leaves the app's database directory: it is copied into the cache directory
 		// and the original is deleted. taskDbFile is set only if the copy exists, so it keeps its
 		// previous value when the copy fails.
-		File file = new File(getCacheDir(), TaskDatabase.getTaskDbName());
-		FileUtils.copyFile(getDatabasePath(TaskDatabase.getTaskDbName()).getAbsolutePath(), file.getAbsolutePath());
+		File file = new File(getCacheDir(), TaskDatabase.databaseName());
+		FileUtils.copyFile(getDatabasePath(TaskDatabase.databaseName()).getAbsolutePath(), file.getAbsolutePath());
 		if (file.exists()) {
 			taskDbFile = file;
 		}
-		deleteDatabase(TaskDatabase.getTaskDbName());
+		deleteDatabase(TaskDatabase.databaseName());
 		RestorableRecord.closeDatabase(database);
 	}
 
@@ -652,7 +651,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		// The downloaded record database in the cache directory is removed whenever the screen is
 		// destroyed.
 		FileUtils.deleteFile(new File(this.getCacheDir(), BackupDatabase
-				.getFileName()).getAbsolutePath());
+				.getDbName()).getAbsolutePath());
 		if (recordModel != null) {
 			RestorableRecord.closeDatabase(recordModel);
 			recordModel = null;

@@ -28,24 +28,24 @@ final class RestoreProcessHandler extends Handler {
 		case 4098: // '\u1002'
 			// A null obj is skipped. Otherwise its toString() is passed on.
 			if (message.obj != null) {
-				RestoreProcessActivity.access$2200(activity,
+				RestoreProcessActivity.setStatusText(activity,
 						message.obj.toString());
 			}
 			break;
 
 		case 4099: // '\u1003'
-			RestoreProcessActivity.access$2000(activity, message.arg1,
+			RestoreProcessActivity.updateProgress(activity, message.arg1,
 					message.obj);
 			break;
 
 		case 4100: // '\u1004'
-			RestoreProcessActivity.access$3800(activity);
+			RestoreProcessActivity.onRestoreCanceled(activity);
 			break;
 
 		case 4101: // '\u1005'
 			// Only a positive arg1 counts as success.
 			activity.restoreSucceeded = message.arg1 > 0;
-			RestoreProcessActivity.access$3900(activity);
+			RestoreProcessActivity.onRestoreFinished(activity);
 			activity.updateViews();
 			break;
 
@@ -54,21 +54,21 @@ final class RestoreProcessHandler extends Handler {
 			break;
 
 		case 4106: // '\u100A'
-			RestoreProcessActivity.access$2100(activity,
+			RestoreProcessActivity.updateItem(activity,
 					(BackupModel) message.obj);
 			break;
 
 		case 4107: // '\u100B'
 			// obj must be a List. The cast is unchecked.
-			activity.adapter.updateItems((List) message.obj);
+			activity.adapter.setItems((List) message.obj);
 			break;
 
 		case 4103: // '\u1007'
-			RestoreProcessActivity.access$4100(activity);
+			RestoreProcessActivity.onRestoreStarted(activity);
 			break;
 
 		case 4105: // '\u1009'
-			RestoreProcessActivity.access$3300(activity);
+			RestoreProcessActivity.unbindRestoreService(activity);
 			break;
 		}
 	}

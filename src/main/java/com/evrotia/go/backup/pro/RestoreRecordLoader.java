@@ -95,22 +95,22 @@ final class RestoreRecordLoader implements Runnable {
 				// left unsorted.
 				RecordComparator comparator = new RecordComparator();
 				List<RestorableItem> userData = (List<RestorableItem>) activity.restorableRecord
-						.getGroup("group_user_data");
+						.getGroupItems("group_user_data");
 				if (!FileUtils.isEmpty(userData)) {
 					Collections.sort(userData, comparator);
 				}
 				List<RestorableItem> systemData = (List<RestorableItem>) activity.restorableRecord
-						.getGroup("group_system_data");
+						.getGroupItems("group_system_data");
 				if (!FileUtils.isEmpty(systemData)) {
 					Collections.sort(systemData, comparator);
 				}
 				List<RestorableItem> userApps = (List<RestorableItem>) activity.restorableRecord
-						.getGroup("group_user_app");
+						.getGroupItems("group_user_app");
 				if (!FileUtils.isEmpty(userApps)) {
 					Collections.sort(userApps, comparator);
 				}
 				List<RestorableItem> systemApps = (List<RestorableItem>) activity.restorableRecord
-						.getGroup("group_system_app");
+						.getGroupItems("group_system_app");
 				if (!FileUtils.isEmpty(systemApps)) {
 					Collections.sort(systemApps, comparator);
 				}

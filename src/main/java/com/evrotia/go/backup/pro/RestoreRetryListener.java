@@ -14,7 +14,7 @@ final class RestoreRetryListener implements
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Calls access$3100 and then access$3200 on the activity, in that order, on every click.
-		RestoreOnlineBackupProcessAcitvity.access$3100(activity);
-		RestoreOnlineBackupProcessAcitvity.access$3200(activity);
+		activity.resetProgress();
+		activity.retryRestore();
 	}
 }

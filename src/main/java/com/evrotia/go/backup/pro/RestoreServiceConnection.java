@@ -23,13 +23,13 @@ final class RestoreServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName componentname,
 			IBinder ibinder) {
-		// access$2800 runs before restoreService and restoreData are set from this binding.
-		RestoreProcessActivity.access$2800(activity);
+		// onServiceBound runs before restoreService and restoreData are set from this binding.
+		RestoreProcessActivity.onServiceBound(activity);
 		activity.restoreService = ((ServiceBinder) ibinder).getService();
 		activity.restoreData = (OnlineRestoreData) activity.restoreService;
 		// Unlike the online variant, this passes the activity's own restoreTask and the supplied
 		// data holder.
-		activity.restoreService.startRestore(activity, activity.restoreTask, dataHolder, activity);
+		activity.restoreService.start(activity, activity.restoreTask, dataHolder, activity);
 	}
 
 	/**

@@ -12,9 +12,9 @@ final class RestoreStartListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// sendEmptyMessage only queues 4103. The handler runs it later, never inline, after
-		// access$3700.
+		// bindRestoreService.
 		activity.handler.sendEmptyMessage(4103);
-		RestoreProcessActivity.access$3700(activity);
+		RestoreProcessActivity.bindRestoreService(activity);
 		dialoginterface.dismiss();
 	}
 

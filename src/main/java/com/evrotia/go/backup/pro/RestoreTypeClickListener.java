@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.content.DialogInterface;
 
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupType2;
 
 final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
 		case 2:
 			if (!RestoreBackupActivity.isPurchased(activity)) {
 				// 6 is the purchase source id of this entry
-				PurchaseHelper.showPurchasePrompt(activity, 6);
+				PurchaseHelper.startPurchase(activity, 6);
 				// Without a purchase, the dialog stays open and the type is unchanged.
 				return;
 			} else {

@@ -57,15 +57,15 @@ final class ResultReportAdapter extends BaseAdapter {
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 		TextView desc = (TextView) convertView.findViewById(R.id.desc);
 		
-		marker.setImageResource(bill.successful ? R.drawable.marker_successful : R.drawable.marker_failed);
-		title.setText(bill.title);
+		marker.setImageResource(bill.success ? R.drawable.marker_successful : R.drawable.marker_failed);
+		title.setText(bill.name);
 		// An empty description hides the text. Only failed results make it visible again.
-		if (TextUtils.isEmpty(bill.desc)) {
+		if (TextUtils.isEmpty(bill.resultText)) {
 			desc.setVisibility(View.GONE);
-		} else if (!bill.successful) {
+		} else if (!bill.success) {
 			desc.setVisibility(View.VISIBLE);
 		}
-		desc.setText(bill.desc);
+		desc.setText(bill.resultText);
 		
 		int dimension = (int) activity.getResources().getDimension(
 				R.dimen.backup_restore_result_list_item_height);

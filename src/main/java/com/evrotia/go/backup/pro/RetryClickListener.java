@@ -21,8 +21,8 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         // Calls access$3200 and then access$3300, in this order. The dialog passed in is not
         // dismissed here.
-        UploadBackupProcessActivity.access$3200(activity);
-        UploadBackupProcessActivity.access$3300(activity);
+        activity.resetProgress();
+        activity.startUpload();
     }
 
 }

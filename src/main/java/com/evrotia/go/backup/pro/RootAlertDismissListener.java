@@ -12,7 +12,7 @@ final class RootAlertDismissListener implements android.content.DialogInterface.
 
     public void onDismiss(DialogInterface dialoginterface) {
         // Any dismissal, not just OK, also turns the root alert off.
-        activity.settings.setBoolean(activity,
+        activity.settings.putBoolean(activity,
                 "should_show_root_alert_dialog", false);
     }
 }

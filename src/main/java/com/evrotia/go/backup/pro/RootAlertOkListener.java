@@ -14,7 +14,7 @@ final class RootAlertOkListener implements android.content.DialogInterface.OnCli
         dialoginterface.dismiss();
         // OK turns the root alert off for later checks in PostInitRunnable and
         // RecordsRefreshRunnable.
-        activity.settings.setBoolean(activity,
+        activity.settings.putBoolean(activity,
                 "should_show_root_alert_dialog", false);
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.stat.StatPreferences;
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.stat.StatPrefs;
+import com.evrotia.go.backup.pro.model.RootChecker;
 
 /**
  * root介绍页面
@@ -15,7 +15,7 @@ import com.evrotia.go.backup.pro.util.FileUtils;
 public class RootIntroductionActivity extends BaseActivity {
 	/**
 	 * Shows whether the device is rooted; the text and its colour are set together from the same
-	 * FileUtils.isRooted() check.
+	 * RootChecker.isRooted() check.
 	 */
 	private TextView rootStateView;
 	@Override
@@ -26,11 +26,11 @@ public class RootIntroductionActivity extends BaseActivity {
 		title.setText(R.string.root_introduction_title);
 		
 		View leftBtn = findViewById(R.id.return_btn);
-		leftBtn.setOnClickListener(new ReturnClickListener(this));
+		leftBtn.setOnClickListener(new RootIntroFinishListener(this));
 		rootStateView = (TextView) findViewById(R.id.root_state);
 		// The layout may not contain root_state; in that case the root status is not shown at all.
 		if(rootStateView != null) {
-			if (FileUtils.isRooted()) {
+			if (RootChecker.isRooted()) {
 				rootStateView.setTextColor(getResources().getColor(R.color.root_introduction_rooted_text_color));
 				rootStateView.setText(R.string.root_state_rooted);
 			} else {
@@ -41,9 +41,9 @@ public class RootIntroductionActivity extends BaseActivity {
 		findViewById(R.id.what_is_root).setOnClickListener(new WhatIsRootClickListener(this));
 		findViewById(R.id.how_to_get_root).setOnClickListener(new HowToGetRootClickListener(this));
 		
-		StatPreferences.getInstance();
+		StatPrefs.getInstance();
 		// Marks that this page was opened. The flag is set to true on every visit and never
 		// cleared here.
-		StatPreferences.setBoolean(this, "go_into_root_intro", true);
+		StatPrefs.saveBoolean(this, "go_into_root_intro", true);
 	}
 }

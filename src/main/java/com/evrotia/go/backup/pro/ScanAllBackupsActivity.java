@@ -50,8 +50,8 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
     // 1 for a smart merged backup, 2 for a scheduled backup, 0 otherwise
     static int getRecordType(RestorableRecord record) {
         // The smart merge check runs first, so a path that contains both markers gets 1.
-        return record.getRecordPath().contains("smart_merged_backup") ? 1
-                : record.getRecordPath().contains("schedule_backup") ? 2 : 0;
+        return record.getPath().contains("smart_merged_backup") ? 1
+                : record.getPath().contains("schedule_backup") ? 2 : 0;
     }
 
     /**
@@ -61,7 +61,7 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
     static TreeSet<String> toSortedPathSet(ScanAllBackupsActivity activity, String[] paths) {
         TreeSet<String> set;
         if (paths != null && paths.length > 0) {
-            set = new TreeSet<>(new StoragePathComparator(activity));
+            set = new TreeSet<>(new ReverseStringComparator(activity));
             for (String path : paths) {
                 set.add(path);
             }
@@ -79,7 +79,7 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
         ArrayList<String> paths = new ArrayList<>();
         if (records != null && records.size() > 0) {
             for (Object record : records) {
-                paths.add(((RestorableRecord) record).getRecordPath());
+                paths.add(((RestorableRecord) record).getPath());
             }
         }
         Intent intent = new Intent(activity, ScanResultActivity.class);
@@ -112,10 +112,10 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
                 // backup directory. Any other path is treated as relative and appended to the
                 // root.
                 if (!matchedPath.contains(File.separator)) {
-                    candidate = BackupRecordManager.getBackupRootDir(rootPath).getAbsolutePath() + File.separator
+                    candidate = BackupRecordManager.getAllBackupDir(rootPath).getAbsolutePath() + File.separator
                             + recordName;
                 } else {
-                    candidate = FileUtils.toDirectoryPath(rootPath) + matchedPath;
+                    candidate = FileUtils.appendSeparator(rootPath) + matchedPath;
                 }
                 if (new File(candidate).exists()) {
                     exists = true;
@@ -126,7 +126,7 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
             // matched path.
             if (!exists) {
                 knownPaths.remove(matchedPath);
-                missingDirs.add(FileUtils.toDirectoryPath(recordDir.getAbsolutePath()));
+                missingDirs.add(FileUtils.appendSeparator(recordDir.getAbsolutePath()));
             }
         }
     }
@@ -139,20 +139,20 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
         // With a null names list the path is always recorded. Otherwise it is recorded only if the
         // new name is not already in names.
         if (names == null) {
-            renamedPaths.add(FileUtils.toDirectoryPath(renamed.getAbsolutePath()));
+            renamedPaths.add(FileUtils.appendSeparator(renamed.getAbsolutePath()));
         } else if (names != null && !names.contains(renamed.getName())) {
-            renamedPaths.add(FileUtils.toDirectoryPath(renamed.getAbsolutePath()));
+            renamedPaths.add(FileUtils.appendSeparator(renamed.getAbsolutePath()));
         }
     }
 
     static File[] listBackupDirs(ScanAllBackupsActivity activity, String path) {
         // File.listFiles returns null when the path is not a directory or cannot be read.
-        return new File(path).listFiles(new BackupDirFilter(activity));
+        return new File(path).listFiles(new NewBackupFilenameFilter(activity));
     }
 
     static void startScanThread(ScanAllBackupsActivity activity) {
         // The scan runs off the UI thread.
-        new Thread(new ScanBackupsTask(activity)).start();
+        new Thread(new ScanAllBackupsRunnable(activity)).start();
     }
 
     /**

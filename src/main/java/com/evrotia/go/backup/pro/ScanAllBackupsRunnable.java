@@ -34,7 +34,7 @@ final class ScanAllBackupsRunnable implements Runnable {
 				&& activity.foundBackups.size() > 0) {
 			String as1[] = FileUtils.getStoragePaths();
 			TreeSet treeset = ScanAllBackupsActivity
-					.access$1900(activity, as1);
+					.toSortedPathSet(activity, as1);
 			List<String> paths = new ArrayList<String>();
 			List<RestorableRecord> records = new ArrayList<RestorableRecord>();
 			List<String> savedNames = new ArrayList<String>();
@@ -52,26 +52,26 @@ final class ScanAllBackupsRunnable implements Runnable {
 			for (Iterator iterator = activity.foundBackups.iterator(); iterator
 					.hasNext();) {
 				String s = (String) iterator.next();
-				File afile[] = ScanAllBackupsActivity.access$2300(activity, s);
+				File afile[] = ScanAllBackupsActivity.listBackupDirs(activity, s);
 				// Backups are marked as found once, on the first folder with any entries.
 				if (!flag && afile != null && afile.length > 0) {
 					flag = true;
-					PurchaseHelper.setBackupsFound(activity, true);
+					PurchaseHelper.updateRecordState(activity, true);
 				}
 				if (afile == null || afile.length <= 0) {
 					continue;
 				}
 				for (File file : afile) {
 					String s1 = file.getName();
-					// Schedule and merged backup folders go to access$2200 whatever the known
+					// Schedule and merged backup folders go to renameWithRandomSuffix whatever the known
 					// names.
 					if (s1.equals("schedule_backup")
 							|| s1.equals("smart_merged_backup")) {
-						ScanAllBackupsActivity.access$2200(file, list3, paths);
+						ScanAllBackupsActivity.renameWithRandomSuffix(file, list3, paths);
 					} else if (list3 == null) {
-						paths.add(FileUtils.toDirPath(file.getAbsolutePath()));
+						paths.add(FileUtils.appendSeparator(file.getAbsolutePath()));
 					} else if (list3.contains(s1)) {
-						ScanAllBackupsActivity.access$2100(file, s1, list3,
+						ScanAllBackupsActivity.collectMissingRecord(file, s1, list3,
 								paths, as1);
 					} else {
 						// add only when no known folder name contains this one
@@ -85,7 +85,7 @@ final class ScanAllBackupsRunnable implements Runnable {
 							}
 						}
 						if (!flag1) {
-							paths.add(FileUtils.toDirPath(file
+							paths.add(FileUtils.appendSeparator(file
 									.getAbsolutePath()));
 						}
 					}
@@ -142,7 +142,7 @@ final class ScanAllBackupsRunnable implements Runnable {
 												activity,
 												recentbackupstore,
 												ScanAllBackupsActivity
-														.access$1600(restorablerecord1),
+														.getRecordType(restorablerecord1),
 												false,
 												treeset);
 								// Only non-null names from saveRecordToDb are collected.

@@ -19,7 +19,7 @@ final class ScanBackupsHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 4099: // '\u1003'
-			ScanAllBackupsActivity.access$2000(activity,
+			ScanAllBackupsActivity.showScanResult(activity,
 					(List) message.obj);
 			break;
 
@@ -47,10 +47,10 @@ final class ScanBackupsHandler extends Handler {
 						.getString(R.string.translate_older_bakcups));
 			}
 			try {
-				ScanAllBackupsActivity.access$2600(activity);
+				ScanAllBackupsActivity.startScanThread(activity);
 			} catch (Exception exception) {
 				exception.printStackTrace();
-				// If access$2600 throws, a null 4099 is sent so the screen still gets an empty
+				// If startScanThread throws, a null 4099 is sent so the screen still gets an empty
 				// result.
 				Message.obtain(activity.handler, 4099, null)
 						.sendToTarget();

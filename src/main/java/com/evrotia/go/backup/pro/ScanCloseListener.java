@@ -20,7 +20,7 @@ final class ScanCloseListener implements View.OnClickListener {
 		}
 		if (activity.searchServiceConnection != null) {
 			activity.unbindService(activity.searchServiceConnection);
-			ScanAllBackupsActivity.access$3200(activity);
+			ScanAllBackupsActivity.clearServiceConnection(activity);
 		}
 		activity.finish();
 	}

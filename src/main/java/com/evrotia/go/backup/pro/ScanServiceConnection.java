@@ -21,7 +21,7 @@ final class ScanServiceConnection implements ServiceConnection {
 				.getService();
 		// The activity is passed for both parameters.
 		activity.searchService
-				.start(activity, activity);
+				.startScan(activity, activity);
 	}
 
 	/**

@@ -11,7 +11,7 @@ final class ScheduleAlertOkListener implements android.content.DialogInterface.O
 		// Dismisses the dialog, then calls access$1600. Unlike cancel, this does not finish the
 		// activity.
 		dialoginterface.dismiss();
-		ScheduleBackupAlertActivity.access$1600(activity);
+		ScheduleBackupAlertActivity.openScheduledPlans(activity);
 	}
 
 	ScheduleAlertOkListener(ScheduleBackupAlertActivity schedulebackupalertactivity) {

@@ -14,7 +14,7 @@ final class SchedulePlanConfirmListener implements DialogInterface.OnClickListen
 		// Dismiss, pass the plan captured at construction to access$1700, then finish, in that
 		// order.
 		dialoginterface.dismiss();
-		ScheduleBackupAlertActivity.access$1700(activity,
+		ScheduleBackupAlertActivity.editPlan(activity,
 				plan);
 		activity.finish();
 	}

@@ -20,7 +20,7 @@ final class ScheduledPlanHandler extends Handler {
 
 		// obj must be a Dialog or null for this cast to succeed.
 		case 4099: 
-			activity.closeDialog((Dialog) message.obj);
+			activity.dismissDialog((Dialog) message.obj);
 			break;
 
 		case 4101: 

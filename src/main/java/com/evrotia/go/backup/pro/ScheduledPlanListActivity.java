@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.model.BackupType;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
-import com.evrotia.go.backup.pro.net.sync.SyncService;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.net.sync.CloudStorage;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.schedules.BackupPlan;
 import com.evrotia.go.backup.pro.schedules.BackupScheduler;
 import com.evrotia.go.backup.pro.schedules.RepeatType;
@@ -41,7 +41,7 @@ public class ScheduledPlanListActivity extends BaseActivity {
     private ListView planListView;
 
     Dialog conflictDialog = null;
-    SyncService syncManager;
+    CloudStorage syncManager;
     ProgressDialog progressDialog = null;
     boolean syncPending = false;
     BackupScheduler planManager;
@@ -73,7 +73,7 @@ public class ScheduledPlanListActivity extends BaseActivity {
                     Integer.toString(calendar.get(Calendar.MONTH) + 1),
                     Integer.toString(calendar.get(Calendar.DAY_OF_MONTH)) + " ",
                     Integer.toString(calendar.get(Calendar.HOUR_OF_DAY)),
-                    FileUtils.padTwoDigits(calendar.get(Calendar.MINUTE)));
+                    FileUtils.formatTwoDigits(calendar.get(Calendar.MINUTE)));
         }
         return ret;
     }
@@ -101,15 +101,15 @@ public class ScheduledPlanListActivity extends BaseActivity {
         if (plan != null) {
             activity.conflictDialog = new AlertDialog.Builder(activity).setTitle(R.string.attention)
                     .setMessage(R.string.msg_plan_time_conflict)
-                    .setPositiveButton(R.string.ok, new ConflictConfirmListener(activity, plan)).create();
-            activity.showDialogSafely(activity.conflictDialog);
+                    .setPositiveButton(R.string.ok, new EditPlanClickListener(activity, plan)).create();
+            activity.showDialog(activity.conflictDialog);
         }
     }
 
     static void showNextBackupToast(ScheduledPlanListActivity activity, BackupPlan plan) {
         if (plan != null) {
             Toast.makeText(activity,
-                    BackupScheduler.formatTimeUntil(activity, BackupScheduler.getNextBackupTime(plan)),
+                    BackupScheduler.formatNextBackupTime(activity, BackupScheduler.getNextBackupTime(plan)),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -119,7 +119,7 @@ public class ScheduledPlanListActivity extends BaseActivity {
         // -1 as the checked item means no provider starts out selected.
         new AlertDialog.Builder(activity).setTitle(R.string.title_select_cloud_service_provider)
                 .setSingleChoiceItems(new CloudProviderAdapter(activity, null), -1,
-                        new CloudProviderSelectListener(activity, providerCodes))
+                        new ProviderChoiceListener(activity, providerCodes))
                 .show();
     }
     
@@ -187,7 +187,7 @@ public class ScheduledPlanListActivity extends BaseActivity {
                 String message = getString(R.string.tip_loging_in);
                 progressDialog.setMessage(message);
             }
-            showDialogSafely(progressDialog);
+            showDialog(progressDialog);
             syncManager.authenticate(this, new SyncTaskListener(this));
         }
         
@@ -218,7 +218,7 @@ public class ScheduledPlanListActivity extends BaseActivity {
             plan.hour = 14;
             plan.minutes = 0;
             plan.repeatType = RepeatType.WEEKLY;
-            planManager.addPlan(plan);
+            planManager.savePlan(plan);
         }
         
         Cursor planCursor = planManager.queryPlansCursor();
@@ -257,8 +257,18 @@ public class ScheduledPlanListActivity extends BaseActivity {
     /**
      * Either a purchase or an upgrade counts.
      */
+    final void refreshList() {
+        if (planAdapter != null) {
+            planAdapter.getCursor().requery();
+        }
+        refreshNextPlanInfo();
+    }
+
+    /**
+     * Either a purchase or an upgrade counts.
+     */
     final boolean isProVersion() {
-        return PurchaseHelper.isPurchased(this) || PurchaseHelper.isUpgraded(this);
+        return PurchaseHelper.isPurchased(this) || PurchaseHelper.isSubscribed(this);
     }
     
     

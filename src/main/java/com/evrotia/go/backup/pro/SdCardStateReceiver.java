@@ -20,7 +20,7 @@ final class SdCardStateReceiver extends BroadcastReceiver {
             if (!"android.intent.action.MEDIA_REMOVED".equals(action)) {
                 if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
                     // The mounted flag is saved before 4100 is posted.
-                    Prefs.setSdCardMounted(context, true);
+                    PreferenceHelper.setSdCardMounted(context, true);
                     Message.obtain(activity.messageHandler, 4100).sendToTarget();
                 } else if ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
                     Message.obtain(activity.messageHandler, 4101).sendToTarget();

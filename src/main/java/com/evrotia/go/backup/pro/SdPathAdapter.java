@@ -46,10 +46,10 @@ final class SdPathAdapter extends BaseAdapter {
             int count = paths.length;
             // Both sides go through normalizePath before comparing. A null root leaves nothing
             // selected.
-            String selPath = FileUtils.normalizePath(FileUtils.getBackupRootPath(context));
+            String selPath = FileUtils.appendSeparator(FileUtils.getBackupRootPath(context));
             if (selPath != null) {
                 for (int i = 0; i < count; i++) {
-                    if (TextUtils.equals(selPath, FileUtils.normalizePath(paths[i]))) {
+                    if (TextUtils.equals(selPath, FileUtils.appendSeparator(paths[i]))) {
                         return i;
                     }
                 }
@@ -67,7 +67,7 @@ final class SdPathAdapter extends BaseAdapter {
         // Returns null with no selection. Otherwise returns the normalized path, not the raw
         // entry.
         if (selectedIndex >= 0 && selectedIndex < paths.length) {
-            return FileUtils.normalizePath(paths[selectedIndex]);
+            return FileUtils.appendSeparator(paths[selectedIndex]);
         }
         return null;
     }

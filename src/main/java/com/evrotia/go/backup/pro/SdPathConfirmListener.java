@@ -15,7 +15,7 @@ final class SdPathConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // A null selection is stored as it is. The summary refresh and record manager
         // initialisation both come after the save.
-        Prefs.putString(activity, "key_backup_sd_path", activity.pathAdapter.getSelectedPath());
+        PreferenceHelper.putString(activity, "key_backup_sd_path", activity.pathAdapter.getSelectedPath());
         activity.updateBackupPathSummary();
         BackupRecordManager.getInstance().initialize(activity);
     }

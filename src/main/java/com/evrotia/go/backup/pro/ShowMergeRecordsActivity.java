@@ -19,7 +19,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.ui.RecordItemProvider;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -57,11 +57,11 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         BackupRecord record = null;
         List<BackupRecord> records = storage.getFirstStorageRecords();
         if (!FileUtils.isEmpty(records)) {
-            String backupPath = FileUtils.getDefaultBackupPath(this);
+            String backupPath = FileUtils.getRootPath(this);
             for (Iterator<BackupRecord> itr = records.iterator(); itr.hasNext();) {
                 BackupRecord tmp = itr.next();
                 // Every record must be a RestorableRecord.
-                if (((RestorableRecord) tmp).getRecordPath().startsWith(backupPath)) {
+                if (((RestorableRecord) tmp).getPath().startsWith(backupPath)) {
                     record = tmp;
                     break;
                 }
@@ -88,9 +88,9 @@ public class ShowMergeRecordsActivity extends BaseActivity {
     // False only when the first filter finds files in the record directory and the second finds none
     static boolean checkRecordFiles(ShowMergeRecordsActivity activity, RestorableRecord record) {
         // listFiles gives null for a missing or non-directory path, and that case returns true.
-        File[] infoFiles = new File(record.getRecordPath()).listFiles(new BackupInfoFileFilter(activity));
+        File[] infoFiles = new File(record.getPath()).listFiles(new BackupInfoFileFilter(activity));
         if (infoFiles != null && infoFiles.length > 0) {
-            File[] dataFiles = new File(record.getRecordPath()).listFiles(new BackupDataFileFilter(activity));
+            File[] dataFiles = new File(record.getPath()).listFiles(new BackupDataFileFilter(activity));
             if (!(dataFiles != null && dataFiles.length > 0)) {
                 return false;
             }
@@ -106,10 +106,10 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         BackupRecord record = null;
         List<BackupRecord> records = storage.getSecondStorageRecords();
         if (!FileUtils.isEmpty(records)) {
-            String backupPath = FileUtils.getDefaultBackupPath(this);
+            String backupPath = FileUtils.getRootPath(this);
             for (Iterator<BackupRecord> itr = records.iterator(); itr.hasNext();) {
                 BackupRecord tmp = itr.next();
-                if (((RestorableRecord) tmp).getRecordPath().startsWith(backupPath)) {
+                if (((RestorableRecord) tmp).getPath().startsWith(backupPath)) {
                     record = tmp;
                     break;
                 }
@@ -154,7 +154,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         BackupRecordManager.getInstance();
         // The comparison is strict: a total exactly at the limit needs the merge unlock.
         return totalSize < BackupRecordManager.getFreeMergeSizeLimit() ? true
-                : PurchaseHelper.isMergeUnlocked(activity);
+                : PurchaseHelper.hasPremiumAccess(activity);
     }
 
     static void showPurchaseDialog(ShowMergeRecordsActivity activity) {
@@ -165,7 +165,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
                     .setNegativeButton(R.string.cancel, new PurchaseCancelListener(activity))
                     .setPositiveButton(R.string.ok, new PurchaseConfirmListener(activity)).create();
         }
-        activity.showDialogSafely(activity.purchaseDialog);
+        activity.showDialog(activity.purchaseDialog);
     }
 
     static void startMerge(ShowMergeRecordsActivity activity) {
@@ -184,7 +184,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
                     .setPositiveButton(R.string.sure, new SmartMergeConfirmListener(activity))
                     .setNegativeButton(R.string.cancel, new SmartMergeCancelListener(activity)).create();
         }
-        activity.showDialogSafely(activity.smartMergeDialog);
+        activity.showDialog(activity.smartMergeDialog);
     }
     
     final void updateMergeButton() {
@@ -217,7 +217,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
             activity.waitDialog = BaseActivity.createProgressDialog(activity, false);
             activity.waitDialog.setMessage(activity.getString(R.string.msg_wait));
         }
-        activity.showDialogSafely(activity.waitDialog);
+        activity.showDialog(activity.waitDialog);
     }
 
     static void refreshRecordList(ShowMergeRecordsActivity activity) {

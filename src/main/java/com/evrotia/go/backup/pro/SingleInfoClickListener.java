@@ -17,15 +17,15 @@ final class SingleInfoClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Users who have not purchased are sent to purchase, and nothing uploads.
-    if (!PurchaseHelper.hasPurchased(activity)) {
+    if (!PurchaseHelper.isPurchased(activity)) {
       PurchaseHelper.startPurchase(activity, 1);
     } else if (activity.entry != null && activity.entry instanceof AppSubGroup) {
       // An AppSubGroup entry opens a dialog to pick sub-items.
-      CloudBackupSingleInfoActivity.showGroupDialog(activity, (AppSubGroup) activity.entry);
+      CloudBackupSingleInfoActivity.showSubGroupDialog(activity, (AppSubGroup) activity.entry);
     } else {
       // Any other entry uploads directly on a background thread.
       BackupSession.getInstance().setActive(true);
-      CloudBackupSingleInfoActivity.showWaitDialog(activity,
+      CloudBackupSingleInfoActivity.showProgressDialog(activity,
           activity.getString(R.string.msg_wait));
       Thread thread = new Thread(new SingleInfoUploadTask(this));
       thread.start();

@@ -37,7 +37,7 @@ final class SingleInfoUploadClickListener implements DialogInterface.OnClickList
     // The session is marked active and the wait dialog shown before the upload thread starts.
     if (ret) {
       BackupSession.getInstance().setActive(true);
-      CloudBackupSingleInfoActivity.showWaitDialog(activity,
+      CloudBackupSingleInfoActivity.showProgressDialog(activity,
           activity.getString(R.string.msg_wait));
       Thread thread = new Thread(new SingleInfoUploadStartTask(this, selected));
       thread.start();

@@ -20,7 +20,7 @@ final class SingleInfoUploadStartTask implements Runnable {
     // Runs off the UI thread; the wait dialog is dismissed by message whether or not a task file
     // comes back.
     File taskDbFile = CloudBackupSingleInfoActivity
-        .uploadItems(uploadClickListener.activity, selectedItems);
+        .createTaskFile(uploadClickListener.activity, selectedItems);
     Message.obtain(uploadClickListener.activity.handler, 4099,
         uploadClickListener.activity.progressDialog).sendToTarget();
     // A null task file leaves the activity open; otherwise the upload screen gets both database

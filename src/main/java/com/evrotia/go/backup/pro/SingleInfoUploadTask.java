@@ -19,7 +19,7 @@ final class SingleInfoUploadTask implements Runnable {
     // Uploads the single entry as a one-item list, through the same call the group dialog uses.
     List items = new ArrayList();
     items.add(clickListener.activity.entry);
-    File taskDbFile = CloudBackupSingleInfoActivity.uploadItems(clickListener.activity, items);
+    File taskDbFile = CloudBackupSingleInfoActivity.createTaskFile(clickListener.activity, items);
     Message.obtain(clickListener.activity.handler,
         4099,
         clickListener.activity.progressDialog).sendToTarget();

@@ -20,6 +20,6 @@ final class StopClickListener implements View.OnClickListener {
         if (activity.uploadService != null && !activity.uploadService.isPaused()) {
             activity.uploadService.pause();
         }
-        UploadBackupProcessActivity.access$2600(this.activity);
+        this.activity.showStopDialog();
     }
 }

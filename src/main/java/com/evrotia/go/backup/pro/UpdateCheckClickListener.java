@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.preference.Preference;
 
 import com.evrotia.go.backup.pro.net.version.VersionChecker;
-import com.evrotia.go.backup.pro.stat.StatPreferences;
+import com.evrotia.go.backup.pro.stat.StatPrefs;
 
 final class UpdateCheckClickListener implements Preference.OnPreferenceClickListener {
 	final BackupSettingActivity activity;
@@ -19,7 +19,7 @@ final class UpdateCheckClickListener implements Preference.OnPreferenceClickList
 		VersionChecker.showUpdateDialog(activity);
 
 		// This flag is set on every click, whatever the check finds.
-		StatPreferences.getInstance().setBoolean(activity,
+		StatPrefs.getInstance().saveBoolean(activity,
 				"has_checked_update", true);
 
 		return true;

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.view.View;
 
-import com.evrotia.go.backup.pro.purchase.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 /**
  * Bound to rows for users who have not purchased; any click opens the purchase prompt.
@@ -18,7 +18,7 @@ final class UpgradePromptListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		PurchaseHelper.showPurchasePrompt(this.adapter.context,
+		PurchaseHelper.startPurchase(this.adapter.context,
 				1);
 	}
 }

@@ -32,19 +32,19 @@ final class UploadHandler extends Handler {
             case 4098:
                 // For 4098 obj must be a BackupModel, and for 4099 it must be a List, or the casts
                 // fail.
-                UploadBackupProcessActivity.access$1900(activity, (BackupModel) msg.obj);
+                activity.updateModel((BackupModel) msg.obj);
                 break;
             case 4099:
-                activity.adapter.setData((List) msg.obj);
+                activity.adapter.setItems((List) msg.obj);
                 break;
             case 4097:
-                UploadBackupProcessActivity.access$2200(activity, msg.arg1);
+                activity.updateProgress(msg.arg1);
                 break;
             case 4100:
-                UploadBackupProcessActivity.access$3500(activity);
+                activity.showPreparingDialog();
                 break;
             case 4101:
-                UploadBackupProcessActivity.access$3600(activity);
+                activity.unbindUploadService();
                 break;
             case 4102:
                 // obj must be a Dialog or null, or the cast throws.
@@ -54,11 +54,11 @@ final class UploadHandler extends Handler {
                 // A positive arg1 means success. The flag is stored before access$3800 and
                 // onUploadFinished run.
                 activity.uploadSucceeded = msg.arg1 > 0;
-                UploadBackupProcessActivity.access$3800(activity);
+                activity.showResult();
                 activity.onUploadFinished();
                 break;
             case 4104:
-                UploadBackupProcessActivity.access$3700(activity);
+                activity.showRetryDialog();
                 break;
             case 4105:
                 activity.finish();

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.evrotia.go.backup.pro.model.ServiceBinder;
+import com.evrotia.go.backup.pro.model.UploadBackupService;
 
 final class UploadServiceConnection implements ServiceConnection {
 
@@ -23,10 +24,10 @@ final class UploadServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
         // The cast only works for a local ServiceBinder returned within the same process.
-        activity.uploadService = ((ServiceBinder) service).getService();
-        activity.uploadService.init(activity, activity.backupRecord, activity.backupItem, activity);
+        activity.uploadService = (UploadBackupService) ((ServiceBinder) service).getService();
+        activity.uploadService.start(activity, activity.backupRecord, activity.backupItem, activity);
         // Runs after init, so it sees a bound and initialised service.
-        UploadBackupProcessActivity.access$3100(activity);
+        activity.onServiceStarted();
     }
 
     @Override

@@ -11,6 +11,6 @@ final class ActivityResumeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.storeResumeTime();
+		activity.dismissProgressDialog();
 	}
 }

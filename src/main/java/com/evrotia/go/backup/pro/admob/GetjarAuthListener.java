@@ -14,7 +14,7 @@ final class GetjarAuthListener implements EnsureUserAuthListener {
 	@Override
 	public final void userAuthCompleted(User user) {
 		if (user != null) {
-			activity.startGetjarPayment();
+			activity.checkGetjarLicense();
 		} else {
 			activity.handler.sendEmptyMessage(13);
 			activity.dismissWaitDialog();

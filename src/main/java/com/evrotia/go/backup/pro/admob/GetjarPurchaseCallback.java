@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.admob;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.evrotia.go.backup.pro.billing.util.GetjarHelper;
+import com.evrotia.go.backup.pro.payment.getjar.GetjarHelper;
 import com.evrotia.go.backup.pro.stat.StatPrefs;
 import com.evrotia.go.backup.recent.getjar.GetjarCallback;
 import com.evrotia.go.backup.recent.getjar.GetjarListener;
@@ -17,7 +17,7 @@ final class GetjarPurchaseCallback implements GetjarCallback {
 	}
 
 	@Override
-	public void onPurchaseStatus(int result) {
+	public void onPaymentError(int result) {
 		switch (result) {
 			case 1:
 				activity.handler.sendEmptyMessage(11);
@@ -32,7 +32,7 @@ final class GetjarPurchaseCallback implements GetjarCallback {
 	}
 
 	@Override
-	public void onPurchaseSucceeded() {
+	public void onPaymentSuccess() {
 		long time = System.currentTimeMillis();
 		StatPrefs.getInstance();
 		StatPrefs.setPurchaseTime(activity, time);
@@ -48,7 +48,7 @@ final class GetjarPurchaseCallback implements GetjarCallback {
 		edit.commit();
 		GetjarListener listener = GetjarHelper.getListener(activity.getApplicationContext());
 		if (listener != null) {
-			listener.onPaymentSucceeded();
+			listener.onSuccess();
 		}
 		activity.handler.sendEmptyMessage(10);
 	}

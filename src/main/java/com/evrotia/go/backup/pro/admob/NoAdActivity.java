@@ -34,7 +34,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.BillingHelper;
-import com.evrotia.go.backup.pro.backupsettings.settingsbase.GetjarHelper;
+import com.evrotia.go.backup.pro.payment.getjar.GetjarHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseListener;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
@@ -82,9 +82,9 @@ public class NoAdActivity extends Activity implements PurchaseListener {
 	public GetJarPage getJarPage;
 	String[] paymentatray;
 	byte[] lock = new byte[0];
-	private GetjarCallback rewardsListener = new GetjarRewardsCallback(this);
+	private GetjarCallback rewardsListener = new GetjarPurchaseCallback(this);
 	public RewardsReceiver rewardsReceiver;
-	EnsureUserAuthListener userAuthListener = new UserAuthCallback(this);
+	EnsureUserAuthListener userAuthListener = new GetjarAuthListener(this);
 
 	ProgressDialog progressDialog;
 	LayoutInflater inflater = null;
@@ -101,7 +101,7 @@ public class NoAdActivity extends Activity implements PurchaseListener {
 
 		inflater = LayoutInflater.from(this);
 
-		String userCountry = FileUtils.getCountryCode(this).toLowerCase();
+		String userCountry = FileUtils.getCountry(this).toLowerCase();
 		regularPrices = GetjarPrices.loadPrices(this, R.xml.regular_price);
 		relativePrices = GetjarPrices.loadPrices(this, R.xml.relative_price);
 		// && binds tighter than ||. US, KR, DE and RU always get the list without GetJar. Any
@@ -217,7 +217,7 @@ public class NoAdActivity extends Activity implements PurchaseListener {
 	void showPaymentDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.payment_title)
 				.setSingleChoiceItems(new PaymentListAdapter(this), -1,
-						new PaymentItemClickListener(this))
+						new NoAdDialogClickListener(this))
 				.setPositiveButton(R.string.cancel,
 						new PaymentCancelClickListener(this)).show();
 	}
@@ -252,7 +252,7 @@ public class NoAdActivity extends Activity implements PurchaseListener {
 
 	void requestGetjarPurchase() {
 		boolean hasPrice = false;
-		String userCountry = FileUtils.getCountryCode(this).toLowerCase();
+		String userCountry = FileUtils.getCountry(this).toLowerCase();
 		// The regular price wins (gold style 1). The relative price is used only when the country
 		// has no regular price (gold style 0).
 		if (regularPrices != null && regularPrices.containsKey(userCountry)) {

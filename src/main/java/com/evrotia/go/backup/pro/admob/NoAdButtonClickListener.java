@@ -17,6 +17,6 @@ final class NoAdButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		new Thread(new ButtonClickTask(this)).start();
-		activity.startPay();
+		activity.showPaymentDialog();
 	}
 }

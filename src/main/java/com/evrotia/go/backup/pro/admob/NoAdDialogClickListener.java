@@ -19,12 +19,12 @@ final class NoAdDialogClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0:
 				new Thread(new DialogPositiveTask(this)).start();
-				activity.retbrievePurchaseTime();
+				activity.checkBillingService();
 				break;
 			case 1:
 				new Thread(new DialogNegativeTask(this)).start();
-					activity.storeRecentPurchaseTime();
-					activity.retrieveMonthlyPurchaseTime();
+					activity.showWaitDialog();
+					activity.requestGetjarPurchase();
 				break;
 			default:
 				;

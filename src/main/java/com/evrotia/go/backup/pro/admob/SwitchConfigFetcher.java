@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.sytadex.go.gostaticsdk.StatisticsManager;
-import com.evrotia.go.backup.pro.billing.util.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.stat.AppStateHelper;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
@@ -32,7 +32,7 @@ final class SwitchConfigFetcher extends Thread {
 	@Override
 	public final void run() {
 		StringBuilder url = new StringBuilder();
-		url.append("http://adconfig.example/webcontent/function/getAdmobCon.jsp?");
+		url.append("http://" + System.getProperty("adconfig.host", "adconfig.example") + "/webcontent/function/getAdmobCon.jsp?");
 		url.append("pid=6");//调用端的pid
 		url.append("&country=" + FileUtils.getCountry(context));
 		url.append("&channel=" + AppStateHelper.getChannel(context));
@@ -40,7 +40,7 @@ final class SwitchConfigFetcher extends Thread {
 		url.append("&vercode=" + FileUtils.getVersionCode(context));
 		url.append("&vername=" + FileUtils.getVersionName(context));
 		url.append("&isvip=0");
-		url.append("&ispremium=" + (PurchaseHelper.isPremium(context) ? 1 : 0));
+		url.append("&ispremium=" + (PurchaseHelper.isPurchased(context) ? 1 : 0));
 		
 		long timestamp = AdmobTimeUtil.readTimestamp(context);
 		url.append("&timestamp=" + timestamp);

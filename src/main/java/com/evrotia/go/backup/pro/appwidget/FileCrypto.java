@@ -79,7 +79,7 @@ public final class FileCrypto {
 		try {
 			RootChecker rc = null;
 			try {
-				rc = RootChecker.get();
+				rc = RootChecker.getInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -131,7 +131,7 @@ public final class FileCrypto {
 		try {
 			RootChecker rc = null;
 			try {
-				rc = RootChecker.get();
+				rc = RootChecker.getInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

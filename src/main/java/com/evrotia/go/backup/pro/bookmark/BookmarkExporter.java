@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Message;
 import android.provider.Browser;
 
-import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
+import com.evrotia.go.backup.recent.data.BookmarkEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public final class BookmarkExporter {
 		if (canExport) {
 			try {
 				cursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
-						BookmarkBackupEntry.FULL_PROJECTION, null, null, null);
+						BookmarkEntry.FULL_PROJECTION, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -41,7 +41,7 @@ public final class BookmarkExporter {
 			if (cursor == null || cursor.getCount() == 0) {
 				try {
 					cursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
-							BookmarkBackupEntry.BASIC_PROJECTION, null, null, null);
+							BookmarkEntry.BASIC_PROJECTION, null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					request.handler.sendEmptyMessage(4102);
@@ -78,7 +78,7 @@ public final class BookmarkExporter {
 			try {
 				// Only rows with a nonzero "bookmark" value are read, ordered by "folder".
 				folderCursor = context.getContentResolver().query(Browser.BOOKMARKS_URI, 
-						BookmarkBackupEntry.FULL_PROJECTION, "bookmark<>0", null, "folder");
+						BookmarkEntry.FULL_PROJECTION, "bookmark<>0", null, "folder");
 
 				if (folderCursor == null) {
 					request.handler.sendEmptyMessage(4102);
@@ -86,7 +86,7 @@ public final class BookmarkExporter {
 				}
 				// totalCount is only the denominator in progress messages. Zero or less counts as
 				// nothing to export.
-				int totalCount = BookmarkBackupEntry.getTotalCount(context);
+				int totalCount = BookmarkEntry.getTotalCount(context);
 				if (totalCount <= 0 || !folderCursor.moveToFirst()) {
 					request.handler.sendEmptyMessage(4100);
 					return;
@@ -125,7 +125,7 @@ public final class BookmarkExporter {
 						// For any other folder, the parent row is looked up by _id, and its
 						// created and title values are stored instead of the id.
 						Cursor cursor2 = context.getContentResolver().query(Browser.BOOKMARKS_URI,
-								BookmarkBackupEntry.BASIC_PROJECTION, "_id = ?", new String[] { folder }, null);
+								BookmarkEntry.BASIC_PROJECTION, "_id = ?", new String[] { folder }, null);
 						// If no parent row is found, `continue` moves to the next row, and this
 						// item is never written.
 						if (cursor2.getCount() == 0) {
@@ -209,7 +209,7 @@ public final class BookmarkExporter {
 		}
 		try {
 			Cursor cursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
-					BookmarkBackupEntry.BASIC_PROJECTION, "bookmark<>0", null, null);
+					BookmarkEntry.BASIC_PROJECTION, "bookmark<>0", null, null);
 
 			if (cursor == null) {
 				request.handler.sendEmptyMessage(4102);
@@ -217,7 +217,7 @@ public final class BookmarkExporter {
 			}
 
 			try {
-				int totalCount = BookmarkBackupEntry.getTotalCount(context);
+				int totalCount = BookmarkEntry.getTotalCount(context);
 				// Returning here closes the cursor and the stream, but writes no end marker and
 				// sends no 4098.
 				if (totalCount <= 0 || !cursor.moveToFirst()) {

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.calllogs;
 
+import android.content.EntityIterator;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;

@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.calllogs;
 
 import android.content.ContentResolver;
+import android.content.EntityIterator;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;

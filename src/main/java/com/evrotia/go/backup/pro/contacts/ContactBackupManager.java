@@ -35,8 +35,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.data.contacts.vcard.VcardParseException;
-import com.evrotia.go.backup.pro.data.contacts.vcard.VcardWriter;
+import com.evrotia.go.backup.pro.contacts.vcard.parser.VcardParseException;
+import com.evrotia.go.backup.pro.contacts.vcard.parser.VcardWriter;
 import com.evrotia.go.backup.pro.model.DataCallback;
 
 import java.io.BufferedOutputStream;
@@ -321,7 +321,7 @@ public final class ContactBackupManager {
 	 */
 	private static void exportPhoto(Context context, VcardOptions options, ContactEntry contact) {
 		if (FileUtils.getSdkVersion() >= 14) {
-			File photoDir = new File(options.directory, options.photoDirName);
+			File photoDir = new File(options.path, options.photoDirName);
 			if (!photoDir.exists()) {
 				photoDir.mkdirs();
 			}
@@ -479,7 +479,7 @@ public final class ContactBackupManager {
 	static void performExport(ContactBackupManager manager, Context context, VcardOptions options,
 			DataCallback callback) {
 		if (callback != null) {
-			callback.onStart(null, null);
+			callback.onPair(null, null);
 		}
 		if (context != null && options != null) {
 			List<ContactEntry> contacts;
@@ -491,20 +491,20 @@ public final class ContactBackupManager {
 			}
 			if (FileUtils.isEmpty(contacts)) {
 				if (callback != null) {
-					callback.onComplete(false, null, null);
+					callback.onFlagged(false, null, null);
 				}
 			} else {
-				File file = new File(options.directory, options.fileName);
+				File file = new File(options.path, options.fileName);
 				if (!file.exists()) {
 					try {
-						File dir = new File(options.directory);
+						File dir = new File(options.path);
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
 						file.createNewFile();
 					} catch (IOException e) {
 						if (callback != null) {
-							callback.onComplete(false, null, null);
+							callback.onFlagged(false, null, null);
 						}
 						return;
 					}
@@ -529,7 +529,7 @@ public final class ContactBackupManager {
 							notifyProgress(callback, index, total);
 						}
 						if (!options.onlyWithPhones || !FileUtils.isEmpty(contact.phones)) {
-							if (options.exportPhotos) {
+							if (options.includePhoto) {
 								exportPhoto(context, options, contact);
 								contact.photoData = queryPhoto(context, contact.contactId);
 								contact.photoFormat = "PNG";
@@ -556,7 +556,7 @@ public final class ContactBackupManager {
 							file.delete();
 						}
 						if (callback != null) {
-							callback.onComplete(false, Boolean.valueOf(true), Integer.valueOf(0));
+							callback.onFlagged(false, Boolean.valueOf(true), Integer.valueOf(0));
 						}
 					} else {
 						if (exported <= 0 && file.exists()) {
@@ -564,14 +564,14 @@ public final class ContactBackupManager {
 							file.delete();
 						}
 						if (callback != null) {
-							callback.onComplete(success, Boolean.valueOf(false), Integer.valueOf(exported));
+							callback.onFlagged(success, Boolean.valueOf(false), Integer.valueOf(exported));
 						}
 					}
 					contacts.clear();
 				}
 			}
 		} else if (callback != null) {
-			callback.onComplete(false, null, null);
+			callback.onFlagged(false, null, null);
 		}
 	}
 
@@ -581,7 +581,7 @@ public final class ContactBackupManager {
 	static void performImport(ContactBackupManager manager, Context context, BackupFileEntry entry,
 			DataCallback callback) {
 		if (callback != null) {
-			callback.onStart(null, null);
+			callback.onPair(null, null);
 		}
 		if (context != null && entry != null && entry.file != null && entry.file.exists()) {
 			manager.reset();
@@ -591,7 +591,7 @@ public final class ContactBackupManager {
 				File vcardFile = entry.file;
 				int total;
 				if (vcardFile != null && vcardFile.exists()) {
-					total = new VcardReader(vcardFile).countEntries();
+					total = new VcardReader(vcardFile).getCount();
 				} else {
 					total = 0;
 				}
@@ -607,18 +607,18 @@ public final class ContactBackupManager {
 				}
 				List<ContactEntry> batch = new ArrayList<ContactEntry>();
 				VcardReader reader = new VcardReader(entry.file);
-				reader.open();
+				reader.beginParsing();
 				int index;
 				try {
 					index = 0;
-					while (reader.hasNext()) {
+					while (reader.hasMoreContacts()) {
 						if (manager.importCancelled) {
 							throw new IllegalStateException();
 						}
-						ContactEntry contact = reader.readNext();
+						ContactEntry contact = reader.readContact();
 						if (contact != null) {
 							boolean isNew = true;
-							if (entry.skipDuplicates && manager.isExistingContact(context, contact)) {
+							if (entry.selected && manager.isExistingContact(context, contact)) {
 								manager.duplicateCount++;
 								Long contactId;
 								if (manager.contactRawIds != null) {
@@ -629,7 +629,7 @@ public final class ContactBackupManager {
 								if (contactId != null) {
 									// 已存在的联系人只补充头像、分组与收藏状态
 									contact.contactId = contactId;
-									restorePhoto(context, contact, entry.photoDir);
+									restorePhoto(context, contact, entry.backupFile);
 									manager.addContactToGroups(context, contact);
 									if (contact.starred) {
 										long existingContactId = contact.contactId;
@@ -672,7 +672,7 @@ public final class ContactBackupManager {
 							List<Uri> uris = insertContacts(context, batch);
 							if (!FileUtils.isEmpty(uris)) {
 								manager.importedCount += uris.size();
-								restorePhotos(context, batch, entry.photoDir);
+								restorePhotos(context, batch, entry.backupFile);
 								addGroupMemberships(context, batch);
 								starContacts(context, batch);
 							}
@@ -690,7 +690,7 @@ public final class ContactBackupManager {
 						}
 					}
 				} finally {
-					reader.close();
+					reader.endParsing();
 					batch.clear();
 				}
 				notifyProgress(callback, index, total);
@@ -705,15 +705,15 @@ public final class ContactBackupManager {
 				manager.clearCaches();
 				if (callback != null) {
 					if (cancelled) {
-						callback.onComplete(false, Boolean.valueOf(true), null);
+						callback.onFlagged(false, Boolean.valueOf(true), null);
 					} else {
 						Integer[] counts = { manager.importedCount, manager.duplicateCount };
-						callback.onComplete(success, Boolean.valueOf(false), counts);
+						callback.onFlagged(success, Boolean.valueOf(false), counts);
 					}
 				}
 			}
 		} else if (callback != null) {
-			callback.onComplete(false, null, null);
+			callback.onFlagged(false, null, null);
 		}
 	}
 
@@ -787,14 +787,14 @@ public final class ContactBackupManager {
 
 			// 创建一条新电话信息
 			if (contact.phones != null && contact.phones.size() > 0) {
-				for (VcardKey number : contact.phones) {
+				for (ContactDetail number : contact.phones) {
 					// 与上边相同，把电话信息也加入.
 					operationBuilder = ContentProviderOperation
 							.newInsert(Data.CONTENT_URI);
 					operationBuilder.withValueBackReference(Phone.RAW_CONTACT_ID,
 							backRefRawContact);
 					operationBuilder.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-					operationBuilder.withValue(Phone.NUMBER, number.number);
+					operationBuilder.withValue(Phone.NUMBER, number.value);
 					operationBuilder.withValue(Phone.TYPE,
 							Integer.valueOf(number.type));
 					operationBuilder.withValue(Phone.IS_PRIMARY,

@@ -23,8 +23,8 @@ final class ContactImportTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls exportAsync with the arguments captured at construction, on whichever thread runs
+		// Runs the export with the arguments captured at construction, on whichever thread runs
 		// this task.
-		owner.exportAsync(context, options, item);
+		ContactBackupManager.performExport(owner, context, options, item);
 	}
 }

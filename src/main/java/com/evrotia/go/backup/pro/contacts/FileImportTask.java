@@ -23,8 +23,8 @@ final class FileImportTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls importAsync with the entry and callback captured at construction, on whichever
+		// Runs the import with the entry and callback captured at construction, on whichever
 		// thread runs this task.
-		owner.importAsync(context, file, item);
+		ContactBackupManager.performImport(owner, context, file, item);
 	}
 }

@@ -15,4 +15,13 @@ public final class VcardOptions {
 
 	public String group;
 
+	/** Name of the vCard file written into path. */
+	public String fileName;
+
+	/** Folder (inside path) that receives the contacts' photo files. */
+	public String photoDirName;
+
+	/** Export only contacts that have a phone number. */
+	public boolean onlyWithPhones;
+
 }

@@ -4,5 +4,5 @@ public final class ApkBackupItem extends BackupParams {
     /**
      * Items default to the APK_DATA data type.
      */
-    public BackupType dataType = BackupType.APK_DATA;
+    public BackupType2 dataType = BackupType2.APP_DATA;
 }

@@ -157,6 +157,12 @@ public class AppInfo
 		return ((flags & ApplicationInfo.FLAG_SYSTEM) != 0);
 	}
 
+	/** Installed on the SD card ("move to SD"). */
+	public final boolean isOnSdCard()
+	{
+		return ((flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0);
+	}
+
 	public final boolean isPrivateApp()
 	{
 		// A missing sourceDir also counts as private.

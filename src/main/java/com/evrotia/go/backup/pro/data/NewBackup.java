@@ -19,7 +19,7 @@ public final class NewBackup extends BackupCategory {
         super(context);
         this.createdAt = new Date();
         // Backups go under the root directory in "AllBackup" then "NewBackup", whatever the type.
-        backupPath = FileUtils.toDirectoryPath(FileUtils.getRootPath(context)) + "AllBackup" + File.separator
+        backupPath = FileUtils.appendSeparator(FileUtils.getRootPath(context)) + "AllBackup" + File.separator
                 + "NewBackup";
     }
 
@@ -29,7 +29,7 @@ public final class NewBackup extends BackupCategory {
         // inherited one.
         this.type = type;
         this.createdAt = new Date();
-        backupPath = FileUtils.toDirectoryPath(FileUtils.getRootPath(context)) + "AllBackup" + File.separator
+        backupPath = FileUtils.appendSeparator(FileUtils.getRootPath(context)) + "AllBackup" + File.separator
                 + "NewBackup";
     }
 
@@ -47,7 +47,7 @@ public final class NewBackup extends BackupCategory {
         if (context != null) {
             // Assumes the "group_user_app" list holds only BackupItem objects.
             @SuppressWarnings("unchecked")
-            List<BackupItem> userAppList = (List<BackupItem>) loadList("group_user_app");
+            List<BackupItem> userAppList = (List<BackupItem>) getGroupItems("group_user_app");
 
             AppEntryHolder appEntryHolder = new AppEntryHolder(context, userAppList);
             appEntryHolder.group();
@@ -62,7 +62,7 @@ public final class NewBackup extends BackupCategory {
 
     @Override
     public final long getTotalSpaceUsage() {
-        Iterator<List<BackupItem>> i = getGroups();
+        Iterator<List<BackupItem>> i = groupIterator();
         long ret = 0;
         while (i.hasNext()) {
             List<BackupItem> l = i.next();

@@ -38,12 +38,12 @@ public final class ApplicationItem extends BackupItem {
             List<GroupEntry> objs = new ArrayList<GroupEntry>();
             apps = new ArrayList<RestorableItem>();
             List<GroupEntry> systemApps = sourceRecord
-                    .getGroup("group_system_app");
+                    .getGroupItems("group_system_app");
             if (systemApps != null) {
                 objs.addAll(systemApps);
             }
             List<GroupEntry> userApps = sourceRecord
-                    .getGroup("group_user_app");
+                    .getGroupItems("group_user_app");
             if (userApps != null) {
                 objs.addAll(userApps);
             }
@@ -93,9 +93,9 @@ public final class ApplicationItem extends BackupItem {
     @Override
     protected final boolean shouldMerge(RestorableRecord restorable) {
         if (restorable.getUserAppCount() > 0 || restorable.getSystemAppCount() > 0) {
-            List<GroupEntry> users = restorable.getGroup("group_user_app");
+            List<GroupEntry> users = restorable.getGroupItems("group_user_app");
             List<GroupEntry> systems = restorable
-                    .getGroup("group_system_app");
+                    .getGroupItems("group_system_app");
             boolean hasUserApp = users != null && users.size() > 0;
             boolean hasSystemApp = systems != null && systems.size() > 0;
             return hasUserApp || hasSystemApp;

@@ -53,7 +53,7 @@ public final class BookmarkItem extends BackupItem
 		if (this.record != null)
 		{
 			bookmarkFile = new File(this.record.getPath(),
-					FileUtils.formatDate(this.record.getDate()) + "bookmark.local");
+					FileUtils.getDatePrefix(this.record.getDate()) + "bookmark.local");
 			this.database = database;
 			bookmarks = new LinkedHashMap<String, Bookmark>();
 			localBookmarkFile = new File(this.record.getPath(), "bookmark.local");
@@ -288,7 +288,7 @@ public final class BookmarkItem extends BackupItem
 		}
 		if(database != null)
 		{
-			int userId = PurchaseHelper.getUserId(context);
+			int userId = PurchaseHelper.getMaxRecordCount(context);
 			
 			ContentValues values = new ContentValues();
 			values.put("mimetype", 14);
@@ -297,7 +297,7 @@ public final class BookmarkItem extends BackupItem
 			values.put("date14", record.getDate().getTime());
 			values.put("is_cover", 0);
 			values.put("record_id", record.recordId);
-			values.put("backup_size", FileUtils.fileSize(bookmarkFile.getAbsolutePath()));
+			values.put("backup_size", FileUtils.getFileSize(bookmarkFile.getAbsolutePath()));
 			
 			// Old entries are trimmed before the new row is inserted.
 			database.trimOldEntries(String.valueOf(record.recordId), userId, 14, record.getPath());

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.handlers;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public final class CalendarItem extends BackupItem
 		this.context = context;
 		this.database = database;
 		// The record is dereferenced here, so it must not be null.
-		calendarFile = new File(this.record.getPath(), FileUtils.formatDate(this.record.getDate())
+		calendarFile = new File(this.record.getPath(), FileUtils.getDatePrefix(this.record.getDate())
 				+ "calendar.encrypt");
 	}
 
@@ -74,8 +75,8 @@ public final class CalendarItem extends BackupItem
 
 			if (result)
 			{
-				Cipher2 des1 = Cipher2.getInstance();
-				result = FileUtils.encryptFile(tempCalendar, calendarFile, des1);
+				Cipher2 des1 = Cipher2.getKey();
+				result = FileCrypto.encryptFile(tempCalendar, calendarFile, des1);
 			}
 
 			// The plaintext temp file is removed whether export or encryption succeeded.
@@ -93,7 +94,7 @@ public final class CalendarItem extends BackupItem
 			values.put("date14", record.getDate().getTime());
 			values.put("is_cover", 0);
 			values.put("record_id", record.recordId);
-			values.put("backup_size", FileUtils.fileSize(calendarFile.getAbsolutePath()));
+			values.put("backup_size", FileUtils.getFileSize(calendarFile.getAbsolutePath()));
 
 			// date2 holds the event count and date3 the calendar count. Old entries are trimmed
 			// only after this insert succeeds.
@@ -101,7 +102,7 @@ public final class CalendarItem extends BackupItem
 
 			if (result)
 			{
-				int userId = PurchaseHelper.getUserId(context);
+				int userId = PurchaseHelper.getMaxRecordCount(context);
 				database.trimOldEntries(String.valueOf(record.recordId), userId,
 						13, record.getPath());
 
@@ -138,8 +139,8 @@ public final class CalendarItem extends BackupItem
 
 			File tempCal = new File(calPath, "calendar.temp");
 
-			Cipher2 des = Cipher2.getInstance();
-			if (FileUtils.decryptFile(calendarFile, tempCal, des))
+			Cipher2 des = Cipher2.getKey();
+			if (FileCrypto.decryptFile(calendarFile, tempCal, des))
 			{
 				Object emptyReader = CalendarCounter.EMPTY;
 				calendarReader = new CalendarCounter(tempCal);

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.handlers;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.calllogs.CalendarEntry;
@@ -53,9 +54,9 @@ final class CalendarMergeTask extends MergeTask
 		// The plaintext copy goes into the source record's directory, under the same temp name
 		// CalendarItem uses in its own directory.
 		File tempUnencryptedCalendar = new File(recordPath, "calendar.temp");
-		Cipher2 des1 = Cipher2.getInstance();
+		Cipher2 des1 = Cipher2.getKey();
 		boolean decrypted =
-				FileUtils.decryptFile(new File(recordPath, calendarItem.fileName), tempUnencryptedCalendar,
+				FileCrypto.decryptFile(new File(recordPath, calendarItem.fileName), tempUnencryptedCalendar,
 						des1);
 		if (!decrypted)
 		{

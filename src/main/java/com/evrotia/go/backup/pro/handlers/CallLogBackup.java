@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.handlers;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.CallLogRecord;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.DataOutputStream;
@@ -35,7 +36,7 @@ public final class CallLogBackup extends BackupItem {
 
 	private Context context;
 
-	Set<CallLogEntry> callLogs = null;
+	Set<CallLogRecord> callLogs = null;
 
 	private File encryptedFile = null;
 
@@ -43,7 +44,7 @@ public final class CallLogBackup extends BackupItem {
 		super(record, callback);
 		// The file name is prefixed with this record's formatted date, so each record's call-log
 		// file in the directory gets its own name.
-		encryptedFile = new File(backupRecord.getRecordDir(), FileUtils.formatDatePrefix(backupRecord.getDate()) + "CallLog.encrypt");
+		encryptedFile = new File(backupRecord.getRecordDir(), FileUtils.getDatePrefix(backupRecord.getDate()) + "CallLog.encrypt");
 		this.backupManager = backupManager;
 		this.context = context;
 	}
@@ -52,14 +53,14 @@ public final class CallLogBackup extends BackupItem {
 		if (record == null) {
 			return null;
 		}
-		return new File(record.getRecordDir(), fileName);
+		return new File(record.getPath(), fileName);
 	}
 
 	/**
 	 * Plain format before encryption: an int entry count, then for each entry an int type followed
 	 * by key/value UTF string pairs. Returns false for null input or on any failure.
 	 */
-	private static boolean writeCallLogs(Set<CallLogEntry> callLogs, File file) {
+	private static boolean writeCallLogs(Set<CallLogRecord> callLogs, File file) {
 		boolean result = false;
 		if (callLogs == null || file == null) {
 			return result;
@@ -86,9 +87,9 @@ public final class CallLogBackup extends BackupItem {
 			outputStream.writeInt(callLogs.size());
 
 			// 4.输出每一个通话记录
-			for (CallLogEntry callLog : callLogs) {
+			for (CallLogRecord callLog : callLogs) {
 				//Type
-				outputStream.writeInt(callLog.getType());
+				outputStream.writeInt(callLog.size());
 
 				Iterator<String> keys = callLog.getKeys().iterator();
 				if (keys == null)
@@ -126,7 +127,7 @@ public final class CallLogBackup extends BackupItem {
 
 		// 再加密保存
 		if (result) {
-			result = FileUtils.encryptFile(temp, file, Cipher2.getKey());
+			result = FileCrypto.encryptFile(temp, file, Cipher2.getKey());
 		}
 
 		// 删除临时文件
@@ -200,7 +201,7 @@ public final class CallLogBackup extends BackupItem {
 			if (result) {
 				// Old rows are trimmed only after a successful insert, keeping the count
 				// PurchaseHelper allows.
-				int validCnt = PurchaseHelper.getValidBackupCount(this.context);
+				int validCnt = PurchaseHelper.getMaxRecordCount(this.context);
 				backupManager.trimOldEntries(String.valueOf(backupRecord.id), validCnt, 5, backupRecord.getRecordDir());
 			}
 

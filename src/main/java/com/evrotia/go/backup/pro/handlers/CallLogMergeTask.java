@@ -7,7 +7,7 @@ import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.CallLogRecord;
 
 import java.io.File;
 import java.util.List;
@@ -46,8 +46,8 @@ final class CallLogMergeTask extends MergeTask {
 
 		// 获取文件名
 		CallLogBackupItem item = (CallLogBackupItem) items.get(0);
-		File dataFile = new File(this.sourceRecord.getRecordDir(), item.fileName);
-		Set<CallLogEntry> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, Cipher2.getKey());
+		File dataFile = new File(this.sourceRecord.getPath(), item.fileName);
+		Set<CallLogRecord> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, Cipher2.getKey());
 		// 加载的通话记录为空
 		if (FileUtils.isEmpty(remoteCallLogs)) {
 			return result;
@@ -60,7 +60,7 @@ final class CallLogMergeTask extends MergeTask {
 			callLogBackup.callLogs = remoteCallLogs;
 			result = true;
 		} else {
-			for (CallLogEntry callLog : remoteCallLogs) {
+			for (CallLogRecord callLog : remoteCallLogs) {
 				// Duplicates are detected through CallLogEntry equality. Entries already present
 				// are skipped and do not set result.
 				if (!callLogBackup.callLogs.contains(callLog)) {

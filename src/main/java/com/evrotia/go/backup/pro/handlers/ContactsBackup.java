@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.handlers;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ import java.util.Set;
 		this.backupManager = backupManager;
 		if (this.backupRecord != null) {
 			// With no record, contactsFile stays null.
-			this.contactsFile = new File(this.backupRecord.getRecordDir(), FileUtils.formatDatePrefix(this.backupRecord.getDate()) + "contact.encrypt");
+			this.contactsFile = new File(this.backupRecord.getRecordDir(), FileUtils.getDatePrefix(this.backupRecord.getDate()) + "contact.encrypt");
 		}
 
 	}
@@ -62,7 +63,7 @@ import java.util.Set;
 		}
 
 		File result = null;
-		File dataFile = new File(record.getRecordDir(), fileName);
+		File dataFile = new File(record.getPath(), fileName);
 		if (dataFile.exists() && !dataFile.isDirectory() && dataFile.exists()) {
 			result = dataFile;
 		}
@@ -79,7 +80,7 @@ import java.util.Set;
 			List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CONTACTS);
 			if (items != null && items.size() > 0 && items.get(0).isSelected()) {
 				ContactsBackupItem item = (ContactsBackupItem) items.get(0);
-				contactsFile = ContactsBackupItem.findContactsFile(record.getRecordDir(), item.encryptedFileName);
+				contactsFile = ContactsBackupItem.findContactsFile(record.getPath(), item.encryptedFileName);
 			}
 		}
 		return ContactBackupManager.readContactsFromFile(contactsFile);
@@ -126,7 +127,7 @@ import java.util.Set;
 				ContactBackupManager.exportContacts(contacts, temp);
 				// Success needs both the exported temp file and a successful encryption. The temp
 				// file is removed either way.
-				success = temp.exists() && FileUtils.encryptFile(temp, contactsFile, Cipher2.getKey());
+				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, Cipher2.getKey());
 				if (temp.exists()) {
 					temp.delete();
 				}
@@ -156,7 +157,7 @@ import java.util.Set;
 
 			// The photo directory uses the same date prefix. date3 is set only when it holds at
 			// least one file.
-			File contactPhoto = new File(this.backupRecord.getRecordDir(), FileUtils.formatDatePrefix(this.backupRecord.getDate())
+			File contactPhoto = new File(this.backupRecord.getRecordDir(), FileUtils.getDatePrefix(this.backupRecord.getDate())
 					+ "ContactsPhoto");
 			if (contactPhoto.exists() && contactPhoto.isDirectory()) {
 				File[] photos = contactPhoto.listFiles();
@@ -176,7 +177,7 @@ import java.util.Set;
 			result = insertRet > 0;
 
 			if (result) {
-				int validCnt = PurchaseHelper.getValidBackupCount(this.context);
+				int validCnt = PurchaseHelper.getMaxRecordCount(this.context);
 				backupManager.trimOldEntriesOfType4(String.valueOf(backupRecord.id), validCnt, backupRecord.getRecordDir());
 			}
 		}

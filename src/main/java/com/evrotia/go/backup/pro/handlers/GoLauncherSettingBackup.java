@@ -79,7 +79,7 @@ public final class GoLauncherSettingBackup extends BackupItem {
 		DataRecord item1 = (DataRecord) items.get(0);
 
 		// 判断文件是否存在
-		if (!DataRecord.fileExists(record.getRecordDir(), item1.fileName)) {
+		if (!DataRecord.fileExists(record.getPath(), item1.fileName)) {
 			return false;
 		} else if (lastDate == null) {
 			markUpdated();

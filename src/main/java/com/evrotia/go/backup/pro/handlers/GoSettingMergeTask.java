@@ -39,18 +39,18 @@ final class GoSettingMergeTask extends MergeTask {
         // Only the first item of this type is merged, and only when it is selected.
         if (list != null && list.size() > 0 && list.get(0).isSelected()) {
             DataRecord dataRecord = (DataRecord)list.get(0);
-            String sourceDbPath = sourceRecord.getDirectory() + dataRecord.path;
-            String targetDbPath = targetRecord.getDirectory() + FileUtils.getDatePrefix(targetRecord.getDate()) + "androidheart.db";
-            File file = DataRecord.getFile(sourceRecord.getDirectory(), dataRecord.name);
+            String sourceDbPath = sourceRecord.getPath() + dataRecord.path;
+            String targetDbPath = targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate()) + "androidheart.db";
+            File file = DataRecord.getFile(sourceRecord.getPath(), dataRecord.name);
             if(file != null && sourceDbPath != null){
                 // The database is copied before the properties file, and a row is inserted only
                 // when both copies succeed.
                 if(FileUtils.copyFile(sourceDbPath, targetDbPath)){
-                    String targetProperPath = targetRecord.getDirectory() + FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop";
+                    String targetProperPath = targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop";
                     if(FileUtils.copyFile(file.getAbsolutePath(), targetProperPath)){
                         // Resolved again in the target directory so that backup_size measures the
                         // copied file. It is 0 if that file is missing.
-                        file = DataRecord.getFile(targetRecord.getDirectory(), FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop");
+                        file = DataRecord.getFile(targetRecord.getPath(), FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop");
                         if (owner.backupManager != null) {
                             ContentValues values = new ContentValues();
                             values.put("mimetype", 7);
@@ -76,8 +76,8 @@ final class GoSettingMergeTask extends MergeTask {
         // Older type-7 entries of the target record are trimmed only after a successful insert,
         // using the current purchase state.
         if (bSucceed){
-            int state = PurchaseHelper.getPurchaseState(owner.context);
-            owner.backupManager.trimOldEntriesOfType7(String.valueOf(targetRecord.recordId), state, targetRecord.getDirectory());
+            int state = PurchaseHelper.getMaxRecordCount(owner.context);
+            owner.backupManager.trimOldEntriesOfType7(String.valueOf(targetRecord.recordId), state, targetRecord.getPath());
         }
         return bSucceed;
 	}

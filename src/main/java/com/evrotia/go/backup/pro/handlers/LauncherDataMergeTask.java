@@ -54,7 +54,7 @@ final class LauncherDataMergeTask extends MergeTask {
 		
         NewLauncherDataRestoreEntry item = (NewLauncherDataRestoreEntry)selection.get(0);
         
-        final String targetRecordDirectory = targetRecord.getDirectory();
+        final String targetRecordDirectory = targetRecord.getPath();
         
         // The target's existing files for this date prefix are deleted before any copy. A later
         // early return does not bring them back.
@@ -80,7 +80,7 @@ final class LauncherDataMergeTask extends MergeTask {
             }
         }
 
-        final String sourceRecordDirectory = sourceRecord.getDirectory();
+        final String sourceRecordDirectory = sourceRecord.getPath();
         // The widget list copy is required. If it fails, the method returns before the extra info
         // is read.
         if(!FileUtils.copyFile(sourceRecordDirectory + item.sourceAppWidgetsPath, 
@@ -111,8 +111,8 @@ final class LauncherDataMergeTask extends MergeTask {
                 FileUtils.copyFile(restoreFile.getAbsolutePath(), new File(targetRecordDirectory, FileUtils.getDatePrefix(targetRecord.getDate())
                                 + "launcher_data.prop").getAbsolutePath());
             }
-            succeed = FileUtils.copyFile(sourceRecord.getDirectory() + item.tarPath,
-                    targetRecord.getDirectory() + FileUtils.getDatePrefix(targetRecord.getDate()) + targetPath + ".tar.gz");
+            succeed = FileUtils.copyFile(sourceRecord.getPath() + item.tarPath,
+                    targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate()) + targetPath + ".tar.gz");
             if(!succeed){
                 return false;
             }
@@ -144,7 +144,7 @@ final class LauncherDataMergeTask extends MergeTask {
             values.put("date14", targetRecord.getDate().getTime());
             values.put("is_cover", 0);
             values.put("record_id", targetRecord.recordId);
-            String baseDir = FileUtils.ensureDirectory(targetRecord.getDirectory()) + datePrefix;
+            String baseDir = FileUtils.appendSeparator(targetRecord.getPath()) + datePrefix;
             String dataId = info.id;
             FileUtils.ensureDirectory(baseDir);
             // backup_size is the sum of the properties file, the widget list and the archive.
@@ -154,8 +154,8 @@ final class LauncherDataMergeTask extends MergeTask {
             succeed = owner.database.insertDataRow("mimetype", values) > 0;
             // Older type-1 entries are trimmed only after a successful insert.
             if (succeed){
-                int state = PurchaseHelper.getPurchaseState(owner.context);
-                owner.database.trimOldEntriesOfType1(String.valueOf(targetRecord.recordId), state, targetRecord.getDirectory());
+                int state = PurchaseHelper.getMaxRecordCount(owner.context);
+                owner.database.trimOldEntriesOfType1(String.valueOf(targetRecord.recordId), state, targetRecord.getPath());
             }
         }
         

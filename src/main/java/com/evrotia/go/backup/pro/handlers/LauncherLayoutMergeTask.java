@@ -38,7 +38,7 @@ public final class LauncherLayoutMergeTask extends BackupItem {
         List<RestorableItem> list = targetRecord.getItems(RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
         if (list != null && list.size() > 0 && list.get(0).isSelected()) {
             NewLauncherDataRestoreEntry restore = (NewLauncherDataRestoreEntry)list.get(0);
-            return NewLauncherDataRestoreEntry.getFile(targetRecord.getDirectory(), restore.fileName);
+            return NewLauncherDataRestoreEntry.getFile(targetRecord.getPath(), restore.fileName);
         }
         return null;
     }

@@ -73,11 +73,11 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 	private ResultBean buildResult(boolean succeed, boolean canceled, MergeTask task) {
 		ResultBean result = new ResultBean();
 		result.success = succeed;
-		result.title = task.getTitle(this.context);
+		result.name = task.getTitle(this.context);
 		if (!succeed && !canceled) {
-			result.message = this.context.getString(R.string.msg_result_unknown_error);
+			result.resultText = this.context.getString(R.string.msg_result_unknown_error);
 		} else if(canceled) {
-			result.message = this.context.getString(R.string.msg_result_canceled);
+			result.resultText = this.context.getString(R.string.msg_result_canceled);
 		}
 		return result;
 	}
@@ -190,7 +190,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 		}
 		
 		this.manager.getSmartMergedRecords();
-		File file = BackupRecordManager.getTempDbFile(FileUtils.getCacheDir(this.context));
+		File file = BackupRecordManager.getTempDbFile(this.context);
 		this.dbPath = file.getAbsolutePath();
 		
 		this.mergeRecord = new RestorableRecord(this.context, this.dbPath, ids.size());
@@ -223,7 +223,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 		filtered.clear();
 		
 		// Must exist before initTasks, because every task receives this store.
-		this.dbHelper = new RecentBackupStore(this.context, this.mergeRecord.getDirectory());
+		this.dbHelper = new RecentBackupStore(this.context, this.mergeRecord.getPath());
 		
 		initTasks();
 		
@@ -373,7 +373,6 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 	}
 	
 	/** {@hide} */
-	@Override
 	protected final void notifyChanged() {
 		synchronized (this) {
 			if (this.currentTask != null) {
@@ -389,7 +388,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 			}
 		}
 		
-		super.notifyChanged();
+		sendProcessMessage();
 	}
 	
 	/** {@hide} */

@@ -63,11 +63,11 @@ public final class MmsBackupTask extends BackupItem {
 			int size = files == null ? 0 : files.length;
 			if (dir.isDirectory() && size != 0 && dataSource != null) {
 				try {
-					int versionCode = PurchaseHelper.getBackupVersion(context);
+					int versionCode = PurchaseHelper.getMaxRecordCount(context);
 					ContentValues values = new ContentValues();
 
 					values.put("mimetype", 3);
-					values.put("date1", FileUtils.formatDate(
+					values.put("date1", FileUtils.getDatePrefix(
 							record.getDate())
 							+ "MMS_Backup");
 					// The number of entries in the folder, e.g. 12 files stores 12.
@@ -75,8 +75,8 @@ public final class MmsBackupTask extends BackupItem {
 					values.put("date14", record.getDate().getTime());
 					values.put("is_cover", 0);
 					values.put("record_id", record.recordId);
-					values.put("backup_size", FileUtils.getDirectorySize(
-							record.getBackupPath() + FileUtils.formatDate(record.getDate())
+					values.put("backup_size", FileUtils.getFileSize(
+							record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
 							+ "MMS_Backup"));
 					
 					// Called before the insert, so trimming done here cannot remove the row added
@@ -105,7 +105,7 @@ public final class MmsBackupTask extends BackupItem {
 	 */
 	private Map scanFiles() {
 		Map fileMap = null;
-		String mmsDir = record.getBackupPath() + FileUtils.formatDate(record.getDate())
+		String mmsDir = record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
 				+ "MMS_Backup";
 		File file = new File(mmsDir);
 		if (file.exists()) {
@@ -138,7 +138,7 @@ public final class MmsBackupTask extends BackupItem {
 		if (record == null) {
 			return false;
 		} else {
-			String mmsDir = record.getBackupPath() + FileUtils.formatDate(record.getDate())
+			String mmsDir = record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
 					+ "MMS_Backup";
 			File file = new File(mmsDir);
 			String[] files = file.list();
@@ -154,7 +154,7 @@ public final class MmsBackupTask extends BackupItem {
 		}
 		files = scanFiles();
 		if (files == null) {
-			backupDir = new File(record.getBackupPath() + FileUtils.formatDate(record.getDate())
+			backupDir = new File(record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
 					+ "MMS_Backup/");
 			if (!backupDir.exists()) {
 				backupDir.mkdir();

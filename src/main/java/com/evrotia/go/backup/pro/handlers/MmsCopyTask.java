@@ -78,11 +78,11 @@ final class MmsCopyTask extends MergeTask {
 		if (owner.count == size) {
 			File dest = null;
 			String mmsDir = null;
-			mmsDir = targetRecord.getBackupPath() + FileUtils.formatDate(targetRecord.getDate())
+			mmsDir = targetRecord.getBackupPath() + FileUtils.getDatePrefix(targetRecord.getDate())
 					+ "MMS_Backup";
 			File destFile = new File(mmsDir);
 			if (!destFile.exists()) {
-				FileUtils.createDirectory(mmsDir);
+				FileUtils.ensureDirectory(mmsDir);
 			}
 			len = owner.files.size();
 			// If map and name list differ in size, nothing is copied and count still increments.

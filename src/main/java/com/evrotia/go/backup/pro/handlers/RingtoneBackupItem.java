@@ -109,7 +109,7 @@ final class RingtoneBackupItem extends MergeTask {
 						try {
 							ContentValues cv = new ContentValues();
 							JSONObject temp;
-							int catalogId = PurchaseHelper.getCatalogId(host.context);
+							int catalogId = PurchaseHelper.getMaxRecordCount(host.context);
 							cv.put("mimetype", 12);
 							cv.put("date1",
 									FileUtils.getDatePrefix(targetRecord.getDate()) + "manager.loc");

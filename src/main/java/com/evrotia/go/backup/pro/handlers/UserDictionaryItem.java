@@ -89,7 +89,7 @@ public final class UserDictionaryItem extends BackupItem {
             }
             if (this.recentManager != null) {
                 // 把字典数据文件插入到最近备份记录表中
-                final int limit = PurchaseHelper.getRecordLimit(context);
+                final int limit = PurchaseHelper.getMaxRecordCount(context);
                 ContentValues values = new ContentValues();
                 values.put("mimetype", 10);
                 values.put("date1", FileUtils.getDatePrefix(record

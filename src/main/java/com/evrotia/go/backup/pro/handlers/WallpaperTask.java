@@ -53,7 +53,7 @@ final class WallpaperTask extends MergeTask {
                         if (this.item.recentManager == null) {
                             return false;
                         }
-                        final int limit = PurchaseHelper.getRecordLimit(this.item.context);
+                        final int limit = PurchaseHelper.getMaxRecordCount(this.item.context);
                         ContentValues values = new ContentValues();
                         values.put("mimetype", 11);
                         values.put("date1",

@@ -75,7 +75,7 @@ final class WifiTask extends MergeTask {
                         if (success) {
                             // 在列表中增加WIFI数据项目后
                             // 需要检查并删除超过上限的旧记录项目
-                            final int limit = PurchaseHelper.getRecordLimit(this.item.context);
+                            final int limit = PurchaseHelper.getMaxRecordCount(this.item.context);
                             this.item.recentManager.trimOldEntries(
                                     String.valueOf(targetRecord.recordId),
                                     limit,

@@ -20,11 +20,11 @@ import com.evrotia.go.backup.pro.StartupPageActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
-import com.evrotia.go.backup.recent.data.AppBackupEntry;
+import com.evrotia.go.backup.pro.data.AppBackupEntry;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class AutoBackUpService extends Service {
 	ServiceConnection connection;
 	ForegroundWorkerService worker;
 	ArrayList<PackageInfo> packages;
-	BackupType dataType = BackupType.APK_DATA;
+	BackupType2 dataType = BackupType2.APP_DATA;
 	String endAction = "com.evrotia.END_BACK";
 	String dateFormat = "yyyy-MM-dd";
 	
@@ -152,18 +152,18 @@ public class AutoBackUpService extends Service {
         if (service.packages != null && service.packages.size() > 0) {
             // Records are loaded before the backup is created. createNewBackup and
             // isIgnoredPackage below both read from this manager.
-            BackupRecordManager.getInstance().load(context, new RecordRequest(32), 0);
-            NewBackup backup = BackupRecordManager.getInstance().createNewBackup();
+            BackupRecordManager.getInstance().startTypedTask(context, new BackupType(32), 0);
+            NewBackup backup = BackupRecordManager.getInstance().getCurrentTask();
             ArrayList<PackageInfo> packageList = service.packages;
             if (packageList != null && packageList.size() > 0) {
                 PackageManager pm = context.getPackageManager();
                 // Root is checked once for the whole list. Without root, system apps are skipped.
-                boolean hasRoot = FileUtils.hasRoot();
+                boolean hasRoot = RootChecker.isRooted();
                 for (PackageInfo info : packageList) {
                     AppInfo appInfo = new AppInfo(info, pm);
                     // Excluded apps and ignored packages never enter the backup.
-                    if (!appInfo.isExcluded()) {
-                        if (!BackupRecordManager.getInstance().isIgnoredPackage(appInfo.packageName)) {
+                    if (!appInfo.isPrivateApp()) {
+                        if (!BackupRecordManager.isKnownPackage(appInfo.packageName)) {
                             AppBackupEntry entry = new AppBackupEntry(context, appInfo);
                             if (!hasRoot && entry.getAppInfo().isSystemApp()) {
                                 continue;
@@ -171,15 +171,13 @@ public class AutoBackUpService extends Service {
                             entry.setSelected(true);
                             // Every selected entry goes into the "group_user_app" group, including
                             // system apps when root is present.
-                            backup.add("group_user_app", entry);
+                            backup.addItem("group_user_app", entry);
                         }
                     }
                 }
             }
             ApkBackupItem options = new ApkBackupItem();
-            options.entries = backup.getEntries();
-            options.backupType = service.dataType;
-            options.autoBackup = service.autoBackup;
+            options.dataType = service.dataType;
             // The connection is kept on the service and carries the backup and options to
             // BackupService once bound.
             service.connection = new BackupServiceConnection(service, context, backup, options);

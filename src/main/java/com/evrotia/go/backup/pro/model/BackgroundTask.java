@@ -57,7 +57,7 @@ public abstract class BackgroundTask {
 
     public final synchronized void stop() {
         if (handler != null) {
-            handler.stopWork();
+            handler.cancel();
         }
 
         onStopped();
@@ -65,7 +65,7 @@ public abstract class BackgroundTask {
 
     public final synchronized boolean isActive() {
         // A queued pause message still counts as active.
-        return handler != null && (handler.isRunning() || handler.hasMessages(4100));
+        return handler != null && (handler.isProcessing() || handler.hasMessages(4100));
     }
 
     protected void onPrepare() {

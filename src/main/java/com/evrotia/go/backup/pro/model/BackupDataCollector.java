@@ -95,39 +95,39 @@ final class BackupDataCollector {
     public final NewBackup collectBackupData(BackupType backupType) {
         if (backupType != null) {
             if (backupType.includesUserData()) {
-                backupData.addGroup(
+                backupData.addItem(
                         "group_user_data",
                         new ContactsBackupEntry(context));
-                backupData.addGroup("group_user_data",
+                backupData.addItem("group_user_data",
                         new CallLogBackupEntry(context));
                 backupData
-                        .addGroup("group_user_data", new AppsBackupEntry(context));
-                backupData.addGroup(
+                        .addItem("group_user_data", new AppsBackupEntry(context));
+                backupData.addItem(
                         "group_user_data",
                         new BookmarkData(context));
                 int bookmarkCount = BookmarkBackupEntry
                         .getCount(context);
                 if (bookmarkCount > 0) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data",
                             new BookmarkBackupEntry(context));
                 }
                 if (!CalendarCounter
                         .hasCalendars(context)) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data",
                             new CalendarBackupEntry(context));
                 }
                 if (!FileUtils
                         .hasCursorData(context)) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data",
                             new CursorBackupEntry(context));
                 }
                 StatefulBackupItem launcherData = createLauncherData(
                         context, model.installedPackages);
                 if (launcherData != null) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data", launcherData);
                 }
             }
@@ -146,7 +146,7 @@ final class BackupDataCollector {
                         if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
                                 && !SystemAppData.isExcludedPackage(pkgInfo.packageName)) {
                             homeAppInfo = new AppInfo(pkgInfo, pm);
-                            homeAppInfo.appName = model.getAppLabel(context, homeAppInfo.packageName);
+                            homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
                             break;
                         }
                     }
@@ -155,7 +155,7 @@ final class BackupDataCollector {
                     }
                 }
                 if (systemAppData != null) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_system_data", systemAppData);
                 }
                 ShortcutEntry shortcutEntry = null;
@@ -163,12 +163,12 @@ final class BackupDataCollector {
                     shortcutEntry = new ShortcutEntry(context);
                 }
                 if (shortcutEntry != null) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_system_data", shortcutEntry);
                 }
 				// Settings and wallpaper are added whether or not the device is rooted.
-				backupData.addGroup("group_system_data", new SettingsEntry(context));
-				backupData.addGroup("group_system_data",
+				backupData.addItem("group_system_data", new SettingsEntry(context));
+				backupData.addItem("group_system_data",
 						new WallpaperEntry(context));
             }
 
@@ -200,8 +200,7 @@ final class BackupDataCollector {
                     // items stays null when the map is null or empty; it is passed to
                     // FileUtils.isEmpty as is.
                     if (!FileUtils.isEmpty(items)) {
-                        backupData.addGroup(
-                                "group_user_app", items);
+                        backupData.addItems("group_user_app", items);
                     }
                 }
             }
@@ -211,7 +210,7 @@ final class BackupDataCollector {
             if (backupType.includesUserImage()) {
                 // The image group is added only when MediaUtils reports that images exist.
                 if (MediaUtils.hasImages(context)) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_image", new ImageCategory(
                                     context));
                 }

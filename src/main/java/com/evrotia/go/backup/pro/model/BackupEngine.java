@@ -94,7 +94,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 	 */
 	private BackupModel createModel(StatefulBackupItem entry, String status) {
 		BackupModel result = new BackupModel();
-		result.typeIndex = entry.getType().ordinal();
+		result.id = entry.getType().ordinal();
 		result.detail = status;
 		String name;
 		// Tested before AppEntry so that system-app items get the system label, not the user-app
@@ -103,37 +103,37 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 			name = RecordType.getTypeLabel(context, RecordType.TYPE_SYSTEM_APP)
 					+ context.getString(R.string.parenthesized_msg,
 							entry.getDescription());
-			result.recordType = RecordType.TYPE_SYSTEM_APP;
+			result.type = RecordType.TYPE_SYSTEM_APP;
 		} else if (entry instanceof AppEntry) {
 			name = RecordType.getTypeLabel(context, RecordType.TYPE_USER_APP)
 					+ context.getString(R.string.parenthesized_msg,
 							entry.getDescription());
-			result.recordType = RecordType.TYPE_USER_APP;
+			result.type = RecordType.TYPE_USER_APP;
 		} else {
 			name = entry.getDescription();
-			result.recordType = entry.getType();
+			result.type = entry.getType();
 		}
 		BackupState state = entry.getState();
 		if (state == BackupState.READY_TO_BACKUP) {
 			// do nothing
 		} else if (state == BackupState.BACKUPING) {
-			result.statusText = context.getString(R.string.state_backingup,
+			result.title = context.getString(R.string.state_backingup,
 					name);
 			return result;
 		} else if (entry instanceof AppEntry
 				&& !(entry instanceof RecentAppVersionItem)
 				&& appDone == appCount) {
 			// All user apps are done, so the shared row drops the per-app name.
-			result.statusText = RecordType.getTypeLabel(context,
+			result.title = RecordType.getTypeLabel(context,
 					RecordType.TYPE_USER_APP);
 			return result;
 		} else if (entry instanceof RecentAppVersionItem
 				&& systemAppDone == systemAppCount) {
-			result.statusText = RecordType.getTypeLabel(context,
+			result.title = RecordType.getTypeLabel(context,
 					RecordType.TYPE_SYSTEM_APP);
 			return result;
 		}
-		result.statusText = name;
+		result.title = name;
 		return result;
 	}
 
@@ -196,7 +196,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 
 		// Marks this step done and lets the worker run the next item.
 		setState(EngineState.COMPLETED);
-		continueWork();
+		sendProcessMessage();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 	 */
 	private ResultBean[] buildResults() {
 		List<ResultBean> results = new ArrayList<ResultBean>();
-		Iterator<List<BackupItem>> iter = backupData.iterateGroups();
+		Iterator<List<BackupItem>> iter = backupData.groupIterator();
 		List<BackupItem> group = new ArrayList<BackupItem>();
 		while (iter.hasNext()) {
 			group = iter.next();

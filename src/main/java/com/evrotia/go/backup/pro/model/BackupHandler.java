@@ -23,7 +23,7 @@ final class BackupHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: {
-			BackupRecordManager.prepareAutoBackup(owner);
+			BackupRecordManager.resetAutoBackupStarted(owner);
 			Intent it = new Intent("flag_send_msg_to_autotobackupservice_startbackup");
 			Bundle bundle = new Bundle();
 			ArrayList packageList = new ArrayList();
@@ -34,7 +34,7 @@ final class BackupHandler extends Handler {
 			// Pending packages are cleared only after the broadcast has been sent.
 			if (owner.newInstallPackages != null) {
 				owner.newInstallPackages.clear();
-				BackupRecordManager.resetPendingPackages(owner);
+				BackupRecordManager.clearNewInstallPackages(owner);
 			}
 		} break;
 		}

@@ -12,7 +12,6 @@ import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppsBackupEntry;
-import com.evrotia.go.backup.pro.data.BackupEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
 import com.evrotia.go.backup.pro.data.BookmarkData;
@@ -99,7 +98,7 @@ final class BackupItemsBuilder {
 		if (context == null) {
 			return null;
 		}
-		if (!RootHelper.isRootAvailable()) {
+		if (!RootChecker.isRooted()) {
 			return null;
 		}
 		PackageManager packageManager = context.getPackageManager();
@@ -125,7 +124,7 @@ final class BackupItemsBuilder {
 		if (context == null) {
 			return null;
 		}
-		if (!RootHelper.isRootAvailable()) {
+		if (!RootChecker.isRooted()) {
 			return null;
 		}
 		return new ShortcutEntry(context);
@@ -135,12 +134,12 @@ final class BackupItemsBuilder {
 	 * Returns null for a null or empty map, but an empty list when every package is filtered out.
 	 * System, ignored and, unless enabled, hidden apps are excluded.
 	 */
-	private static List<BackupEntry> findUserApps(Context context, Map<String, PackageInfo> installed) {
-		List<BackupEntry> items = null;
+	private static List<AppBackupEntry> findUserApps(Context context, Map<String, PackageInfo> installed) {
+		List<AppBackupEntry> items = null;
 		if (installed != null && installed.size() > 0) {
 			PackageManager packageManager = context.getPackageManager();
 			boolean showHidden = FileUtils.showHiddenApps();
-			items = new ArrayList<BackupEntry>();
+			items = new ArrayList<AppBackupEntry>();
 			for (PackageInfo info : installed.values()) {
 				AppInfo appInfo = new AppInfo(info, packageManager);
 				if (!appInfo.isSystemApp() && !BackupRecordManager.isIgnoredPackage(appInfo.packageName)) {
@@ -206,7 +205,7 @@ final class BackupItemsBuilder {
 
 			// User installed apps
 			if (type.includesUserApp()) {
-				List<BackupEntry> items;
+				List<AppBackupEntry> items;
 			    // Holding task.lock keeps the installed map stable while the app list and the
 			    // package-name set are built from it.
 			    synchronized(task.lock) {
@@ -231,7 +230,7 @@ final class BackupItemsBuilder {
 									if (!packages.contains(item)) {
 										// Apps recorded in the database but no longer installed
 										// still appear as backup entries.
-										BackupEntry entry = new AppBackupEntry(context, appItem.appInfo);
+										AppBackupEntry entry = new AppBackupEntry(context, appItem.appInfo);
 										if (items != null) {
 											items.add(entry);
 										}
@@ -257,7 +256,7 @@ final class BackupItemsBuilder {
 			}
 
 			// Sorting runs before grouping, so user apps are grouped in app-name order.
-			dataSet.sort(SortType.SORT_BY_APP_NAME);
+			dataSet.sortBy(SortType.SORT_BY_APP_NAME);
 			dataSet.groupUserApps(context);
 			result = dataSet;
 		}

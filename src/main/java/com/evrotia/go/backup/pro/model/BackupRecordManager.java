@@ -21,7 +21,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
-import com.evrotia.go.backup.pro.purchase.state.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntry;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -586,7 +586,7 @@ public final class BackupRecordManager {
         if (state.equals("mounted")) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/data-app";
             String filePath = path + "/version32";
-            FileUtils.makeDirs(path);
+            FileUtils.ensureDirectory(path);
             File flag = new File(filePath);
             try {
                 flag.createNewFile();
@@ -849,7 +849,7 @@ public final class BackupRecordManager {
         if (context == null) {
             return null;
         }
-        return new File(context.getCacheDir(), BackupDbWriter.getTempDbName());
+        return new File(context.getCacheDir(), BackupDbWriter.getDbName());
     }
 
     public static long getMaxTimestamp() {
@@ -870,7 +870,7 @@ public final class BackupRecordManager {
                 PackageManager pm = context.getPackageManager();
                 CharSequence appLabel = pkgInfo.applicationInfo.loadLabel(pm);
                 if (appLabel != null) {
-                    label = FileUtils.sanitizeLabel(appLabel.toString());
+                    label = FileUtils.normalizeLabel(appLabel.toString());
                 }
                 if (label != null) {
                     synchronized (this) {
@@ -893,7 +893,7 @@ public final class BackupRecordManager {
                 List<String> translateNames = readTranslateFile();
                 List<String> recordNames = new ArrayList();
                 List<BackupRecord> backupRecords = this.backupRecords;
-                String rootDir = FileUtils.getRootDir(context);
+                String rootDir = FileUtils.getRootPath(context);
                 recentBackupStore = new RecentBackupStore(context, getNewBackupDir(rootDir).getAbsolutePath());
                 if (backupRecords != null && backupRecords.size() > 0) {
                     for (BackupRecord backupRecord : backupRecords) {
@@ -1157,11 +1157,11 @@ public final class BackupRecordManager {
                 throw new IllegalArgumentException("context cannot be null");
             }
             clearAllRecords();
-            String[] paths = FileUtils.getStorageRoots();
+            String[] paths = FileUtils.getStoragePaths();
             if (!(paths == null || paths.length <= 0)) {
                 boolean isValid = true;
                 for (String path : paths) {
-                    isValid = FileUtils.isStoragePathValid(path);
+                    isValid = FileUtils.isPathWritable(path);
                 }
                 if (!isValid) {
                     this.storageSupported = false;
@@ -1237,7 +1237,7 @@ public final class BackupRecordManager {
     }
 
     public final void loadPackagesAsync(Context context) {
-        this.executor.execute(new PackageLoadRunnable(this, context));
+        this.executor.execute(new RefreshAppsRunnable(this, context));
     }
 
     public final void addRecord(RestorableRecord record) {

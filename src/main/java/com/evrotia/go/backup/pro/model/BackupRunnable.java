@@ -28,7 +28,7 @@ final class BackupRunnable implements Runnable {
 		if (callback != null) {
 			callback.onStart2();
 		}
-		final NewBackup record = model.findCacheDbFile(context, backupType);
+		final NewBackup record = model.startCollect(context, backupType);
 		if (callback != null) {
 			callback.onFinish(record);
 		}

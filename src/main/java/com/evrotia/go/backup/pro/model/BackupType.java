@@ -71,6 +71,14 @@ public final class BackupType {
 		return (flags & 0x20) > 0;
 	}
 
+	/**
+	 * None of these flags names a cloud destination: every type is backed up to local storage,
+	 * so no sync service has to be set up for it.
+	 */
+	public final boolean needsSync() {
+		return false;
+	}
+
 	public final boolean includesExtra() {
 		return (flags & 0x1000) > 0;
 	}

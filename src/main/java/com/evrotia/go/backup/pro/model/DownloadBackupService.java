@@ -1,13 +1,13 @@
 package com.evrotia.go.backup.pro.model;
 
-import com.evrotia.go.backup.pro.data.RestoreCallback;
+import com.evrotia.go.backup.pro.data.OnlineRestoreData;
 import com.evrotia.go.backup.pro.net.sync.RestoreEngine;
 
 /**
  * Restore-from-download service; events from the restore flow are passed to the running
  * RestoreEngine.
  */
-public class DownloadBackupService extends ForegroundWorkerService implements RestoreCallback {
+public class DownloadBackupService extends ForegroundWorkerService implements OnlineRestoreData {
 
     private BackgroundTask task;
 
@@ -17,22 +17,22 @@ public class DownloadBackupService extends ForegroundWorkerService implements Re
     }
 
     @Override
-    public final String getStatusMessage() {
+    public final String getStatusText() {
         return (task != null) ? task.getStatusText() : null;
     }
 
     @Override
-    public final void cancelTask() {
+    public final void cancelWork() {
         if (task != null) {
             task.cancel();
         }
     }
 
     @Override
-    protected final void startTask(Object restore, Object backupType) {
+    protected final void startWork(Object restore, Object backupType) {
         // Only a RestoreDatabase argument builds a new engine; any other argument builds nothing.
-        if (restore instanceof RestoreDatabase) {
-            task = new RestoreEngine(getContext(), (RestoreDatabase)restore, this);
+        if (restore instanceof TaskDatabase) {
+            task = new RestoreEngine(getContext(), (TaskDatabase)restore, this);
         }
 
         // Starts whatever task is held; BackgroundTask.start does nothing while its worker thread
@@ -43,32 +43,44 @@ public class DownloadBackupService extends ForegroundWorkerService implements Re
     }
 
     @Override
-    public final void pauseTask() {
+    public final void pauseWork() {
         if (task != null) {
             task.pause();
         }
     }
 
     @Override
-    public final void stopTask() {
+    public final void stopWork() {
         if (task != null) {
             task.stop();
         }
     }
 
     @Override
-    public final boolean isTaskRunning() {
+    public final boolean isWorking() {
         return (task != null) ? task.isActive() : false;
     }
 
     @Override
-    public final boolean handleEvent(int type, int action, Object param) {
+    public final boolean onRestoreEvent(int type, int action, Object param) {
         if (task != null) {
             // The cast holds because this field is only ever given a RestoreEngine.
             return ((RestoreEngine)task).handleEvent(type, action, param);
         }
 
         return false;
+    }
+
+    public final boolean isPaused() {
+        return task instanceof RestoreEngine && ((RestoreEngine) task).isPaused();
+    }
+
+    public final void pause() {
+        onRestoreEvent(1, 0, null);
+    }
+
+    public final void resume() {
+        onRestoreEvent(2, 0, null);
     }
 
 }

@@ -1,13 +1,13 @@
 package com.evrotia.go.backup.pro.model;
 
-import com.evrotia.go.backup.pro.restore.MergeEngine;
+import com.evrotia.go.backup.pro.handlers.MergeEngine;
 
 /**
  * Runs a MergeEngine over the path given to begin.
  */
 public class MergeService extends ForegroundWorkerService {
 
-    private BackgroundTask task;
+    private BackgroundWorker task;
 
     @Override
     public final int getNotificationId() {
@@ -15,41 +15,41 @@ public class MergeService extends ForegroundWorkerService {
     }
 
     @Override
-    public final String getStatusMessage() {
+    public final String getStatusText() {
         return (task != null) ? task.getStatusText() : null;
     }
 
     @Override
-    public final void cancelTask() {
-        if (task != null) {
-            task.cancel();
-        }
-    }
-
-    @Override
-    protected final void startTask(Object path, Object extra2) {
-        // path must be a String or the cast throws; the second argument is ignored.
-        task = new MergeEngine(getContext(), this, (String)path);
-        task.start();
-    }
-
-    @Override
-    public final void pauseTask() {
-        if (task != null) {
-            task.pause();
-        }
-    }
-
-    @Override
-    public final void stopTask() {
+    public final void cancelWork() {
         if (task != null) {
             task.stop();
         }
     }
 
     @Override
-    public final boolean isTaskRunning() {
-        return (task != null) ? task.isActive() : false;
+    protected final void startWork(Object path, Object extra2) {
+        // path must be a String or the cast throws; the second argument is ignored.
+        task = new MergeEngine(getContext(), this, (String)path);
+        task.start();
+    }
+
+    @Override
+    public final void pauseWork() {
+        if (task != null) {
+            task.pause();
+        }
+    }
+
+    @Override
+    public final void stopWork() {
+        if (task != null) {
+            task.quit2();
+        }
+    }
+
+    @Override
+    public final boolean isWorking() {
+        return (task != null) ? task.isWorking() : false;
     }
 
 }

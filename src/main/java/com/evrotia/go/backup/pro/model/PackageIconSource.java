@@ -41,7 +41,7 @@ final class PackageIconSource implements IconSource, IconResolver {
 			e1.printStackTrace();
 		}
 		if (drawable == null && rawIcon != null && rawIcon.length > 0) {
-			Bitmap bitmap = FileUtils.decodeBitmap(rawIcon); // decode raw icon data
+			Bitmap bitmap = FileUtils.toBitmap(rawIcon); // decode raw icon data
 			if (bitmap != null) {
 				Resources resources = context.getResources();
 				drawable = new BitmapDrawable(resources, bitmap);

@@ -7,13 +7,13 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
-import com.evrotia.go.backup.pro.data.AppBackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.pro.purchase.billing.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
@@ -21,9 +21,9 @@ import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MessageEntry;
-import com.evrotia.go.backup.recent.data.RecentAppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
-import com.evrotia.go.backup.recent.data.RecentCallLogEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -94,7 +94,7 @@ final class RecentDataCollector {
                 // Without a purchase the item keeps the backup type RecentAppVersionItem starts
                 // with; a purchase switches it to APK_DATA.
                 if (PurchaseHelper.isPurchased(this.context)) {
-                	item.setType(AppBackupType.APK_DATA);
+                	item.setBackupType(BackupType2.APP_DATA);
                 }
                 results.add(item);
             }
@@ -144,37 +144,37 @@ final class RecentDataCollector {
     public final NewBackup collectBackupData(BackupType backupType) {
         if (backupType != null) {
             if (backupType.includesUserData()) {
-				backupData.addGroup("group_user_data",
-						new RecentCallLogEntry(context));
-				backupData.addGroup("group_user_data",
+				backupData.addItem("group_user_data",
+						new CallLogEntry(context));
+				backupData.addItem("group_user_data",
 						new RecentRestoreEntry(context));
-                backupData.addGroup(
+                backupData.addItem(
                         "group_user_data",
 						new MessageEntry(context));
-                backupData.addGroup(
+                backupData.addItem(
                         "group_user_data",
 						new ContactEntry(context));
                 int bookmarkCount = BookmarkEntry
-                        .getCount(context);
+                        .getTotalCount(context);
                 if (bookmarkCount > 0) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data",
 							new BookmarkEntry(context));
                 }
-                if (!CalendarCounter
+                if (CalendarCounter
                         .hasCalendars(context)) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data",
 							new CalendarEntry(context));
                 }
-				if (!DictionaryExporter.hasDictionary(context)) {
-					backupData.addGroup("group_user_data",
+				if (DictionaryExporter.hasDictionary(context)) {
+					backupData.addItem("group_user_data",
 							new DictionaryExporter(context));
 				}
                 StatefulBackupItem launcherData = createLauncherData(
                         context, model.installedPackages);
                 if (launcherData != null) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_user_data", launcherData);
                 }
             }
@@ -193,7 +193,7 @@ final class RecentDataCollector {
 						if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
 								&& !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
 							homeAppInfo = new AppInfo(pkgInfo, pm);
-							homeAppInfo.appName = model.getAppLabel(context, homeAppInfo.packageName);
+							homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
 							break;
 						}
 					}
@@ -202,7 +202,7 @@ final class RecentDataCollector {
 					}
 				}
                 if (systemAppData != null) {
-                    backupData.addGroup(
+                    backupData.addItem(
                             "group_system_data", systemAppData);
                 }
 				SystemDataEntry2 systemDataEntry2 = null;
@@ -210,14 +210,14 @@ final class RecentDataCollector {
 					systemDataEntry2 = new SystemDataEntry2(context);
 				}
 				if (systemDataEntry2 != null) {
-					backupData.addGroup("group_system_data",
+					backupData.addItem("group_system_data",
 							systemDataEntry2);
 				}
 				// Ringtone and system settings entries are added even without root.
-				backupData.addGroup("group_system_data",
+				backupData.addItem("group_system_data",
 						new RingtoneBackupData(context));
 				
-				backupData.addGroup("group_system_data",
+				backupData.addItem("group_system_data",
 						new SystemSettingsEntry(context));
             }
 
@@ -235,21 +235,20 @@ final class RecentDataCollector {
                             AppInfo appInfo = new AppInfo(info, pm);
                             if (!appInfo.isSystemApp()
                                     && !BackupRecordManager.isKnownPackage(appInfo.packageName)) {
-                                RecentAppEntry entry = new RecentAppEntry(context, appInfo);
+                                AppEntry entry = new AppEntry(context, appInfo);
                                 // Apps on an unmounted SD card are skipped.
                                 if (!sdCardMounted && entry.getAppInfo().isOnSdCard()) {
                                     continue;
                                 }
                                 // User apps always get APK_DATA, with no purchase check, unlike
                                 // system apps.
-                                entry.setType(AppBackupType.APK_DATA);
+                                entry.setBackupType(BackupType2.APP_DATA);
                                 items.add(entry);
                             }
                         }
                     }
                     if (!FileUtils.isEmpty(items)) {
-                        backupData.addGroup(
-                                "group_user_app", items);
+                        backupData.addItems("group_user_app", items);
                     }
                 }
             }
@@ -260,8 +259,7 @@ final class RecentDataCollector {
                     List<BackupItem> items = collectSystemApps(context,
                             model.installedPackages);
                     if (!FileUtils.isEmpty(items)) {
-                        backupData.addGroup(
-                                "group_system_app", items);
+                        backupData.addItems("group_system_app", items);
                     }
                 }
             }
@@ -282,7 +280,7 @@ final class RecentDataCollector {
 		if (item == null) {
 			return null;
 		}
-		backupData.addGroup(dataClass, item);
+		backupData.addItem(dataClass, item);
 		return backupData;
 	}
 }

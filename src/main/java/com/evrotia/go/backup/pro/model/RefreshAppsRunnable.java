@@ -13,7 +13,7 @@ final class RefreshAppsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		model.refreshRecords(context);
+		BackupRecordManager.loadInstalledPackages(model, context);
 		// Walks installedPackages under model.lock, the same lock the collectors hold while
 		// reading that map.
 		synchronized (model.lock) {

@@ -36,7 +36,7 @@ final class AdjustClickListener implements View.OnClickListener {
 		if (!BackupScheduler2.isStorageAvailable(context)) {
 			Toast.makeText(context, R.string.nopaying_adjust, Toast.LENGTH_SHORT).show();
 		} else {
-			owner.adjustPlan(context, plan, settings, dataSource, dialog);
+			BackupScheduler2.showMaxRecordDialog(owner, context, plan, settings, dataSource, dialog);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.MainActivity;
 import com.evrotia.go.backup.pro.ScheduleBackupAlertActivity;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -40,15 +40,15 @@ final class BackupPlanRunner implements Runnable {
 			return;
 		}
 
-		if (!plan.backupTypes.isLocal()) {
+		if (plan.backupTypes.isValid()) {
 			Context applicationContext = context.getApplicationContext();
 			// With no SD card path, the plan is reported and finished at once so the queue moves
 			// on.
-			if (TextUtils.isEmpty(FileUtils.getSdCardPath(context))) {
+			if (TextUtils.isEmpty(FileUtils.getBackupRootPath(context))) {
 				if (applicationContext != null && plan != null) {
 					Resources resources = applicationContext.getResources();
 					resources.getStringArray(BackupScheduler2.getContentArrayId(BackupScheduler2.isStorageAvailable(applicationContext)));
-					final String title = BackupPlan.getTitle(applicationContext, plan.backupTypes);
+					final String title = BackupPlan.describeBackupTypes(applicationContext, plan.backupTypes);
 					final String noSdcardMessage = applicationContext.getString(R.string.sd_card_unavailable);
 					final NotificationManager notificationManager = (NotificationManager)applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
 					final Intent intent = new Intent(applicationContext, MainActivity.class);
@@ -65,7 +65,7 @@ final class BackupPlanRunner implements Runnable {
 			scheduler.idle = false;
 			boolean snapshotSupported = RootChecker.isRooted();
 			// Rooted devices back up APK and data; other devices back up the APK only.
-			BackupType actualBackupType = snapshotSupported ? BackupType.APK_DATA : BackupType.APK;
+			BackupType2 actualBackupType = snapshotSupported ? BackupType2.APP_DATA : BackupType2.APP;
 			ApkBackupItem noLifeApk = new ApkBackupItem();
 			noLifeApk.useRoot = snapshotSupported;
 			noLifeApk.dataType = actualBackupType;
@@ -86,6 +86,7 @@ final class BackupPlanRunner implements Runnable {
 				if (!alertActivityShown) {
 					Intent intent = new Intent(context, ScheduleBackupAlertActivity.class);
 					intent.putExtra("extra_message_type", 8194);
+					intent.putExtra("intent.extra.plan_raw_data", plan);
 					// Starting an activity from a non-Activity context requires
 					// FLAG_ACTIVITY_NEW_TASK.
 					if (!(context instanceof Activity)) {
@@ -94,6 +95,8 @@ final class BackupPlanRunner implements Runnable {
 					context.startActivity(intent);
 				}
 			}
+			// The plan did not run, but it still ends so the queue and its wake lock are released.
+			scheduler.finishPlan(context.getApplicationContext(), plan);
 		}
 	}
 }

@@ -80,7 +80,7 @@ public final class 	BackupScheduler2 {
 	static Notification buildNotification(Context context, String title, String content, PendingIntent pendingIntent) {
 
 		Notification notification;
-		if (FileUtils.getSdkInt() >= 11) {
+		if (FileUtils.getSdkVersion() >= 11) {
 			notification = new Notification.Builder(context)
 										   .setSmallIcon(R.drawable.notification_icon)
 										   .setContentTitle(title)
@@ -106,10 +106,10 @@ public final class 	BackupScheduler2 {
 	}
 
 	final void finishPlan(Context context, BackupPlan plan) {
-		BackupScheduler scheduler = BackupScheduler.getScheduler(context);
+		BackupScheduler scheduler = BackupScheduler.getInstance(context);
 
 		if (plan != null && plan.repeatType == RepeatType.ONE_OFF) {
-			scheduler.updatePlanState(plan, false);
+			scheduler.setPlanEnabled(plan, false);
 		} else if (plan != null) {
 			scheduler.removePlan(plan);
 		}
@@ -162,7 +162,7 @@ public final class 	BackupScheduler2 {
 				int maxRecords = PurchaseHelper.getMaxRecordCount(context);
 				// Stop at the first item that already has the maximum number of uncovered records
 				boolean overload = false;
-				Iterator<List<BackupItem>> iterator = backup.iterateItems();
+				Iterator<List<BackupItem>> iterator = backup.groupIterator();
 				// The break below leaves only the inner loop. The overload test in this condition
 				// is what stops the outer loop.
 				while (iterator.hasNext() && !overload) {
@@ -243,7 +243,7 @@ public final class 	BackupScheduler2 {
 		}
 	}
 
-	private void executeBackup(Context context, BackupPlan plan, ApkBackupItem noLifeApk, NewBackup backup) {
+	final void executeBackup(Context context, BackupPlan plan, ApkBackupItem noLifeApk, NewBackup backup) {
 		if (backup == null) {
 			finishPlan(context, plan);
 			return;
@@ -253,24 +253,31 @@ public final class 	BackupScheduler2 {
 		backup.setInUse(true);
 		noLifeApk.backupPath = backup.getBackupPath();
 		if (workerService != null) {
-			workerService.startBackup(context, backup, noLifeApk, new BackupScanCallback(this, plan, backup));
+			workerService.start(context, backup, noLifeApk, new BackupScanCallback(this, plan, backup));
 		}
 	}
 
 	static void showMaxRecordDialog(BackupScheduler2 scheduler, Context context, BackupPlan plan, ApkBackupItem noLifeApk,
 			NewBackup backup, Dialog dialog) {
-		RecordCountAdapter adapter = new RecordCountAdapter(scheduler, context,
+		ChooserAdapter adapter = new ChooserAdapter(scheduler, context,
 				context.getResources().getStringArray(R.array.recordCountItems), context);
 		// Preselects the current limit; an index of -1 leaves no row checked. Like the tip dialog,
 		// this one cannot be cancelled and shows as a system alert.
 		Dialog recordDialog = new AlertDialog.Builder(context).setTitle(R.string.title_select_max_record_count)
 				.setSingleChoiceItems(adapter, getMaxRecordIndex(context),
-						new RecordCountSelectListener(scheduler, context, dialog, plan, noLifeApk, backup))
-				.setPositiveButton(R.string.cancel, new CancelButtonListener(scheduler)).create();
+						new RecordCountListener(scheduler, context, dialog, plan, noLifeApk, backup))
+				.setPositiveButton(R.string.cancel, new DismissClickListener(scheduler)).create();
 		recordDialog.setCancelable(false);
 		recordDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		recordDialog.setCanceledOnTouchOutside(false);
 		recordDialog.show();
+	}
+
+	/**
+	 * Takes the alarms of a plan that has just run off the AlarmManager.
+	 */
+	static void cancelAlarm(Context context, BackupPlan plan) {
+		BackupScheduler.getInstance(context).cancelPlan(plan);
 	}
 
 	static void notifyBackupFinished(Context context, BackupPlan plan) {
@@ -278,7 +285,7 @@ public final class 	BackupScheduler2 {
 			return;
 		}
 		context.getResources().getStringArray(getContentArrayId(isStorageAvailable(context)));
-		final String title = BackupPlan.getTitle(context, plan.backupTypes);
+		final String title = BackupPlan.describeBackupTypes(context, plan.backupTypes);
 		final String finishedMessage = context.getString(R.string.msg_backup_finished);
 		final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Intent intent = new Intent(context, SummaryViewActivity.class);

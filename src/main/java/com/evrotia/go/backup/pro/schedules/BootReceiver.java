@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The wake lock is released by BootRunnable after rescheduling finishes on the worker
         // thread, not here.
-        ReceiverWakeLock.acquire(context);
+        WakeLockHelper.acquireWakeLock(context);
         AsyncWorker.post(new BootRunnable(this, context));
     }
 }

@@ -29,6 +29,6 @@ final class BootRunnable implements Runnable {
         watcher.close();
 
         // Releases the wake lock taken in BootReceiver.onReceive, after all work here is done.
-        ReceiverWakeLock.release();
+        WakeLockHelper.releaseWakeLock();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import com.evrotia.go.backup.pro.data.ApkData;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.AppSettings;
+import com.evrotia.go.backup.pro.PreferenceHelper;
 
 final class CheckBoxClickListener implements View.OnClickListener {
 	final ScheduleBackupManager owner;
@@ -33,7 +33,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		// The "don't show again" choice is saved before runWorker, so it is kept even if starting
 		// the worker throws.
-		AppSettings.getInstance().putBoolean(context, "SCHEDULE_BACKUP_NOTSHOWDIALOG_KEY", checkBox.isChecked());
+		PreferenceHelper.getInstance().putBoolean(context, "SCHEDULE_BACKUP_NOTSHOWDIALOG_KEY", checkBox.isChecked());
 		owner.runWorker(context, plan, config, backupSource);
 
 	}

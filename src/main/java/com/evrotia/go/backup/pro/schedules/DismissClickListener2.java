@@ -26,7 +26,7 @@ final class DismissClickListener2 implements View.OnClickListener {
 		// On the cancel path, the pending backup data is cleared and no worker starts, but the
 		// plan is still reported finished.
 		dialog.dismiss();
-		backupSource.clear();
+		backupSource.reset();
 		owner.onPlanFinished(context, plan);
 	}
 

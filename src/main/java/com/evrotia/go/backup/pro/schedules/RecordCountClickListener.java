@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.ApkData;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.config.record.LicenseChecker;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class RecordCountClickListener implements DialogInterface.OnClickListener {
 	final ScheduleBackupManager owner;
@@ -32,7 +32,7 @@ final class RecordCountClickListener implements DialogInterface.OnClickListener 
 		// The clicked index picks an entry of recordCountItems, so that array must line up with
 		// the shown list and hold integer strings, or parseInt throws NumberFormatException.
 		int recordCount = Integer.parseInt(maxRecordValues[i]);
-		LicenseChecker.setRecordCount(context, recordCount);
+		PurchaseHelper.saveMaxRecordCount(context, recordCount);
 		dialogInterface.dismiss();
 		// Both the chooser and the outer dialog close before the worker starts.
 		dialog.dismiss();

@@ -43,7 +43,7 @@ final class RecordCountListener implements DialogInterface.OnClickListener {
 		// parseInt throws.
 		int count = Integer.parseInt(array[which]);
 
-		PurchaseHelper.setRecordCount(context, count);
+		PurchaseHelper.saveMaxRecordCount(context, count);
 
 		// Closes the chooser that was clicked and then the dialog that opened it, before the
 		// backup starts.

@@ -35,9 +35,9 @@ final class ScheduleCallback implements DataListener {
 		Context context = owner.worker.getApplication().getApplicationContext();
 		owner.startBackup(context, plan);
 		// 手动设置 BackupManager 的最后一个备份记录
-		BackupRecordStore brs = new BackupRecordStore(context, backupSource.getBackupDir());
+		BackupRecordStore brs = new BackupRecordStore(context, backupSource.getBackupPath());
 		// The newest record is read after startBackup has run for this plan.
-		BackupRecord record = brs.getLatestRecord(context, backupSource.getBackupDir(), null);
+		BackupRecord record = brs.getLatestRecord(context, backupSource.getBackupPath(), null);
 		// BackupManager 未初始化时先进行初始化
 		if (!BackupManager.getInstance().isInitialized()) {
 			BackupManager.getInstance().init(context);

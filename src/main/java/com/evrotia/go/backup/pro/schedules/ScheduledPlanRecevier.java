@@ -23,7 +23,7 @@ public class ScheduledPlanRecevier extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Whatever we do, we need a wake lock first.
         final String action = intent.getAction();
-        ReceiverWakeLock.acquire(context);
+        WakeLockHelper.acquireWakeLock(context);
 
         // Both plan actions carry the plan as a parcelable extra; without it there is nothing to
         // do.
@@ -40,7 +40,7 @@ public class ScheduledPlanRecevier extends BroadcastReceiver {
                     // The plan id doubles as the notification id, so a newer notice for the same
                     // plan replaces the older one.
                     final int ntfId = plan.planId;
-                    String text = context.getString(R.string.scheduled_plan_time_format, plan.hour, FileUtils.formatMinutes(plan.minutes));
+                    String text = context.getString(R.string.scheduled_plan_time_format, plan.hour, FileUtils.formatTwoDigits(plan.minutes));
                     Notification n = null;
 
                     Intent i = new Intent(context, ScheduledPlanListActivity.class);
@@ -126,7 +126,7 @@ public class ScheduledPlanRecevier extends BroadcastReceiver {
             cw.close();
         }
         // Release the wake lock acquired at the start.
-        ReceiverWakeLock.release();
+        WakeLockHelper.releaseWakeLock();
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.net.sync.CloudSyncTask;
 import com.evrotia.go.backup.pro.net.sync.SyncCallback;
 

@@ -29,7 +29,7 @@ public final class ScanBackupsTask extends AsyncTask<Void, List<String>, List<St
 		backupName = p_backupName;
 		callback = p_callback;
 		foundPaths = new ArrayList<String>();
-		searchRoots = FileUtils.getSdPaths();
+		searchRoots = FileUtils.getStoragePaths();
 	}
 
 	// Recursively collects directories named p_backupName below the given directory

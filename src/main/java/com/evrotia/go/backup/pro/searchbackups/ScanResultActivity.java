@@ -69,7 +69,7 @@ public class ScanResultActivity extends Activity {
 		Intent intent = getIntent();
 
 		String sInternalPath = FileUtils.getInternalPath();
-		String[] sdPaths = FileUtils.getSdPaths();
+		String[] sdPaths = FileUtils.getStoragePaths();
 
 		if (internalResultView != null) {
 			internalResultView.removeAllViews();

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.sms;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
@@ -176,7 +177,7 @@ public final class SmsBackup {
                         // renamed over it; if encryption fails both files are removed.
                         File temp = new File(file.getParent(), "sms.temp");
                         String originalName = file.getAbsolutePath();
-                        if (!FileUtils.encryptFile(file, temp, request.password)) {
+                        if (!FileCrypto.encryptFile(file, temp, request.password)) {
                             temp.delete();
                             file.delete();
                             result = false;

@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.pro.stat;
 
+import com.evrotia.go.account.util.Base64;
+
 public final class XorCipher {
 
 	// XORs the content with every key byte in turn, then encodes the result
@@ -20,7 +22,7 @@ public final class XorCipher {
 				content = bytes;
 			}
 
-			result = ByteEncoder.encode(content);
+			result = Base64.encode(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

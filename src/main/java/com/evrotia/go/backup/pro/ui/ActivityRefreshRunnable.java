@@ -17,6 +17,6 @@ final class ActivityRefreshRunnable
   public final void run()
   {
     // Refreshes without taking the activity lock.
-    AppStateHelper.refresh(activity);
+    AppStateHelper.sync(activity);
   }
 }

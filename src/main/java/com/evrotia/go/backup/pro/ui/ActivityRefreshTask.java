@@ -20,7 +20,7 @@ final class ActivityRefreshTask
     // same lock.
     synchronized (activity.lock)
     {
-      AppStateHelper.refresh(activity);
+      AppStateHelper.sync(activity);
     }
   }
 }

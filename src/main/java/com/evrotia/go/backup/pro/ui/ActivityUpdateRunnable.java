@@ -1,7 +1,7 @@
 package com.evrotia.go.backup.pro.ui;
 
 /**
- * Wraps PayUpdateHelpActivity.access$2100 so it can be posted and run later.
+ * Wraps PayUpdateHelpActivity.dismissProgressDialog so it can be posted and run later.
  */
 final class ActivityUpdateRunnable
   implements Runnable
@@ -17,6 +17,6 @@ final class ActivityUpdateRunnable
   @Override
   public final void run()
   {
-    PayUpdateHelpActivity.access$2100(activity);
+    activity.dismissProgressDialog();
   }
 }

@@ -22,7 +22,7 @@ final class AppIconCallback implements IconLoadCallback {
     }
 
     @Override
-    public final void onIconLoaded(final Bitmap loadedBitmap, final String tag) {
+    public final void onBitmapLoaded(final Bitmap loadedBitmap, final String tag) {
         if (this.iconView.getTag().equals(tag)) {
             this.iconView.setImageBitmap(loadedBitmap);
         }

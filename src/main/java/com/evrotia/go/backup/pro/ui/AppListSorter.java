@@ -46,8 +46,8 @@ final class AppListSorter implements Runnable {
         }
 
         // 2-1 取出需要排序的列表
-        List<BackupItem> userAppList = (List<BackupItem>) adapter.getDataSource().get("group_user_app");
-        List<BackupItem> sysAppList = (List<BackupItem>) adapter.getDataSource().get("group_system_app");
+        List<BackupItem> userAppList = (List<BackupItem>) adapter.getDataSource().getGroupItems("group_user_app");
+        List<BackupItem> sysAppList = (List<BackupItem>) adapter.getDataSource().getGroupItems("group_system_app");
 
         // 2-2 判空
         if (!FileUtils.isEmpty(userAppList) || !FileUtils.isEmpty(sysAppList)) {

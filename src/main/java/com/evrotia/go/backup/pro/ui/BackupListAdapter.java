@@ -74,7 +74,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
      */
     public BackupListAdapter(Context context, BackupRecord record) {
         super(context, record);
-        boolean shouldBackup = RootChecker.isRootAvailable();
+        boolean shouldBackup = RootChecker.isRooted();
         if (shouldBackup) {
             shouldBackup = PreferenceHelper.getInstance().getBoolean(getContext(),
                     "should_backup_restore_app_data", true);
@@ -383,7 +383,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         }
 
         if (data != null) {
-            mTypeLists = data.getTypeSummaries();
+            mTypeLists = data.getDataGroups();
         }
 
         // Statistics
@@ -394,7 +394,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         settingsCount = SmsExporter.countMessages(getContext());
         fileCount = ContactsBackupEntry.getLocalCount(getContext());
         mediaCount = BookmarkData.getLocalCount(getContext());
-        bookmarkCount = CalendarCounter.getLocalCount(getContext());
+        bookmarkCount = CalendarCounter.count(getContext());
         accountCount = BookmarkBackupEntry.getLocalCount(getContext());
         application.setContactsCount(appCount);
         application.setMmsCount(settingsCount);
@@ -514,7 +514,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
     /**
      * 根据云端备份记录判断应用的备份状态
      */
-    static BackupState getBackupState(BackupListAdapter adapter, AppBackupEntry entry) {
+    public static BackupState getBackupState(BackupListAdapter adapter, AppBackupEntry entry) {
         // entry must not be null.
         if (entry == null) {
             throw new IllegalArgumentException("appEntry can not be null");
@@ -542,7 +542,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         if (item != null && mTypeLists != null) {
             final BackupGroup entry = findTypeEntry(item.getType());
             if (entry != null) {
-                type_date = entry.date;
+                type_date = entry.backupDate;
             }
         }
         return type_date;

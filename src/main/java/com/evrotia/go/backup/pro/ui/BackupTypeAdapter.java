@@ -8,7 +8,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -29,13 +29,13 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
             RecordType.TYPE_USER_DICTIONARY,
             RecordType.TYPE_USER_CALENDAR,
             RecordType.TYPE_USER_BOOKMARK};
-    private BackupType filter;
+    private BackupType2 filter;
     private boolean hasRoot;
     BackupRecordManager manager;
 
     public BackupTypeAdapter(Context context, BackupRecord record) {
         super(context, record);
-        hasRoot = FileUtils.hasExternalStorage(context);
+        hasRoot = FileUtils.isSdCardAvailable(context);
         manager = BackupRecordManager.getInstance();
         // Queued at construction so missing app names are filled in before the list is first
         // sorted by name.
@@ -88,7 +88,7 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
     /**
      * Setting the same filter again does nothing and skips the refresh.
      */
-    public final void setFilter(BackupType f) {
+    public final void setFilter(BackupType2 f) {
         if (filter == f) {
             return;
         }
@@ -129,11 +129,11 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
         TextView summary1 = (TextView) view;
         if (item instanceof AppBackupEntry) {
             summary1.setVisibility(View.VISIBLE);
-            if (filter == BackupType.APK_DATA) {
+            if (filter == BackupType2.APP_DATA) {
                 summary1.setText(R.string.entry_state_app_and_data);
-            } else if (filter == BackupType.APK) {
+            } else if (filter == BackupType2.APP) {
                 summary1.setText(R.string.entry_state_only_app);
-            } else if (filter == BackupType.DATA_ONLY) {
+            } else if (filter == BackupType2.DATA_ONLY) {
                 // Under DATA_ONLY, an app with zero or negative usage is labelled as having no
                 // data to back up.
                 if (((AppBackupEntry) item).getSpaceUsage(filter) <= 0) {

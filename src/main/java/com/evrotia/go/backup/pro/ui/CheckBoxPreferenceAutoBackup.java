@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 /**
  * 自定义checkbox设置项，显示新标签和红点提示

@@ -17,6 +17,6 @@ final class GetjarSuccessTask
   public final void run()
   {
     // Runs without the activity lock, unlike the pay-choice and pay-button tasks.
-    AppStateHelper.refresh(owner.activity);
+    AppStateHelper.sync(owner.activity);
   }
 }

@@ -18,8 +18,8 @@ final class MarketConnectFailTask
   @Override
   public final void run()
   {
-    PayUpdateHelpActivity.access$2100(activity);
-    // Duration 1 is Toast.LENGTH_LONG; the message is shown after access$2100 runs.
+    activity.dismissProgressDialog();
+    // Duration 1 is Toast.LENGTH_LONG; the message is shown after dismissProgressDialog runs.
     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.fail_market_connect), 1).show();
   }
 }

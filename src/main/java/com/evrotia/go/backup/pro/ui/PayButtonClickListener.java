@@ -18,6 +18,6 @@ final class PayButtonClickListener
   {
     (new Thread(new PayButtonTask(this))).start();
     // The counter update runs on its own thread; this call runs right away without waiting for it.
-    PayUpdateHelpActivity.access$2000(activity);
+    activity.showPaymentDialog();
   }
 }

@@ -20,7 +20,7 @@ final class PayButtonTask
     synchronized (owner.activity.lock)
     {
       owner.activity.statPrefs.updatePurchaseButtonCount(owner.activity, 1);
-      AppStateHelper.refresh(owner.activity);
+      AppStateHelper.sync(owner.activity);
     }
   }
 }

@@ -22,12 +22,12 @@ final class PayChoiceDialogListener
     {
       case 0:
         (new Thread(new PayChoiceZeroTask(this))).start();
-        PayUpdateHelpActivity.access$2500(activity);
+        activity.checkBillingService();
         break;
       case 1:
         (new Thread(new PayChoiceOneTask(this))).start();
-        PayUpdateHelpActivity.access$2600(activity);
-        PayUpdateHelpActivity.access$2700(activity);
+        activity.showWaitDialog();
+        activity.requestGetjarPurchase();
         break;
       default:
         break;

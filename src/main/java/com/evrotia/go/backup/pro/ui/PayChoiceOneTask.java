@@ -22,7 +22,7 @@ final class PayChoiceOneTask
     {
       owner.activity.statPrefs.setPaymentMethod(owner.activity, 1);
       owner.activity.statPrefs.setPaymentMethodClickCount(owner.activity, 1);
-      AppStateHelper.refresh(owner.activity);
+      AppStateHelper.sync(owner.activity);
     }
   }
 }

@@ -22,7 +22,7 @@ final class PayChoiceZeroTask
     {
       owner.activity.statPrefs.setPaymentMethod(owner.activity, 2);
       owner.activity.statPrefs.setPaymentMethodClickCount(owner.activity, 1);
-      AppStateHelper.refresh(owner.activity);
+      AppStateHelper.sync(owner.activity);
     }
   }
 }

@@ -21,11 +21,11 @@ final class PayUpdateHandler extends Handler {
         // other codes are ignored.
         switch (message.what) {
             case 14:
-                PayUpdateHelpActivity.access$1700(activity, activity.getString(R.string.getjar_cancel_tip));
+                activity.showToast(activity.getString(R.string.getjar_cancel_tip));
                 break;
 
             case 4097:
-                PayUpdateHelpActivity.access$1600(activity, message.arg1);
+                activity.showDialogForCode(message.arg1);
                 return;
 
             case 10:
@@ -33,15 +33,15 @@ final class PayUpdateHandler extends Handler {
                 return;
 
             case 11:
-                PayUpdateHelpActivity.access$1700(activity, activity.getString(R.string.getjar_forbiden_tip));
+                activity.showToast(activity.getString(R.string.getjar_forbiden_tip));
                 return;
 
             case 12:
-                PayUpdateHelpActivity.access$1700(activity, activity.getString(R.string.getjar_unsupport_tip));
+                activity.showToast(activity.getString(R.string.getjar_unsupport_tip));
                 return;
 
             case 13:
-                PayUpdateHelpActivity.access$1700(activity, activity.getString(R.string.getjar_unknown_tip));
+                activity.showToast(activity.getString(R.string.getjar_unknown_tip));
                 return;
 
             default:

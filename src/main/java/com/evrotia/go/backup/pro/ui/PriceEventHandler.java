@@ -16,9 +16,9 @@ public final class PriceEventHandler implements RecommendedPriceListener {
 	public final void recommendedPriceEvent(long finalPrice) {
 		// The long price is cast to int here, so values outside int range wrap before reaching
 		// toProduct.
-		activity.payView.setProduct(activity.toProduct((int)finalPrice));
+		activity.payView.setProduct(activity.createProduct((int)finalPrice));
         activity.payView.showPage();
-        activity.refreshPage();
+        activity.dismissWaitDialog();
         // Stores the price with the current goldStyle; commit writes synchronously.
         SharedPreferences.Editor editor = activity.getSharedPreferences("getjar_share", Context.MODE_PRIVATE).edit();
         editor.putInt("getjar_gold_style", activity.goldStyle);

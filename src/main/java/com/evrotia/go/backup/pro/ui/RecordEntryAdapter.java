@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.AppSettings;
+import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.GoBackupApplication;
 import com.evrotia.go.backup.pro.cloud.sync.CloudEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
@@ -30,7 +30,7 @@ import com.evrotia.go.backup.pro.model.BackupManager;
 import com.evrotia.go.backup.pro.model.DataListener;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.pro.model.RootChecker;
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class RecordEntryAdapter extends RecordListAdapter {
         // which defaults to true.
         boolean restorable = true;
         if (this.isRootAuthorized()) {
-            restorable &= AppSettings.getInstance().getBoolean(getContext(),
+            restorable &= PreferenceHelper.getInstance().getBoolean(getContext(),
                     "should_backup_restore_app_data", true);
         } else {
             // Without root authorization app data can not be restored
@@ -317,7 +317,7 @@ public final class RecordEntryAdapter extends RecordListAdapter {
         } else {
             // Also called from the constructor, so the root check happens when the adapter is
             // built.
-            rootAuthorized = RootChecker.hasRoot();
+            rootAuthorized = RootChecker.isRooted();
             rootChecked = true;
             authorized = rootAuthorized;
         }

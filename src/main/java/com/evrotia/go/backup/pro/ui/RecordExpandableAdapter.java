@@ -243,7 +243,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             cacheKey = "";
             if (item instanceof AppRecord) {
                 pkgName = ((AppRecord) item).getAppInfo().packageName;
-                cacheKey = FileUtils.formatPath(((AppRecord) item).recordPath)
+                cacheKey = FileUtils.appendSeparator(((AppRecord) item).recordPath)
                         + ((AppRecord) item).getIconName();
             } else {
                 pkgName = "com.sytadex.go.launcherex";
@@ -558,7 +558,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
         if ((null != this.dataSource)) {
             String[] groups = this.dataSource.getGroupKeys();
             if (null != groups && groupPosition < groups.length) {
-                child = this.dataSource.getItem(groups[groupPosition], childPosition);
+                child = this.dataSource.getGroupItem(groups[groupPosition], childPosition);
             }
         }
         return child;

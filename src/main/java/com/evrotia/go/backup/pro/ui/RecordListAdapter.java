@@ -88,17 +88,17 @@ public final class RecordListAdapter extends BaseAdapter {
         if (i > 0)
             paramStretchRecordItemView.addItem(R.drawable.item_bookmark, String.valueOf(i));
         // Presence-only categories always show a count of 1.
-        if (localRestorableRecord.hasWifi())
+        if (localRestorableRecord.hasWifiSettings())
             paramStretchRecordItemView.addItem(R.drawable.item_wifi, String.valueOf(1));
         i = localRestorableRecord.getAppCount();
         if (i > 0)
             paramStretchRecordItemView.addItem(R.drawable.item_apps, String.valueOf(i));
-        if (localRestorableRecord.hasGoLauncherSetting())
+        if (localRestorableRecord.hasGoLauncherSettings())
             paramStretchRecordItemView.addItem(R.drawable.item_golauncher_setting, String.valueOf(1));
         i = localRestorableRecord.getUserDictionaryCount();
         if (i > 0)
             paramStretchRecordItemView.addItem(R.drawable.item_user_dictionary, String.valueOf(i));
-        if (localRestorableRecord.hasLauncherSetting())
+        if (localRestorableRecord.hasLauncherSettings())
             paramStretchRecordItemView.addItem(R.drawable.item_launcher_setting, String.valueOf(1));
         if (localRestorableRecord.hasWallpaper())
             paramStretchRecordItemView.addItem(R.drawable.item_wallpaper, String.valueOf(1));
@@ -241,7 +241,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 contentView.setVisibility(0);
                 versionInfo.setVisibility(8);
                 bindRecordInfo(contentView, localBackupRecord);
-                if (((RestorableRecord) localBackupRecord).isOverwritten()) {
+                if (((RestorableRecord) localBackupRecord).isCovered()) {
                     sizeView.setVisibility(8);
                     coverTextView.setVisibility(0);
                     // 17 is the anti-alias flag plus strike-through; 1 below is anti-alias alone,
@@ -254,7 +254,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     coverTextView.setVisibility(8);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(R.string.normal_backup);
-                    str = FileUtils.formatFileSize(localBackupRecord.getSize());
+                    str = FileUtils.formatSize(localBackupRecord.getSize());
                     sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
                 }
             } else {
@@ -262,7 +262,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 // Records that are not single must be BackupCategory instances, or this cast
                 // throws.
                 Iterator<List<BackupItem>> groupIterator = ((BackupCategory) localBackupRecord)
-                        .getItemGroups();
+                        .groupIterator();
                 while (groupIterator.hasNext()) {
                     for (BackupItem entry : groupIterator.next()) {
                         if (entry != null) {
@@ -271,7 +271,7 @@ public final class RecordListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (((RestorableRecord) localBackupRecord).isOverwritten()) {
+                if (((RestorableRecord) localBackupRecord).isCovered()) {
                     sizeView.setVisibility(8);
                     coverTextView.setVisibility(0);
                     titleView.getPaint().setFlags(17);
@@ -282,7 +282,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     coverTextView.setVisibility(8);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(firstItem.getDescription());
-                    str = FileUtils.formatFileSize(localBackupRecord.getSize());
+                    str = FileUtils.formatSize(localBackupRecord.getSize());
                     sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
                     sizeView.setVisibility(0);
                 }

@@ -82,7 +82,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
         /**
          * 从数据源中获取用户应用的包名列表
          */
-        List<RestorableItem> dataStore = (List<RestorableItem>) record.getGroup("group_user_app");
+        List<RestorableItem> dataStore = (List<RestorableItem>) record.getGroupItems("group_user_app");
         // With an absent or empty group, both package and store lists stay null.
         if (dataStore != null && dataStore.size() > 0) {
             userAppPackages = new ArrayList<String>();
@@ -128,7 +128,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
     @Override
     public final void bindGroupView(View view, int groupPosition) {
         super.bindGroupView(view, groupPosition);
-        String[] ids = getDataSource().getInstalledPackages();
+        String[] ids = getDataSource().getAppNames();
         if (groupPosition >= 0 && groupPosition >= ids.length) {
         }
     }
@@ -298,7 +298,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
 
                 // A restore size of zero or less under the current mode means there is nothing to
                 // restore.
-                if (((AppRecord)item).getRestoreSize(restoreMode) <= 0) {
+                if (((AppRecord)item).computeSpace(restoreMode) <= 0) {
                     return false;
                 }
                 /**
@@ -336,7 +336,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
     protected final long getItemSpaceUsage(BackupItem item) {
         // App sizes depend on the restore mode, so the shown usage changes with setRestoreMode.
         if (item instanceof AppRecord) {
-            return ((AppRecord)item).getRestoreSize(restoreMode);
+            return ((AppRecord)item).computeSpace(restoreMode);
         } else {
             return super.getItemSpaceUsage(item);
         }

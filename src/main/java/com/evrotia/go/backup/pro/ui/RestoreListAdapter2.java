@@ -147,13 +147,13 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
      * 0. Loads the database and groups that onUpdate later clears and closes.
      */
     public final void loadCounts() {
-        dataModel = restorableRecord.getDatabase(getContext());
+        dataModel = restorableRecord.openDatabase(getContext());
         groupEntries = dataModel.getGroups();
         localAppCount = ContactBackupManager.getContactCount(getContext());
         localSmsCount = ContactsBackupEntry.countLocal(getContext());
         localMmsCount = SmsExporter.countMessages(getContext());
         localCallCount = BookmarkData.countLocal(getContext());
-        localContactCount = CalendarCounter.countLocal(getContext());
+        localContactCount = CalendarCounter.count(getContext());
         localCalendarCount = BookmarkBackupEntry.countLocal(getContext());
         onlineContactCount = getGroupCount2(RecordType.TYPE_USER_CONTACTS);
         onlineSmsCount = getGroupCount2(RecordType.TYPE_USER_SMS);
@@ -197,7 +197,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
             BackupGroup record = findGroupRecord(item.getType());
             Date date = null;
             if (record != null) {
-                date = record.date;
+                date = record.backupDate;
             }
             if (date != null) {
                 // Zero-padded year/month/day hour:minute in parentheses, in the default locale.

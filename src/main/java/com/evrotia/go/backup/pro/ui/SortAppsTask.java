@@ -21,7 +21,7 @@ final class SortAppsTask implements Runnable {
 
     @Override
     public final void run() {
-        List<StatefulBackupItem> items = (List<StatefulBackupItem>) owner.getDataSource().getGroupList("group_user_app");
+        List<StatefulBackupItem> items = (List<StatefulBackupItem>) owner.getDataSource().getGroupItems("group_user_app");
         // With no user-app items, no sort is started.
         if (FileUtils.isEmpty(items)) {
             return;

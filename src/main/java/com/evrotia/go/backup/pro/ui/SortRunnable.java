@@ -32,7 +32,7 @@ final class SortRunnable implements Runnable
 			this.callback.onPair(null, null);
 		// The data source must be a BackupCategory or this cast throws.
 		BackupCategory localBackupCategory = (BackupCategory) this.owner.getDataSource();
-		localBackupCategory.sort(this.sortType);
+		localBackupCategory.sortBy(this.sortType);
 		if (this.callback != null)
 			this.callback.onFlagged(true, null, null);
 	}

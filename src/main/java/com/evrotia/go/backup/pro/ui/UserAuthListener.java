@@ -21,12 +21,12 @@ final class UserAuthListener
     // told.
     if (user != null)
     {
-      PayUpdateHelpActivity.access$2800(activity);
+      activity.checkGetjarLicense();
       return;
     } else
     {
       activity.handler.sendEmptyMessage(13);
-      activity.onAuthFailed();
+      activity.dismissWaitDialog();
       return;
     }
   }

@@ -58,7 +58,7 @@ final class ActivityMessageHandler extends Handler {
 		}
 		
 		case TimeViewManagerActivity.ID_MSG_UPDATE_STORAGE_STATE:
-			activity.onStorageUnavailable();
+			activity.onSdCardUnmounted();
 			break;
 			
 		case TimeViewManagerActivity.ID_MSG_DELETE_RECORDS:

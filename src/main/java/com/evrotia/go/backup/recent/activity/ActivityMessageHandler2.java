@@ -22,14 +22,14 @@ final class ActivityMessageHandler2 extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 4097:
-                SummaryViewManagerActivity.onSummaryLoaded(this.activity, (HashMap) msg.obj);
+                SummaryViewManagerActivity.showSummaryView(this.activity, (HashMap) msg.obj);
                 break;
             case 4098:
-                SummaryViewManagerActivity.dismissProgress(this.activity);
+                SummaryViewManagerActivity.showLoadingProgress(this.activity);
                 break;
             case 4099:
                 // msg.obj must be a Dialog; RefreshTask and RemoveSelectedTask pass loadingDialog.
-                this.activity.showDialog((Dialog) msg.obj);
+                this.activity.dismissDialog((Dialog) msg.obj);
                 break;
             case 4100:
                 // arg1 carries a string resource id, not text.
@@ -56,22 +56,22 @@ final class ActivityMessageHandler2 extends Handler {
                 }
                 break;
             case 4104:
-                this.activity.showDialog(this.activity.loadingDialog);
+                this.activity.dismissDialog(this.activity.loadingDialog);
                 break;
             case 4105:
-                SummaryViewManagerActivity.reloadRecords(this.activity);
+                SummaryViewManagerActivity.startDeleteEntriesTask(this.activity);
                 break;
             case 593927:
-                SummaryViewManagerActivity.onDataChanged(this.activity);
+                SummaryViewManagerActivity.showEmptyViewIfNoRecords(this.activity);
                 break;
             case 593928:
-                this.activity.onDataEmpty();
+                this.activity.onSdCardUnmounted();
                 break;
             case 593929:
                 this.activity.showEmptyView();
                 break;
             case 593931:
-                SummaryViewManagerActivity.performRemove(this.activity);
+                SummaryViewManagerActivity.startDeleteRecordsTask(this.activity);
                 break;
             case 593933:
                 // Redraws the record list, then reruns adapterListener's selection check so the

@@ -28,10 +28,10 @@ final class EditModeClickListener implements View.OnClickListener {
             this.activity.backupButton.setClickable(false);
             this.activity.expandableList.setOnChildClickListener(this.activity.normalClickListener);
             ((GroupAdapter) this.activity.expandableAdapter).clearSelection();
-            ((GroupAdapter) this.activity.expandableAdapter).setMode(1);
+            ((GroupAdapter) this.activity.expandableAdapter).setDisplayMode(1);
             this.activity.handler.sendEmptyMessage(4103);
         } else if (((GroupAdapter) this.activity.expandableAdapter).getSelectedItems().size() > 0) {
-            SummaryViewManagerActivity.showDeleteDialog(this.activity);
+            SummaryViewManagerActivity.showBatchDeleteDialog(this.activity);
         }
     }
 }

@@ -31,7 +31,7 @@ final class GroupScrollListener implements ExpandCallback {
             // getChildAt takes an index among visible rows, not a flat position, hence the offset.
             // For example, flat position 12 with first visible 10 is child 2.
             if (flatPosition >= first && flatPosition <= last) {
-                this.adapter.updateGroupView(this.activity.expandableList.getChildAt(flatPosition - first), groupPosition);
+                this.adapter.bindGroupView(this.activity.expandableList.getChildAt(flatPosition - first), groupPosition);
             }
         }
     }
@@ -46,7 +46,7 @@ final class GroupScrollListener implements ExpandCallback {
                 View view = this.activity.expandableList.getChildAt(itemPos - firstVisiblePos);
                 // The tag cast below needs a real view, so a null child is skipped.
                 if (view != null) {
-                    this.adapter.updateChildView((SummaryEntryHolder)view.getTag(), groupPosition, childPosition);
+                    this.adapter.bindChildView((SummaryEntryHolder)view.getTag(), groupPosition, childPosition);
                 }
             }
         }

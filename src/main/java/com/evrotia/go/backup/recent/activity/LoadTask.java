@@ -12,6 +12,6 @@ final class LoadTask implements Runnable {
      */
     @Override
     public final void run() {
-        SummaryViewManagerActivity.loadInBackground(this.activity);
+        SummaryViewManagerActivity.loadSummaryData(this.activity);
     }
 }

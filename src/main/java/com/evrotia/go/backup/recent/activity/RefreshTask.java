@@ -14,7 +14,7 @@ final class RefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        SummaryViewManagerActivity.loadRecords(this.activity);
+        this.activity.loadRecords();
         this.activity.handler.sendEmptyMessage(4103);
         Message.obtain(this.activity.handler, 4099, this.activity.loadingDialog).sendToTarget();
     }

@@ -28,7 +28,7 @@ final class RemoveSelectedTask implements Runnable {
                 while (iterator.hasNext()) {
                     Map.Entry<Long, Boolean> entry = iterator.next();
                     if (entry.getValue().booleanValue()) {
-                        SummaryViewManagerActivity.removeRecordById(this.activity, entry.getKey().longValue());
+                        SummaryViewManagerActivity.removeRecordByTime(this.activity, entry.getKey().longValue());
                         // Removing through the iterator avoids ConcurrentModificationException.
                         // Entries whose value is false stay in the map.
                         iterator.remove();

@@ -31,10 +31,10 @@ import android.widget.Toast;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.BaseActivity;
-import com.evrotia.go.backup.pro.PopupMenuAdapter;
+import com.evrotia.go.backup.pro.HelpPopupAdapter;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BaseRestorableItem;
+
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -43,7 +43,7 @@ import com.evrotia.go.backup.pro.recent.summaryentry.SelectionChangeListener;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryCallback;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntry;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
-import com.evrotia.go.backup.pro.schedules.BackgroundExecutor;
+import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.selfdef.ui.Rotate3dAnimation;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
@@ -113,11 +113,11 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					.setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention)
 					.setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new DeleteConfirmListener(activity))
-					.setNegativeButton(R.string.cancel, new DeleteCancelListener(activity))
+					.setPositiveButton(R.string.sure, new ConfirmDialogListener(activity))
+					.setNegativeButton(R.string.cancel, new CloseDialogListener(activity))
 					.create();
 		}
-		activity.showDialogSafely(activity.deleteDialog);
+		activity.showDialog(activity.deleteDialog);
 	}
 
 	static void showMergeDialog(SummaryViewManagerActivity activity) {
@@ -125,11 +125,11 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			activity.mergeDialog = new AlertDialog.Builder(activity)
 					.setTitle(R.string.alert_dialog_title)
 					.setMessage(R.string.msg_start_smart_merge)
-					.setPositiveButton(R.string.sure, new MergeConfirmListener(activity))
-					.setNegativeButton(R.string.cancel, new MergeCancelListener(activity))
+					.setPositiveButton(R.string.sure, new MergeDialogListener(activity))
+					.setNegativeButton(R.string.cancel, new DismissDialogListener(activity))
 					.create();
 		}
-		activity.showDialogSafely(activity.mergeDialog);
+		activity.showDialog(activity.mergeDialog);
 	}
     
     /**
@@ -215,7 +215,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		
 		loadingDialog.setMessage(getString(resId));
 		
-		showDialogSafely(loadingDialog);
+		showDialog(loadingDialog);
 	}
 
 	static void rotateFrame(SummaryViewManagerActivity activity, int nextState, float fromDegrees, float toDegrees) {
@@ -229,7 +229,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		// listener has taken over.
 		rotation.setFillAfter(false);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new RotationEndListener(activity, nextState, (byte) 0));
+		rotation.setAnimationListener(new AnimationEndListener(activity, nextState, (byte) 0));
 		activity.animationFrame.startAnimation(rotation);
 	}
 
@@ -237,7 +237,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		// The popup is built once and reused, so later calls only show or hide it.
 		if (activity.selectPopup == null) {
 			String[] items = activity.getResources().getStringArray(R.array.selected_records);
-			PopupMenuAdapter menuAdapter = new PopupMenuAdapter(activity, Arrays.asList(items));
+			HelpPopupAdapter menuAdapter = new HelpPopupAdapter(activity, Arrays.asList(items));
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
 			menuList.setSelector(R.drawable.item_bg);
@@ -264,7 +264,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			popup.setAnimationStyle(-1);
 			popup.setTouchable(true);
 			popup.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new PopupItemClickListener(activity));
+			menuList.setOnItemClickListener(new SortItemClickListener(activity));
 			activity.selectPopup = popup;
 		}
 		if (activity.selectPopup.isShowing()) {
@@ -293,7 +293,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 
 	static void showSummaryView(SummaryViewManagerActivity activity, HashMap map) {
 		activity.expandableAdapter = new GroupAdapter(activity, map, activity.expandableList);
-		((GroupAdapter) activity.expandableAdapter).setSelectionChangeListener(activity.recordListener);
+		((GroupAdapter) activity.expandableAdapter).setSelectionListener(activity.recordListener);
 		if (activity.expandableList != null) {
 			activity.expandableList.setAdapter(activity.expandableAdapter);
 		}
@@ -302,25 +302,25 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		if (adapter != null && !adapter.isEmpty()) {
 			activity.expandableList.setVisibility(View.VISIBLE);
 			activity.promptLayout.setVisibility(View.GONE);
-			int userDataGroup = adapter.findGroupPosition("group_user_data");
+			int userDataGroup = adapter.indexOfGroup("group_user_data");
 			// A negative position means that group is absent, so only the groups present are
 			// expanded.
 			if (userDataGroup >= 0) {
 				activity.expandableList.expandGroup(userDataGroup);
 			}
-			int systemDataGroup = adapter.findGroupPosition("group_system_data");
+			int systemDataGroup = adapter.indexOfGroup("group_system_data");
 			if (systemDataGroup >= 0) {
 				activity.expandableList.expandGroup(systemDataGroup);
 			}
-			int userAppGroup = adapter.findGroupPosition("group_user_app");
+			int userAppGroup = adapter.indexOfGroup("group_user_app");
 			if (userAppGroup >= 0) {
 				activity.expandableList.expandGroup(userAppGroup);
 			}
-			int systemAppGroup = adapter.findGroupPosition("group_system_app");
+			int systemAppGroup = adapter.indexOfGroup("group_system_app");
 			if (systemAppGroup >= 0) {
 				activity.expandableList.expandGroup(systemAppGroup);
 			}
-			adapter.setOnDataChangeListener(new SummaryDataChangeListener(activity, adapter));
+			adapter.setExpandCallback(new GroupScrollListener(activity, adapter));
 		} else {
 			activity.expandableList.setVisibility(View.GONE);
 			activity.viewIcon.setVisibility(View.VISIBLE);
@@ -342,8 +342,8 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		// Returns false and changes nothing when there are no records. Otherwise the record is
 		// removed from the list first and then from the model.
 		if (activity.recordAdapter != null && !activity.recordAdapter.isEmpty()) {
-			((RecordListAdapter) activity.recordAdapter).removeRecordByTime(time);
-			activity.backupModel.deleteRecordByTime(time);
+			((RecordListAdapter) activity.recordAdapter).removeRecord(time);
+			activity.backupModel.deleteRecordById(time);
 			removed = true;
 		} else {
 			removed = false;
@@ -396,10 +396,10 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		return retObject;
 	}
 	
-	private void loadRecords() {
+	void loadRecords() {
 		// Without an SD card no records are read, and the empty view is shown.
 		if (!FileUtils.isSdCardAvailable(this)) {
-			onDataEmpty();
+			onSdCardUnmounted();
 			return;
 		}
 
@@ -472,7 +472,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	static void startDeleteRecordsTask(SummaryViewManagerActivity activity) {
 		// The wait dialog cannot be cancelled while the background delete runs.
 		activity.showProgress(R.string.msg_wait, false);
-		BackgroundExecutor.execute(new DeleteRecordsTask(activity));
+		AsyncWorker.post(new RemoveSelectedTask(activity));
 	}
 
 	static void showEmptyViewIfNoRecords(SummaryViewManagerActivity activity) {
@@ -483,7 +483,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 
 	static void startDeleteEntriesTask(SummaryViewManagerActivity activity) {
 		activity.showProgress(R.string.msg_wait, false);
-		BackgroundExecutor.execute(new DeleteEntriesTask(activity));
+		AsyncWorker.post(new UpdateTask(activity));
 	}
 
 	static void startFlipAnimation(SummaryViewManagerActivity activity) {
@@ -495,7 +495,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		rotation.setDuration(300L);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new FlipHalfListener(activity, centerX, centerY));
+		rotation.setAnimationListener(new FlipAnimationListener(activity, centerX, centerY));
 		activity.animationFrame.startAnimation(rotation);
 	}
 
@@ -516,8 +516,8 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			if (!activity.backupModel.isInitialized()) {
 				activity.backupModel.initialize(activity);
 			}
-			activity.entryManager.attach(activity);
-			activity.entryManager.loadSummary(BackupRecordManager.getInstance().getBackupRecords(), activity);
+			activity.entryManager.initSummary(activity);
+			activity.entryManager.applyRecords(BackupRecordManager.getInstance().getBackupRecords(), activity);
 		}
 	}
 
@@ -527,11 +527,11 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					.setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention)
 					.setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new BatchDeleteConfirmListener(activity))
-					.setNegativeButton(R.string.cancel, new BatchDeleteCancelListener(activity))
+					.setPositiveButton(R.string.sure, new ReloadDialogListener(activity))
+					.setNegativeButton(R.string.cancel, new HideDialogListener(activity))
 					.create();
 		}
-		activity.showDialogSafely(activity.deleteConfirmDialog);
+		activity.showDialog(activity.deleteConfirmDialog);
 	}
 
 	/**
@@ -542,10 +542,10 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	 * unless the path contains "NewBackup".
 	 */
 	static void deleteSelectedEntries(SummaryViewManagerActivity activity) {
-		HashMap<SummaryEntry, Boolean> selection = ((GroupAdapter) activity.expandableAdapter).getSelectionMap();
+		HashMap<SummaryEntry, Boolean> selection = ((GroupAdapter) activity.expandableAdapter).getSelectedItems();
 		if (selection != null && selection.size() > 0) {
 			Iterator<Map.Entry<SummaryEntry, Boolean>> iterator = selection.entrySet().iterator();
-			List<BaseRestorableItem> items = new ArrayList<BaseRestorableItem>();
+			List<RestorableItem> items = new ArrayList<RestorableItem>();
 			while (iterator.hasNext()) {
 				Map.Entry<SummaryEntry, Boolean> entry = iterator.next();
 				if (entry.getValue().booleanValue()) {
@@ -559,24 +559,24 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					((GroupAdapter) activity.expandableAdapter).removeEntry(summaryEntry);
 				}
 			}
-			SummaryEntryManager.getInstance().removeItems(items);
+			SummaryEntryManager.getInstance().removeRecords(new ArrayList<com.evrotia.go.backup.pro.data.BackupItem>(items));
 
 			String rootPath = FileUtils.getBackupRootPath(activity.activityContext);
 			RecentBackupStore rootStore = new RecentBackupStore(activity,
-					BackupRecordManager.getDatabaseFile(rootPath).getAbsolutePath());
-			for (BaseRestorableItem item : items) {
-				RestorableRecord record = activity.backupModel.getRecordByTime(item.mBackupTime);
+					BackupRecordManager.getNewBackupDir(rootPath).getAbsolutePath());
+			for (RestorableItem item : items) {
+				RestorableRecord record = activity.backupModel.findRecordById(Long.parseLong(item.mBackupTime));
 				if (record != null) {
-					record.removeItem(item);
+					record.removeEntry(item);
 					// Records under the backup root share one store. Any other record uses the
 					// store of its parent path below.
-					if (rootStore.rootPath.equals(record.getRecordRootPath())) {
-						((RestorableItem) item).deleteFromStore(rootStore, record.getRecordRootPath());
+					if (rootStore.basePath.equals(record.getPath())) {
+						((RestorableItem) item).delete(rootStore, record.getPath());
 					} else {
 						if (activity.managerCache == null) {
 							activity.managerCache = new HashMap<String, RecentBackupStore>();
 						}
-						String recordPath = record.getRecordRootPath();
+						String recordPath = record.getPath();
 						// drop the last 20 characters of the record path
 						String parentPath = recordPath.substring(0, recordPath.length() - 20);
 						RecentBackupStore store;
@@ -584,15 +584,15 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 							store = activity.managerCache.get(parentPath);
 						} else {
 							store = new RecentBackupStore(activity,
-									BackupRecordManager.getDatabaseFile(parentPath).getAbsolutePath());
+									BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
 							activity.managerCache.put(parentPath, store);
 						}
-						((RestorableItem) item).deleteFromStore(store, recordPath);
+						((RestorableItem) item).delete(store, recordPath);
 					}
 					if (record.isEmpty()) {
-						activity.backupModel.deleteRecord(record);
-						if (!record.getRecordRootPath().contains("NewBackup")) {
-							FileUtils.deleteFile(record.getRecordRootPath());
+						activity.backupModel.removeRecord(record);
+						if (!record.getPath().contains("NewBackup")) {
+							FileUtils.deleteFile(record.getPath());
 						}
 					}
 				}
@@ -628,15 +628,15 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	}
 	
 	@Override
-	protected final void onDataChanged() {
-		super.onDataChanged();
+	protected final void onSdCardMounted() {
+		super.onSdCardMounted();
 		//重新加载数据
 		loadRecords();
 	}
 	
 	@Override
-	protected final void onDataEmpty() {
-		super.onDataEmpty();
+	protected final void onSdCardUnmounted() {
+		super.onSdCardUnmounted();
 		showEmptyView();
 	}
 	@Override
@@ -648,7 +648,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
                 viewMode = 3;
                 ((GroupAdapter) expandableAdapter).clearSelection();
 
-                ((GroupAdapter) expandableAdapter).setMode(0);
+                ((GroupAdapter) expandableAdapter).setDisplayMode(0);
                 expandableList.setOnChildClickListener(batchClickListener);
                 backupButton.setVisibility(View.VISIBLE);
                 backupButton.setText(R.string.title_batch_delete);
@@ -784,9 +784,9 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			expandableList.setVisibility(View.VISIBLE);
 			promptLayout.setVisibility(View.GONE);
 			
-			Map<String, List<SummaryEntry>> list = ((GroupAdapter) expandableAdapter).getData();
+			Map<String, List<SummaryEntry>> list = ((GroupAdapter) expandableAdapter).getGroups();
 			Map<String, List<SummaryEntry>> filteredList = filterRecords(list);
-			((GroupAdapter) expandableAdapter).setData(filteredList);
+			((GroupAdapter) expandableAdapter).setGroups(filteredList);
 			((BaseExpandableListAdapter) expandableAdapter).notifyDataSetChanged();
 			
 		} else if(expandableAdapter != null && expandableAdapter.isEmpty()) {

@@ -25,7 +25,7 @@ import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.ShowMergeRecordsActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.billing.helper.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.recordlist.RecordListAdapter;
@@ -231,8 +231,8 @@ public class TimeViewManagerActivity extends BaseActivity {
 	private void loadRecords() {
 		// Without storage the empty layout is shown. onStorageAvailable calls this method again
 		// later.
-		if (!FileUtils.isStorageAvailable(this)) {
-			onStorageUnavailable();
+		if (!FileUtils.isSdCardAvailable(this)) {
+			onSdCardUnmounted();
 			return;
 		}
 
@@ -287,14 +287,14 @@ public class TimeViewManagerActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onStorageAvailable() {
-		super.onStorageAvailable();
+	protected final void onSdCardMounted() {
+		super.onSdCardMounted();
 		loadRecords();
 	}
 
 	@Override
-	protected final void onStorageUnavailable() {
-		super.onStorageUnavailable();
+	protected final void onSdCardUnmounted() {
+		super.onSdCardUnmounted();
 		showEmptyState();
 	}
 

@@ -14,6 +14,6 @@ final class ViewSwitchClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        SummaryViewManagerActivity.handleViewSwitch(this.activity, v);
+        SummaryViewManagerActivity.toggleSelectPopup(this.activity, v);
     }
 }

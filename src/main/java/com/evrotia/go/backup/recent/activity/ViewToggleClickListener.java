@@ -29,7 +29,7 @@ final class ViewToggleClickListener implements View.OnClickListener {
         if (this.activity.summaryRootFrame.getVisibility() == 0) {
             // Direction 1 with 0 to 90 degrees leads into the time view; the reverse uses -1 with
             // 360 to 270.
-            SummaryViewManagerActivity.animateViewSwitch(this.activity, 1, 0.0f, 90.0f);
+            SummaryViewManagerActivity.rotateFrame(this.activity, 1, 0.0f, 90.0f);
             TextView tipsTextView = (TextView)this.activity.findViewById(R.id.title_info);
             if (tipsTextView != null) {
                 tipsTextView.setText(R.string.time_view);
@@ -51,7 +51,7 @@ final class ViewToggleClickListener implements View.OnClickListener {
             }
             return;
         }
-        SummaryViewManagerActivity.animateViewSwitch(this.activity, -1, 360.0f, 270.0f);
+        SummaryViewManagerActivity.rotateFrame(this.activity, -1, 360.0f, 270.0f);
         TextView titleTextView = (TextView)this.activity.findViewById(R.id.title_info);
         if (titleTextView != null) {
             titleTextView.setText(R.string.summarytitle);
@@ -62,8 +62,8 @@ final class ViewToggleClickListener implements View.OnClickListener {
         if (this.activity.expandableAdapter != null && !this.activity.expandableAdapter.isEmpty()) {
             this.activity.expandableList.setVisibility(0);
             this.activity.promptLayout.setVisibility(8);
-            Map filtered = SummaryViewManagerActivity.filterRecords(((GroupAdapter) this.activity.expandableAdapter).getAllItems());
-            ((GroupAdapter) this.activity.expandableAdapter).setFilteredItems(filtered);
+            Map filtered = SummaryViewManagerActivity.filterRecordMap(((GroupAdapter) this.activity.expandableAdapter).getGroups());
+            ((GroupAdapter) this.activity.expandableAdapter).setGroups(filtered);
             ((BaseExpandableListAdapter)this.activity.expandableAdapter).notifyDataSetChanged();
             if (filtered == null || filtered.size() <= 0) {
                 this.activity.viewIcon.setVisibility(0);

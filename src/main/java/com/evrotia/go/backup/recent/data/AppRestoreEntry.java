@@ -105,7 +105,7 @@ public final class AppRestoreEntry extends AppRecord {
 			return;
 		}
 		
-		this.backupDir = FileUtils.addTrailingSlash(this.backupDir);
+		this.backupDir = FileUtils.appendSeparator(this.backupDir);
 		hasApk = false;
 		hasData = false;
 		
@@ -173,7 +173,7 @@ public final class AppRestoreEntry extends AppRecord {
 		/**
 		 * busybox所在目录
 		 */
-		String filePrefix = FileUtils.addTrailingSlash(context.getFilesDir().getAbsolutePath());
+		String filePrefix = FileUtils.appendSeparator(context.getFilesDir().getAbsolutePath());
 		if (toRestoreApp) {
 			String destDir = appInfo.sourceDir,
 					destPath = destDir.substring(0, destDir.lastIndexOf("/")),
@@ -188,18 +188,18 @@ public final class AppRestoreEntry extends AppRecord {
 			 * 1.复制apk
 			 */
 			if (new File(apkPath).exists()) {
-				apkExisted = new File(FileUtils.addTrailingSlash(destPath), destFile).exists();
+				apkExisted = new File(FileUtils.appendSeparator(destPath), destFile).exists();
 				if (!apkExisted) {
 					// 复制源应用安装包文件到系统目录
 					command = "cp " + quote(apkPath) + " " + quote(destDir);
 					new ShellCommand(command).execute(rc, 60000);
-					if (new File(FileUtils.addTrailingSlash(destPath), destFile).exists()) {
+					if (new File(FileUtils.appendSeparator(destPath), destFile).exists()) {
 						success = true;
 					} else {
 						// 使用busybox重新复制
 						command = filePrefix + "busybox " + "cp " + quote(apkPath) + " " + quote(destDir);
 						new ShellCommand(command).execute(rc, 60000);
-						success = new File(FileUtils.addTrailingSlash(destPath), destFile).exists();
+						success = new File(FileUtils.appendSeparator(destPath), destFile).exists();
 					}
 					// 授予644权限
 					if (success) {
@@ -323,12 +323,10 @@ public final class AppRestoreEntry extends AppRecord {
 		return space;
 	}
 
-	@Override
 	public final boolean canHandle(int kind, int flag, Object data) {
 		return false;
 	}
 
-	@Override
 	public final void reset() {
 		
 	}
@@ -345,7 +343,7 @@ public final class AppRestoreEntry extends AppRecord {
 				if(!entry.enabled)
 					return false;
 				else
-					entry.restoreDir = FileUtils.addTrailingSlash(TextUtils.isEmpty(entry.restoreDir)? backupDir : entry.restoreDir);
+					entry.path = FileUtils.appendSeparator(TextUtils.isEmpty(entry.path)? backupDir : entry.path);
 
 				setRestoreState(RestoreState.RESTORING);
 				this.callback = callback;
@@ -406,7 +404,7 @@ public final class AppRestoreEntry extends AppRecord {
 					String apk = apkPath;
 					final String data = dataPath;
 					if (FileUtils.getSdkVersion() <= 7) {
-						apk = FileUtils.addTrailingSlash(context.getCacheDir().getAbsolutePath()) + "temp.apk";
+						apk = FileUtils.appendSeparator(context.getCacheDir().getAbsolutePath()) + "temp.apk";
 						if (!FileUtils.copyFile(apkPath, apk)) {
 							success = false;
 							break;

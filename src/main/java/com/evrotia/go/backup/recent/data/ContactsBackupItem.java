@@ -57,7 +57,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		final File file = findContactsFile(new File(backupDir), fileName);
 		if (file != null && file.exists()) {
 			final File newFile = new File(backupDir, "contact.temp");
-			if (!FileUtils.copyFile(file, newFile, Cipher2.getDefault())) {
+			if (!FileUtils.copyFile(file, newFile, Cipher2.getKey())) {
 				if (newFile.exists()) {
 					newFile.delete();
 				}
@@ -82,7 +82,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		if (this.mBackupTime == null || this.mBackupTime.equals("")) {
 			return null;
 		}
-		this.encryptedFileName = FileUtils.formatBackupTime(this.mBackupTime) + "contact.encrypt";
+		this.encryptedFileName = FileUtils.backupTimeToFileName(this.mBackupTime) + "contact.encrypt";
 		return this.encryptedFileName;
 	}
 
@@ -96,7 +96,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		if (this.mBackupTime == null || this.mBackupTime.equals("")) {
 			return null;
 		}
-		this.photoFileName = FileUtils.formatBackupTime(this.mBackupTime) + "ContactsPhoto";
+		this.photoFileName = FileUtils.backupTimeToFileName(this.mBackupTime) + "ContactsPhoto";
 		return this.photoFileName;
 	}
 
@@ -118,11 +118,11 @@ public final class ContactsBackupItem extends RestorableItem {
 		store.deleteDataRows("_id=?", new String[] { String.valueOf(this.mEntryId) });
 		final String fileName = this.getFileName();
 		if (!TextUtils.isEmpty(fileName)) {
-			FileUtils.deleteFile(FileUtils.toDirPath(rootDir) + fileName);
+			FileUtils.deleteFile(FileUtils.appendSeparator(rootDir) + fileName);
 		}
 		final String photoFileName = this.getPhotoFileName();
 		if (!TextUtils.isEmpty(photoFileName)) {
-			FileUtils.deleteFile(FileUtils.toDirPath(rootDir) + photoFileName);
+			FileUtils.deleteFile(FileUtils.appendSeparator(rootDir) + photoFileName);
 		}
 	}
 
@@ -208,7 +208,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		boolean b = false;
 		if (context != null) {
 			isLoadingIcon = true;
-			final Drawable icon = FileUtils.getAppIcon(context, "com.android.contacts");
+			final Drawable icon = FileUtils.getPackageIcon(context, "com.android.contacts");
 			if (icon != null) {
 				this.setIcon(icon);
 				b = true;

@@ -80,7 +80,7 @@ public final class MmsRestoreEntry extends RestorableItem {
 		}
 		if (callback != null) {
 			boolean result = cancelled ? false : success;
-			callback.onFinish(result, this, null);
+			callback.onFlagged(result, this, null);
 		}
 		// Reset so the next restore on this entry starts uncancelled.
 		cancelled = false;
@@ -108,10 +108,10 @@ public final class MmsRestoreEntry extends RestorableItem {
 	}
 
 	@Override
-	public void deleteBackup(RecentBackupStore backupStore, String backupDevPath) {
-		backupStore.delete("_id=?", new String[] { String.valueOf(mEntryId) });
+	public void delete(RecentBackupStore backupStore, String backupDevPath) {
+		backupStore.deleteDataRows("_id=?", new String[] { String.valueOf(mEntryId) });
 		// 删除文件
-		final String backupFile = FileUtils.withTrailingSeparator(backupDevPath) + folderName;
+		final String backupFile = FileUtils.appendSeparator(backupDevPath) + folderName;
 		FileUtils.deleteFile(backupFile);
 	}
 
@@ -136,9 +136,9 @@ public final class MmsRestoreEntry extends RestorableItem {
 		RestoreTarget restoreTarget = new RestoreTarget();
 		// An empty restorePath in the params falls back to the backup root given at construction;
 		// the folder name is appended to either.
-		final String restorePath = !TextUtils.isEmpty(((RestoreParams) param).restorePath)
-				? ((RestoreParams) param).restorePath : backupPath;
-		restoreTarget.path = FileUtils.withTrailingSeparator(restorePath) + folderName;
+		final String restorePath = !TextUtils.isEmpty(((RestoreParams) param).path)
+				? ((RestoreParams) param).path : backupPath;
+		restoreTarget.path = FileUtils.appendSeparator(restorePath) + folderName;
 		restoreTarget.handler = handler;
 		// Runs with the context from construction, not the one passed to this method.
 		restoreTask.start(this.context, restoreTarget);
@@ -161,7 +161,6 @@ public final class MmsRestoreEntry extends RestorableItem {
 		return 0;
 	}
 
-	@Override
 	public boolean isSpecialEntry() {
 		return false;
 	}

@@ -37,7 +37,7 @@ public final class ProgressHandler2 extends Handler {
 
         switch (msg.what) {
             case 8194:
-                MmsRestoreEntry.finishWork(this.owner, true);
+                this.owner.onRestoreFinished(true);
 
                 break;
             // 第一阶段进度:arg1=offset,arg2=total
@@ -66,12 +66,12 @@ public final class ProgressHandler2 extends Handler {
                 break;
 
             case 8196:
-                MmsRestoreEntry.finishWork(this.owner, true);
+                this.owner.onRestoreFinished(true);
 
                 break;
 
             case 8199:
-                MmsRestoreEntry.finishWork(this.owner, false);
+                this.owner.onRestoreFinished(false);
 
                 break;
             // 第二阶段进度:arg1=offset,arg2=total
@@ -100,7 +100,7 @@ public final class ProgressHandler2 extends Handler {
                 break;
 
             case 8197:
-                MmsRestoreEntry.release(owner);
+                owner.markCancelled();
 
                 break;
         }

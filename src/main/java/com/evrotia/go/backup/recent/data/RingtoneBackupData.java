@@ -166,13 +166,13 @@ public final class RingtoneBackupData extends StatefulBackupItem {
         config.handler = workHandler;
 
         backupPath = this.backupItem.backupPath;
-        backupPath = FileUtils.normalizePath(backupPath);
+        backupPath = FileUtils.appendSeparator(backupPath);
 
         config.path = backupPath;
 
         // Returning true only means the work was handed off. The outcome arrives later through
         // workHandler.
-        helper.startBackup(this.context, config, FileUtils.formatDate(backupDate));
+        helper.startBackup(this.context, config, FileUtils.getDatePrefix(backupDate));
 
         return true;
     }
@@ -187,7 +187,7 @@ public final class RingtoneBackupData extends StatefulBackupItem {
             PurchaseHelper.setup(context);
             // Older entries for this record are trimmed against this capacity before the new row
             // is inserted.
-            int capacity = PurchaseHelper.getCount(context);
+            int capacity = PurchaseHelper.getMaxRecordCount(context);
 
             ContentValues values = new ContentValues();
 
@@ -195,7 +195,7 @@ public final class RingtoneBackupData extends StatefulBackupItem {
 
             // 总数
             int count = helper.getFileCount();
-            String manifest = FileUtils.formatDate(backupDate) + "manager.loc";
+            String manifest = FileUtils.getDatePrefix(backupDate) + "manager.loc";
             values.put("date1", manifest);
             values.put("date2", count);
 

@@ -156,7 +156,7 @@ public final class RingtoneRestorer {
             if (FileUtils.isSdCardMounted()) {
                 file = Environment.getExternalStorageDirectory();
                 if (file != null) {
-                    sdcardRoot = FileUtils.normalizePath(file.getAbsolutePath());
+                    sdcardRoot = FileUtils.appendSeparator(file.getAbsolutePath());
                 }
             }
 

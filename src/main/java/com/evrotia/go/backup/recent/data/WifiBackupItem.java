@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.recent.data;
 
+import com.evrotia.go.backup.pro.appwidget.FileCrypto;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
@@ -60,9 +61,9 @@ public final class WifiBackupItem extends RestorableItem {
         }
         boolean result = true;
         // Try the bundled backup binary first, then fall back to plain shell commands
-        String command = FileUtils.ensureFileSeparator(sharedPath) + "backup bw ";
+        String command = FileUtils.appendSeparator(sharedPath) + "backup bw ";
         command = command + "-r " + tagPath + " ";
-        command = command + FileUtils.ensureFileSeparator(sharedPath) + "busybox ";
+        command = command + FileUtils.appendSeparator(sharedPath) + "busybox ";
         command = command + srcPath;
         cmd = new ShellCommand(command);
         String r = cmd.execute(rootChecker);
@@ -80,7 +81,7 @@ public final class WifiBackupItem extends RestorableItem {
                 result = false;
             }
             if (!result) {
-                command = FileUtils.ensureFileSeparator(sharedPath) + "busybox ";
+                command = FileUtils.appendSeparator(sharedPath) + "busybox ";
                 command = command + "cp -f " + srcPath + " " + tagPath;
                 cmd = new ShellCommand(command);
                 r = cmd.execute(rootChecker);
@@ -125,7 +126,7 @@ public final class WifiBackupItem extends RestorableItem {
                 result = false;
             }
             if (!result) {
-                command = FileUtils.ensureFileSeparator(sharedPath) + "busybox ";
+                command = FileUtils.appendSeparator(sharedPath) + "busybox ";
                 command = command + "chown -R " + uid + ":" + gid + " " + tagPath;
                 cmd = new ShellCommand(command);
                 r = cmd.execute(rootChecker);
@@ -215,14 +216,14 @@ public final class WifiBackupItem extends RestorableItem {
                         if (!TextUtils.isEmpty(params.path)) {
                             path = params.path;
                         }
-                        path = FileUtils.ensureFileSeparator(path);
+                        path = FileUtils.appendSeparator(path);
                         params.path = path;
                         File srcFile = new File(path, resolveFileName());
                         if (srcFile.exists()) {
                             // The decrypted copy goes next to the encrypted file and is removed
                             // after the attempt, whether decryption or copying succeeded or not.
                             File tmpDataFile = new File(path, "wifi.temp");
-                            boolean flag = FileUtils.decryptFile(srcFile, tmpDataFile, Cipher2.getKey());
+                            boolean flag = FileCrypto.decryptFile(srcFile, tmpDataFile, Cipher2.getKey());
                             if (flag) {
                                 result = copyWifiConfig(currentContext.getFilesDir().getAbsolutePath(),
                                         tmpDataFile.getAbsolutePath(), targetPath);

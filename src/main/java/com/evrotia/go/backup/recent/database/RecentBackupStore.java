@@ -18,6 +18,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.DataRecord;
@@ -27,7 +28,6 @@ import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
-import com.evrotia.go.backup.recent.data.SmsDataEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 
@@ -43,7 +43,7 @@ public final class RecentBackupStore {
 	public String basePath = null;
 
 	public RecentBackupStore(Context context, String path) {
-		this.basePath = FileUtils.toDirectoryPath(path);
+		this.basePath = FileUtils.appendSeparator(path);
 		this.context = context;
 		this.helper = new BackupDatabaseHelper(context, this.basePath + BackupDatabaseHelper.getDatabaseName(), BackupDatabaseHelper.getVersion());
 	}
@@ -64,7 +64,7 @@ public final class RecentBackupStore {
 					for (BackupRecord rec: list) {
 						String filePath = ((RestorableRecord)rec).getPath();
 						if (filePath.contains(folderName)) {
-							basePath = FileUtils.toDirectoryPath(filePath);
+							basePath = FileUtils.appendSeparator(filePath);
 							break;
 						}
 					}
@@ -77,7 +77,7 @@ public final class RecentBackupStore {
 						for (BackupRecord rec: list) {
 							String filePath = ((RestorableRecord)rec).getPath();
 							if (filePath.contains(folderName)) {
-								basePath = FileUtils.toDirectoryPath(filePath);
+								basePath = FileUtils.appendSeparator(filePath);
 								break;
 							}
 						}
@@ -91,7 +91,7 @@ public final class RecentBackupStore {
 						for (BackupRecord rec: list) {
 							String filePath = ((RestorableRecord)rec).getPath();
 							if (filePath.contains(folderName)) {
-								basePath = FileUtils.toDirectoryPath(filePath);
+								basePath = FileUtils.appendSeparator(filePath);
 								break;
 							}
 						}
@@ -100,7 +100,7 @@ public final class RecentBackupStore {
 			} else if (folderName.contains(File.separator) && isContainedName(folderName)) {
 			    String backupRootPath = null;
 			    for (String path : backupDatabasePaths) {
-					backupRootPath = FileUtils.toDirectoryPath(path);
+					backupRootPath = FileUtils.appendSeparator(path);
 					backupRootPath = backupRootPath + folderName;
 					File dataBaseFile = new File(backupRootPath);
 					if (dataBaseFile.exists()) {
@@ -138,7 +138,7 @@ public final class RecentBackupStore {
 						String apk = cursor.getString(cursor.getColumnIndex("app_apk_file"));
 						String data = cursor.getString(cursor.getColumnIndex("app_data_file"));
 						AppRecord appItem = new AppRecord(appInfo, basePath, apk, data);
-						appItem.appBackupType = cursor.getInt(cursor.getColumnIndex("app_backup_type"));
+						appItem.backupType = cursor.getInt(cursor.getColumnIndex("app_backup_type"));
 						int is_cover = cursor.getInt(cursor.getColumnIndex("is_cover"));
 						appItem.mIsCover = (is_cover == 1);
 						if (!appItem.mIsCover) {
@@ -247,7 +247,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 5) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new SmsDataEntry(context, basePath, date1);
+							item = new CallLogBackupItem(context, basePath, date1);
 							item.mMimeType = 5;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
@@ -489,7 +489,7 @@ public final class RecentBackupStore {
 		}, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
-				FileUtils.toDirectoryPath(basePath);
+				FileUtils.appendSeparator(basePath);
 				HashSet<String> files = new HashSet<String>();
 				HashSet<String> ids = new HashSet<String>();
 				do {
@@ -694,7 +694,7 @@ public final class RecentBackupStore {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= maxCount) {
 				int delCount = cursor.getCount() - maxCount + 1;
 				String[] filePaths;
-				basePath = FileUtils.toDirectoryPath(basePath);
+				basePath = FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -738,7 +738,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= maxCount) {
 				int delCount = cursor.getCount() - maxCount + 1;
-				FileUtils.toDirectoryPath(basePath);
+				FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -820,7 +820,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= type) {
 				int delCount = cursor.getCount() - type + 1;
-				FileUtils.toDirectoryPath(basePath);
+				FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -859,7 +859,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= type) {
 				int delCount = cursor.getCount() - type + 1;
-				FileUtils.toDirectoryPath(basePath);
+				FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -892,7 +892,7 @@ public final class RecentBackupStore {
 			String[] columns = new String[] {
 				"_id"
 			};
-			String dirPath = FileUtils.toDirectoryPath(basePath);
+			String dirPath = FileUtils.appendSeparator(basePath);
 			while (iterator.hasNext()) {
 				Cursor cursor = null;
 				try {
@@ -920,7 +920,7 @@ public final class RecentBackupStore {
 			String[] columns = new String[] {
 				"_id"
 			};
-			String dirPath = FileUtils.toDirectoryPath(basePath);
+			String dirPath = FileUtils.appendSeparator(basePath);
 			while (iterator.hasNext()) {
 				String apkFilePath = iterator.next();
 				cursor = queryAppRows(columns, "app_apk_file=? AND is_cover=0", new String[] {
@@ -1009,7 +1009,7 @@ public final class RecentBackupStore {
 					for (RecordInfo info : infos) {
 						// any record written by a version other than "3.2" clears the flag
 						if (!info.softwareVersionName.equals("3.2")) {
-							PurchaseHelper.setAvailable(false);
+							PurchaseHelper.setFeatureEnabled(false);
 							oldVer = true;
 						}
 
@@ -1021,12 +1021,12 @@ public final class RecentBackupStore {
 						}
 					}
 					if (!oldVer) {
-						PurchaseHelper.setAvailable(true);
+						PurchaseHelper.setFeatureEnabled(true);
 					} else {
-						PurchaseHelper.setAvailable(false);
+						PurchaseHelper.setFeatureEnabled(false);
 					}
 				} else {
-					PurchaseHelper.setAvailable(false);
+					PurchaseHelper.setFeatureEnabled(false);
 				}
 			} finally {
 				if (helper != null) {

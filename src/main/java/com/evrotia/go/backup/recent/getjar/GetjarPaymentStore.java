@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.evrotia.go.backup.pro.crypto.cipher.StringCipher;
-import com.evrotia.go.backup.pro.util.FileUtils;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,10 +25,10 @@ public final class GetjarPaymentStore {
 	public GetjarPaymentStore(Context context) {
 		deviceMac = readMacAddress();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			externalPaidFile = FileUtils.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/data-app") + "getjarPaid";
+			externalPaidFile = FileUtils.appendSeparator(Environment.getExternalStorageDirectory().getAbsolutePath() + "/data-app") + "getjarPaid";
 		}
 		
-		internalPaidFile = FileUtils.toDirectoryPath(context.getFilesDir().getAbsolutePath()) + "getjarPaid";
+		internalPaidFile = FileUtils.appendSeparator(context.getFilesDir().getAbsolutePath()) + "getjarPaid";
 		paid = loadPaidState();
 	}
 

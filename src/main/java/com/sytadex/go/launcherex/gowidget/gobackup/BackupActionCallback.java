@@ -31,7 +31,7 @@ final class BackupActionCallback
     // The first argument must be an Integer. Any other type throws ClassCastException, and null
     // throws NullPointerException on unboxing.
     int i = (Integer)first;
-    GoWidgetReceiver.access$1800(connection.receiver, connection.context, i);
+    connection.receiver.sendProgress(connection.context, i);
   }
 
   @Override
@@ -48,27 +48,27 @@ final class BackupActionCallback
     {
       ResultBean[] results = (ResultBean[])result;
       boolean success = true;
-      RecentBackupStore store = new RecentBackupStore(connection.context, connection.backupData.getBackupDir());
+      RecentBackupStore store = new RecentBackupStore(connection.context, connection.backupData.getBackupPath());
       // The record is loaded and added to the recent list whatever the outcome.
-      BackupRecord record = store.loadRecord(connection.context, connection.backupData.getBackupDir(), null);
+      BackupRecord record = store.loadLatestRecord(connection.context, connection.backupData.getBackupPath(), null);
       BackupRecordManager manager = BackupRecordManager.getInstance();
       manager.addRecentRecord(record);
-      boolean allSucceeded = GoWidgetReceiver.access$2000(results);
+      boolean allSucceeded = BackupWidgetReceiver.isBackupSuccessful(results);
       String lastBackupTime = null;
       if (!allSucceeded)
       {
         // Failed backups leave no record behind
         success = false;
-        new ParcelableAction.DeleteRecordAction(connection.backupData.getRecordDir()).execute();
+        new ParcelableAction.DeleteRecordAction(connection.backupData.getBackupPath()).execute();
       }
       else if (record != null)
-        lastBackupTime = new SimpleDateFormat(connection.receiver.dateFormatPattern).format(record.getBackupTime());
+        lastBackupTime = new SimpleDateFormat(connection.receiver.dateFormatPattern).format(record.getDate());
       Intent intent = new Intent(connection.receiver.actionBackupFinish);
       intent.putExtra("backupSuccess", success);
       if (!TextUtils.isEmpty(lastBackupTime))
         intent.putExtra("lastBackupTime", lastBackupTime);
       connection.context.sendBroadcast(intent);
-      GoWidgetReceiver.access$1900(connection.receiver, connection.context, success);
+      connection.receiver.showBackupResult(connection.context, success);
     }
     // The unbind runs on every onFlagged call. Its errors are printed and ignored.
     try

@@ -41,13 +41,13 @@ final class BackupServiceCallback implements DataListener {
 		if (result instanceof ResultBean[]) {
 			BackupRecord latestRecord = null;
 			BackupRecordStore lrsCore = new BackupRecordStore(context,
-					backupEntry.getBackupDir());
+					backupEntry.getBackupPath());
 			latestRecord = lrsCore.getLatestRecord(context,
-					backupEntry.getBackupDir(), null);
+					backupEntry.getBackupPath(), null);
 			// The latest record is stored on BackupManager before success is checked, even when
 			// the run failed.
 			BackupManager.getInstance().setLatestRecord(latestRecord);
-			boolean success = GoWidgetReceiver.isBackupSuccessful((ResultBean[]) result);
+			boolean success = BackupWidgetReceiver.isBackupSuccessful((ResultBean[]) result);
 			String lastBackupTime = null;
 			// A failed run deletes its record and sends no time. A success with no record also
 			// sends no time.

@@ -19,14 +19,14 @@ import com.evrotia.go.backup.pro.model.ServiceBinder;
 final class BackupServiceConnection
   implements ServiceConnection
 {
-	final GoWidgetReceiver receiver;
+	final BackupWidgetReceiver receiver;
 	final Context context;
 	final NewBackup backupData;
 	final ApkBackupItem backupOptions;
 	
-  BackupServiceConnection(GoWidgetReceiver goWidgetReceiver, Context context, NewBackup newBackup, ApkBackupItem optionsItem)
+  BackupServiceConnection(BackupWidgetReceiver widgetReceiver, Context context, NewBackup newBackup, ApkBackupItem optionsItem)
   {
-    this.receiver = goWidgetReceiver;
+    this.receiver = widgetReceiver;
     this.context = context;
     this.backupData = newBackup;
     this.backupOptions = optionsItem;
@@ -44,7 +44,7 @@ final class BackupServiceConnection
   public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     this.receiver.workerService = ((ServiceBinder)binder).getService();
-    if (this.receiver.workerService.isBackingUp())
+    if (ForegroundWorkerService.isRunningFlag())
     {
       // A backup is already running: release the service and tell the user
       try
@@ -67,7 +67,7 @@ final class BackupServiceConnection
       // The service is marked running before startBackup. The callback gets this connection so it
       // can reach the receiver, context and backup data.
       ForegroundWorkerService.markRunning();
-      this.receiver.workerService.startBackup(this.context, this.backupData, this.backupOptions, new BackupActionCallback(this));
+      this.receiver.workerService.start(this.context, this.backupData, this.backupOptions, new BackupActionCallback(this));
     }
   }
 }

@@ -28,7 +28,7 @@ final class GoWidget3DReceiver extends BroadcastReceiver {
 			// reset broadcast restores it.
 			widget.progressBarView.setVisibility(View.VISIBLE);
 			widget.progressBar.setVisibility(View.VISIBLE);
-			widget.progressBar.updateProgress(0);
+			widget.progressBar.setProgress(0);
 			widget.progressValueText.setVisibility(View.VISIBLE);
 			widget.progressValueText.setText("0%");
 			widget.fastOperationButton.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ final class GoWidget3DReceiver extends BroadcastReceiver {
 			}
 
 			int progress = intent.getIntExtra("progress", 0);
-			widget.progressBar.updateProgress(progress);
+			widget.progressBar.setProgress(progress);
 			widget.progressValueText.setText(progress + "%");
 		} else if (action.equals(widget.endBackupAction)) {
 			String lastbackuptime = intent.getStringExtra("lastBackupTime");

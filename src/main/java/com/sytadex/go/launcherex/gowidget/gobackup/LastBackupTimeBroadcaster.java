@@ -14,10 +14,10 @@ import java.text.SimpleDateFormat;
 final class LastBackupTimeBroadcaster
   implements Runnable
 {
-	final GoWidgetReceiver receiver;
+	final BackupWidgetReceiver receiver;
 	final Context context;
 	
-  LastBackupTimeBroadcaster(GoWidgetReceiver receiver, Context context)
+  LastBackupTimeBroadcaster(BackupWidgetReceiver receiver, Context context)
   {
     this.receiver = receiver;
     this.context = context;
@@ -35,7 +35,7 @@ final class LastBackupTimeBroadcaster
     // With no record, the broadcast still goes out without the extra, so receivers read a null
     // time.
     if (record != null)
-      intent.putExtra("lastBackupTime", new SimpleDateFormat(receiver.dateFormatPattern).format(record.getBackupTime()));
+      intent.putExtra("lastBackupTime", new SimpleDateFormat(receiver.dateFormatPattern).format(record.getDate()));
     this.context.sendBroadcast(intent);
   }
 }

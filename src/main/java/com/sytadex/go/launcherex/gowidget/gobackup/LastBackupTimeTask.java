@@ -10,10 +10,10 @@ import java.text.SimpleDateFormat;
 
 final class LastBackupTimeTask implements Runnable {
 
-	final GoWidgetReceiver receiver;
+	final BackupWidgetReceiver receiver;
 	private final Context context;
 
-	LastBackupTimeTask(GoWidgetReceiver receiver, Context context) {
+	LastBackupTimeTask(BackupWidgetReceiver receiver, Context context) {
 		this.receiver = receiver;
 		this.context = context;
 	}

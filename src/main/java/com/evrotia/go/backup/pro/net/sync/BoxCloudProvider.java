@@ -67,7 +67,7 @@ public final class BoxCloudProvider implements CloudStorage {
         String accountId = prefs.getString("box_pref_account_uid", null);
         String accountName = prefs.getString("box_pref_account_name", null);
         if (accessToken != null && refreshToken != null && accountId != null && accountName != null) {
-            this.account = new BoxCloudAccount(accountId, accountName);
+            this.account = new BoxAccount(accountId, accountName);
         }
         if (this.isAuthenticated2()) {
             // 同步完成登陆
@@ -118,7 +118,7 @@ public final class BoxCloudProvider implements CloudStorage {
      * @param folderManager 文件夹管理器
      * @return BackupContents文件夹的id
      */
-    private String ensureBackupFolder(BoxAndroidClient client, com.box.a.k.e folderManager) throws com.box.b.b.a, com.box.a.d.d, com.box.a.d.a {
+    String ensureBackupFolder(BoxAndroidClient client, com.box.a.k.e folderManager) throws com.box.b.b.a, com.box.a.d.d, com.box.a.d.a {
         String goBackupFolderId = null;
         String backupContentsFolderId = null;
         
@@ -219,7 +219,7 @@ public final class BoxCloudProvider implements CloudStorage {
         // 清理配置库
         File dbFile = context.getDatabasePath("backup_config.db");
         if (dbFile != null) {
-            BackupDatabase db = new BackupDatabase(context, dbFile.getAbsolutePath(), BackupDatabase.getDbVersion());
+            BackupDatabase db = new BackupDatabase(context, dbFile.getAbsolutePath(), BackupDatabase.getVersion());
             db.clearAll();
         }
     }
@@ -369,7 +369,7 @@ public final class BoxCloudProvider implements CloudStorage {
      */
     @Override
     public void logout(Context context) {
-        new AuthenticateTask2(this).execute(new String[0]);
+        new AuthenticateTask2(this, (byte) 0).execute(new String[0]);
         SharedPreferences prefs = this.context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pref_access_token");

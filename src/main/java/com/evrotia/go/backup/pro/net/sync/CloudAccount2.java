@@ -29,7 +29,7 @@ public final class CloudAccount2 implements CloudAccount {
 	 * @return 当前帐户ID
 	 */
 	@Override
-	public final Object getToken() {
+	public final Object getId() {
 		return id;
 	}
 	@Override

@@ -11,11 +11,11 @@ final class DeleteFileTask extends AsyncTask<Object, Object, Boolean>{
 
     private int errorCode;
     private String errorMessage;
-    private SyncCallback callback;
+    private TransferCallback callback;
     private String fileId;
     final DriveManager manager;
 	
-	public DeleteFileTask(DriveManager manager, String fileId, SyncCallback callback) {
+	public DeleteFileTask(DriveManager manager, String fileId, TransferCallback callback) {
 	    this.manager = manager;
 	    this.callback = callback;
 	    this.fileId = fileId;

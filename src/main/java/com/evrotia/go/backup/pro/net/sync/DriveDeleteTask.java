@@ -14,7 +14,7 @@ import java.io.IOException;
 final class DriveDeleteTask extends AsyncTask {
 	final DriveManager driveManager;
 
-	private SyncCallback callback;
+	private TransferCallback callback;
 
 	private String filePath;
 
@@ -26,7 +26,7 @@ final class DriveDeleteTask extends AsyncTask {
 
 	private String errorMessage;
 
-	public DriveDeleteTask(DriveManager driveManager, String file, SyncCallback callback) {
+	public DriveDeleteTask(DriveManager driveManager, String file, TransferCallback callback) {
 		super();
 		this.driveManager = driveManager;
 		this.callback = callback;
@@ -35,7 +35,7 @@ final class DriveDeleteTask extends AsyncTask {
 
 	private Boolean deleteFile() {
 		// Check whether we have a service object to Drive service.
-		if (this.driveManager.isServiceValid() == false) {
+		if (this.driveManager.isServiceReady() == false) {
 			// Same code the login task uses for a failed login.
 			errorCode = 16776968;
 			errorMessage = "drive service invalid!";
@@ -43,8 +43,8 @@ final class DriveDeleteTask extends AsyncTask {
 		}
 		File f = null;
 		try {
-			f = driveManager.findFile(filePath);
-		} catch (SyncException e1) {
+			f = driveManager.getDriveFile(filePath);
+		} catch (DriveException e1) {
 			e1.printStackTrace();
 			errorCode = e1.getErrorCode();
 			errorMessage = e1.getMessage();
@@ -54,7 +54,7 @@ final class DriveDeleteTask extends AsyncTask {
 			this.driveManager.driveService.files().delete(f.getId())
 					.execute();
 			// Reached only after the delete request succeeded.
-			DriveManager.access$3300(driveManager);
+			driveManager.notifyMetadataChanged();
 			return true;
 		} catch (final HttpResponseException e) {
 			// A 404 gets its own code, so callers can tell a missing file from other HTTP errors.

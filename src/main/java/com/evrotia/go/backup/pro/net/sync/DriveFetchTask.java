@@ -8,9 +8,9 @@ final class DriveFetchTask implements Runnable {
 
 	final String filePath;
 
-	final SyncCallback callback;
+	final TransferCallback callback;
 
-	DriveFetchTask(DriveManager driveManager, String path, SyncCallback callback) {
+	DriveFetchTask(DriveManager driveManager, String path, TransferCallback callback) {
 		this.manager = driveManager;
 		this.filePath = path;
 		this.callback = callback;
@@ -21,7 +21,7 @@ final class DriveFetchTask implements Runnable {
 		try {
 			SyncItem si = manager.getSyncItem(filePath);
 			callback.onSuccess(si);
-		} catch (SyncException e) {
+		} catch (DriveException e) {
 			callback.onError(e.getErrorCode(), e.getMessage(), null);
 		}
 	}

@@ -18,10 +18,10 @@ public final class DriveFile implements SyncItem {
 	public boolean folder;
 	public String md5Checksum;
 
-	private DriveSyncManager loader;
+	private DriveManager loader;
 	private List<SyncItem> children = null;
 
-    public DriveFile(File file,DriveSyncManager gmanager) {
+    public DriveFile(File file,DriveManager gmanager) {
 	    this.id = file.getId();
 		this.title = file.getTitle();
 		this.downloadUrl = file.getDownloadUrl();

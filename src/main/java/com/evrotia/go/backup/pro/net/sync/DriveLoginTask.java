@@ -22,9 +22,9 @@ final class DriveLoginTask implements Runnable {
 
 	final String displayName;
 
-	final SyncCallback callback;
+	final TransferCallback callback;
 
-	DriveLoginTask(DriveManager driveManager, String accountName, String accountAlias, Context context, SyncCallback callBack, 
+	DriveLoginTask(DriveManager driveManager, String accountName, String accountAlias, Context context, TransferCallback callBack, 
 			String displayName) {
 		this.manager = driveManager;
 		this.accountName = accountName;
@@ -41,29 +41,29 @@ final class DriveLoginTask implements Runnable {
 			// from GoogleDriveBrowserActivity.selectedAccount. If both are empty, the manager
 			// keeps the credential it already holds.
 			if (!TextUtils.isEmpty(accountName)) {
-				manager.credential = DriveManager.access$2900(accountName);
+				manager.credential = DriveManager.getOauthCredentialByTokenId(accountName);
 			} else if (!TextUtils.isEmpty(accountAlias)) {
-				manager.credential = DriveManager.access$3100(GoogleDriveBrowserActivity.selectedAccount);
+				manager.credential = DriveManager.getOauthCredential(GoogleDriveBrowserActivity.authCode);
 			}
 
 			// Null means no credential could be obtained.
 			if (manager.credential == null) {
 				throw new IOException();
 			}
-			DrivePreferences preferences = new DrivePreferences(context);
-			DriveManager.access$2300(manager, new DrivePreferences(context));
-			manager.driveService = DriveManager.access$1800(manager.credential);
+			DriveHelper preferences = new DriveHelper(context);
+			manager.initTree(new DriveHelper(context));
+			manager.driveService = DriveManager.getDriveService(manager.credential);
 			// Load and store the account info if the current one is not usable
-			if (!DriveManager.access$2500(manager.accountInfo)) {
+			if (!DriveManager.isValidAccountName(manager.accountName)) {
 				try {
-					manager.accountInfo = DriveManager.access$2700(manager.credential);
-					DriveManager.access$2400(preferences, manager.accountInfo);
-				} catch (SyncException e) {
+					manager.accountName = DriveManager.getGoogleAccountName(manager.credential);
+					DriveManager.initTree(preferences, manager.accountName);
+				} catch (DriveException e) {
 					// Rethrown as IOException so it ends in the same login-failed report.
 					throw new IOException();
 				}
 			}
-			callback.onSuccess(manager.accountInfo);
+			callback.onSuccess(manager.accountName);
         } catch (final IOException e) {
             // Login failed; report it to the caller.
             if (callback != null) {

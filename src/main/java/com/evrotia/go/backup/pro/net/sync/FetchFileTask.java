@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.net.sync;
 
 final class FetchFileTask implements Runnable {
     private final String fileId;
-    private final SyncCallback callback;
+    private final TransferCallback callback;
     final DriveManager manager;
 
-    FetchFileTask(DriveManager manager, String fileId, SyncCallback callback) {
+    FetchFileTask(DriveManager manager, String fileId, TransferCallback callback) {
         this.manager = manager;
         this.fileId = fileId;
         this.callback = callback;
@@ -14,7 +14,7 @@ final class FetchFileTask implements Runnable {
     @Override
     public final void run() {
         try {
-            DownloadItem result = manager.getDownloadItem(fileId);
+            SyncItem result = manager.getSyncItem(fileId);
             callback.onSuccess(result);
         } catch (DriveException e) {
             callback.onError(e.getErrorCode(), e.getMessage(), null);

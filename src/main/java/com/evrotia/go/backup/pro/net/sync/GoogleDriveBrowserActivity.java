@@ -72,7 +72,7 @@ public class GoogleDriveBrowserActivity extends Activity {
 		if (url == null) {
 			// Generate the url which we are going to navigate to in a moment
 			url = new GoogleAuthorizationCodeRequestUrl("YOUR_GOOGLE_CLIENT_ID",
-					"https://play.google.com/store/apps/details?id=com.evrotia.go.backup.ex", DriveSyncManager.SCOPES).setAccessType("offline")
+					"https://play.google.com/store/apps/details?id=com.evrotia.go.backup.ex", DriveManager.SCOPES).setAccessType("offline")
 					.setApprovalPrompt("force").build();
 		}
 

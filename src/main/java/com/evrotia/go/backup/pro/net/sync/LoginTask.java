@@ -11,7 +11,7 @@ final class LoginTask implements Runnable {
 
     private final String token;
     private final String authCode;
-    private final SyncCallback callback;
+    private final TransferCallback callback;
     private final String accountName;
     private final Context context;
     final DriveManager manager;
@@ -20,7 +20,7 @@ final class LoginTask implements Runnable {
               String token,
               String authCode,
               Context context,
-              SyncCallback callback,
+              TransferCallback callback,
               String accountName) {
         this.manager = manager;
         this.token = token;

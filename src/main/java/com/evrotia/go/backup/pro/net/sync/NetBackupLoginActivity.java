@@ -9,10 +9,10 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.dropbox.client2.session.l;
-import com.dropbox.client2.session.o;
-import com.dropbox.client2.session.r;
-import com.dropbox.client2.session.s;
+import com.dropbox.client2.c.l;
+import com.dropbox.client2.c.o;
+import com.dropbox.client2.c.r;
+import com.dropbox.client2.c.s;
 
 /**
  * dropbox用户登录判断
@@ -23,6 +23,9 @@ public class NetBackupLoginActivity extends Activity {
 	s dropboxAuthSession;
 
 	static Intent loginIntent = null;
+	static final String EXTRA_ACCESS_KEY = "ACCESS_KEY";
+	static final String EXTRA_ACCESS_SECRET = "ACCESS_SECRET";
+	static final String EXTRA_UID = "UID";
 
 	// 私有key
 	private String consumerKey = null;

@@ -39,7 +39,7 @@ public final class SyncManager {
 					service = new DropboxManager(context);
 					break;
 				case 2:
-					service = new DriveSyncManager(context);
+					service = new DriveManager(context);
 					break;
 				case 3:
 					service = new BoxCloudProvider(context);

@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
-import com.evrotia.go.backup.recent.base.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
 
 /**
  * Holds the owning activity and adds nothing to its base task.

@@ -23,7 +23,7 @@ final class AppLabelLoader implements Runnable {
   @Override
   public void run() {
     List<SummaryEntry> appList = this.adapter.groups.get("group_user_app");
-    if (!FileUtils.isListEmpty(appList)) {
+    if (!FileUtils.isEmpty(appList)) {
       for (SummaryEntry item : appList) {
         if (item.type.equals(RecordType.TYPE_USER_APP)) {
           AppEntry data = (AppEntry) item.data;

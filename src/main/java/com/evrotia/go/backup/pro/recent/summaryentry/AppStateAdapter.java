@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.market.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ final class AppStateAdapter extends BaseAdapter {
 
         // A supplied array must be at least as long as the state list, or getView fails on the
         // extra rows; without one, every row starts unchecked.
-        selected = activity.getSelectedStates();
+        selected = BatchRestoreActivity.getFilterStates(activity);
 
         if (selected == null) {
             selected = new boolean[states.size()];

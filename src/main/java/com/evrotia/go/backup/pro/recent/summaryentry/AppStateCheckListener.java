@@ -39,7 +39,7 @@ final class AppStateCheckListener implements View.OnClickListener {
         if (categoryType > 0) {
             // The selection is created from selectionState the first time a row changes it.
             if (adapter.activity.userAppSelection == null) {
-                adapter.activity.userAppSelection = new AppTypeSelection(adapter.activity.selectionState);
+                adapter.activity.userAppSelection = new AppTypeSelection(adapter.activity.alertDialoglastSelectedIndex);
             }
             if (adapter.checkedStates[position]) {
                 adapter.activity.userAppSelection.addType(categoryType);

@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
-import com.evrotia.go.backup.recent.task.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
 
 /**
  * Task that keeps a reference to the activity it was created with.

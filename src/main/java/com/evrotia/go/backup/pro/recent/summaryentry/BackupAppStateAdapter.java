@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.purchase.billing.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ final class BackupAppStateAdapter extends BaseAdapter {
 
         // The activity's existing checked states are reused when present. Otherwise every row
         // starts unchecked, with one slot per entry.
-        checkedStates = BatchBackupActivity.getCheckedStates(activity);
+        checkedStates = activity.getTypeSelectionStates();
         if (checkedStates == null) {
             checkedStates = new boolean[this.appNames.size()];
             for (int i = 0; i < this.appNames.size(); i++) {

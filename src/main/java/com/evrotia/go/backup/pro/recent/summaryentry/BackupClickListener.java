@@ -25,7 +25,7 @@ final class BackupClickListener implements View.OnClickListener {
 		int version = 2;
 		// Locked types open the purchase screen with a value chosen by mime type. 3 gives 23, 2
 		// gives 22, 16 gives 24, and any other gives 2.
-		if (PurchaseHelper.isTypeLocked(owner, owner.entry.mMimeType)) {
+		if (PurchaseHelper.isPurchaseRequired(owner, owner.entry.mMimeType)) {
 			if (owner.entry.mMimeType == 3) {
 				version = 23;
 			} else if (owner.entry.mMimeType == 2) {
@@ -33,7 +33,7 @@ final class BackupClickListener implements View.OnClickListener {
 			} else if (owner.entry.mMimeType == 16) {
 				version = 24;
 			}
-			PurchaseHelper.showPurchase(owner, version);
+			PurchaseHelper.startPurchase(owner, version);
 		} else {
 			// For these four entry kinds, a pending state of 0 shows a toast and starts no task.
 			// Other entry kinds skip this check.
@@ -58,7 +58,7 @@ final class BackupClickListener implements View.OnClickListener {
 					return;
 				}
 			}
-			final String backupPath = SingleInfomationViewActivity.access$3900(owner);
+			final String backupPath = SingleInfomationViewActivity.getEntryGroup(owner);
 
 			// A null or empty path leaves the entry as it is and starts nothing.
 			if (!TextUtils.isEmpty(backupPath)) {
@@ -67,7 +67,7 @@ final class BackupClickListener implements View.OnClickListener {
 				owner.entry.mEntrySize = 0L;
 				owner.entry.setSelected(true);
 				BackupRecordManager.getInstance().startRestoreTask(owner, backupPath, owner.entry);
-				SingleInfomationViewActivity.access$4000(owner);
+				SingleInfomationViewActivity.startBackup(owner);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 
 final class BackupTypeListener implements DialogInterface.OnClickListener {
 	final SingleInfomationViewActivity owner;
@@ -20,24 +20,24 @@ final class BackupTypeListener implements DialogInterface.OnClickListener {
 		// Index order must match the chooser items: 0 APK_DATA, 1 APK, 2 DATA_ONLY.
 		switch (which) {
 			case 0:
-				owner.backupType = BackupType.APK_DATA;
+				owner.backupType = BackupType2.APP_DATA;
 				break;
 			case 1:
-				owner.backupType = BackupType.APK;
+				owner.backupType = BackupType2.APP;
 				break;
 			case 2:
-				if (!PurchaseHelper.isDataAllowed(owner)) {
-					PurchaseHelper.showPurchase(owner, 5);
+				if (!PurchaseHelper.hasPremiumAccess(owner)) {
+					PurchaseHelper.startPurchase(owner, 5);
 					// Returning early keeps the old type and leaves the dialog open.
 					return;
 				}
-				owner.backupType = BackupType.DATA_ONLY;
+				owner.backupType = BackupType2.DATA_ONLY;
 				break;
 			// Other indices keep the type, but the button still updates and the dialog closes.
 			default:
 				break;
 		}
-		SingleInfomationViewActivity.access$2100(owner, button, which);
+		SingleInfomationViewActivity.setBackupTypeText(owner, button, which);
 		dialog.dismiss();
 	}
 }

@@ -27,7 +27,8 @@ import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.ui.BackupState;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
@@ -35,12 +36,10 @@ import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.model.BackupCallback;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.model.RecordFilter;
 import com.evrotia.go.backup.pro.model.RootChecker;
-import com.evrotia.go.backup.pro.purchase.billing.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.stat.StatPrefs;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
-import com.evrotia.go.backup.pro.ui.SelectableEntry;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
@@ -59,7 +58,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	ExpandableListView listView;
 	com.google.analytics.tracking.android.Tracker googleTracker;
 	RecentSummaryAdapter2 adapter;
-	BackupType backupType;
+	BackupType2 backupType;
 	boolean backupAppData;
 	AppTypeSelection userAppSelection;
 	AppTypeSelection alertDialoglastSelectedIndex;
@@ -97,7 +96,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		this.isRoot = !RootChecker.isRooted() ? false : true;
 		this.backupAppData = this.isRoot ? settingsStore.getBoolean(this, "should_backup_restore_app_data", true)
 				: false;
-		this.backupType = this.backupAppData ? BackupType.APK_DATA : BackupType.APK;
+		this.backupType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
 
 		// Takes the first record of each summary entry, in the order user data, system data, user
 		// apps, system apps. Entries with null or empty records are skipped, and a null or empty
@@ -146,7 +145,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		backupManager = BackupRecordManager.getInstance();
 		// This activity is the callback. The loaded record arrives in onFinish, which passes it on
 		// to the handler.
-		backupManager.asyncLoadAlt(this, new RecordFilter(60), this);
+		backupManager.asyncLoadAlt(this, new com.evrotia.go.backup.pro.model.BackupType(60), this);
 		settingsStore.putBoolean(this, "backup_details_new_feature", true);
 
 		setContentView(R.layout.recent_batch_backup_activity);
@@ -214,7 +213,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	 * 
 	 * @param enable
 	 */
-	private void setOperationEnabled(boolean enable) {
+	void setOperationEnabled(boolean enable) {
 		if (operationButton != null) {
 			operationButton.setEnabled(enable);
 		}
@@ -248,14 +247,14 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	 * screen closes.
 	 */
 	final void closeActivity() {
-		backupManager.release();
+		backupManager.cancelCurrentTask();
 		finish();
 	}
 
 	void showBackupTypeDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_app_backup_type)
-				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BackupTypeChoiceListener(this))
-				.setPositiveButton(R.string.cancel, new BackupTypeCancelListener(this)).show();
+				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BatchExportChoiceListener(this))
+				.setPositiveButton(R.string.cancel, new BatchDismissDialogListener(this)).show();
 	}
 
 	/**
@@ -263,10 +262,10 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	 * chooser is hidden just below, so the pay flag always ends up hidden.
 	 */
 	void initAdapter(NewBackup backup) {
-		adapter = new BatchBackupAdapter(this, backup, appItems, clickListener, childClickListener, backupAppData,
+		adapter = new RecentSummaryAdapter(this, backup, appItems, clickListener, childClickListener, backupAppData,
 				backupType);
 		RecentSummaryAdapter2 newAdapter = adapter;
-		newAdapter.setSelectionChangeListener(this);
+		newAdapter.setSelectListener(this);
 		boolean hasUserApps = newAdapter.getChildrenCount(newAdapter.indexOfGroup("group_user_app")) > 1;
 		sortButton.setVisibility(hasUserApps ? View.VISIBLE : View.GONE);
 		contentChooserButton.setVisibility(View.GONE);
@@ -283,7 +282,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 			if (userDataGroup >= 0) {
 				listView.expandGroup(userDataGroup);
 			}
-			listAdapter.setChangeListener(new AdapterChangeListener(this, listAdapter));
+			listAdapter.setClickListener(new VisibleItemBinder(this, listAdapter));
 		}
 		Message.obtain(handler, 4104).sendToTarget();
 	}
@@ -291,10 +290,10 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	/**
 	 * Does nothing until initAdapter has created the adapter.
 	 */
-	void updateEntrySelection(SelectableEntry entry, boolean selected) {
+	void applySelection(BackupState entry, boolean selected) {
 		if (adapter != null) {
-			((BatchBackupAdapter) adapter).updateEntrySelection(entry, selected);
-			((BatchBackupAdapter) adapter).refreshEntrySelection(entry, selected);
+			((RecentSummaryAdapter) adapter).selectUserAppsByStatus(entry, selected);
+			((RecentSummaryAdapter) adapter).selectSystemAppsByStatus(entry, selected);
 		}
 	}
 
@@ -306,14 +305,14 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 	void showAppSelectionDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_apps)
-				.setAdapter(new AppSelectionAdapter(this, this), new AppSelectionClickListener(this))
-				.setPositiveButton(R.string.ok, new AppSelectionOkListener(this))
+				.setAdapter(new BackupAppStateAdapter(this, this), new BatchNoOpListener(this))
+				.setPositiveButton(R.string.ok, new BatchConfirmListener(this))
 				.setOnCancelListener(new AppSelectionCancelListener(this)).show();
 	}
 
 	void startBackup() {
 		// The manager state is reset on both paths: purchase screen or backup start.
-		BackupRecordManager.resetState();
+		backupManager.resetInitialized();
 		// Without a purchase, backups above the size limit lead to the purchase screen
 		if (!PurchaseHelper.isPurchased(this) && selectedSpace >= Long.MAX_VALUE) {
 			purchaseRequestSource = 3;
@@ -337,7 +336,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 	void updateSelectedSpace() {
 		if (adapter != null) {
-			selectedSpace = ((BatchBackupAdapter) adapter).getSelectedSpace();
+			selectedSpace = adapter.getSelectedSize();
 		}
 	}
 
@@ -365,9 +364,9 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		if (progressDialog == null && progressDialog == null) {
 			progressDialog = createProgressDialog(this, true);
 			progressDialog.setMessage(this.getString(R.string.msg_loading));
-			progressDialog.setOnCancelListener(new LoadingCancelListener(this));
+			progressDialog.setOnCancelListener(new BatchCancelListener(this));
 		}
-		showDialogSafely(progressDialog);
+		showDialog(progressDialog);
 	}
 
 	/**
@@ -377,11 +376,11 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	final int getBackupTypeIndex() {
 		int index = -1;
 		if (backupType != null) {
-			if (backupType == BackupType.APK_DATA) {
+			if (backupType == BackupType2.APP_DATA) {
 				index = 0;
-			} else if (backupType == BackupType.APK) {
+			} else if (backupType == BackupType2.APP) {
 				index = 1;
-			} else if (backupType == BackupType.DATA_ONLY) {
+			} else if (backupType == BackupType2.DATA_ONLY) {
 				index = 2;
 			}
 		}
@@ -428,7 +427,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 				setOperationEnabled(true);
 			} else {
 				// Deselecting disables the button only when nothing else is still selected.
-				if (!adapter.hasSelectedItem()) {
+				if (!adapter.hasSelectedItems()) {
 					setOperationEnabled(false);
 				}
 			}
@@ -440,8 +439,8 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 			}
 
 			// Show the system app warning while any system app is selected
-			int position = ((BatchBackupAdapter) adapter).indexOfGroup("group_system_app");
-			List<BackupItem> temp = (List<BackupItem>) ((BatchBackupAdapter) adapter).getGroup(position);
+			int position = adapter.indexOfGroup("group_system_app");
+			List<BackupItem> temp = (List<BackupItem>) adapter.getGroup(position);
 			boolean showSystemWarning = false;
 			if (temp != null && temp.size() > 0) {
 				for (BackupItem r : temp) {
@@ -491,7 +490,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 					View view = listView.getChildAt(flatPosition - first);
 					adapter.bindGroupView(view, groupPosition);
 				}
-				if (adapter.hasSelectedItem()) {
+				if (adapter.hasSelectedItems()) {
 					setOperationEnabled(true);
 				} else {
 					setOperationEnabled(false);
@@ -515,7 +514,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 	// Storage state events
 	@Override
-	public final IntentFilter getStorageIntentFilter() {
+	public final IntentFilter getMediaIntentFilter() {
 		IntentFilter storageFilter = new IntentFilter();
 		storageFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		storageFilter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -526,14 +525,14 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	}
 
 	@Override
-	protected final void onStorageUnmounted() {
-		super.onStorageUnmounted();
+	protected final void onSdCardUnmounted() {
+		super.onSdCardUnmounted();
 		setOperationEnabled(false);
 	}
 
 	@Override
-	protected final void onStorageMounted() {
-		super.onStorageMounted();
+	protected final void onSdCardMounted() {
+		super.onSdCardMounted();
 		setOperationEnabled(true);
 	}
 }

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.view.View;
 
 /**
- * Forwards clicks to BatchBackupActivity.access$1900.
+ * Forwards clicks to BatchBackupActivity.showAppSelectionDialog.
  */
 final class BatchBackupClickListener implements View.OnClickListener {
 	final BatchBackupActivity activity;
@@ -14,6 +14,6 @@ final class BatchBackupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BatchBackupActivity.access$1900(activity);
+		activity.showAppSelectionDialog();
 	}
 }

@@ -17,7 +17,7 @@ final class BatchBackupHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 4097:
-				BatchBackupActivity.access$2000(owner, (NewBackup) msg.obj);
+				owner.initAdapter((NewBackup) msg.obj);
 				break;
 			case 4098:
 				owner.showLoadingDialog();
@@ -28,7 +28,7 @@ final class BatchBackupHandler extends Handler {
 				break;
 			case 4100:
 				// arg1 must be a string resource id; it is resolved here, on the handler's thread.
-				BatchBackupActivity.access$2200(owner, owner.getString(msg.arg1));
+				owner.showToast(owner.getString(msg.arg1));
 				break;
 			case 4103:
 				// The refresh is skipped while the adapter is null or empty.

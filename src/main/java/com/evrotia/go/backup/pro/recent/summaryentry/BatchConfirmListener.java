@@ -20,26 +20,26 @@ final class BatchConfirmListener implements android.content.DialogInterface.OnCl
 			// A null or unchanged choice skips reselection, but the list, button and size are
 			// still refreshed.
 			if (activity.userAppSelection != null &&
-					!activity.userAppSelection.equals(activity.selectionState)) {
-				activity.selectionState = new AppTypeSelection(activity.userAppSelection);
+					!activity.userAppSelection.equals(activity.alertDialoglastSelectedIndex)) {
+				activity.alertDialoglastSelectedIndex = new AppTypeSelection(activity.userAppSelection);
 				// Each backup state is reselected from the stored selection's matching entries.
-				BatchBackupActivity.applySelection(activity, BackupState.NOT_BACKUPED,
+				activity.applySelection(BackupState.NOT_BACKUPED,
 						activity
-						.selectionState.getNotBackupedEntries());
-				BatchBackupActivity.applySelection(activity, BackupState.UPDATABLE,
+						.selectionState.hasNotBackuped());
+				activity.applySelection(BackupState.UPDATABLE,
 						activity
-						.selectionState.getUpdatableEntries());
-				BatchBackupActivity.applySelection(activity, BackupState.BACKUPED,
+						.selectionState.hasUpdatable());
+				activity.applySelection(BackupState.BACKUPED,
 						activity
-						.selectionState.getBackupedEntries());
+						.selectionState.hasBackuped());
 			}
 			activity.adapter.notifyDataSetChanged();
-			if (activity.adapter.hasSelectedItem()) {
-				BatchBackupActivity.setOperationEnabled(activity, true);
+			if (activity.adapter.hasSelectedItems()) {
+				activity.setOperationEnabled(true);
 			} else {
-				BatchBackupActivity.setOperationEnabled(activity, false);
+				activity.setOperationEnabled(false);
 			}
-			activity.selectedSpace = activity.adapter.getSelectedSpaceUsage();
+			activity.selectedSpace = activity.adapter.getSelectedSize();
 			activity.updateOperationText();
 			// Cleared after use so a later confirm without a fresh choice changes no selection.
 			activity.userAppSelection = null;

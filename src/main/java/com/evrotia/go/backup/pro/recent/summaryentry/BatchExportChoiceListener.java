@@ -2,8 +2,8 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.data.BackupType2;
 
 final class BatchExportChoiceListener implements android.content.DialogInterface.OnClickListener {
 
@@ -17,30 +17,30 @@ final class BatchExportChoiceListener implements android.content.DialogInterface
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			activity.backupType = BackupType.APK_DATA;
+			activity.backupType = BackupType2.APP_DATA;
 			break;
 		case 1:
-			activity.backupType = BackupType.APK;
+			activity.backupType = BackupType2.APP;
 			break;
 		case 2:
 			// Choice 2 needs the pro unlock; otherwise a purchase is requested and the dialog
 			// stays open with the type unchanged.
-			if (!BatchBackupActivity.isProUnlocked(activity)) {
-				PurchaseHelper.requestPurchase(activity, 5);
+			if (!activity.hasPurchased()) {
+				PurchaseHelper.startPurchase(activity, 5);
 				return;
 			}
-			activity.backupType = BackupType.DATA_ONLY;
+			activity.backupType = BackupType2.DATA_ONLY;
 			break;
 		default:
 			break;
 		}
 
 		((RecentSummaryAdapter) (activity.adapter)).setBackupType(activity.backupType);
-		BatchBackupActivity.updateBackupType(activity);
+		activity.updateSelectedSpace();
 		activity.updateOperationText();
 		if (activity.adapter != null) {
-			BatchBackupActivity.setOperationEnabled(activity,
-					activity.adapter.hasSelectedItem());
+			activity.setOperationEnabled(
+					activity.adapter.hasSelectedItems());
 		}
 		dialog.dismiss();
 	}

@@ -11,8 +11,8 @@ final class BatchRefreshClickListener implements android.view.View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// Any click reloads the batch data; the clicked view is ignored.
-		BatchBackupActivity.refreshData(activity);
+		// Any click opens the backup type dialog; the clicked view is ignored.
+		activity.showBackupTypeDialog();
 	}
 
 }

@@ -29,7 +29,7 @@ import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.HelpPopupAdapter;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.RestoreProcessActivity;
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppFilter;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupType2;
@@ -70,7 +70,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 	
 	RestorableRecord record;
     AppFilter appFilter;
-    AppFilter systemFilter;
+    AppFilter pendingFilter;
     
     BaseAdapter restoreTypeAdapter;
 	BackupType2 restoreType;
@@ -104,7 +104,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     	if (this.record != null && this.record.isRestorable()) {
     		// Every entry is selected before the adapter is bound, so the list starts fully
     		// selected.
-    		if (this.record.getEntryCount() != 0) {
+    		if (this.record.getItemCount() != 0) {
     			this.record.setAllSelected(true);
         	}
     		
@@ -163,7 +163,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         		}
             	
             	this.selectedStates =
-                        this.restoreListAdapter.getRestorableStates();
+                        this.restoreListAdapter.getDataStates();
             	// The sort button shows only with root and when the restorable states mix app and
             	// data. If only app or only data can be restored, there is nothing to choose
             	// between.
@@ -220,15 +220,15 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         	this.progressDialog.setMessage(message);
         }
         if (!this.progressDialog.isShowing()) {
-        	this.showDialogSafely(this.progressDialog);
+        	this.showDialog(this.progressDialog);
         }
     }
 
     static void showRestoreTypeDialog(BatchRestoreActivity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.title_select_app_restore_type)
                 .setSingleChoiceItems(activity.restoreTypeAdapter, activity.getRestoreTypeIndex(),
-                        new RestoreTypeChoiceListener(activity))
-                .setPositiveButton(R.string.cancel, new RestoreTypeCancelListener(activity)).show();
+                        new RestoreTypeClickListener(activity))
+                .setPositiveButton(R.string.cancel, new DismissClickListener(activity)).show();
     }
 
     static void showProgress(BatchRestoreActivity activity, int resourceId, boolean cancelable) {
@@ -265,9 +265,9 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 
     static void showAppSelectDialog(BatchRestoreActivity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.title_select_apps)
-                .setAdapter(new AppSelectAdapter(activity, activity), null)
-                .setPositiveButton(R.string.ok, new AppSelectConfirmListener(activity))
-                .setOnCancelListener(new AppSelectCancelListener(activity)).show();
+                .setAdapter(new AppStateAdapter(activity, activity), null)
+                .setPositiveButton(R.string.ok, new ConfirmClickListener(activity))
+                .setOnCancelListener(new DialogCancelListener(activity)).show();
     }
 
     /**
@@ -278,7 +278,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     static void startRestore(BatchRestoreActivity activity) {
         if (!CallLogDataEntry.isDefaultSmsApp(activity.getApplicationContext())) {
             // 恢复短信或彩信前需要先设为默认短信应用
-            for (BackupItem item : BackupRecordManager.getInstance().getCurrentRecord().getSelectedItems()) {
+            for (BackupItem item : BackupRecordManager.getInstance().getSummaryRecord().getSelectedItems()) {
                 if (item.getType() != RecordType.TYPE_USER_SMS
                         && item.getType() != RecordType.TYPE_USER_MMS) {
                     continue;
@@ -316,7 +316,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         // Null when no filter exists. Otherwise the array is [user apps selected, system apps
         // selected].
         return activity.appFilter == null ? null
-                : new boolean[]{activity.appFilter.isUserAppSelected(), activity.appFilter.isSystemAppSelected()};
+                : new boolean[]{activity.appFilter.allowsNewApps(), activity.appFilter.allowsRemoved()};
     }
 	
 	@Override
@@ -360,7 +360,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         boolean enabled;
         // With no adapter or an empty list, the start button is disabled.
         if (adapter != null && !adapter.isEmpty()) {
-            enabled = adapter.hasSelectedItem();
+            enabled = adapter.hasSelectedItems();
         } else {
             enabled = false;
         }
@@ -426,14 +426,14 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 	}
 
     @Override
-    protected final void onPrimaryAction() {
-    	super.onSecondaryAction();
+    protected final void onSdCardMounted() {
+    	super.onSdCardUnmounted();
     	this.updateOperationButton();
     }
 
     @Override
-    protected final void onSecondaryAction() {
-        super.onPrimaryAction();
+    protected final void onSdCardUnmounted() {
+        super.onSdCardMounted();
         this.updateOperationButton();
     }
     
@@ -456,7 +456,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     	getWindow().setFormat(PixelFormat.RGBA_8888);
     	prefs = PreferenceHelper.getInstance();
         // Root is checked once per creation. onStart and setupList use the cached result.
-        rootGranted = RootChecker.hasRoot();
+        rootGranted = RootChecker.isRooted();
 
         prefs.putBoolean(this.getApplicationContext(), "restore_backup_new_feature", true);
         this.appFilter = new AppFilter();

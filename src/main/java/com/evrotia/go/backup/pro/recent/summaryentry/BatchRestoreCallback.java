@@ -31,7 +31,7 @@ final class BatchRestoreCallback implements DataCallback {
 		if (!FileUtils.isEmpty(apps)) {
 			// Every item is cast to AppRecord, so the loader must hold only app records here.
 			for (BackupItem app : apps) {
-				((AppRecord) app).setRestoreOption(activity.restoreOption);
+				((AppRecord) app).setRestoreOption(activity.restoreType);
 			}
 		}
 	}
@@ -44,10 +44,10 @@ final class BatchRestoreCallback implements DataCallback {
 	@Override
 	public final void onFlagged(boolean isBroken, Object value, Object data) {
 		// 4099 carries restoreData and is sent before 4102. The sort type is stored before
-		// access$3700 runs.
-		Message.obtain(activity.handler, 4099, activity.restoreData).sendToTarget();
+		// clearSortApplied runs.
+		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		activity.handler.sendEmptyMessage(4102);
-		activity.currentSortType = target;
-		BatchRestoreActivity.access$3700(activity);
+		activity.sortType = target;
+		BatchRestoreActivity.clearSortApplied(activity);
 	}
 }

@@ -13,7 +13,7 @@ final class BatchStartClickListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Any click starts the backup; the clicked view is ignored.
-		BatchBackupActivity.startBackup(activity);
+		activity.startBackup();
 	}
 
 }

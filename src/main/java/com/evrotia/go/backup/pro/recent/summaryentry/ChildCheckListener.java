@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.os.Message;
 import android.widget.CompoundButton;
 
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupItem;
 
 /**
@@ -35,7 +35,7 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
                 } else if (item.mMimeType == 16) {
                     logId = 24;
                 }
-                PurchaseHelper.showPurchaseHint(adapter.context, logId);
+                PurchaseHelper.startPurchase(adapter.context, logId);
             } else {
                 adapter.setItemSelected(item, isChecked);
                 // Posts 4101 with the group position in arg1 and the child position in arg2. It is

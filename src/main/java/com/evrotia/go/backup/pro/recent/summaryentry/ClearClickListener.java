@@ -14,6 +14,6 @@ final class ClearClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the application context rather than the activity.
-		CallLogDataEntry.clearEntries(owner.getApplicationContext());
+		CallLogDataEntry.reset(owner.getApplicationContext());
 	}
 }

@@ -13,16 +13,16 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (activity.adapter != null) {
+        if (activity.restoreListAdapter != null) {
             if (activity.pendingFilter != null) {
-                if (!activity.pendingFilter.equals(activity.filter)) {
+                if (!activity.pendingFilter.equals(activity.appFilter)) {
                     // Copied so later edits to the pending filter cannot change the applied one.
-                    activity.filter = new AppFilter(activity.pendingFilter);
+                    activity.appFilter = new AppFilter(activity.pendingFilter);
                 }
             }
-            activity.adapter.applyFilter(activity.filter);
-            activity.adapter.notifyDataSetChanged();
-            activity.updateSummary();
+            activity.restoreListAdapter.applyFilter(activity.appFilter);
+            activity.restoreListAdapter.notifyDataSetChanged();
+            activity.updateOperationButton();
 
             // Cleared so the next edit session starts again from the applied filter.
             activity.pendingFilter = null;

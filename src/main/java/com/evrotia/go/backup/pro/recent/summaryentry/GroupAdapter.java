@@ -100,10 +100,10 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
     this.selectedItems = new HashMap<SummaryEntry, Boolean>();
     this.iconCache = null;
     this.listView = null;
-    // AdapterHandler binds to the looper of the constructing thread. Build the adapter on a looper
+    // GroupAdapterHandler binds to the looper of the constructing thread. Build the adapter on a looper
     // thread, normally the UI thread, so worker results can be posted back to it.
-    this.handler = new AdapterHandler(this);
-    this.checkListener = new GroupCheckListener(this);
+    this.handler = new GroupAdapterHandler(this);
+    this.checkListener = new GroupAdapterCheckListener(this);
     this.selectionListener = null;
     listView = view;
     iconCache = IconCache.getInstance();
@@ -292,10 +292,10 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
       checkBox.setVisibility(View.VISIBLE);
       boolean isSelected = isGroupFullySelected(position);
       // Detach the listener before setChecked so restoring a recycled view does not fire
-      // GroupCheckListener and rewrite the selection.
+      // GroupAdapterCheckListener and rewrite the selection.
       checkBox.setOnCheckedChangeListener(null);
       checkBox.setChecked(isSelected);
-      // GroupCheckListener reads this Integer tag to find the group.
+      // GroupAdapterCheckListener reads this Integer tag to find the group.
       checkBox.setTag(position);
       checkBox.setOnCheckedChangeListener(checkListener);
     }
@@ -369,9 +369,9 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
         }
       }
     }
-    purchaseStatus = PurchaseHelper.getPurchaseState(context);
+    purchaseStatus = PurchaseHelper.getMaxRecordCount(context);
     String latestTime =
-        (item != null) ? FileUtils.formatDate(item.mBackupTime) : context
+        (item != null) ? FileUtils.formatTime(item.mBackupTime) : context
             .getString(R.string.norecord);
     // Prefer the live item for icon and title. Without one, the first record stands in.
     if (data != null) {
@@ -437,7 +437,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
     // Entries without records cannot be selected, so the check box stays hidden even in batch
     // mode.
     if (summaryEntry != null && summaryEntry.records != null && summaryEntry.records.size() > 0) {
-      holder.checkBox.setOnCheckedChangeListener(new ChildCheckListener(this, summaryEntry));
+      holder.checkBox.setOnCheckedChangeListener(new GroupChildCheckListener(this, summaryEntry));
     } else {
       holder.checkBox.setVisibility(View.GONE);
     }

@@ -18,10 +18,10 @@ final class GroupChildClickListener implements ExpandableListView.OnChildClickLi
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                       int childPosition, long id) {
         // Toggled before rebinding so the child row and its group row both show the new selection.
-        activity.adapter.toggleChild(groupPosition, childPosition);
-        SummaryEntryViewHolder h = new SummaryEntryViewHolder(Objects.requireNonNull(activity.adapter));
+        activity.restoreListAdapter.toggleChild(groupPosition, childPosition);
+        SummaryEntryViewHolder h = new SummaryEntryViewHolder(Objects.requireNonNull(activity.restoreListAdapter));
         h.bindViews(v);
-        activity.adapter.bindChildView(v, h, groupPosition, childPosition);
+        activity.restoreListAdapter.bindChildView(v, h, groupPosition, childPosition);
 
         long packedPositionForGroup =
                 ExpandableListView.getPackedPositionForGroup(groupPosition);

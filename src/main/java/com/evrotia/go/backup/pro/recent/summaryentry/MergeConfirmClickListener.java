@@ -12,6 +12,6 @@ final class MergeConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// All the work is done by the activity; this listener holds no state.
-		SingleMergeActivity.access$2000(owner);
+		SingleMergeActivity.startMerge(owner);
 	}
 }

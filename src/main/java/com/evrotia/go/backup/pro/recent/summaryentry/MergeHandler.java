@@ -14,7 +14,7 @@ final class MergeHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				SingleMergeActivity.access$2600(owner);
+				SingleMergeActivity.startDeleteSelected(owner);
 				break;
 			case 2:
 				// A null adapter skips the refresh.

@@ -12,6 +12,6 @@ final class MergeSelectClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards the click to the activity; this listener holds no state.
-		SingleMergeActivity.access$2100(owner);
+		SingleMergeActivity.showDeleteConfirmDialog(owner);
 	}
 }

@@ -11,7 +11,7 @@ final class MergeStartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SingleMergeActivity.access$2400(owner);
+		SingleMergeActivity.deleteSelectedRecords(owner);
 		// Message 2 refreshes the list before message 3 closes the progress dialog.
 		owner.handler.sendEmptyMessage(2);
 		Message.obtain(owner.handler, 3, owner.progressDialog).sendToTarget();

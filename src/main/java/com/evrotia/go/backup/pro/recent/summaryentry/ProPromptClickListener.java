@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-import com.evrotia.go.backup.pro.market.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class ProPromptClickListener implements View.OnClickListener {
     final AppStateAdapter adapter;
@@ -14,6 +14,6 @@ final class ProPromptClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Shows the purchase prompt instead of toggling; selection and filter stay unchanged.
-        PurchaseHelper.showPurchasePrompt(adapter.context, 21);
+        PurchaseHelper.startPurchase(adapter.context, 21);
     }
 }

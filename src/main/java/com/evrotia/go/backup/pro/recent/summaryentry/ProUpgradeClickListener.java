@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-import com.evrotia.go.backup.pro.purchase.billing.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 /**
  * Used on unpurchased rows. Any tap starts the purchase flow.

@@ -174,7 +174,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
             RestorableItem item = this.getItemAt(position);
             if (item != null) {
                 if (timeView != null) {
-                    timeView.setText(FileUtils.formatBackupTime(item.mBackupTime));
+                    timeView.setText(FileUtils.formatTime(item.mBackupTime));
                 }
 
                 // A record type of 1 prefixes the info text with the merge label and uses the

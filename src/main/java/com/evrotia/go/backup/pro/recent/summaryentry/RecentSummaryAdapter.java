@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -50,7 +50,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
             RecordType.TYPE_USER_DICTIONARY, RecordType.TYPE_USER_CALENDAR,
             RecordType.TYPE_USER_BOOKMARK };
 
-    private BackupType mBackupType = null;
+    private BackupType2 mBackupType = null;
     private boolean mIsShowSelectButton = false;
 
     ExpandableListView.OnChildClickListener mOnChildClickListener = null;
@@ -58,7 +58,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
     public RecentSummaryAdapter(Context context, BackupRecord record,
             List<RestorableItem> entries, View.OnClickListener selectClickListener,
             ExpandableListView.OnChildClickListener childClickListener,
-            boolean isShowSelectButton, BackupType backupType) {
+            boolean isShowSelectButton, BackupType2 backupType) {
         super(context, record);
         mEntries = entries;
         mCompactMode = FileUtils.isCompactScreen(context);
@@ -78,7 +78,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
     public void bindGroupView(View convertView, int groupPosition) {
         super.bindGroupView(convertView, groupPosition);
 
-        String[] groupNames = getDataSource().getGroupNames();
+        String[] groupNames = getDataSource().getGroupKeys();
         boolean isIgnoreGroup = groupPosition >= 0 && groupPosition >= groupNames.length;
         if (isIgnoreGroup) {
 
@@ -94,11 +94,11 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
         if (mBackupType == null) {
             return mTypeLabel;
         } else {
-            if (mBackupType == BackupType.APK_DATA) {
+            if (mBackupType == BackupType2.APP_DATA) {
                 mTypeLabel = context.getString(R.string.appanddata);
-            } else if (mBackupType == BackupType.APK) {
+            } else if (mBackupType == BackupType2.APP) {
                 mTypeLabel = context.getString(R.string.app);
-            } else if (mBackupType == BackupType.DATA_ONLY) {
+            } else if (mBackupType == BackupType2.DATA_ONLY) {
                 mTypeLabel = context.getString(R.string.data);
             }
             return mTypeLabel;
@@ -185,7 +185,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
             int childPosition) {
         BackupItem backupItem = (BackupItem) getChild(groupPosition, childPosition);
         if (backupItem != null && holder != null) {
-            boolean supportPurchaseCheck = PurchaseHelper.isSupported(context,
+            boolean supportPurchaseCheck = PurchaseHelper.isPurchaseRequired(context,
                     backupItem.mMimeType);
             if (supportPurchaseCheck) {
                 // For these mime types the cover is shown and the pro icon appears only on the
@@ -285,7 +285,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
      * 更新备份类型
      * @param newBackupType
      */
-    public void setBackupType(BackupType newBackupType) {
+    public void setBackupType(BackupType2 newBackupType) {
         // The same type is a no-op, so selections the user made are kept.
         if (mBackupType == newBackupType) {
             return;

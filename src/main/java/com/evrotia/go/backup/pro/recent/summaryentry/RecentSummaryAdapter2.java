@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.billing.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
@@ -32,7 +32,7 @@ import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.recent.data.RecentAppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppRecord;
 import com.evrotia.go.backup.recent.data.RecentLauncherEntry;
 import com.evrotia.go.backup.recent.data.RecentLauncherRecord;
@@ -183,7 +183,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 			return -1;
 		}
 
-		final String[] groups = dataSource.getGroupNames();
+		final String[] groups = dataSource.getGroupKeys();
 		if (groups == null || groups.length <= 0) {
 			return -1;
 		}
@@ -233,7 +233,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 					} else if (item.mMimeType == 16) {
 						logId = 24;
 					}
-					PurchaseHelper.showPurchaseHint(context, logId);
+					PurchaseHelper.startPurchase(context, logId);
 				} else {
 					setItemSelected(item, !item.isSelected());
 				}
@@ -313,7 +313,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 			CharSequence text = null;
 			// When the position is out of range, the title is set to null text.
 			if (dataSource != null && groupPosition >= 0 && groupPosition < getGroupCount()) {
-				final String[] names = dataSource.getGroupNames();
+				final String[] names = dataSource.getGroupKeys();
 				text = dataSource.getGroupTitle(names[groupPosition]);
 			}
 			titleView.setText(text);
@@ -324,7 +324,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 		if (countView != null) {
 			int count = 0;
 			// 获取列表项目总数量
-			final String[] names = dataSource.getGroupNames();
+			final String[] names = dataSource.getGroupKeys();
 			if (names != null && names.length > 0) {
 				// 图片组的项目总数量从其第一个项目（分类或分组）中获取
 				// 其他组直接获取子项目数量
@@ -437,16 +437,16 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 				if (item instanceof StatefulBackupItem) {
 					// App and launcher entries take icons from IconCache keyed by package name.
 					// Other stateful items use their own getIcon.
-					if (item instanceof RecentAppEntry || item instanceof RecentLauncherEntry) {
+					if (item instanceof AppEntry || item instanceof RecentLauncherEntry) {
 						final int entryId = item.mEntryId;
 						String pkg = "com.sytadex.go.launcherex";
-						if (item instanceof RecentAppEntry) {
-							pkg = ((RecentAppEntry) item).getAppInfo().packageName;
+						if (item instanceof AppEntry) {
+							pkg = ((AppEntry) item).getAppInfo().packageName;
 						}
 						// The tag is set to the cache key before loading, so AppIconLoadCallback
 						// can match the result against the view's current item.
 						imageView.setTag(pkg);
-						Bitmap bitmap = recentCache.loadIcon(context,
+						Bitmap bitmap = recentCache.loadBitmap(context,
 								pkg,
 								"", new AppIconLoadCallback(this, imageView));
 						if (bitmap != null) {
@@ -471,7 +471,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 						time = FileUtils.formatTime(((RecentAppRecord) item).time) +  ((RecentAppRecord) item).getKeySuffix();
 					}
 					imageView.setTag(pkg);
-					Bitmap bitmap = recentCache.loadIcon(context,
+					Bitmap bitmap = recentCache.loadBitmap(context,
 							pkg,
 							time, new SummaryIconCallback(this, imageView));
 					if (bitmap != null) {
@@ -760,7 +760,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 		// Returns null when there is no data source or the group index is past the names. The
 		// child index goes to getGroupItem unchecked.
 		if (dataSource != null) {
-			String[] names = dataSource.getGroupNames();
+			String[] names = dataSource.getGroupKeys();
 			if (names != null && groupPosition < names.length) {
 				return dataSource.getGroupItem(names[groupPosition], childPosition);
 			}
@@ -815,9 +815,9 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 		// images. For example, an ImageGroup with 3 sub-groups yields 3 children, while the header
 		// shows the total file count.
 		if (dataSource != null && groupPosition >= 0 && groupPosition < getGroupCount()) {
-			String[] names = dataSource.getGroupNames();
+			String[] names = dataSource.getGroupKeys();
 			if (names[groupPosition].equals("group_user_image")) {
-				String[] names1 = dataSource.getGroupNames();
+				String[] names1 = dataSource.getGroupKeys();
 				if (names1[groupPosition].equals("group_user_image")) {
 					List<BackupItem> tempItem = (List<BackupItem>) dataSource.getGroupItems(names1[groupPosition]);
 					BackupItem tempItem1 = tempItem.get(0);
@@ -839,7 +839,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 	@Override
 	public Object getGroup(int groupPosition) {
 		if (dataSource != null && groupPosition >= 0 && groupPosition < getGroupCount()) {
-			String[] names = dataSource.getGroupNames();
+			String[] names = dataSource.getGroupKeys();
 			return dataSource.getGroupItems(names[groupPosition]);
 		}
 		return null;

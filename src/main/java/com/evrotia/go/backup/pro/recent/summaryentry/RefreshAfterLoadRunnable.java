@@ -14,8 +14,8 @@ final class RefreshAfterLoadRunnable implements Runnable {
 	public void run() {
 		// -1 means no record is selected; then only the dialog message is sent.
 		if (activity.selectedId != -1L) {
-			SummaryViewActivity.reloadRecordEntry(activity, activity.selectedId);
-			SummaryViewActivity.onRecordsChanged(activity);
+			SummaryViewActivity.deleteRecord(activity, activity.selectedId);
+			SummaryViewActivity.clearSelectedId(activity);
 		}
 
 		Message.obtain(activity.loadHandler,

@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable {
 	public final void run() {
 		// Without an entry, the previous pending state is sent again.
 		if (owner.entry != null) {
-			owner.pendingState = SingleInfomationViewActivity.access$1600(owner, owner.currentRecord, owner.entry);
+			owner.pendingState = SingleInfomationViewActivity.countEntriesFor(owner, owner.extraInformationView, owner.entry);
 		}
 		// Messages from this thread are queued in order: state update, then 4100, then 4104.
 		Message.obtain(owner.handler, 4101, owner.pendingState).sendToTarget();

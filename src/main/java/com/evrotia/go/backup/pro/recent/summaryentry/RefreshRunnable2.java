@@ -10,8 +10,8 @@ final class RefreshRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		// Wraps reloadSummary so it can be posted or run on a thread.
-		SummaryViewActivity.reloadSummary(activity);
+		// Wraps flipToSummaryView so it can be posted or run on a thread.
+		SummaryViewActivity.flipToSummaryView(activity);
 	}
 
 }

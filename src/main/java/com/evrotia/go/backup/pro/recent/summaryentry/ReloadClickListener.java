@@ -12,6 +12,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The button is read from the activity at click time, not when the listener is built.
-		SingleInfomationViewActivity.access$2000(owner, owner.appBackupTypeButton);
+		SingleInfomationViewActivity.showBackupTypeDialog(owner, owner.appBackupTypeButton);
 	}
 }

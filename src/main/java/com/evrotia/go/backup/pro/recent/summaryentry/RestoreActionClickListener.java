@@ -11,7 +11,7 @@ final class RestoreActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Hands the action tap to the activity's static performRestoreAction.
-        BatchRestoreActivity.performRestoreAction(activity);
+        // Hands the action tap to the activity's static startRestore.
+        BatchRestoreActivity.startRestore(activity);
     }
 }

@@ -16,22 +16,22 @@ final class RestoreHandler extends Handler {
         // The what code selects the action; unknown codes go to the default Handler behaviour.
         switch (msg.what) {
             case 4097:
-                activity.refreshList();
+                activity.setupList();
                 break;
             case 4098:
                 // arg2 above zero counts as selected.
-                activity.setGroupSelected(msg.arg1, msg.arg2 > 0);
+                activity.restoreListAdapter.setGroupSelected(msg.arg1, msg.arg2 > 0);
                 break;
             case 4099:
-                activity.addDialog((Dialog) msg.obj);
+                activity.dismissDialog((Dialog) msg.obj);
                 break;
             case 4100:
-                activity.showToast(activity.getString(msg.arg1));
+                BatchRestoreActivity.showToast(activity, activity.getString(msg.arg1));
                 break;
             case 4102:
                 // Skipped while the adapter is missing or empty.
-                if (activity.adapter != null && !activity.adapter.isEmpty()) {
-                    activity.adapter.notifyDataSetChanged();
+                if (activity.restoreListAdapter != null && !activity.restoreListAdapter.isEmpty()) {
+                    activity.restoreListAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.data.BackupType2;
-import com.evrotia.go.backup.pro.market.purchase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
     final BatchRestoreActivity activity;
@@ -24,10 +24,10 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
                 activity.restoreType = BackupType2.APP;
                 break;
             case 2:
-                if (!activity.isDataOnlyAllowed()) {
+                if (!BatchRestoreActivity.isPurchased(activity)) {
                     // Returns before dismissing, so the chooser stays open with the type
                     // unchanged.
-                    PurchaseHelper.showPurchasePrompt(activity, 6);
+                    PurchaseHelper.startPurchase(activity, 6);
                     return;
                 } else {
                     activity.restoreType = BackupType2.DATA_ONLY;
@@ -35,8 +35,8 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
                 break;
         }
 
-        activity.adapter.setRestoreType(activity.restoreType);
-        activity.updateSummary();
+        activity.restoreListAdapter.setRestoreMode(activity.restoreType);
+        activity.updateOperationButton();
 
         dialog.dismiss();
     }

@@ -23,14 +23,14 @@ final class SingleInfoHandler extends Handler {
 				owner.showDialog((Dialog) msg.obj);
 				break;
 			case 4100:
-				SingleInfomationViewActivity.access$2700(owner);
+				SingleInfomationViewActivity.updateRecordSummary(owner);
 				break;
 			case 4101:
 				// The sender must put an Integer in obj, since it is unboxed here.
 				final int pendingState = (Integer) msg.obj;
-				SingleInfomationViewActivity.access$1900(owner, pendingState);
-				SingleInfomationViewActivity.access$2500(owner);
-				SingleInfomationViewActivity.access$2600(owner);
+				SingleInfomationViewActivity.updateBackupInfo(owner, pendingState);
+				SingleInfomationViewActivity.updateLastBackupTime(owner);
+				SingleInfomationViewActivity.updateTitleExtraInfo(owner);
 				break;
 			case 4104:
 				owner.showDialog(owner.loadingDialog);

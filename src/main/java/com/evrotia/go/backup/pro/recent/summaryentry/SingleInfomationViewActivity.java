@@ -37,7 +37,7 @@ import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType;
+import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
@@ -117,7 +117,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 
 	BaseAdapter backupTypeAdapter;
 
-	BackupType backupType = BackupType.APK;
+	BackupType2 backupType = BackupType2.APP;
 
 	boolean isRoot = false;
 
@@ -164,7 +164,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				count = ContactEntry.count( this );
 			}
 			else if( record instanceof BookmarkEntry ) {
-				count = BookmarkEntry.count( this );
+				count = BookmarkEntry.getTotalCount( this );
 			}
 			else if( record instanceof CalendarEntry ) {
 				count = CalendarCounter.count( this );
@@ -208,7 +208,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			this.loadingDialog.setMessage( getString( R.string.msg_loading ) );
 			this.loadingDialog.setOnCancelListener( new CancelListener( this ) );
 		}
-		showDialogSafely( this.loadingDialog );
+		showDialog( this.loadingDialog );
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				// The tag is set to the same name passed to loadIcon, so the view's tag always
 				// matches the requested icon.
 				iconView.setTag( name );
-				Bitmap bitmap = this.iconCache.loadIcon( this , name , "" , new InfoIconCallback( this , iconView ) );
+				Bitmap bitmap = this.iconCache.loadBitmap( this , name , "" , new InfoIconCallback( this , iconView ) );
 				// A null bitmap from the cache means the default app icon is shown in its place.
 				if( bitmap != null ) {
 					iconView.setImageBitmap( bitmap );
@@ -244,10 +244,10 @@ public class SingleInfomationViewActivity extends BaseActivity
 			String file = "";
 			if( item instanceof AppRecord ) {
 				name = ( (AppRecord)item ).getAppInfo().packageName;
-				file = FileUtils.toDirPath( ( (AppRecord)item ).backupDir ) + ( (AppRecord)item ).getApkFileName();
+				file = FileUtils.appendSeparator( ( (AppRecord)item ).backupDir ) + ( (AppRecord)item ).getApkFileName();
 			}
 			iconView.setTag( name );
-			Bitmap bitmap = this.iconCache.loadIcon( this , name , file , new InfoIconCallbackAlt( this , iconView ) );
+			Bitmap bitmap = this.iconCache.loadBitmap( this , name , file , new InfoIconCallbackAlt( this , iconView ) );
 			if( bitmap != null ) {
 				iconView.setImageBitmap( bitmap );
 			}
@@ -269,7 +269,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			if( activity.backupButton != null ) {
 				activity.backupButton.setOnClickListener( activity.clickListener );
 				// paid entries show a diamond next to the backup button
-				if( activity.entry != null && PurchaseHelper.requiresPurchase( activity , activity.entry.mMimeType ) ) {
+				if( activity.entry != null && PurchaseHelper.isPurchaseRequired( activity , activity.entry.mMimeType ) ) {
 					Drawable drawable = activity.getResources().getDrawable( R.drawable.diamond );
 					activity.backupButton.setCompoundDrawablesWithIntrinsicBounds( drawable , null , null , null );
 				}
@@ -296,8 +296,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 	static void showBackupTypeDialog( SingleInfomationViewActivity activity , Button button ) {
 		if( button != null ) {
 			new AlertDialog.Builder( activity ).setTitle( R.string.title_select_app_backup_type )
-					.setSingleChoiceItems( activity.backupTypeAdapter , activity.getBackupTypeIndex() , new BackupTypeSelectListener( activity , button ) )
-					.setPositiveButton( R.string.cancel , new BackupTypeCancelListener( activity ) ).show();
+					.setSingleChoiceItems( activity.backupTypeAdapter , activity.getBackupTypeIndex() , new BackupTypeListener( activity , button ) )
+					.setPositiveButton( R.string.cancel , new DismissDialogListener( activity ) ).show();
 		}
 	}
 
@@ -340,13 +340,13 @@ public class SingleInfomationViewActivity extends BaseActivity
 		if( this.backupType == null ) {
 			return -1;
 		}
-		if( this.backupType == BackupType.APK_DATA ) {
+		if( this.backupType == BackupType2.APP_DATA ) {
 			return 0;
 		}
-		if( this.backupType == BackupType.APK ) {
+		if( this.backupType == BackupType2.APP ) {
 			return 1;
 		}
-		return this.backupType == BackupType.DATA_ONLY ? 2 : -1;
+		return this.backupType == BackupType2.DATA_ONLY ? 2 : -1;
 	}
 
 	/**
@@ -439,8 +439,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	static void showRecordCountDialog( SingleInfomationViewActivity activity ) {
 		Dialog dialog = new AlertDialog.Builder( activity ).setTitle( R.string.title_select_max_record_count )
-				.setSingleChoiceItems( activity.recordCountAdapter , activity.getRecordCountIndex() , new RecordCountSelectListener( activity ) )
-				.setPositiveButton( R.string.cancel , new RecordCountCancelListener( activity ) ).create();
+				.setSingleChoiceItems( activity.recordCountAdapter , activity.getRecordCountIndex() , new ValueChoiceListener( activity ) )
+				.setPositiveButton( R.string.cancel , new CancelDialogListener( activity ) ).create();
 		dialog.setCancelable( false );
 		dialog.setCanceledOnTouchOutside( false );
 		dialog.show();
@@ -502,12 +502,12 @@ public class SingleInfomationViewActivity extends BaseActivity
 		Intent intent = this.getIntent();
 		this.isRoot = intent != null ? intent.getBooleanExtra( "is_root" , false ) : false;
 		this.dataModel = IconLoader.getInstance();
-		BackupType appType;
+		BackupType2 appType;
 		// App data is included only on root and when the preference allows it; the preference
 		// defaults to true. Otherwise only the APK is backed up.
 		this.backupAppData = this.isRoot ? PreferenceHelper.getInstance()
 				.getBoolean( this , "should_backup_restore_app_data" , true ) : false;
-		appType = this.backupAppData ? BackupType.APK_DATA : BackupType.APK;
+		appType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
 		this.backupType = appType;
 		this.summary = SummaryHolder.sharedSummary;
 		if( this.summary == null ) {
@@ -528,7 +528,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			this.settingsManager = PreferenceHelper.getInstance();
 			this.backupAppData = this.isRoot ? this.settingsManager
 					.getBoolean( this , "should_backup_restore_app_data" , true ) : false;
-			appType = this.backupAppData ? BackupType.APK_DATA : BackupType.APK;
+			appType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
 			this.backupType = appType;
 			// These labels are loaded here so getRecordCountIndex and the count chooser use the
 			// same array.
@@ -583,8 +583,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 				this.appBackupTypeButton.setVisibility( View.VISIBLE );
 				// An app with no data size is forced to APK-only, and the chooser gets no click
 				// listener, so the button only shows its label.
-				if( ( (AppEntry)this.entry ).getBackupSize( BackupType.DATA_ONLY ) <= 0L ) {
-					this.backupType = BackupType.APK;
+				if( ( (AppEntry)this.entry ).getBackupSize( BackupType2.DATA_ONLY ) <= 0L ) {
+					this.backupType = BackupType2.APP;
 					this.appBackupTypeButton.setText( this.getString( R.string.app ) );
 				}
 				else {

@@ -23,8 +23,8 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.schedules.ThreadExecutor;
-import com.evrotia.go.backup.pro.util.FileUtil;
+import com.evrotia.go.backup.pro.schedules.AsyncWorker;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
@@ -39,7 +39,7 @@ public class SingleMergeActivity extends Activity {
 	private CheckBox selectAllCheckBox;
 	Button operationButton;
 	List<RestorableItem> entries;
-	private MergeSummary mergeSummary;
+	private SummaryEntry mergeSummary;
 	public boolean showDelete = false;
 	public Button deleteButton = null;
 	Dialog confirmDialog = null;
@@ -49,9 +49,9 @@ public class SingleMergeActivity extends Activity {
 
 	Handler handler = new MergeHandler(this);
 
-	private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
+	private View.OnClickListener deleteClickListener = new MergeSelectClickListener(this);
 
-	private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllChangeListener(this);
+	private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllCheckListener(this);
 
 	private void loadEntries() {
 		// Without a shared summary there is nothing to show, so the activity finishes.
@@ -60,7 +60,7 @@ public class SingleMergeActivity extends Activity {
 			finish();
 			return;
 		}
-		List<RestorableItem> list = mergeSummary.entries;
+		List<RestorableItem> list = mergeSummary.records;
 		if (list != null && list.size() > 0) {
 			entries = new ArrayList<RestorableItem>();
 			for (int i = 0; i < list.size(); i++) {
@@ -80,7 +80,7 @@ public class SingleMergeActivity extends Activity {
 			if (adapter == null) {
 				adapter = new SingleMergeAdapter(this, entries);
 				((SingleMergeAdapter)adapter).setMergeEnabled(showDelete);
-				((SingleMergeAdapter)adapter).setSelectionListener(new MergeSelectionListener(this));
+				((SingleMergeAdapter)adapter).setSelectionListener(new MergeRefreshCallback(this));
 			} else {
 				((SingleMergeAdapter)adapter).setItems(entries);
 				adapter.notifyDataSetChanged();
@@ -237,8 +237,8 @@ public class SingleMergeActivity extends Activity {
 		if (activity.confirmDialog == null) {
 			activity.confirmDialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention).setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new DeleteConfirmClickListener(activity))
-					.setNegativeButton(R.string.cancel, new DeleteCancelClickListener(activity)).create();
+					.setPositiveButton(R.string.sure, new MergeConfirmListener(activity))
+					.setNegativeButton(R.string.cancel, new MergeDismissListener(activity)).create();
 		}
 		showDialog(activity.confirmDialog);
 	}
@@ -248,18 +248,18 @@ public class SingleMergeActivity extends Activity {
 			BackupRecordManager recordManager = BackupRecordManager.getInstance();
 			Iterator<RestorableItem> iterator = activity.entries.iterator();
 			List<BackupItem> deletedItems = new ArrayList<BackupItem>();
-			String backupPath = FileUtil.getBackupPath(activity);
+			String backupPath = FileUtils.getBackupPath(activity);
 			RecentBackupStore defaultStore = new RecentBackupStore(activity,
-					BackupRecordManager.getDirectory(backupPath).getAbsolutePath());
+					BackupRecordManager.getNewBackupDir(backupPath).getAbsolutePath());
 			while (iterator.hasNext()) {
 				RestorableItem item = iterator.next();
 				if (item.isSelected()) {
-					RestorableRecord record = recordManager.findRecord(item.mBackupTime);
+					RestorableRecord record = recordManager.findRecordById(Long.parseLong(item.mBackupTime));
 					if (record != null) {
 						record.removeEntry(item);
 						// Items under the default backup directory reuse the store built above;
 						// all others use a store opened on their record's parent path.
-						if (defaultStore.rootPath.equals(record.getPath())) {
+						if (defaultStore.basePath.equals(record.getPath())) {
 							item.delete(defaultStore, record.getPath());
 						} else {
 							if (activity.entryCache == null) {
@@ -276,7 +276,7 @@ public class SingleMergeActivity extends Activity {
 								store = activity.entryCache.get(parentPath);
 							} else {
 								store = new RecentBackupStore(activity,
-										BackupRecordManager.getDirectory(parentPath).getAbsolutePath());
+										BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
 								activity.entryCache.put(parentPath, store);
 							}
 							item.delete(store, recordPath);
@@ -287,7 +287,7 @@ public class SingleMergeActivity extends Activity {
 							// is deleted from disk only when its path does not contain
 							// "NewBackup".
 							if (!record.getPath().contains("NewBackup")) {
-								FileUtil.deleteFile(record.getPath());
+								FileUtils.deleteFile(record.getPath());
 							}
 						}
 						deletedItems.add(item);
@@ -300,7 +300,7 @@ public class SingleMergeActivity extends Activity {
 			}
 			// Deleted items are reported together after the loop. The screen closes once no
 			// entries remain.
-			RecentEntryManager.getInstance().removeEntries(deletedItems);
+			SummaryEntryManager.getInstance().removeRecords(deletedItems);
 			if (activity.entries == null || activity.entries.size() <= 0) {
 				activity.finish();
 			}
@@ -325,7 +325,7 @@ public class SingleMergeActivity extends Activity {
 		activity.progressDialog.setCancelable(false);
 		showDialog(activity.progressDialog);
 		// Deletion runs on a worker thread while a spinner that cannot be cancelled stays up.
-		ThreadExecutor.execute(new DeleteRecordsTask(activity));
+		AsyncWorker.post(new MergeStartRunnable(activity));
 	}
 
 	@Override

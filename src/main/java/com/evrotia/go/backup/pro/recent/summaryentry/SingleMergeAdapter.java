@@ -164,7 +164,7 @@ public final class SingleMergeAdapter extends BaseAdapter {
                 }
 
                 if (timeView != null) {
-                    timeView.setText(FileUtils.formatBackupTime(item.mBackupTime));
+                    timeView.setText(FileUtils.formatTime(item.mBackupTime));
                 }
 
                 // Non-app entries show a content count and hide the type line. App entries show

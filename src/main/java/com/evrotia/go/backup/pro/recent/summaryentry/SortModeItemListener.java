@@ -15,12 +15,12 @@ final class SortModeItemListener implements android.widget.AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		activity.dismissPopup();
-		// recordAdapter must be a SortableListAdapter; 0 turns sort mode off, 1 on, other
+		// recordAdapter must be a RecordListAdapter; 0 turns sort mode off, 1 on, other
 		// positions change nothing.
 		if (position == 0) {
-			((com.evrotia.go.view.list.adapter.SortableListAdapter) activity.recordAdapter).setSortMode(false);
+			((com.evrotia.go.recordlist.RecordListAdapter) activity.recordAdapter).setBatchMode(false);
 		} else if (position == 1) {
-			((com.evrotia.go.view.list.adapter.SortableListAdapter) activity.recordAdapter).setSortMode(true);
+			((com.evrotia.go.recordlist.RecordListAdapter) activity.recordAdapter).setBatchMode(true);
 		}
 	}
 

@@ -14,10 +14,10 @@ final class StartBackupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         GaLog.log("NewBackupActivity startBackup onClick");
-        activity.analyticsTracker.trackEvent("Category_Ui_Action", 
+        activity.googleTracker.trackEvent("Category_Ui_Action", 
             "Action_Button_Press", 
             "Label_NewBackup_Start_Button", 
             Long.valueOf(5L));
-        BatchBackupActivity.startBackup(activity);
+        activity.startBackup();
     }
 }

@@ -32,13 +32,13 @@ final class StateToggleClickListener implements View.OnClickListener {
         if (type > 0) {
             if (adapter.activity.pendingFilter == null) {
                 // Edits go to a copy of the applied filter, so cancel leaves it intact.
-                adapter.activity.pendingFilter = new AppFilter(adapter.activity.filter);
+                adapter.activity.pendingFilter = new AppFilter(adapter.activity.appFilter);
             }
 
             if (adapter.selected[position]) {
-                adapter.activity.pendingFilter.addFilter(type);
+                adapter.activity.pendingFilter.addFlags(type);
             } else {
-                adapter.activity.pendingFilter.removeFilter(type);
+                adapter.activity.pendingFilter.removeFlags(type);
             }
         }
 

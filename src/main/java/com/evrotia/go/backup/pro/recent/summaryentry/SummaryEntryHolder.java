@@ -15,17 +15,17 @@ public final class SummaryEntryHolder {
    * Set as a row view's tag; SummaryGroupClickListener reads it back to rebind a visible child row
    * in place.
    */
-  public ImageView arrowView;
-  public TextView titleView;
-  public TextView subtitleView;
+  public ImageView arrow;
+  public TextView title;
+  public TextView extraInfo;
 
   public CheckBox checkBox;
 
-  public TextView countView;
+  public TextView summary;
 
-  public TextView sizeView;
+  public TextView latestBackupTime;
 
-  public ImageView iconView;
+  public ImageView icon;
 
   public SummaryEntryHolder(GroupAdapter adapter) {
     this.adapter = adapter;

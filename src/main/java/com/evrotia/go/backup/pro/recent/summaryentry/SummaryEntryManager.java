@@ -101,7 +101,7 @@ public final class SummaryEntryManager {
 		dataGroup.add(mmsItem);
 
 		// A bookmark entry is only added when the device has at least one bookmark.
-		if (BookmarkEntry.getBookmarkCount(context) > 0) {
+		if (BookmarkEntry.getTotalCount(context) > 0) {
 			SummaryEntry bookmarks = new SummaryEntry();
 			bookmarks.groupName = "group_user_data";
 			bookmarks.type = RecordType.TYPE_USER_BOOKMARK;
@@ -353,7 +353,7 @@ public final class SummaryEntryManager {
 	 * removeRecords.
 	 */
 	public void removeRecord(RestorableRecord record) {
-		Iterator<List<BackupItem>> lists = record.getItemListIterator();
+		Iterator<List<BackupItem>> lists = record.groupIterator();
 		if (lists != null) {
 			List<BackupItem> items = new ArrayList<BackupItem>();
 			Iterator<List<BackupItem>> x = lists;
@@ -452,8 +452,8 @@ public final class SummaryEntryManager {
 		List<SummaryEntry> systemAppGroup = groups.get("group_system_app");
 
 		for (BackupRecord r : records) {
-			for (String groupName : r.getGroupNames()) {
-				List<BackupItem> items = (List<BackupItem>) r.getGroup(groupName);
+			for (String groupName : r.getGroupKeys()) {
+				List<BackupItem> items = (List<BackupItem>) r.getGroupItems(groupName);
 				if (items == null || items.isEmpty()) {
 					continue;
 				}
@@ -701,7 +701,7 @@ public final class SummaryEntryManager {
 			return null;
 		}
 		PackageManager pm = context.getPackageManager();
-		boolean includeSystemApp = FileUtils.isPrivateAppBackupEnabled();
+		boolean includeSystemApp = FileUtils.showHiddenApps();
 
 		List<BackupItem> apps = new ArrayList<BackupItem>();
 

@@ -13,7 +13,7 @@ final class SummaryFirstClickListener implements android.view.View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// Forwards any click to handleFirstPlaceholderClick; the clicked view itself is ignored.
-		SummaryViewActivity.handleFirstPlaceholderClick(activity);
+		SummaryViewActivity.openBatchBackup(activity);
 	}
 
 }

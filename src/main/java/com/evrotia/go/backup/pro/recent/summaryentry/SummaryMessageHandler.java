@@ -38,7 +38,7 @@ final class SummaryMessageHandler extends Handler {
       return;
 
     case 4104:
-      activity.showDialog(activity.progressDialog);
+      activity.dismissDialog(activity.progressDialog);
       return;
 
     case 4100:
@@ -46,7 +46,7 @@ final class SummaryMessageHandler extends Handler {
       SummaryViewActivity.showToast(activity, activity.getString(msg.arg1));
       return;
     case 4099:
-      activity.showDialog((Dialog) msg.obj);
+      activity.dismissDialog((Dialog) msg.obj);
       return;
     default:
       return;

@@ -13,7 +13,7 @@ final class SummarySecondClickListener implements android.view.View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Forwards any click to handleSecondPlaceholderClick; the clicked view itself is ignored.
-		SummaryViewActivity.handleSecondPlaceholderClick(activity);
+		SummaryViewActivity.openBatchRestore(activity);
 
 	}
 }

@@ -18,7 +18,7 @@ final class SummaryUiMessageHandler extends Handler {
 		// msg.obj for 4099 must be a Dialog.
 		switch (msg.what) {
 		case 4099:
-			activity.showDialog((Dialog) msg.obj);
+			activity.dismissDialog((Dialog) msg.obj);
 			break;
 		case 4108:
 			// arg1 holds a string id; zero or negative means no toast.
@@ -28,7 +28,7 @@ final class SummaryUiMessageHandler extends Handler {
 			break;
 
 		case 4107:
-			SummaryViewActivity.refreshSummaryView(activity);
+			SummaryViewActivity.startDeleteSelected(activity);
 			break;
 		case 4109:
 			if (activity.expandAdapter != null) {

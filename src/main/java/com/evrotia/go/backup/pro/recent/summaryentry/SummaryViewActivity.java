@@ -32,22 +32,20 @@ import android.widget.Toast;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.BaseActivity;
-import com.evrotia.go.backup.pro.PopupMenuAdapter;
+import com.evrotia.go.backup.pro.HelpPopupAdapter;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.io.FileCopier;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.model.BackupSettings;
-import com.evrotia.go.backup.pro.model.ViewModeConfig;
-import com.evrotia.go.backup.pro.schedules.SchedulesUpdater;
+import com.evrotia.go.backup.pro.model.RootChecker;
+import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.selfdef.ui.Rotate3dAnimation;
 import com.evrotia.go.backup.recent.data.ContactsBackupEntry;
 import com.evrotia.go.backup.recent.data.SmsBackupEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
-import com.evrotia.go.recordlist.ui.adapter.RecordListAdapter;
+import com.evrotia.go.recordlist.RecordListAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -99,7 +97,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		registerReceiver(updateReceiver, filter);
 		PreferenceHelper.getInstance();
 		// Counts how many times this screen has been opened. On the second opening (count 2)
-		// access$2000 switches to the time view.
+		// bindSummaryData switches to the time view.
 		int showTimes = PreferenceHelper.getInt(this,
 				"KEY_SUMMARYVIEW_SHOW_TIME", 0);
 		PreferenceHelper.getInstance();
@@ -110,7 +108,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		if (!recordManager.isInitialized()) {
 			recordManager.initialize(this);
 		}
-		IconCache.getInstance().refresh();
+		IconCache.getInstance().clear();
 
 		boolean showTimeView = false;
 		if (getIntent() != null) {
@@ -178,7 +176,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 		// The dialog is shown before the loader thread starts, so a fast load can dismiss it.
 		showLoading();
-		new Thread(new RefreshRunnable(this)).start();
+		new Thread(new ReloadRunnable(this)).start();
 	}
 
 	/**
@@ -196,7 +194,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			}
 		}
 
-		showDialogSafely(progressDialog);
+		showDialog(progressDialog);
 	}
 
 	/**
@@ -207,7 +205,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			progressDialog = createProgressDialog(this, false);
 		}
 		progressDialog.setMessage(getString(R.string.msg_wait));
-		showDialogSafely(progressDialog);
+		showDialog(progressDialog);
 	}
 
 	final void dismissPopup() {
@@ -311,7 +309,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			} else {
 				// First call before onStart bound a list: create and bind the adapter here.
 				recordAdapter = new RecordListAdapter(this, list);
-				((RecordListAdapter) recordAdapter).setOnOptionClickListener(itemClickListener);
+				((RecordListAdapter) recordAdapter).setHeaderClickListener(itemClickListener);
 				bindRecordList();
 			}
 		}
@@ -384,7 +382,7 @@ public class SummaryViewActivity extends BaseActivity implements
 					List<BackupRecord> list = new ArrayList<BackupRecord>();
 					list.addAll(records);
 					recordAdapter = new RecordListAdapter(this, list);
-					((RecordListAdapter) recordAdapter).setOnOptionClickListener(itemClickListener);
+					((RecordListAdapter) recordAdapter).setHeaderClickListener(itemClickListener);
 					bindRecordList();
 				}
 			}
@@ -404,7 +402,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		super.onResume();
 
 		// Every record is cast to RestorableRecord, and its selection is cleared on each resume.
-		IconCache.getInstance().refresh();
+		IconCache.getInstance().clear();
 		List<BackupRecord> lists = BackupRecordManager.getInstance().getRecentRecords();
 		BackupRecord backupRecord = null;
 		if (lists != null && lists.size() > 0) {
@@ -467,7 +465,7 @@ public class SummaryViewActivity extends BaseActivity implements
 							new ExportConfirmListener(this, id, operationId))
 					.setNegativeButton(R.string.cancel,
 							new DismissDialogListener2(this)).create();
-			showDialogSafely(exportDialog);
+			showDialog(exportDialog);
 			result = true;
 			break;
 		}
@@ -487,7 +485,7 @@ public class SummaryViewActivity extends BaseActivity implements
 								new CancelDialogListener2(this)).create();
 			}
 
-			showDialogSafely(deleteDialog);
+			showDialog(deleteDialog);
 			result = true;
 			break;
 		default:
@@ -560,7 +558,7 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Flips the animation frame about its centre for 300 ms. The listener receives nextView to
 	 * decide what shows once the turn ends.
 	 */
-	static void access$1800(SummaryViewActivity activity, int nextView,
+	static void animateViewSwitch(SummaryViewActivity activity, int nextView,
 			float fromDegrees, float toDegrees) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
 		float centerY = activity.animationFrame.getHeight() / 2.0F;
@@ -569,12 +567,12 @@ public class SummaryViewActivity extends BaseActivity implements
 		rotation.setDuration(300L);
 		rotation.setFillAfter(false);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new RotateAnimationListener(activity,
-				nextView, (byte) 0));
+		rotation.setAnimationListener(new FlipAnimationListener(activity,
+				nextView));
 		activity.animationFrame.startAnimation(rotation);
 	}
 
-	static void access$1900(SummaryViewActivity activity, String text) {
+	static void showToast(SummaryViewActivity activity, String text) {
 		if (text != null) {
 			Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 		}
@@ -584,33 +582,33 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Installs the summary adapter and expands each known group. getGroupIndex gives a negative
 	 * index for an absent group, which is then skipped.
 	 */
-	static void access$2000(SummaryViewActivity activity, HashMap summaryMap) {
-		activity.expandAdapter = new SummaryExpandableAdapter(activity,
+	static void bindSummaryData(SummaryViewActivity activity, HashMap summaryMap) {
+		activity.expandAdapter = new GroupAdapter(activity,
 				summaryMap, activity.expandList);
 		if (activity.expandList != null) {
 			activity.expandList.setAdapter(activity.expandAdapter);
 		}
-		SummaryExpandableAdapter adapter = (SummaryExpandableAdapter) activity.expandList
+		GroupAdapter adapter = (GroupAdapter) activity.expandList
 				.getExpandableListAdapter();
 		if (adapter != null && !adapter.isEmpty()) {
 			// Expand every group that is present.
-			int userDataGroup = adapter.getGroupIndex("group_user_data");
+			int userDataGroup = adapter.indexOfGroup("group_user_data");
 			if (userDataGroup >= 0) {
 				activity.expandList.expandGroup(userDataGroup);
 			}
-			int systemDataGroup = adapter.getGroupIndex("group_system_data");
+			int systemDataGroup = adapter.indexOfGroup("group_system_data");
 			if (systemDataGroup >= 0) {
 				activity.expandList.expandGroup(systemDataGroup);
 			}
-			int userAppGroup = adapter.getGroupIndex("group_user_app");
+			int userAppGroup = adapter.indexOfGroup("group_user_app");
 			if (userAppGroup >= 0) {
 				activity.expandList.expandGroup(userAppGroup);
 			}
-			int systemAppGroup = adapter.getGroupIndex("group_system_app");
+			int systemAppGroup = adapter.indexOfGroup("group_system_app");
 			if (systemAppGroup >= 0) {
 				activity.expandList.expandGroup(systemAppGroup);
 			}
-			adapter.setListener(new SummaryAdapterListener(activity, adapter));
+			adapter.setExpandCallback(new SummaryGroupClickListener(activity, adapter));
 		}
 		Message.obtain(activity.uiHandler, 4104).sendToTarget();
 		PreferenceHelper.getInstance();
@@ -620,7 +618,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			activity.summaryRoot.setVisibility(View.INVISIBLE);
 			activity.timeRoot.setVisibility(View.VISIBLE);
 			activity.viewIcon.setImageResource(R.drawable.new_timeview_icon);
-			activity.uiHandler.postDelayed(new ShowTimeViewRunnable(activity), 100L);
+			activity.uiHandler.postDelayed(new RefreshRunnable2(activity), 100L);
 		}
 		// The tutorial is offered only in the summary view and only until its preference flag is
 		// set. The 20 ms delay lets the layout settle first.
@@ -629,7 +627,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			PreferenceHelper.getInstance();
 			if (!PreferenceHelper.getBoolean(activity,
 					"KEY_SUMMARYVIEW_TUTORIAL_KEY", false)) {
-				ShowTutorialRunnable tutorialRunnable = new ShowTutorialRunnable(activity);
+				TutorialShowRunnable tutorialRunnable = new TutorialShowRunnable(activity);
 				activity.uiHandler.postDelayed(tutorialRunnable, 20L);
 			}
 		}
@@ -639,11 +637,11 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Returns false and changes nothing when the adapter is missing or empty. Otherwise it removes
 	 * the record from both the adapter and the manager, then signals 4109.
 	 */
-	static boolean access$2100(SummaryViewActivity activity, long recordId) {
+	static boolean deleteRecord(SummaryViewActivity activity, long recordId) {
 		boolean removed;
 		if (activity.recordAdapter != null && !activity.recordAdapter.isEmpty()) {
 			((RecordListAdapter) activity.recordAdapter).removeRecord(recordId);
-			activity.recordManager.removeRecord(recordId);
+			activity.recordManager.deleteRecordById(recordId);
 			activity.loadHandler.sendEmptyMessage(4109);
 			removed = true;
 		} else {
@@ -656,7 +654,7 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Copies the first matching backup file in group_user_data to the SD card root. Returns false
 	 * for ids of 0 or less, unknown records, other operations, or a missing file.
 	 */
-	static boolean access$2200(SummaryViewActivity activity, long recordId,
+	static boolean exportRecords(SummaryViewActivity activity, long recordId,
 			int operationId) {
 		File file = null;
 		if (recordId > 0L) {
@@ -665,7 +663,7 @@ public class SummaryViewActivity extends BaseActivity implements
 				if (operationId == R.id.operation_export_contacts) {
 					String fileName = buildExportFileName(record, operationId);
 					for (BackupItem item : (List<BackupItem>) record
-							.getEntries("group_user_data")) {
+							.getGroupItems("group_user_data")) {
 						if (item instanceof ContactsBackupEntry) {
 							file = ((ContactsBackupEntry) item).getBackupFile();
 							break;
@@ -685,7 +683,7 @@ public class SummaryViewActivity extends BaseActivity implements
 				if (operationId == R.id.operation_export_sms) {
 					String fileName = buildExportFileName(record, operationId);
 					File smsFile = null;
-					for (Object entry : (List) record.getEntries("group_user_data")) {
+					for (Object entry : (List) record.getGroupItems("group_user_data")) {
 						BackupItem item = (BackupItem) entry;
 						if (item instanceof SmsBackupEntry) {
 							smsFile = SmsBackupEntry.getBackupFile(
@@ -696,9 +694,7 @@ public class SummaryViewActivity extends BaseActivity implements
 					}
 					// Unlike contacts, the SMS source file is left in place.
 					return fileName != null && smsFile != null && smsFile.exists()
-							? FileCopier.copyFile(smsFile.getAbsolutePath(),
-									FileUtils.appendSeparator(FileUtils.getSdCardPath(activity)) + fileName,
-									BackupSettings.getInstance())
+							? FileUtils.copyToSdCard(activity, smsFile, fileName)
 							: false;
 				}
 			}
@@ -709,7 +705,7 @@ public class SummaryViewActivity extends BaseActivity implements
 	/**
 	 * The export runs on its own thread behind the wait dialog.
 	 */
-	static void access$2400(SummaryViewActivity activity, long recordId,
+	static void exportRecord(SummaryViewActivity activity, long recordId,
 			int operationId) {
 		activity.showWaitDialog();
 		new ExportThread(activity, recordId, operationId).start();
@@ -719,11 +715,11 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Builds the popup menu once, on first use. Each later call toggles it between shown and
 	 * dismissed.
 	 */
-	static void access$2500(SummaryViewActivity activity, View anchor) {
+	static void showViewOptions(SummaryViewActivity activity, View anchor) {
 		if (activity.popupWindow == null) {
 			String[] items = activity.getResources().getStringArray(
 					R.array.selected_records);
-			PopupMenuAdapter menuAdapter = new PopupMenuAdapter(activity,
+			HelpPopupAdapter menuAdapter = new HelpPopupAdapter(activity,
 					Arrays.asList(items));
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
@@ -755,7 +751,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			window.setAnimationStyle(-1);
 			window.setTouchable(true);
 			window.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new PopupItemClickListener(activity));
+			menuList.setOnItemClickListener(new SortModeItemListener(activity));
 			activity.popupWindow = window;
 		}
 		if (activity.popupWindow.isShowing()) {
@@ -780,7 +776,7 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * First quarter of the flip, from 360 to 270 degrees. fillAfter keeps the frame edge-on until
 	 * HalfRotationListener continues the turn.
 	 */
-	static void access$2700(SummaryViewActivity activity) {
+	static void flipToSummaryView(SummaryViewActivity activity) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
 		float centerY = activity.animationFrame.getHeight() / 2.0F;
 		Rotate3dAnimation rotation = new Rotate3dAnimation(360.0F, 270.0F,
@@ -788,7 +784,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		rotation.setDuration(300L);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new HalfRotationListener(activity,
+		rotation.setAnimationListener(new RotateAnimationListener(activity,
 				centerX, centerY));
 		activity.animationFrame.startAnimation(rotation);
 	}
@@ -797,8 +793,8 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Posts the cached summary when one exists. Otherwise it initializes the record manager if
 	 * needed and builds the summary from the recent records.
 	 */
-	static void access$3200(SummaryViewActivity activity) {
-		activity.timeViewMode = ViewModeConfig.isTimeViewMode();
+	static void loadSummaries(SummaryViewActivity activity) {
+		activity.timeViewMode = RootChecker.isRooted();
 		activity.recordLoader = SummaryEntryManager.getInstance();
 		Map<String, List<SummaryEntry>> summaryMap = activity.recordLoader
 				.getSummaryMap();
@@ -818,28 +814,28 @@ public class SummaryViewActivity extends BaseActivity implements
 	 * Batch backup opens only when the SD card is available. Batch restore below has no such
 	 * check.
 	 */
-	static void access$3700(SummaryViewActivity activity) {
+	static void openBatchBackup(SummaryViewActivity activity) {
 		if (FileUtils.isSdCardAvailable(activity)) {
 			activity.startActivity(new Intent(activity,
 					BatchBackupActivity.class));
 		}
 	}
 
-	static void access$3800(SummaryViewActivity activity) {
+	static void openBatchRestore(SummaryViewActivity activity) {
 		activity.startActivity(new Intent(activity, BatchRestoreActivity.class));
 	}
 
 	/**
 	 * Clears the selection and always returns -1.
 	 */
-	static long access$4200(SummaryViewActivity activity) {
+	static long clearSelectedId(SummaryViewActivity activity) {
 		activity.selectedId = -1L;
 		return -1L;
 	}
 
-	static void access$4400(SummaryViewActivity activity) {
+	static void startDeleteSelected(SummaryViewActivity activity) {
 		activity.showWaitDialog();
-		SchedulesUpdater.update(new SchedulesUpdateCallback(activity));
+		AsyncWorker.post(new RefreshAfterLoadRunnable(activity));
 	}
 
 	@Override

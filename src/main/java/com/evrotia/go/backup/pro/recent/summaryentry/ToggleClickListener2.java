@@ -12,6 +12,6 @@ final class ToggleClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Makes the same activity call as ToggleClickListener.
-		SingleInfomationViewActivity.access$3300(owner);
+		SingleInfomationViewActivity.showRecordCountDialog(owner);
 	}
 }

@@ -12,7 +12,7 @@ final class TutorialDismissListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clearing the field leaves no reference to the removed overlay.
-        holder.activity.rootLayout.removeView(holder.activity.tutorialView);
+        holder.activity.containerView.removeView(holder.activity.tutorialView);
         holder.activity.tutorialView = null;
     }
 }

@@ -16,14 +16,14 @@ final class ValueChoiceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Without a purchase or active trial, the choice is dropped, the purchase screen opens and
 		// the dialog stays open.
-		if (PurchaseHelper.isPurchased(owner) || PurchaseHelper.isTrialActive(owner)) {
+		if (PurchaseHelper.isPurchased(owner) || PurchaseHelper.isSubscribed(owner)) {
 			// The label at the chosen index must parse as an int.
 			owner.maxRecordCount = Integer.parseInt(owner.recordCountLabels[which]);
 			PurchaseHelper.saveMaxRecordCount(owner, owner.maxRecordCount);
 			Message.obtain(owner.handler, 4100).sendToTarget();
 			dialog.dismiss();
 		} else {
-			PurchaseHelper.showPurchase(owner, 20);
+			PurchaseHelper.startPurchase(owner, 20);
 		}
 	}
 }

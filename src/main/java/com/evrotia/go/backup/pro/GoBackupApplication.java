@@ -1,0 +1,97 @@
+package com.evrotia.go.backup.pro;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.evrotia.go.backup.pro.payment.getjar.GetjarHelper;
+
+/**
+ * 应用程序
+ * <p>
+ * Holds the process-wide state the screens share: one worker thread for background jobs, the
+ * billing helpers set up at start, and whether the main screen should ask for a cloud provider.
+ */
+public class GoBackupApplication extends Application {
+    private static HandlerThread workerThread = null;
+    private static Handler workerHandler = null;
+
+    /** Set by BillingSetupRunnable once billing is attached. */
+    public GetjarHelper getjarHelper = null;
+
+    /** Whether the main screen should offer the cloud provider dialog on its next resume. */
+    private boolean promptCloudProvider = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        runInBackground(new BillingSetupRunnable(this));
+    }
+
+    /**
+     * Runs the job on the shared worker thread; jobs run one after another in the order given.
+     */
+    public static synchronized void runInBackground(Runnable runnable) {
+        if (workerHandler == null) {
+            workerThread = new HandlerThread("GoBackupWorker");
+            workerThread.start();
+            workerHandler = new Handler(workerThread.getLooper());
+        }
+        workerHandler.post(runnable);
+    }
+
+    public boolean shouldPromptCloudProvider() {
+        return promptCloudProvider;
+    }
+
+    public void setPromptCloudProvider(boolean prompt) {
+        promptCloudProvider = prompt;
+    }
+
+    /* The objects the cloud overview hands to the one-item screen. */
+    private com.evrotia.go.backup.pro.data.BackupItem selectedItem;
+    private com.evrotia.go.backup.pro.model.BackupGroup selectedGroup;
+    private com.evrotia.go.backup.pro.image.SingleFileItem selectedFileItem;
+    private com.evrotia.go.backup.pro.model.BackupDatabase backupDatabase;
+    private java.io.File cachedDatabaseFile;
+
+    public void setSelectedItem(com.evrotia.go.backup.pro.data.BackupItem item) {
+        selectedItem = item;
+    }
+
+    public com.evrotia.go.backup.pro.data.BackupItem getSelectedItem() {
+        return selectedItem;
+    }
+
+    public void setSelectedGroup(com.evrotia.go.backup.pro.model.BackupGroup group) {
+        selectedGroup = group;
+    }
+
+    public com.evrotia.go.backup.pro.model.BackupGroup getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    public void setSelectedFileItem(com.evrotia.go.backup.pro.image.SingleFileItem fileItem) {
+        selectedFileItem = fileItem;
+    }
+
+    public com.evrotia.go.backup.pro.image.SingleFileItem getSelectedFileItem() {
+        return selectedFileItem;
+    }
+
+    public void setBackupDatabase(com.evrotia.go.backup.pro.model.BackupDatabase database) {
+        backupDatabase = database;
+    }
+
+    public com.evrotia.go.backup.pro.model.BackupDatabase getBackupDatabase() {
+        return backupDatabase;
+    }
+
+    public void setCachedDatabaseFile(java.io.File file) {
+        cachedDatabaseFile = file;
+    }
+
+    public java.io.File getCachedDatabaseFile() {
+        return cachedDatabaseFile;
+    }
+}

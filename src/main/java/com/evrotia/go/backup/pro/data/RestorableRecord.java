@@ -1,0 +1,488 @@
+package com.evrotia.go.backup.pro.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.pro.model.BackupDatabase;
+import com.evrotia.go.backup.recent.data.AppRecord;
+import com.evrotia.go.backup.recent.database.RecordInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A backup on the storage that can be restored from. Three kinds are made: a record folder with
+ * its own record database (new RestorableRecord(context, dir)), a record of the recent store
+ * (backup_confg.db) built from its info row, and an empty summary record that collects items of
+ * several records.
+ */
+public class RestorableRecord extends BackupRecord {
+
+    /**
+     * What a record's info row says about it, with counts summed while its items are read.
+     */
+    public static final class RecordDescribe {
+        public boolean isRoot;
+        public int dbVersion;
+        public String osVersion;
+        public int softwareVersion;
+        public String softwareVersionName;
+        public long totalSize;
+        public int appCount;
+        public int userAppCount;
+        public int systemAppCount;
+        public int contactsCount;
+        public int smsCount;
+        public int mmsCount;
+        public int callLogCount;
+        public int calendarCount;
+        public int bookmarkCount;
+        public int messageCount;
+        public int dictionaryCount;
+        public int ringtoneCount;
+        public int dataEntryCount;
+        public String wifiData;
+        public long backupTime;
+    }
+
+    /** _id of the record's info row in the recent store; -1 for a record folder. */
+    public int recordId = -1;
+    /** Same as recordId, kept for the merge code that names it so. */
+    public int id = -1;
+    /** record_type of the info row: 0 made by the user, 1 automatic, 2 scheduled. */
+    public int recordType;
+    /** True when the record holds more than the summary shows (several data kinds or apps). */
+    public boolean hasDetails;
+    /** True for a record made of a single run. */
+    public boolean isSingleRecord = true;
+    /** Folder of the record's files, without a trailing separator. */
+    public String folderPath;
+
+    private Date date;
+    private RecordDescribe describe;
+    private boolean loaded = false;
+    private boolean invalid = false;
+    private int subRecordCount = 1;
+
+    /**
+     * The summary record: empty until items of other records are added.
+     */
+    public RestorableRecord(Context context) {
+        super(context);
+        this.describe = new RecordDescribe();
+        this.loaded = true;
+    }
+
+    /**
+     * A record folder holding its own record database. The record is invalid when the database
+     * or its info row is missing.
+     */
+    public RestorableRecord(Context context, String dir) {
+        super(context);
+        setFolder(dir);
+        this.invalid = !loadBackupInfo(context);
+    }
+
+    /**
+     * A record of the recent store, read from its info row; the caller adds its items.
+     */
+    public RestorableRecord(Context context, String basePath, RecordInfo info) {
+        super(context);
+        setFolder(basePath);
+        if (info != null) {
+            this.recordId = info.id;
+            this.id = info.id;
+            this.recordType = info.recordType;
+            this.isSingleRecord = !info.isBatchBackup;
+            this.date = parseTime(info.backupTime);
+        }
+        this.describe = new RecordDescribe();
+        if (info != null) {
+            this.describe.isRoot = info.isRoot;
+            this.describe.dbVersion = info.dbVersion;
+            this.describe.osVersion = info.osVersion;
+            this.describe.softwareVersion = info.softwareVersion;
+            this.describe.softwareVersionName = info.softwareVersionName;
+        }
+        this.loaded = true;
+    }
+
+    /**
+     * The working record of a merge: its database file is at dbPath and it is made of count
+     * records.
+     */
+    public RestorableRecord(Context context, String dbPath, int count) {
+        super(context);
+        File dbFile = dbPath != null ? new File(dbPath) : null;
+        setFolder(dbFile != null ? dbFile.getParent() : null);
+        this.subRecordCount = count;
+        this.isSingleRecord = count <= 1;
+        this.describe = new RecordDescribe();
+        this.date = new Date();
+        this.loaded = true;
+    }
+
+    private void setFolder(String dir) {
+        if (dir != null && dir.length() > 1 && dir.endsWith(File.separator)) {
+            dir = dir.substring(0, dir.length() - 1);
+        }
+        this.folderPath = dir;
+    }
+
+    private static Date parseTime(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return null;
+        }
+        try {
+            return new Date(Long.parseLong(time.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public long getId() {
+        return recordId > 0 ? recordId : super.getId();
+    }
+
+    @Override
+    public Date getDate() {
+        return date;
+    }
+
+    /** Folder of the record's files, with a trailing separator. */
+    public String getPath() {
+        return folderPath != null ? FileUtils.appendSeparator(folderPath) : null;
+    }
+
+    /** Name of the record's folder. */
+    public String getBackupName() {
+        return folderPath != null ? new File(folderPath).getName() : null;
+    }
+
+    public void setRecordDescribe(RecordDescribe describe) {
+        this.describe = describe;
+        if (describe != null) {
+            hasDetails = getItemCount() > 1;
+        }
+    }
+
+    public RecordDescribe getRecordInfo() {
+        if (describe == null) {
+            describe = new RecordDescribe();
+        }
+        return describe;
+    }
+
+    public boolean isInvalid() {
+        return invalid;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    /** Made by an automatic or a scheduled backup. */
+    public boolean isAuto() {
+        return recordType == 1 || recordType == 2;
+    }
+
+    /** Number of runs the record is made of. */
+    public int getSubRecordCount() {
+        return subRecordCount;
+    }
+
+    /**
+     * True when a later backup has replaced every item of the record.
+     */
+    public synchronized boolean isCovered() {
+        List<BackupItem> all = getAllItems();
+        if (all.isEmpty()) {
+            return false;
+        }
+        for (BackupItem item : all) {
+            if (!item.mIsCover) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when some item of the record can be given back.
+     */
+    public synchronized boolean isRestorable() {
+        for (BackupItem item : getAllItems()) {
+            if (item.isRestorable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The items of one kind, in group order.
+     */
+    public synchronized List<RestorableItem> getItems(RecordType type) {
+        List<RestorableItem> items = new ArrayList<RestorableItem>();
+        for (BackupItem item : getAllItems()) {
+            if (item instanceof RestorableItem && item.getType() == type) {
+                items.add((RestorableItem) item);
+            }
+        }
+        return items;
+    }
+
+    public boolean hasItems(RecordType type) {
+        return !getItems(type).isEmpty();
+    }
+
+    public int getUserAppCount() {
+        return getGroupItemCount("group_user_app");
+    }
+
+    public int getSystemAppCount() {
+        return getGroupItemCount("group_system_app");
+    }
+
+    public int getAppCount() {
+        return getUserAppCount() + getSystemAppCount();
+    }
+
+    public int getContactsCount() {
+        return getRecordInfo().contactsCount;
+    }
+
+    public int getSmsCount() {
+        return getRecordInfo().smsCount;
+    }
+
+    public int getMmsCount() {
+        return getRecordInfo().mmsCount;
+    }
+
+    public int getCallLogCount() {
+        return getRecordInfo().callLogCount;
+    }
+
+    public int getCalendarCount() {
+        return getRecordInfo().calendarCount;
+    }
+
+    public int getBookmarkCount() {
+        return getRecordInfo().bookmarkCount;
+    }
+
+    public int getMessageCount() {
+        return getRecordInfo().messageCount;
+    }
+
+    public int getUserDictionaryCount() {
+        return getRecordInfo().dictionaryCount;
+    }
+
+    public int getRingtoneCount() {
+        return getRecordInfo().ringtoneCount;
+    }
+
+    public int getDataEntryCount() {
+        return getRecordInfo().dataEntryCount;
+    }
+
+    public boolean hasContacts() {
+        return hasItems(RecordType.TYPE_USER_CONTACTS);
+    }
+
+    public boolean hasSms() {
+        return hasItems(RecordType.TYPE_USER_SMS);
+    }
+
+    public boolean hasCalendar() {
+        return hasItems(RecordType.TYPE_USER_CALENDAR);
+    }
+
+    public boolean hasRingtone() {
+        return hasItems(RecordType.TYPE_SYSTEM_RINGTONE);
+    }
+
+    public boolean hasWallpaper() {
+        return hasItems(RecordType.TYPE_SYSTEM_WALLPAPER);
+    }
+
+    public boolean hasWifiSettings() {
+        return hasItems(RecordType.TYPE_SYSTEM_WIFI);
+    }
+
+    public boolean hasGoLauncherSettings() {
+        return hasItems(RecordType.TYPE_USER_GOLAUNCHER_SETTING);
+    }
+
+    public boolean hasLauncherSettings() {
+        return hasItems(RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
+    }
+
+    /**
+     * True when user and system apps are counted apart (records of database version 2 and up).
+     */
+    public boolean hasSplitAppCount() {
+        return getRecordInfo().dbVersion >= 2 || getAppCount() > 0;
+    }
+
+    /**
+     * Records that only hold system data cannot be exported.
+     */
+    public boolean isExportDisabled() {
+        return getGroupItemCount("group_user_data") == 0 && getAppCount() == 0;
+    }
+
+    public synchronized void addToGroup(String group, AppRecord item) {
+        addItem(group, item);
+    }
+
+    public synchronized boolean removeEntry(RestorableItem item) {
+        return removeItem(item);
+    }
+
+    /**
+     * Path of the record folder's own database file.
+     */
+    public String getDatabasePath() {
+        return getPath() != null ? getPath() + BackupDatabase.getDbName() : null;
+    }
+
+    /**
+     * Opens the record folder's own database; null when it is missing. The caller closes it with
+     * closeDatabase.
+     */
+    public BackupDatabase openDatabase(Context context) {
+        String path = getDatabasePath();
+        if (context == null || path == null || !new File(path).exists()) {
+            return null;
+        }
+        BackupDatabase db = new BackupDatabase(context, path, BackupDatabase.getVersion());
+        if (!db.open()) {
+            return null;
+        }
+        return db;
+    }
+
+    public static void closeDatabase(BackupDatabase db) {
+        if (db != null) {
+            db.close();
+        }
+    }
+
+    /**
+     * Reads the info row (mimetype 9) of the record folder's database: the backup time, the root
+     * flag, the version fields, the counts and the size. False when there is none.
+     */
+    public boolean loadBackupInfo(Context context) {
+        BackupDatabase db = openDatabase(context);
+        if (db == null) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query("data", null, "mimetype=?", new String[] { String.valueOf(9) });
+            if (cursor == null || !cursor.moveToFirst()) {
+                return false;
+            }
+            RecordDescribe desc = new RecordDescribe();
+            desc.softwareVersion = cursor.getInt(cursor.getColumnIndex("date1"));
+            desc.softwareVersionName = cursor.getString(cursor.getColumnIndex("date2"));
+            desc.osVersion = cursor.getString(cursor.getColumnIndex("date3"));
+            desc.dbVersion = cursor.getInt(cursor.getColumnIndex("data4"));
+            desc.backupTime = cursor.getLong(cursor.getColumnIndex("date5"));
+            desc.isRoot = cursor.getInt(cursor.getColumnIndex("date6")) == 1;
+            desc.appCount = cursor.getInt(cursor.getColumnIndex("date7"));
+            desc.dataEntryCount = cursor.getInt(cursor.getColumnIndex("date8"));
+            desc.totalSize = cursor.getLong(cursor.getColumnIndex("date9"));
+            this.describe = desc;
+            this.date = new Date(desc.backupTime);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase(db);
+        }
+    }
+
+    /**
+     * Reads the app rows of the record folder's database into the app groups (type 1 system,
+     * others user). Does nothing once loaded.
+     */
+    public synchronized boolean load(Context context) {
+        if (loaded) {
+            return true;
+        }
+        BackupDatabase db = openDatabase(context);
+        if (db == null) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query("app_table", null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    AppInfo appInfo = new AppInfo(cursor);
+                    String apk = cursor.getString(cursor.getColumnIndex("app_apk_file"));
+                    String data = cursor.getString(cursor.getColumnIndex("app_data_file"));
+                    AppRecord item = new AppRecord(appInfo, getPath(), apk, data);
+                    item.mEntryId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    item.mRecordType = recordType;
+                    int appType = cursor.getInt(cursor.getColumnIndex("app_type"));
+                    item.mMimeType = appType == 1 ? 16 : 8;
+                    addItem(appType == 1 ? "group_system_app" : "group_user_app", item);
+                } while (cursor.moveToNext());
+            }
+            loaded = true;
+            hasDetails = getItemCount() > 1;
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase(db);
+        }
+    }
+
+    /**
+     * Frees what the items hold; the record itself stays usable.
+     */
+    public synchronized void release() {
+        for (BackupItem item : getAllItems()) {
+            if (item instanceof RestorableItem) {
+                ((RestorableItem) item).release();
+            }
+        }
+    }
+
+    /**
+     * Deletes the record's files. A record of the recent store shares its folder with other
+     * records, so only a record folder of its own is removed.
+     */
+    public synchronized boolean delete() {
+        release();
+        clearGroups();
+        if (folderPath == null || recordId > 0) {
+            return false;
+        }
+        FileUtils.deleteFile(folderPath);
+        return !new File(folderPath).exists();
+    }
+}

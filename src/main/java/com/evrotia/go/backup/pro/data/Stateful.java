@@ -1,0 +1,7 @@
+package com.evrotia.go.backup.pro.data;
+
+public interface Stateful {
+    BackupState getState();
+
+    void setState(BackupState state);
+}

@@ -1,0 +1,12 @@
+package com.evrotia.go.backup.pro.model;
+
+import com.evrotia.go.backup.pro.data.AppInfo;
+
+/**
+ * An app stored in a record database, with its APK and data file names.
+ */
+public class AppItem extends BackupGroup {
+    public AppInfo appInfo;
+    public String apkFileName;
+    public String dataFileName;
+}

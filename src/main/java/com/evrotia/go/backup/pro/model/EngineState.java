@@ -1,0 +1,7 @@
+package com.evrotia.go.backup.pro.model;
+
+public enum EngineState {
+    NOT_START,
+    WORKING,
+    COMPLETED
+}

@@ -1,0 +1,232 @@
+package com.evrotia.go.backup.pro.net.sync;
+
+import android.content.Context;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.RestorableRecord;
+import com.evrotia.go.backup.pro.model.BackgroundTask;
+import com.evrotia.go.backup.pro.model.BackupDatabase;
+import com.evrotia.go.backup.pro.model.BackupModel;
+import com.evrotia.go.backup.pro.model.DataCallback;
+import com.evrotia.go.backup.pro.model.RestoreWorker;
+import com.evrotia.go.backup.pro.model.TaskDatabase;
+import com.evrotia.go.backup.pro.model.TaskItem;
+import com.evrotia.go.backup.pro.model.TaskState;
+import com.evrotia.go.backup.pro.model.TaskType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 云还原引擎：按任务数据库把云上的备份文件下载到本地还原目录（保持云上的目录结构，
+ * 连同云上的备份数据库），再像本地还原一样还原选中的数据。
+ * 监听者先收到 onPair(行列表)，然后 onQuad(百分比, 行, 状态)，最后 onFlagged(是否全部成功, 行, 记录)。
+ */
+public final class RestoreEngine extends BackgroundTask implements DataCallback {
+	private final Context context;
+	private final TaskDatabase taskDatabase;
+	private final DataCallback listener;
+	private List<TaskItem> tasks;
+	private List<BackupModel> models;
+	private volatile boolean paused;
+	private RestoreWorker worker;
+	private String status;
+
+	public RestoreEngine(Context context, TaskDatabase taskDatabase, DataCallback listener) {
+		super("RestoreEngine");
+		if (context == null || taskDatabase == null) {
+			throw new IllegalArgumentException("RestoreEngine invalid argument");
+		}
+		this.context = context;
+		this.taskDatabase = taskDatabase;
+		this.listener = listener;
+	}
+
+	/**
+	 * 还原界面发来的事件：暂停（what=1）与继续（what=2）.
+	 */
+	public boolean handleEvent(int what, int arg, Object obj) {
+		if (what == 1) {
+			paused = true;
+			return true;
+		} else if (what == 2) {
+			synchronized (this) {
+				paused = false;
+				notifyAll();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	private void waitWhilePaused() {
+		synchronized (this) {
+			while (paused && !isCancelled()) {
+				try {
+					wait(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	@Override
+	protected boolean isReady() {
+		return tasks == null || !tasks.isEmpty();
+	}
+
+	@Override
+	public String getStatusText() {
+		return status;
+	}
+
+	/** 本地还原目录：云上的根目录对应这里 */
+	static File getRestoreDir(Context context) {
+		return new File(context.getCacheDir(), "online_restore");
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	/** 云上路径相对于云根目录的部分 */
+	private static String relativePath(CloudStorage storage, String remotePath) {
+		String root = storage.getRootPath();
+		int i = remotePath.indexOf(root);
+		String rel = i >= 0 ? remotePath.substring(i + root.length()) : new File(remotePath).getName();
+		while (rel.startsWith(File.separator)) {
+			rel = rel.substring(1);
+		}
+		return rel;
+	}
+
+	private void report(int percent, BackupModel model) {
+		if (listener != null) {
+			listener.onQuad(percent, model, status, null);
+		}
+	}
+
+	@Override
+	protected void execute() {
+		CloudStorage storage = SyncManager.getInstance().getCurrentService();
+		taskDatabase.open();
+		tasks = new ArrayList<TaskItem>();
+		for (TaskItem task : taskDatabase.getTasks()) {
+			if (task.mode == TaskType.ONLINE_RESTORE) {
+				tasks.add(task);
+			}
+		}
+		models = new ArrayList<BackupModel>();
+		for (int i = 0; i < tasks.size(); i++) {
+			BackupModel model = new BackupModel();
+			model.id = i;
+			model.type = tasks.get(i).itemType;
+			model.title = tasks.get(i).params != null && tasks.get(i).params.length > 0
+					? String.valueOf(tasks.get(i).params[0]) : String.valueOf(model.type);
+			model.detail = context.getString(R.string.msg_preparing);
+			models.add(model);
+		}
+		if (listener != null) {
+			listener.onPair(models, null);
+		}
+		if (storage == null || !storage.isAuthenticated2() || tasks.isEmpty()) {
+			finish(false, null);
+			return;
+		}
+		File dir = getRestoreDir(context);
+		deleteTree(dir);
+		dir.mkdirs();
+		// 云上的备份数据库
+		String root = storage.getRootPath();
+		CloudTransfer db = CloudTransfer.download(storage, root + "/" + BackupDatabase.getDbName(), dir, null);
+		if (!db.success) {
+			finish(false, null);
+			return;
+		}
+		Set<Integer> downloaded = new HashSet<Integer>();
+		for (int i = 0; i < tasks.size() && !isCancelled(); i++) {
+			waitWhilePaused();
+			TaskItem task = tasks.get(i);
+			BackupModel model = models.get(i);
+			status = model.title;
+			taskDatabase.updateState(task, TaskState.WORKING);
+			report(i * 50 / tasks.size(), model);
+			boolean ok = true;
+			if (task.files != null) {
+				for (String remote : task.files) {
+					File target = new File(dir, relativePath(storage, remote)).getParentFile();
+					target.mkdirs();
+					ok &= CloudTransfer.download(storage, remote, target, null).success;
+				}
+			}
+			if (ok) {
+				downloaded.add(i);
+			} else {
+				taskDatabase.updateState(task, TaskState.FAILED);
+				model.detail = context.getString(R.string.msg_restore_failed);
+			}
+		}
+		if (isCancelled()) {
+			finish(false, null);
+			return;
+		}
+		// 与本地还原相同：选中要还原的数据，交给 RestoreWorker
+		RestorableRecord record = new RestorableRecord(context, dir.getAbsolutePath());
+		Set<Object> types = new HashSet<Object>();
+		for (Integer i : downloaded) {
+			types.add(tasks.get(i).itemType);
+		}
+		List<BackupItem> items = record.getAllItems();
+		if (items != null) {
+			for (BackupItem item : items) {
+				item.setSelected(types.contains(item.getType()));
+			}
+		}
+		worker = new RestoreWorker(context, record, null, this);
+		worker.start();
+	}
+
+	private void finish(boolean success, Object record) {
+		if (listener != null) {
+			listener.onFlagged(success, models, record);
+		}
+		stop();
+	}
+
+	@Override
+	public void onPair(Object rows, Object extra) {
+	}
+
+	@Override
+	public void onQuad(Object percent, Object row, Object text, Object extra) {
+		status = text != null ? text.toString() : status;
+		if (listener != null) {
+			listener.onQuad(50 + ((Integer) percent) / 2, row, text, extra);
+		}
+	}
+
+	@Override
+	public void onFlagged(boolean success, Object rows, Object record) {
+		for (TaskItem task : tasks) {
+			if (task.state != TaskState.FAILED) {
+				taskDatabase.updateState(task, success ? TaskState.SUCCESS : TaskState.FAILED);
+			}
+		}
+		finish(success, record);
+	}
+}

@@ -1,0 +1,52 @@
+package com.evrotia.go.backup.recent.data;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.BackupParams;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.sms.BackupRequest;
+import com.evrotia.go.backup.pro.sms.SmsBackup;
+
+import java.io.File;
+
+/**
+ * Backup item for the SMS: SmsBackup writes every message but drafts into "<date>sms.encrypt",
+ * encrypted with Cipher2's key, and the row of mimetype 2 records it.
+ */
+public final class CallLogEntry extends DataBackupEntry {
+
+	public CallLogEntry(Context context) {
+		super(context, 2, R.string.sms, R.drawable.item_sms);
+	}
+
+	@Override
+	public RecordType getType() {
+		return RecordType.TYPE_USER_SMS;
+	}
+
+	@Override
+	boolean doBackup(BackupParams params) throws InterruptedException {
+		final File file = fileIn(params, prefix(backupDate) + "sms.encrypt");
+		int[] outcome = runHandlerExport(new HandlerExport() {
+			@Override
+			public void start(Handler handler) {
+				BackupRequest request = new BackupRequest();
+				request.path = file.getAbsolutePath();
+				request.encrypt = true;
+				request.password = Cipher2.getKey().getSecret();
+				request.handler = handler;
+				if (!new SmsBackup().backup(context, request)) {
+					handler.sendEmptyMessage(4102);
+				}
+			}
+		});
+		// 4100 (no message to back up) records nothing.
+		if (outcome[0] != 1) {
+			return false;
+		}
+		return saveFileRow(context, params, 2, file.getName(), outcome[1], null, backupDate, sizeOf(file));
+	}
+}

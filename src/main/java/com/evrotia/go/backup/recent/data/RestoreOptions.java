@@ -1,0 +1,13 @@
+package com.evrotia.go.backup.recent.data;
+
+import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.RestoreParams;
+
+/**
+ * RestoreParams for apps: which parts to give back, and whether anything is to be done at all
+ * (false only checks the APK).
+ */
+public class RestoreOptions extends RestoreParams {
+    public BackupType2 backupType = BackupType2.APP_DATA;
+    public boolean needsRestore = true;
+}

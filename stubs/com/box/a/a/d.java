@@ -1,0 +1,17 @@
+// Stand-in for the Box Android SDK v2 (com.box.boxandroidlibv2 with its obfuscated com.box.a / com.box.b packages):
+// called members only. No Box server can be reached: the stand-in keeps the account's files in a local folder,
+// the folder named by system property "cloud.stub.dir" (default: <java.io.tmpdir>/cloud-stub) + "/box".
+package com.box.a.a;
+
+/** Event data carrying the OAuth data of a finished flow. */
+public class d implements com.box.a.g.e {
+    private final com.box.a.b.p data;
+
+    public d(com.box.a.b.p data) {
+        this.data = data;
+    }
+
+    public com.box.a.b.p a() {
+        return data;
+    }
+}
