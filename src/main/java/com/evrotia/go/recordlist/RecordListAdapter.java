@@ -408,7 +408,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 // Side effect: each checked record is marked selected. Unchecked records are not
                 // reset.
                 checkedIds.put(item.record.getId(), item.checked);
-                ((RestorableRecord) item.record).setSelected(true);
+                ((RestorableRecord) item.record).setAllSelected(true);
             }
         }
         return checkedIds;
@@ -729,7 +729,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
                         holder.versionInfo.setText("V" + appInfo.versionName
                                 + " "
-                                + getEntryState(((AppRecord) item).entryState));
+                                + getEntryState(((AppRecord) item).backupType));
                     } else {
                         holder.contentInfo.setVisibility(View.VISIBLE);
                        

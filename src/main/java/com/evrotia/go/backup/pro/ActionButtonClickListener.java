@@ -12,6 +12,6 @@ final class ActionButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Forwards button clicks to the activity's static handleActionButton.
-		BackupSettingActivity.handleActionButton(activity);
+		BackupSettingActivity.showLogoutDialog(activity);
 	}
 }

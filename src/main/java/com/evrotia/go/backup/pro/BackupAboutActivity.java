@@ -43,7 +43,7 @@ public class BackupAboutActivity extends PreferenceActivity {
         // 打分
         ratePreference = findPreference(getString(R.string.key_soft_rate));
         if (ratePreference != null) {
-            ratePreference.setOnPreferenceClickListener(new AboutPreferenceClickListener(BackupAboutActivity.this));
+            ratePreference.setOnPreferenceClickListener(new SoftRateClickListener(BackupAboutActivity.this));
         }
 
         // 版权

@@ -2,6 +2,8 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
+import com.evrotia.go.backup.pro.stat.StatPrefs;
+
 import com.evrotia.go.backup.pro.stat.SwitchState;
 
 final class BackupAppDataChangeListener implements Preference.OnPreferenceChangeListener {
@@ -13,13 +15,13 @@ final class BackupAppDataChangeListener implements Preference.OnPreferenceChange
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		activity.settings.putBoolean(activity, "should_backup_restore_app_data",
+		PreferenceHelper.putBoolean(activity, "should_backup_restore_app_data",
 				((Boolean) newValue).booleanValue());
 
 		// The switch is saved as a SwitchState ordinal, so reordering SwitchState constants
 		// changes what stored ints mean.
 		SwitchState state = ((Boolean) newValue).booleanValue() ? SwitchState.TRUE : SwitchState.FALSE;
-		activity.localSettings.setInt(activity, "state_br_app_data", state.ordinal());
+		StatPrefs.saveInt(activity, "state_br_app_data", state.ordinal());
 		return true;
 	}
 }

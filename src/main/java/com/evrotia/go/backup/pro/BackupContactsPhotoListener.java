@@ -12,7 +12,7 @@ final class BackupContactsPhotoListener implements Preference.OnPreferenceChange
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// newValue must be a Boolean, or the cast throws; true lets the preference store it.
-		activity.settings.putBoolean(activity, "backup_contacts_photo",
+		PreferenceHelper.putBoolean(activity, "backup_contacts_photo",
 				((Boolean) newValue).booleanValue());
 
 		return true;

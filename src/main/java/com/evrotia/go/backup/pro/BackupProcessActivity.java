@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,9 @@ import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.ForegroundWorkerService;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.pro.ui.ProgressDetailAdapter;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
@@ -98,6 +102,7 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
             }
         });
 
+        setupAd();
         if (backupRecord == null || backupRecord.getItems().isEmpty()) {
             finish();
             return;
@@ -333,5 +338,28 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         this.results = results instanceof ResultBean[] ? (ResultBean[]) results : null;
         this.hasSystemApp = Boolean.TRUE.equals(systemApp);
         handler.obtainMessage(4102, allOk ? 1 : 0, 0).sendToTarget();
+    }
+
+    /**
+     * Unpaid users see a banner at the bottom; once it has loaded, a button next to it offers to
+     * remove ads.
+     */
+    private void setupAd() {
+        if (PurchaseHelper.isPurchased(this)) {
+            return;
+        }
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("YOUR_AD_UNIT_ID");
+        adView.setId(R.id.adview);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adView.setLayoutParams(params);
+        layout.addView(adView);
+        noAdButton.setOnClickListener(new NoAdClickListener(this));
+        adView.setAdListener(new AdLoadedListener2(this, layout));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -102,7 +102,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
     Dialog deleteCloudDialog;
     ProgressDialog progressDialog;
 
-    StoragePathAdapter pathAdapter;
+    SdPathAdapter pathAdapter;
 
     // cloud service view
     SingleChoicePreference cloudServicePreference;
@@ -207,7 +207,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
      * @param context
      * @return
      */
-    private static int getRecordCountIndex(final Context context) {
+    static int getRecordCountIndex(final Context context) {
         // Maps the allowed maximum record count to its position in recordCountItems. Each entry
         // must parse as an int. If nothing matches it returns -1, which leaves no item preselected
         // in the choice dialog.
@@ -227,7 +227,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
      * @param index
      * @return
      */
-    private CharSequence getCloudServiceName(final int index) {
+    CharSequence getCloudServiceName(final int index) {
         String[] cloudServices = getResources().getStringArray(
                 R.array.cloud_service);
         // The index is 1-based. Index 1 gives cloudServices[0] and 2 gives the second entry. Zero,
@@ -329,7 +329,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         // one window.
         if (activity.attentionDialog == null) {
             activity.attentionDialog = new AlertDialog.Builder(activity).setTitle(R.string.attention).setMessage(message)
-                    .setPositiveButton(R.string.ok, new AttentionOkListener(activity)).create();
+                    .setPositiveButton(R.string.ok, new DismissListener(activity)).create();
         } else {
             ((AlertDialog) activity.attentionDialog).setMessage(message);
         }
@@ -379,7 +379,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         }
     }
 
-    private void refreshCloudServiceSelector() {
+    void refreshCloudServiceSelector() {
         if (cloudServicePreference != null) {
             if (cloudSyncClient != null) {
                 // The client's state is written as the selector value and then read back as the
@@ -390,7 +390,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             CharSequence cloudServiceName = getCloudServiceName(getSelectedCloudServiceIndex());
             String title = getString(R.string.preference_text_format,
                     cloudServiceName);
-            cloudServicePreference.setValueText(title);
+            cloudServicePreference.setText(title);
         }
     }	
 
@@ -400,11 +400,11 @@ public class BackupSettingActivity extends PreferenceActivity implements
     static void showRecordCountDialog(final BackupSettingActivity activity) {
         // Not cancelable and not dismissed by outside touches. It closes only through an item pick
         // or the button.
-        RecordCountAdapter adapter = new RecordCountAdapter(activity, activity,
+        PathChooserAdapter adapter = new PathChooserAdapter(activity, activity,
                 activity.getResources().getStringArray(R.array.recordCountItems));
         Dialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.title_select_max_record_count)
-                .setSingleChoiceItems(adapter, getRecordCountIndex(activity), new RecordCountSelectListener(activity))
-                .setPositiveButton(R.string.cancel, new RecordCountCancelListener(activity)).create();
+                .setSingleChoiceItems(adapter, getRecordCountIndex(activity), new RecordCountChooseListener(activity))
+                .setPositiveButton(R.string.cancel, new CloseDialogListener(activity)).create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -421,12 +421,12 @@ public class BackupSettingActivity extends PreferenceActivity implements
         // Rebuilt on every call so the list matches the storage paths present now. The item the
         // adapter reports as selected is preselected.
         String[] paths = FileUtils.getStoragePaths();
-        activity.pathAdapter = new StoragePathAdapter(activity, paths);
+        activity.pathAdapter = new SdPathAdapter(activity, paths);
         activity.pathDialog = new AlertDialog.Builder(activity).setTitle(R.string.msg_setting_select_path_title)
                 .setSingleChoiceItems(activity.pathAdapter, activity.pathAdapter.getSelectedIndex(),
-                        new PathSelectListener(activity))
-                .setNegativeButton(R.string.cancel, new PathCancelListener(activity))
-                .setPositiveButton(R.string.ok, new PathConfirmListener(activity))
+                        new SdPathSelectListener(activity))
+                .setNegativeButton(R.string.cancel, new CancelDialogListener(activity))
+                .setPositiveButton(R.string.ok, new SdPathConfirmListener(activity))
                 .create();
         activity.showDialogSafely(activity.pathDialog);
     }
@@ -442,8 +442,8 @@ public class BackupSettingActivity extends PreferenceActivity implements
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.alert_dialog_title);
             builder.setMessage(R.string.title_logout_from_cloud_service);
-            builder.setPositiveButton(R.string.sure, new LogoutConfirmListener(activity));
-            builder.setNegativeButton(R.string.cancel, new LogoutCancelListener(activity));
+            builder.setPositiveButton(R.string.sure, new CloudSyncCancelListener(activity));
+            builder.setNegativeButton(R.string.cancel, new DismissDialogListener(activity));
             activity.logoutDialog = builder.create();
         }
         activity.showDialogSafely(activity.logoutDialog);
@@ -454,7 +454,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             activity.deleteCloudDialog = new AlertDialog.Builder(activity).setTitle(R.string.attention)
                     .setMessage(R.string.msg_delete_cloud_backup)
                     .setPositiveButton(R.string.sure, new DeleteCloudConfirmListener(activity))
-                    .setNegativeButton(R.string.cancel, new DeleteCloudCancelListener(activity)).create();
+                    .setNegativeButton(R.string.cancel, new NoOpDialogListener(activity)).create();
         }
         activity.showDialogSafely(activity.deleteCloudDialog);
     }
@@ -470,7 +470,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         activity.showProgressDialog(R.string.msg_wait, false);
         if (activity.cloudSyncClient != null) {
             String remotePath = activity.cloudSyncClient.getRootPath();
-            activity.cloudSyncClient.listFolder(remotePath, new DeleteCloudCallback(activity));
+            activity.cloudSyncClient.listFolder(remotePath, new CloudDeleteCallback(activity));
         }
     }
 	
@@ -600,20 +600,20 @@ public class BackupSettingActivity extends PreferenceActivity implements
                 upgradePreference.setEnabled(false);
             } else {
                 // Add callback
-                upgradePreference.setOnPreferenceClickListener(new PremiumClickListener(this));
+                upgradePreference.setOnPreferenceClickListener(new PayUpdateHelpClickListener(this));
             }
         }
 
         adjustMaxPreference = (ItemPreferenceScreenMax) findPreference(getString(R.string.key_adjust_max));
         if (adjustMaxPreference != null) {
             adjustMaxPreference
-                    .setOnPreferenceClickListener(new AdjustMaxClickListener(this));
+                    .setOnPreferenceClickListener(new ExecuteSettingClickListener(this));
         }
 
         scanAllPreference = findPreference(getString(R.string.key_scan_all_backups));
         if (scanAllPreference != null) {
             scanAllPreference
-                    .setOnPreferenceClickListener(new ScanAllClickListener(this));
+                    .setOnPreferenceClickListener(new ExecuteSettingClickListener2(this));
         }
 
         // Scanning needs at least one storage path. With none, the entry is disabled.
@@ -628,7 +628,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         backupPathPreference = findPreference(getString(R.string.key_setting_backup_path));
         if (backupPathPreference != null) {
             backupPathPreference
-                    .setOnPreferenceClickListener(new BackupPathClickListener(this));
+                    .setOnPreferenceClickListener(new PreferenceActionClickListener(this));
         }
         // This must run after backupPathPreference is looked up. It does nothing if that lookup
         // returned null.
@@ -640,33 +640,33 @@ public class BackupSettingActivity extends PreferenceActivity implements
             // avatar and app data default to true.
             contactNumberPreference.setChecked(settingsPrefs.getBoolean(this,
                     "only_backup_contact_has_number", false));
-            contactNumberPreference.setOnPreferenceChangeListener(new ContactNumberChangeListener(this));
+            contactNumberPreference.setOnPreferenceChangeListener(new ContactsBackupChangeListener(this));
         }
 
         mergeDuplicatePreference = (CheckBoxPreference) findPreference(getString(R.string.key_merge_duplicate_contacts));
         if (mergeDuplicatePreference != null) {
             mergeDuplicatePreference.setChecked(settingsPrefs.getBoolean(this,
                     "discard_duplicate_contacts", true));
-            mergeDuplicatePreference.setOnPreferenceChangeListener(new MergeDuplicateChangeListener(this));
+            mergeDuplicatePreference.setOnPreferenceChangeListener(new DiscardDuplicateContactsListener(this));
         }
 
         contactPushPreference = (CheckBoxPreference) findPreference(getString(R.string.key_contact_change_push));
         if (contactPushPreference != null) {
             contactPushPreference.setChecked(settingsPrefs.getBoolean(this,
                     "key_contact_change_push", true));
-            contactPushPreference.setOnPreferenceChangeListener(new ContactPushChangeListener(this));
+            contactPushPreference.setOnPreferenceChangeListener(new ContactChangePushListener(this));
         }
 
         avatarPreference = (CheckBoxPreference) findPreference(getString(R.string.key_backup_contacts_avatar));
         if (avatarPreference != null) {
             avatarPreference.setChecked(settingsPrefs.getBoolean(this,
                     "backup_contacts_photo", true));
-            avatarPreference.setOnPreferenceChangeListener(new AvatarChangeListener(this));
+            avatarPreference.setOnPreferenceChangeListener(new BackupContactsPhotoListener(this));
         }
 
         rootIntroPreference = findPreference(getString(R.string.key_root_introduction));
         if (rootIntroPreference != null) {
-            rootIntroPreference.setOnPreferenceClickListener(new RootIntroClickListener(this));
+            rootIntroPreference.setOnPreferenceClickListener(new RootIntroductionClickListener(this));
         }
 
         appDataPreference = (CheckBoxPreference) findPreference(getString(R.string.key_backup_restore_app_data));
@@ -681,7 +681,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
                 appDataPreference.setChecked(settingsPrefs.getBoolean(this,
                         "should_backup_restore_app_data", true));
             }
-            appDataPreference.setOnPreferenceChangeListener(new AppDataChangeListener(this));
+            appDataPreference.setOnPreferenceChangeListener(new BackupAppDataChangeListener(this));
         }
 
         userCenterPreference = findPreference(getString(R.string.key_user_center));
@@ -693,7 +693,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         versionInfoPreference = findPreference(getString(R.string.key_version_info));
         if (versionInfoPreference != null) {
             versionInfoPreference
-                    .setOnPreferenceClickListener(new VersionInfoClickListener(this));
+                    .setOnPreferenceClickListener(new UpdateCheckClickListener(this));
         }
 
         softRatePreference = findPreference(getString(R.string.key_soft_rate));
@@ -716,7 +716,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             cloudServicePreference
                     .setOnPreferenceClickListener(new CloudServiceClickListener(this));
             cloudServicePreference
-                    .setOnPreferenceChangeListener(new CloudServiceChangeListener(this));
+                    .setOnPreferenceChangeListener(new SyncChoiceChangeListener(this));
         }
 
         // acount manager preference screen
@@ -729,15 +729,15 @@ public class BackupSettingActivity extends PreferenceActivity implements
                 updateAccountPreference(selection);
             }
             accountManagerPreference
-                    .setOnPreferenceClickListener(new AccountManagerClickListener(this));
+                    .setOnPreferenceClickListener(new CloudSyncClickListener(this));
             accountManagerPreference
-                    .setOnButtonClickListener(new AccountManagerCallback(this));
+                    .setOnButtonClickListener(new ActionButtonClickListener(this));
         }
 
         deleteCloudPreference = (ItemPreferenceScreenMax) findPreference(getString(R.string.key_delete_cloud_backup));
         if (deleteCloudPreference != null) {
             deleteCloudPreference
-                    .setOnPreferenceClickListener(new DeleteCloudClickListener(this));
+                    .setOnPreferenceClickListener(new LoginGatedClickListener(this));
         }
 
         autoBackupPreference = (CheckBoxPreferenceAutoBackup) findPreference(getString(R.string.key_auto_back_up_install_app));
@@ -759,9 +759,9 @@ public class BackupSettingActivity extends PreferenceActivity implements
      * Field initializers run before onCreate, so both receivers already exist when they are
      * registered.
      */
-    private BroadcastReceiver logoutReceiver = new LogoutReceiver(this);
+    private BroadcastReceiver logoutReceiver = new SettingsLogoutReceiver(this);
 
-    private BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
+    private BroadcastReceiver mediaReceiver = new SdCardStateReceiver(this);
  
     /* (non-Javadoc)
      * @see android.app.Activity#onDestroy()
@@ -791,14 +791,14 @@ public class BackupSettingActivity extends PreferenceActivity implements
         // Authentication resumes here once the user returns with a login pending.
         if (cloudSyncClient != null && pendingLogin) {
             showProgressDialog(R.string.tip_loging_in, false);
-            cloudSyncClient.authenticate(this, new AuthenticateCallback(this));
+            cloudSyncClient.authenticate(this, new CloudBackupCallback(this));
         }
     }
 
     /**
      * Receives update notifications
      */
-    private BroadcastReceiver updateReceiver = new UpdateNoticeReceiver(this);
+    private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 
     @Override
     protected void onStart() {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 /**
@@ -46,14 +46,14 @@ public class BaseActivity extends Activity {
     registerReceiver(this.updateReceiver, filter);
     
     if (!FileUtils.isSdCardAvailable(this)) {
-      BackupManager.getInstance().reset();
+      BackupRecordManager.getInstance().resetInitialized();
       checkBackupPath();
     } else {
       // With a card present, the path is checked again only when the backup path is not writable.
       if (!FileUtils.isPathWritable(FileUtils.getBackupPath(this))) {
         checkBackupPath();
       }
-      BackupManager.getInstance().resume();
+      BackupRecordManager.getInstance().resume();
       // showDialog shows nothing while this flag is true; onStop sets it.
       this.stopped = false;
     }
@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
   }
   
   protected void resetAndCheckPath() {
-    BackupManager.getInstance().reset();
+    BackupRecordManager.getInstance().resetInitialized();
     checkBackupPath();
   }
   

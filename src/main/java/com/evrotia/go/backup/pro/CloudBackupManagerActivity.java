@@ -31,8 +31,8 @@ import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
 import com.evrotia.go.backup.pro.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.data.RestorableState;
-import com.evrotia.go.backup.pro.data.RestoreEntry;
+import com.evrotia.go.backup.pro.data.DataState;
+import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RingtoneRestoreEntry;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
@@ -54,7 +54,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.ui.CloudRecordAdapter;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
-import com.evrotia.go.backup.pro.util.AppUtil;
+import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 import java.io.File;
@@ -86,12 +86,12 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	/**
 	 * 根据备份项类型创建对应的恢复项，并设置其可恢复状态
 	 */
-	final RestoreEntry createRestoreEntry(RecordItem item, File file) {
-		RestoreEntry result = null;
+	final RestorableItem createRestoreEntry(RecordItem item, File file) {
+		RestorableItem result = null;
 		RecordType type = item.type;
 		if (type != null) {
 			String path = file.getAbsolutePath();
-			RestoreEntry entry;
+			RestorableItem entry;
 			switch (type) {
 			// The checks run in order, and the root requirement wins. A root-only entry is
 			// unrestorable without root, whatever its type.
@@ -105,7 +105,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			case TYPE_SYSTEM_WIFI:
 				// WIFI entries read currentRecord, so currentRecord must be set before any WIFI
 				// item is converted.
-				entry = new WifiRestoreEntry(this, path, currentRecord.getRecordInfo().wifiInfo);
+				entry = new WifiRestoreEntry(this, path, currentRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
 				entry = new WallpaperRestoreEntry(this, path);
@@ -146,34 +146,34 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				break;
 			}
 			if (entry != null) {
-				RestorableState state;
+				DataState state;
 				if (entry.isNeedRootAuthority()) {
-					state = RootChecker.isRooted() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
+					state = RootChecker.isRooted() ? DataState.DATA_RESTORABLE : DataState.UNRESTORABLE;
 				} else if (entry.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING
-						&& !AppUtil.isAppInstalled(this, "com.sytadex.go.launcherex")) {
-					state = RestorableState.UNRESTORABLE;
+						&& !PackageUtils.isPackageInstalled(this, "com.sytadex.go.launcherex")) {
+					state = DataState.UNRESTORABLE;
 				} else if (entry.getType() == RecordType.TYPE_USER_APP
 						|| entry.getType() == RecordType.TYPE_SYSTEM_APP) {
-					state = RestorableState.APP_DATA_RESTORABLE;
+					state = DataState.APP_DATA_RESTORABLE;
 				} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
-					state = RestorableState.UNRESTORABLE;
+					state = DataState.UNRESTORABLE;
 					LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
 					if (info != null) {
-						List<ResolveInfo> launchers = AppUtil.getLauncherApps(this);
+						List<ResolveInfo> launchers = PackageUtils.getHomeActivities(this);
 						String packageName = info.packageName;
 						// A missing version code counts as 0, and 0 keeps launcher data
 						// unrestorable.
 						int versionCode = info.versionCode != null ? Integer.valueOf(info.versionCode) : 0;
 						// 仅当备份的桌面已安装且版本满足时才可恢复
-						if (packageName != null && versionCode != 0 && AppUtil.containsPackage(launchers, packageName)
-								&& AppUtil.isVersionSupported(this, packageName, versionCode)) {
-							state = RestorableState.DATA_RESTORABLE;
+						if (packageName != null && versionCode != 0 && PackageUtils.containsPackage(launchers, packageName)
+								&& PackageUtils.hasPackageVersion(this, packageName, versionCode)) {
+							state = DataState.DATA_RESTORABLE;
 						}
 					}
 				} else {
-					state = RestorableState.DATA_RESTORABLE;
+					state = DataState.DATA_RESTORABLE;
 				}
-				entry.setRestorableState(state);
+				entry.setDataState(state);
 				result = entry;
 			}
 		}
@@ -309,23 +309,23 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		// index.
 		if (adapter != null && !adapter.isEmpty()) {
 			// 默认展开各个分组
-			int userDataGroup = adapter.getGroupIndex("group_user_data");
+			int userDataGroup = adapter.indexOfGroup("group_user_data");
 			if (userDataGroup >= 0) {
 				expandListView.expandGroup(userDataGroup);
 			}
-			int systemDataGroup = adapter.getGroupIndex("group_system_data");
+			int systemDataGroup = adapter.indexOfGroup("group_system_data");
 			if (systemDataGroup >= 0) {
 				expandListView.expandGroup(systemDataGroup);
 			}
-			int userAppGroup = adapter.getGroupIndex("group_user_app");
+			int userAppGroup = adapter.indexOfGroup("group_user_app");
 			if (userAppGroup >= 0) {
 				expandListView.expandGroup(userAppGroup);
 			}
-			int systemAppGroup = adapter.getGroupIndex("group_system_app");
+			int systemAppGroup = adapter.indexOfGroup("group_system_app");
 			if (systemAppGroup >= 0) {
 				expandListView.expandGroup(systemAppGroup);
 			}
-			int userImageGroup = adapter.getGroupIndex("group_user_image");
+			int userImageGroup = adapter.indexOfGroup("group_user_image");
 			if (userImageGroup >= 0) {
 				expandListView.expandGroup(userImageGroup);
 			}
@@ -350,7 +350,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			item.setOnSelectedChangeListener(null);
 			item.setOnSelectedChangeListener(this);
 
-			ItemViewHelper.bindItemView(this, item, parent, view, groupPosition, childPosition, listAdapter,
+			ItemViewHelper.handleChildClick(this, item, parent, view, groupPosition, childPosition, listAdapter,
 					expandListView, currentItem, defaultBitmap, true);
 		}
 	}

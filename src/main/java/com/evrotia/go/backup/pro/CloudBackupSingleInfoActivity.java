@@ -245,10 +245,10 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 
 		// These objects are shared through the application instead of the intent. onDestroy sets
 		// them back to null.
-		entry = ((GoBackupApplication) getApplication()).getSelectedItem();
-		info = ((GoBackupApplication) getApplication()).getSelectedGroup();
-		folder = ((GoBackupApplication) getApplication()).getSelectedFileItem();
-		iconStore = ((GoBackupApplication) getApplication()).getBackupDatabase();
+		entry = (BackupItem) ((GoBackupApplication) getApplication()).getSelectedItem();
+		info = (BackupGroup) ((GoBackupApplication) getApplication()).getSelectedGroup();
+		folder = (SingleFileItem) ((GoBackupApplication) getApplication()).getSelectedFileItem();
+		iconStore = (BackupDatabase) ((GoBackupApplication) getApplication()).getBackupDatabase();
 		tempFile = ((GoBackupApplication) getApplication()).getCachedDatabaseFile();
 
 		((TextView) findViewById(R.id.title)).setText(getString(R.string.backupandrestore));

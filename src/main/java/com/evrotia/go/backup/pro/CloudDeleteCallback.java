@@ -43,7 +43,7 @@ final class CloudDeleteCallback implements TransferCallback {
     @Override
     public final void onSuccess(Object obj) {
         // On success the local database file is deleted if it exists. A missing file is skipped.
-        File dbfile = activity.getDatabasePath(BackupDatabase.getDatabaseName());
+        File dbfile = activity.getDatabasePath(BackupDatabase.getDbName());
         if (dbfile != null && dbfile.exists()) {
             dbfile.delete();
         }

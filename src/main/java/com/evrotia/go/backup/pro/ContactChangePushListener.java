@@ -2,6 +2,8 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
+import com.evrotia.go.backup.pro.stat.StatPrefs;
+
 final class ContactChangePushListener implements Preference.OnPreferenceChangeListener {
 	final BackupSettingActivity activity;
 
@@ -13,9 +15,9 @@ final class ContactChangePushListener implements Preference.OnPreferenceChangeLi
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The same choice is written under two keys, one in settings and one in localSettings;
 		// returning true keeps it.
-		activity.settings.putBoolean(activity, "key_contact_change_push",
+		PreferenceHelper.putBoolean(activity, "key_contact_change_push",
 				((Boolean) newValue).booleanValue());
-		activity.localSettings.setBoolean(activity, "contact_change_push",
+		StatPrefs.saveBoolean(activity, "contact_change_push",
 				((Boolean) newValue).booleanValue());
 
 		return true;

@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.model.DataCallback;
 	public final void onFlagged(boolean hint, Object extra, Object sender) {
 		// Sorting by app name comes before the refresh message, so the rebuilt view is in sorted
 		// order. The progress dialog is hidden last.
-		activity.sorter.sort(SortType.SORT_BY_APP_NAME);
+		activity.record.sortBy(SortType.SORT_BY_APP_NAME);
 		Message.obtain(activity.handler, 4097).sendToTarget();
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 	}

@@ -2,6 +2,8 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
+import com.evrotia.go.backup.pro.stat.StatPrefs;
+
 final class DiscardDuplicateContactsListener implements Preference.OnPreferenceChangeListener {
 	final BackupSettingActivity activity;
 
@@ -13,9 +15,9 @@ final class DiscardDuplicateContactsListener implements Preference.OnPreferenceC
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The same choice is written under two keys, one in settings and one in localSettings;
 		// returning true keeps it.
-		activity.settings.putBoolean(activity, "discard_duplicate_contacts",
+		PreferenceHelper.putBoolean(activity, "discard_duplicate_contacts",
 				((Boolean) newValue).booleanValue());
-		activity.localSettings.setBoolean(activity, "merge_contacts",
+		StatPrefs.saveBoolean(activity, "merge_contacts",
 				((Boolean) newValue).booleanValue());
 
 		return true;

@@ -15,7 +15,7 @@ final class EntryIconCallback implements com.evrotia.go.backup.recent.iconcache.
 	}
 
 	@Override
-	public final void onIconLoaded(Bitmap bitmap, String tag) {
+	public final void onBitmapLoaded(Bitmap bitmap, String tag) {
 	    // The bitmap is applied only if the view's tag still equals the requested path. A view
 	    // reused for another row is left alone.
 	    if(iconView.getTag() != null && iconView.getTag().equals(tag)) {

@@ -12,7 +12,7 @@ final class ExecuteSettingClickListener implements Preference.OnPreferenceClickL
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Delegates to the activity and always returns true, so the click counts as handled.
-        activity.handleExecuteSettingClick();
+        BackupSettingActivity.showRecordCountDialog(activity);
         return true;
     }
 }

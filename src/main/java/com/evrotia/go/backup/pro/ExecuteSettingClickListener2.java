@@ -12,7 +12,7 @@ final class ExecuteSettingClickListener2 implements Preference.OnPreferenceClick
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Calls the activity's second handler instead and always reports the click handled.
-        activity.handleSecondExecuteSettingClick();
+        BackupSettingActivity.startScanAllBackups(activity);
         return true;
     }
 }

@@ -48,42 +48,43 @@ public class GoBackupApplication extends Application {
         promptCloudProvider = prompt;
     }
 
-    /* The objects the cloud overview hands to the one-item screen. */
-    private com.evrotia.go.backup.pro.data.BackupItem selectedItem;
-    private com.evrotia.go.backup.pro.model.BackupGroup selectedGroup;
-    private com.evrotia.go.backup.pro.image.SingleFileItem selectedFileItem;
-    private com.evrotia.go.backup.pro.model.BackupDatabase backupDatabase;
+    /* The objects the cloud overview hands to the one-item screen: the item, its cloud backup group, the
+       image folder item, the cloud backup database and its cached file. */
+    private Object selectedItem;
+    private Object selectedGroup;
+    private Object selectedFileItem;
+    private Object backupDatabase;
     private java.io.File cachedDatabaseFile;
 
-    public void setSelectedItem(com.evrotia.go.backup.pro.data.BackupItem item) {
+    public void setSelectedItem(Object item) {
         selectedItem = item;
     }
 
-    public com.evrotia.go.backup.pro.data.BackupItem getSelectedItem() {
+    public Object getSelectedItem() {
         return selectedItem;
     }
 
-    public void setSelectedGroup(com.evrotia.go.backup.pro.model.BackupGroup group) {
+    public void setSelectedGroup(Object group) {
         selectedGroup = group;
     }
 
-    public com.evrotia.go.backup.pro.model.BackupGroup getSelectedGroup() {
+    public Object getSelectedGroup() {
         return selectedGroup;
     }
 
-    public void setSelectedFileItem(com.evrotia.go.backup.pro.image.SingleFileItem fileItem) {
+    public void setSelectedFileItem(Object fileItem) {
         selectedFileItem = fileItem;
     }
 
-    public com.evrotia.go.backup.pro.image.SingleFileItem getSelectedFileItem() {
+    public Object getSelectedFileItem() {
         return selectedFileItem;
     }
 
-    public void setBackupDatabase(com.evrotia.go.backup.pro.model.BackupDatabase database) {
+    public void setBackupDatabase(Object database) {
         backupDatabase = database;
     }
 
-    public com.evrotia.go.backup.pro.model.BackupDatabase getBackupDatabase() {
+    public Object getBackupDatabase() {
         return backupDatabase;
     }
 

@@ -18,7 +18,7 @@ final class LoginGatedClickListener implements Preference.OnPreferenceClickListe
         boolean loggedIn = PurchaseHelper.isPurchased(activity) || PurchaseHelper.isSubscribed(activity);
         
         if (loggedIn) {
-            activity.handleLoginGatedClick();
+            BackupSettingActivity.showDeleteCloudBackupDialog(activity);
         } else {
             PurchaseHelper.startPurchase(activity, 20);
         }

@@ -30,7 +30,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
 			// removal is ignored
 		} else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
 			// Mounted state is recorded before 4100 is posted.
-			activity.settings.setMediaMounted(context, true);
+			activity.settings.setSdCardMounted(context, true);
 			Message.obtain(activity.handler, 4100)
 					.sendToTarget();
 		} else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {

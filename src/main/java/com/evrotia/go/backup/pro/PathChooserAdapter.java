@@ -30,7 +30,7 @@ final class PathChooserAdapter extends ArrayAdapter<String> {
         
         RadioButton mRadio = (RadioButton) view.findViewById(R.id.radio_btn);
         // Recomputed for each row, so only the row at getCheckedItemIndex shows as checked.
-        mRadio.setChecked(position == activity.getCheckedItemIndex());
+        mRadio.setChecked(position == BackupSettingActivity.getRecordCountIndex(activity));
         
         return view;
     }

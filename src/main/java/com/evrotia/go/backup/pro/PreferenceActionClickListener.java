@@ -12,7 +12,7 @@ final class PreferenceActionClickListener implements Preference.OnPreferenceClic
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Forwards to the static handlePreferenceAction and consumes the click.
-		BackupSettingActivity.handlePreferenceAction(activity);
+		BackupSettingActivity.showSelectPathDialog(activity);
 		return true;
 	}
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
@@ -16,6 +17,9 @@ import com.evrotia.go.backup.pro.data.BackupState;
 import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
@@ -124,6 +128,7 @@ public class ReportActivity extends BaseActivity {
         findViewById(R.id.report_retry).setOnClickListener(new ReportRetryClickListener(this));
         findViewById(R.id.report_retry).setVisibility(!allOk && saveAction != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.report_recent).setOnClickListener(new ReportRecentClickListener(this));
+        setupAd();
         startAutoIncreaseCount();
     }
 
@@ -238,5 +243,28 @@ public class ReportActivity extends BaseActivity {
     protected void onDestroy() {
         stopAutoIncreaseCount();
         super.onDestroy();
+    }
+
+    /**
+     * Unpaid users see a banner at the bottom; once it has loaded, a button next to it offers to
+     * remove ads.
+     */
+    private void setupAd() {
+        if (PurchaseHelper.isPurchased(this)) {
+            return;
+        }
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("YOUR_AD_UNIT_ID");
+        adView.setId(R.id.adview);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adView.setLayoutParams(params);
+        layout.addView(adView);
+        noAdButton.setOnClickListener(new ReportNoAdClickListener(this));
+        adView.setAdListener(new ReportAdListener(this, layout));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

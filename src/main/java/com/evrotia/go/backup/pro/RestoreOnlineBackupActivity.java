@@ -39,8 +39,8 @@ import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
 import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
 import com.evrotia.go.backup.pro.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.data.RestorableState;
-import com.evrotia.go.backup.pro.data.RestoreEntry;
+import com.evrotia.go.backup.pro.data.DataState;
+import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RingtoneRestoreEntry;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
@@ -114,13 +114,13 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 * Builds a restore entry for a record file and marks whether it can be restored. Returns null
 	 * for a record with no type or an unhandled type.
 	 */
-	RestoreEntry createRestoreEntry(RecordItem item, File file) {
+	RestorableItem createRestoreEntry(RecordItem item, File file) {
 		RecordType type = item.type;
 		if (type == null) {
 			return null;
 		}
 		String path = file.getAbsolutePath();
-		RestoreEntry entry;
+		RestorableItem entry;
 		switch (type) {
 			case TYPE_SYSTEM_APP:
 			case TYPE_USER_APP:
@@ -130,7 +130,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new LauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
 				break;
 			case TYPE_SYSTEM_WIFI:
-				entry = new WifiRestoreEntry(this, path, restorableRecord.getRecordInfo().wifiConfig);
+				entry = new WifiRestoreEntry(this, path, restorableRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
 				entry = new WallpaperRestoreEntry(this, path);
@@ -177,16 +177,16 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 
 		// Rules are checked in order, so a root-requiring entry is judged only by root access,
 		// even if it is a GO Launcher setting or an app.
-		RestorableState state;
+		DataState state;
 		if (entry.isNeedRootAuthority()) {
-			state = RootChecker.isRooted() ? RestorableState.DATA_RESTORABLE : RestorableState.UNRESTORABLE;
+			state = RootChecker.isRooted() ? DataState.DATA_RESTORABLE : DataState.UNRESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING
 				&& !PackageUtils.isAppInstalled(this, "com.sytadex.go.launcherex")) {
-			state = RestorableState.UNRESTORABLE;
+			state = DataState.UNRESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_USER_APP || entry.getType() == RecordType.TYPE_SYSTEM_APP) {
-			state = RestorableState.APP_DATA_RESTORABLE;
+			state = DataState.APP_DATA_RESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
-			state = RestorableState.UNRESTORABLE;
+			state = DataState.UNRESTORABLE;
 			LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
 			if (info != null) {
 				List<ResolveInfo> launchers = PackageUtils.queryLaunchers(this);
@@ -198,13 +198,13 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				if (packageName != null && versionCode != 0
 						&& PackageUtils.containsPackage(launchers, packageName)
 						&& PackageUtils.isVersionSupported(this, packageName, versionCode)) {
-					state = RestorableState.DATA_RESTORABLE;
+					state = DataState.DATA_RESTORABLE;
 				}
 			}
 		} else {
-			state = RestorableState.DATA_RESTORABLE;
+			state = DataState.DATA_RESTORABLE;
 		}
-		entry.setRestorableState(state);
+		entry.setDataState(state);
 		return entry;
 	}
 
@@ -390,7 +390,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		// deselection of every item below.
 		initViews();
 		listView.setAdapter(adapter);
-		adapter.attachListView(listView);
+		adapter.setListView(listView);
 		if (adapter.getChildrenCount(adapter.indexOfGroup("group_user_app")) > 0) {
 			hideSortButton();
 			setAppSelectorVisible(true);
@@ -433,7 +433,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 					}
 				}
 				showProgress(getString(R.string.msg_wait), false);
-				current.sort(sortBy, new RestoreRecordLoadCallback(this, sortBy));
+				current.startBackupTask(sortBy, new RestoreRecordLoadCallback(this, sortBy));
 			}
 			// The name icon is set whether or not a sort ran above.
 			if (sortButton != null) {
@@ -518,7 +518,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 					task.params = new Object[]{launcherItem.extraInfo.packageName};
 				}
 			} else if (task.itemType == RecordType.TYPE_SYSTEM_WIFI) {
-				task.params = new Object[]{recordItem.name, restorableRecord.getRecordInfo().wifiConfig};
+				task.params = new Object[]{recordItem.name, restorableRecord.getRecordInfo().wifiData};
 			} else {
 				task.params = new Object[]{recordItem.name};
 			}

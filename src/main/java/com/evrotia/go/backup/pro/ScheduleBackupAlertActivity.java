@@ -2,8 +2,10 @@ package com.evrotia.go.backup.pro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.PowerManager;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.schedules.BackupPlan;
@@ -17,9 +19,27 @@ public class ScheduleBackupAlertActivity extends Activity {
 
     static final int MESSAGE_PLAN_NOT_RUN = 8194;
 
+    private static boolean shown = false;
+
+    /**
+     * An alert is worth starting only while the screen is on, where the user can see it.
+     */
+    public static boolean isAlertNeeded(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm.isScreenOn();
+    }
+
+    /**
+     * True while an alert is on screen, so a second one is not stacked on it.
+     */
+    public static boolean isAlertShown(Context context) {
+        return shown;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shown = true;
         Intent intent = getIntent();
         BackupPlan plan = intent.getParcelableExtra("intent.extra.plan_raw_data");
         int messageType = intent.getIntExtra("extra_message_type", MESSAGE_PLAN_NOT_RUN);
@@ -37,6 +57,12 @@ public class ScheduleBackupAlertActivity extends Activity {
         }
         builder.setOnCancelListener(new ScheduleAlertCancelListener(this));
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        shown = false;
+        super.onDestroy();
     }
 
     /**

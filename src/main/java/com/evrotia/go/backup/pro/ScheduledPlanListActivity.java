@@ -255,11 +255,11 @@ public class ScheduledPlanListActivity extends BaseActivity {
     
     
     /**
-     * Either a purchase or an upgrade counts.
+     * Reads the plans again after one changed, and the next-backup header with them.
      */
     final void refreshList() {
         if (planAdapter != null) {
-            planAdapter.getCursor().requery();
+            planAdapter.changeCursor(planManager.queryPlansCursor());
         }
         refreshNextPlanInfo();
     }

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.content.DialogInterface;
 
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 
 final class StoragePathDialogListener implements DialogInterface.OnClickListener {
 	final BackupSettingActivity activity;
@@ -14,10 +14,10 @@ final class StoragePathDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The chosen path is stored before the summary and BackupManager are refreshed.
-		activity.settings.setString(activity, "key_backup_sd_path",
+		activity.settings.putString(activity, "key_backup_sd_path",
 				activity.pathAdapter.getSelectedPath());
 
 		activity.updateBackupPathSummary();
-		BackupManager.getInstance().updateBackupPath(activity);
+		BackupRecordManager.getInstance().updateBackupPath(activity);
 	}
 }

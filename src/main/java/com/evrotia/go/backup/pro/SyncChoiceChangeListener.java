@@ -18,16 +18,16 @@ final class SyncChoiceChangeListener implements Preference.OnPreferenceChangeLis
 		// newValue holds the service number as text; non-numeric text throws
 		// NumberFormatException.
 		final int cn = Integer.parseInt(newValue.toString());
-		activity.cloudSync = SyncManager.getInstance().createSync(activity, cn);
+		activity.cloudSyncClient = SyncManager.getInstance().selectService(activity, cn);
 
-		CharSequence cfn = BackupSettingActivity.getCloudServiceName(activity, cn);
+		CharSequence cfn = activity.getCloudServiceName(cn);
 		// With no name for cn, the summary and account preference stay unchanged, though cloudSync
 		// is already replaced.
 		if (cfn != null) {
 			String summary = activity.getString(R.string.preference_text_format, cfn);
-			((SingleChoicePreference) preference).setSummaryText(summary);
+			((SingleChoicePreference) preference).setText(summary);
 
-			activity.updateCloudAccountPreference(cn);
+			activity.updateAccountPreference(cn);
 		}
 
 		return true;

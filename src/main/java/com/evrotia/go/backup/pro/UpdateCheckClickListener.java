@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
-import com.evrotia.go.backup.pro.net.version.VersionChecker;
+import com.evrotia.go.backup.pro.net.version.UpdateDialogHelper;
 import com.evrotia.go.backup.pro.stat.StatPrefs;
 
 final class UpdateCheckClickListener implements Preference.OnPreferenceClickListener {
@@ -15,11 +15,11 @@ final class UpdateCheckClickListener implements Preference.OnPreferenceClickList
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Starts a check, then shows the update dialog without waiting for it.
-		VersionChecker.getInstance().check(activity, false);
-		VersionChecker.showUpdateDialog(activity);
+		UpdateDialogHelper.getInstance().checkUpdate(activity, false);
+		UpdateDialogHelper.markChecked(activity);
 
 		// This flag is set on every click, whatever the check finds.
-		StatPrefs.getInstance().saveBoolean(activity,
+		StatPrefs.saveBoolean(activity,
 				"has_checked_update", true);
 
 		return true;

@@ -50,6 +50,9 @@ public final class FileUtils {
 	/** Only a build for testing lists apps that are normally hidden from the backup lists. */
 	private static boolean sShowHiddenApps = false;
 
+	/** No sale promotion is scheduled in this build. */
+	private static final long[] PROMOTION_WINDOW = { -1L, -1L };
+
 	private FileUtils() {
 	}
 
@@ -463,11 +466,45 @@ public final class FileUtils {
 		return PreferenceHelper.getBoolean(context, "new_user", true);
 	}
 
+	/**
+	 * The entry id the account server knows this build by: the manifest meta-data "EntryId",
+	 * "" when the manifest sets none.
+	 */
+	public static String getEntryId(Context context) {
+		try {
+			android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get("EntryId") != null) {
+				return info.metaData.get("EntryId").toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
 	/** Tells the open screens that the user logged out of a cloud account. */
 	public static void onLogout(Context context) {
 		if (context != null) {
 			context.sendBroadcast(new Intent("com.evrotia.go.backup.logout"));
 		}
+	}
+
+	/**
+	 * The sale promotion window {start, end} in milliseconds; {-1, -1} (none) unless a promotion
+	 * is scheduled in PROMOTION_WINDOW.
+	 */
+	public static long[] getPromotionPeriod() {
+		return PROMOTION_WINDOW.clone();
+	}
+
+	/** True while the current time lies inside the window. */
+	public static boolean isPromotionPeriod(long[] period) {
+		if (period == null || period.length < 2 || period[0] < 0L || period[1] < period[0]) {
+			return false;
+		}
+		long now = System.currentTimeMillis();
+		return now >= period[0] && now <= period[1];
 	}
 
 	public static boolean showHiddenApps() {

@@ -177,7 +177,7 @@ public final class ContactEntry {
 				int kind = parseInt(p.getParam("X-KIND"), 0);
 				contact.addDetail(detail(p, kind, null, p.getText()));
 			} else if ("ORG".equals(name)) {
-				ContactDetail d = detail(p, 0, VcardWriter.PLACE_TYPES, null);
+				ContactDetail d = detail(p, 0, null, null);
 				List<String> f = p.getFields();
 				lastOrg = new ContactOrganization();
 				lastOrg.company = emptyToNull(field(f, 0));

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evrotia.go.backup.ex.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -206,6 +208,13 @@ public abstract class BackupRecord {
     }
 
     /**
+     * The name the record goes by in lists; null when it has none.
+     */
+    public String getBackupName() {
+        return null;
+    }
+
+    /**
      * Position of the image group among the listed groups, -1 if there is none.
      */
     public int getExtraGroupPosition() {
@@ -250,5 +259,41 @@ public abstract class BackupRecord {
             }
         }
         return size;
+    }
+
+    /**
+     * Orders the app groups; the other groups keep their order.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public synchronized void sortBy(SortType sortType) {
+        Comparator comparator;
+        if (sortType == SortType.SORT_BY_APP_SIZE || sortType == SortType.SORT_ONLINE_BY_APP_SIZE) {
+            comparator = new SpaceUsageComparator();
+        } else if (sortType == SortType.SORT_BY_APP_INSTALL_STATE) {
+            comparator = new InstalledFirstComparator();
+        } else if (sortType == SortType.SORT_BY_APP_INSTALL_TIME) {
+            comparator = new ModifiedTimeComparator();
+        } else {
+            comparator = new AppNameComparator();
+        }
+        String[] appGroups = { "group_user_app", "group_system_app" };
+        for (String group : appGroups) {
+            List<BackupItem> list = getGroupItems(group);
+            if (list == null || list.size() < 2) {
+                continue;
+            }
+            if (comparator instanceof SpaceUsageComparator || allHoldAppInfo(list)) {
+                Collections.sort(list, comparator);
+            }
+        }
+    }
+
+    private static boolean allHoldAppInfo(List<BackupItem> list) {
+        for (BackupItem item : list) {
+            if (!(item instanceof AppInfoHolder) || ((AppInfoHolder) item).getAppInfo() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 }

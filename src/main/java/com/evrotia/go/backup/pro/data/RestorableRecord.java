@@ -67,6 +67,7 @@ public class RestorableRecord extends BackupRecord {
     private boolean loaded = false;
     private boolean invalid = false;
     private int subRecordCount = 1;
+    private boolean processed = false;
 
     /**
      * The summary record: empty until items of other records are added.
@@ -160,6 +161,7 @@ public class RestorableRecord extends BackupRecord {
     }
 
     /** Name of the record's folder. */
+    @Override
     public String getBackupName() {
         return folderPath != null ? new File(folderPath).getName() : null;
     }
@@ -190,9 +192,35 @@ public class RestorableRecord extends BackupRecord {
         return getItemCount() == 0;
     }
 
-    /** Made by an automatic or a scheduled backup. */
+    /** Made by an automatic or a scheduled backup and not yet gone through process(). */
     public boolean isAuto() {
-        return recordType == 1 || recordType == 2;
+        return !processed && (recordType == 1 || recordType == 2);
+    }
+
+    /**
+     * Readies a record an automatic backup made for the lists: its items are read, and it no
+     * longer counts as waiting.
+     */
+    public synchronized void process() {
+        if (context != null) {
+            load(context);
+        }
+        processed = true;
+    }
+
+    /**
+     * Loads the items on a worker thread; callback.onFlagged(loaded, this, null) follows.
+     */
+    public void loadAsync(final Context context, final com.evrotia.go.backup.pro.model.DataCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = load(context);
+                if (callback != null) {
+                    callback.onFlagged(ok, RestorableRecord.this, null);
+                }
+            }
+        }, "RecordLoad").start();
     }
 
     /** Number of runs the record is made of. */

@@ -64,9 +64,9 @@ public final class ApplicationItem extends BackupItem {
     }
 
     @Override
-    public final String getName(Context context) {
+    public final String getTitle(Context context) {
         return context != null ? context.getString(R.string.applications) : super
-                .getName(context);
+                .getTitle(context);
     }
 
     @Override

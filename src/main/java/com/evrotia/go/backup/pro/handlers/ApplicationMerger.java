@@ -67,7 +67,7 @@ final class ApplicationMerger extends MergeTask {
             AppRecord backupApp;
             AppRecord srcApp;
             // Progress is reported as this task's share of the owner's total weight.
-            int weight = owner.getTotalWeight();
+            int weight = owner.getWeight();
             int bias = getWeight();
             if (apps != null && apps.size() > 0) {
                 int count = apps.size();
@@ -89,7 +89,7 @@ final class ApplicationMerger extends MergeTask {
                         }
                     }
                     // Apps in state 2 are not copied and count as a success.
-                    if (((AppRecord) app).state == 2) {
+                    if (((AppRecord) app).backupType == 2) {
                         success = true;
                     } else if (backupApp != null) {
                         srcApp = (AppRecord) app;
@@ -143,16 +143,16 @@ final class ApplicationMerger extends MergeTask {
                             // lowered.
                             if (srcVersion > bakVersion) {
                                 backupApp.setAppInfo(srcApp.getAppInfo());
-                                if (srcApp.state == 3) {
-                                    backupApp.state = srcApp.state;
+                                if (srcApp.backupType == 3) {
+                                    backupApp.backupType = srcApp.backupType;
                                 }
                                 backupApp.basePath = sourceRecord.getPath();
                                 backupApp.dataFileName = srcApp.dataFileName;
-                            } else if (srcVersion == bakVersion && backupApp.state != 3
-                                    && srcApp.state == 3) {
+                            } else if (srcVersion == bakVersion && backupApp.backupType != 3
+                                    && srcApp.backupType == 3) {
                                 // 如果此备份记录不包含数据文件，而传进来的备份记录
                                 // 包含数据，则使用来源记录中的数据文件
-                                backupApp.state = srcApp.state;
+                                backupApp.backupType = srcApp.backupType;
                             }
                             // The saveToRecent result replaces success, so a failed recent write
                             // marks this app as failed.
@@ -198,7 +198,7 @@ final class ApplicationMerger extends MergeTask {
                                     sourceRecord.getPath(),
                                     srcApkFile.exists() ? srcApkFile.getName() : "",
                                     srcDataFile.exists() ? srcDataFile.getName() : "");
-                            appInfo.state = srcApp.state;
+                            appInfo.backupType = srcApp.backupType;
                             appInfo.mMimeType = srcApp.mMimeType;
                             if (owner.recentManager != null) {
                                 success = srcApp.saveToRecent(owner.context,

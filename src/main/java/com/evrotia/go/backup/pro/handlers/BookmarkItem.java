@@ -8,7 +8,6 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.bookmark.Bookmark;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -55,7 +54,7 @@ public final class BookmarkItem extends BackupItem
 			bookmarkFile = new File(this.record.getPath(),
 					FileUtils.getDatePrefix(this.record.getDate()) + "bookmark.local");
 			this.database = database;
-			bookmarks = new LinkedHashMap<String, Bookmark>();
+			bookmarks = new LinkedHashMap<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem>();
 			localBookmarkFile = new File(this.record.getPath(), "bookmark.local");
 		}
 	}
@@ -68,7 +67,7 @@ public final class BookmarkItem extends BackupItem
 	/**
 	 * Allow-list for deserialization. It admits top-level java.lang classes (not subpackages such
 	 * as java.lang.reflect), two-character array names such as primitive arrays, the Serializable
-	 * classes from Bookmark upward, and the declared field types of those classes.
+	 * classes from the bookmark item class upward, and the declared field types of those classes.
 	 */
 	private static boolean isBookmarkStreamClass(String name)
 	{
@@ -77,7 +76,7 @@ public final class BookmarkItem extends BackupItem
 		{
 			return true;
 		}
-		for (Class<?> c = Bookmark.class; c != null && Serializable.class.isAssignableFrom(c); c = c.getSuperclass())
+		for (Class<?> c = com.evrotia.go.backup.pro.bookmark.BookmarkItem.class; c != null && Serializable.class.isAssignableFrom(c); c = c.getSuperclass())
 		{
 			if (c.getName().equals(name))
 			{
@@ -119,11 +118,11 @@ public final class BookmarkItem extends BackupItem
 		};
 	}
 	
-	Map<String, Bookmark> bookmarks;
+	Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> bookmarks;
 	@SuppressWarnings("unchecked")
-	public static Map<String, Bookmark> loadBookmarks(String filePath)
+	public static Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> loadBookmarks(String filePath)
 	{
-		Map<String, Bookmark> temp = new LinkedHashMap<String, Bookmark>();
+		Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> temp = new LinkedHashMap<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem>();
 		try
 		{
 			FileInputStream fis = new FileInputStream(filePath);
@@ -138,7 +137,7 @@ public final class BookmarkItem extends BackupItem
 					// IOException that is caught, so the entries read so far are kept.
 					while((obj = ois.readObject()) != null)
 					{
-						Bookmark bi = (Bookmark)obj;
+						com.evrotia.go.backup.pro.bookmark.BookmarkItem bi = (com.evrotia.go.backup.pro.bookmark.BookmarkItem)obj;
 						String key = bi.getUrl() + bi.getTitle();
 						String url = bi.getUrl();
 						// Entries without a URL or not flagged as bookmarks are also keyed by creation time
@@ -187,7 +186,7 @@ public final class BookmarkItem extends BackupItem
 	 * Writes the values in map order, followed by a null terminator. Returns true only if every
 	 * write and the flush succeed. A file that cannot be opened makes the method return false.
 	 */
-	private static boolean saveBookmarks(Map<String, Bookmark> map, File file)
+	private static boolean saveBookmarks(Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> map, File file)
 	{
 		boolean result = false;
 		
@@ -253,7 +252,7 @@ public final class BookmarkItem extends BackupItem
 	}
 	
 	@Override
-	protected boolean performBackup(boolean[] waitingItems)
+	protected boolean onMergeFinished(boolean[] waitingItems)
 	{
 		boolean result = false;
 		if (database == null)
@@ -277,7 +276,7 @@ public final class BookmarkItem extends BackupItem
 			saveBookmarks(bookmarks, bookmarkFile);
 		}
 		
-		Map<String, Bookmark> allBookmarks = bookmarks;
+		Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> allBookmarks = bookmarks;
 		int b = 0;
 		for(String key : allBookmarks.keySet())
 		{
@@ -316,13 +315,13 @@ public final class BookmarkItem extends BackupItem
 	}
 
 	@Override
-	protected MergeTask createMergeTask(RestorableRecord sourceRecord)
+	protected MergeTask createTask(RestorableRecord sourceRecord)
 	{
 		return new BookmarkMergeTask(this, record, sourceRecord, callback);
 	}
 
 	@Override
-	protected void loadData()
+	protected void prepare()
 	{
 		List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_BOOKMARK);
 		if (FileUtils.isEmpty(items))
@@ -345,7 +344,7 @@ public final class BookmarkItem extends BackupItem
 	}
 
 	@Override
-	protected boolean hasChanges(RestorableRecord record)
+	protected boolean shouldMerge(RestorableRecord record)
 	{
 		 if (record == null)
             return false;

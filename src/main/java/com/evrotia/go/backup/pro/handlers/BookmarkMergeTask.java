@@ -1,7 +1,6 @@
 package com.evrotia.go.backup.pro.handlers;
 
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.bookmark.Bookmark;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -44,7 +43,7 @@ final class BookmarkMergeTask extends MergeTask
 		}
 		
 		MessageDataEntry bookmarkItem = (MessageDataEntry) items.get(0);
-		Map<String, Bookmark> allBookmarks = BookmarkItem.loadBookmarks(sourceRecord.getPath() + bookmarkItem.fileName);
+		Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> allBookmarks = BookmarkItem.loadBookmarks(sourceRecord.getPath() + bookmarkItem.fileName);
 		boolean result = false;
 		if (allBookmarks != null && allBookmarks.size() > 0)
 		{

@@ -45,7 +45,7 @@ public final class CalendarItem extends BackupItem
 	}
 
 	@Override
-	protected boolean performBackup(boolean[] waitingItems)
+	protected boolean onMergeFinished(boolean[] waitingItems)
 	{
 		if (database == null)
 			return false;
@@ -76,7 +76,7 @@ public final class CalendarItem extends BackupItem
 			if (result)
 			{
 				Cipher2 des1 = Cipher2.getKey();
-				result = FileCrypto.encryptFile(tempCalendar, calendarFile, des1);
+				result = FileCrypto.encryptFile(tempCalendar, calendarFile, des1.getSecret());
 			}
 
 			// The plaintext temp file is removed whether export or encryption succeeded.
@@ -120,13 +120,13 @@ public final class CalendarItem extends BackupItem
 	}
 
 	@Override
-	protected MergeTask createMergeTask(RestorableRecord sourceRecord)
+	protected MergeTask createTask(RestorableRecord sourceRecord)
 	{
 		return new CalendarMergeTask(this, record, sourceRecord, callback);
 	}
 
 	@Override
-	protected void loadData()
+	protected void prepare()
 	{
 		if (record == null)
 			return;
@@ -140,7 +140,7 @@ public final class CalendarItem extends BackupItem
 			File tempCal = new File(calPath, "calendar.temp");
 
 			Cipher2 des = Cipher2.getKey();
-			if (FileCrypto.decryptFile(calendarFile, tempCal, des))
+			if (FileCrypto.decryptFile(calendarFile, tempCal, des.getSecret()))
 			{
 				Object emptyReader = CalendarCounter.EMPTY;
 				calendarReader = new CalendarCounter(tempCal);
@@ -163,7 +163,7 @@ public final class CalendarItem extends BackupItem
 	}
 
 	@Override
-	protected boolean hasChanges(RestorableRecord record)
+	protected boolean shouldMerge(RestorableRecord record)
 	{
 		List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CALENDAR);
 		if (items == null || items.size() <= 0 || !items.get(0).isSelected())

@@ -57,7 +57,7 @@ final class CalendarMergeTask extends MergeTask
 		Cipher2 des1 = Cipher2.getKey();
 		boolean decrypted =
 				FileCrypto.decryptFile(new File(recordPath, calendarItem.fileName), tempUnencryptedCalendar,
-						des1);
+						des1.getSecret());
 		if (!decrypted)
 		{
 			return false;

@@ -44,7 +44,7 @@ public final class CallLogBackup extends BackupItem {
 		super(record, callback);
 		// The file name is prefixed with this record's formatted date, so each record's call-log
 		// file in the directory gets its own name.
-		encryptedFile = new File(backupRecord.getRecordDir(), FileUtils.getDatePrefix(backupRecord.getDate()) + "CallLog.encrypt");
+		encryptedFile = new File(backupRecord.getPath(), FileUtils.getDatePrefix(backupRecord.getDate()) + "CallLog.encrypt");
 		this.backupManager = backupManager;
 		this.context = context;
 	}
@@ -127,7 +127,7 @@ public final class CallLogBackup extends BackupItem {
 
 		// 再加密保存
 		if (result) {
-			result = FileCrypto.encryptFile(temp, file, Cipher2.getKey());
+			result = FileCrypto.encryptFile(temp, file, Cipher2.getKey().getSecret());
 		}
 
 		// 删除临时文件
@@ -143,15 +143,15 @@ public final class CallLogBackup extends BackupItem {
 	}
 
 	@Override
-	public String getDisplayName(Context context) {
+	public String getTitle(Context context) {
 		if (context != null) {
 			return context.getString(R.string.call_log);
 		}
-		return super.getDisplayName(context);
+		return super.getTitle(context);
 	}
 
 	@Override
-	protected boolean backup(boolean[] selected) {
+	protected boolean onMergeFinished(boolean[] selected) {
 		boolean result = false;
 
 		// 如果备份管理器未准备好,返回失败
@@ -202,7 +202,7 @@ public final class CallLogBackup extends BackupItem {
 				// Old rows are trimmed only after a successful insert, keeping the count
 				// PurchaseHelper allows.
 				int validCnt = PurchaseHelper.getMaxRecordCount(this.context);
-				backupManager.trimOldEntries(String.valueOf(backupRecord.id), validCnt, 5, backupRecord.getRecordDir());
+				backupManager.trimOldEntries(String.valueOf(backupRecord.id), validCnt, 5, backupRecord.getPath());
 			}
 
 			// 清空通话记录缓存
@@ -227,7 +227,7 @@ public final class CallLogBackup extends BackupItem {
 	}
 
 	@Override
-	protected boolean isChangedSince(RestorableRecord record) {
+	protected boolean shouldMerge(RestorableRecord record) {
 		boolean result = false;
 
 		List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CALL_HISTORY);

@@ -48,7 +48,7 @@ import java.util.Set;
 		this.backupManager = backupManager;
 		if (this.backupRecord != null) {
 			// With no record, contactsFile stays null.
-			this.contactsFile = new File(this.backupRecord.getRecordDir(), FileUtils.getDatePrefix(this.backupRecord.getDate()) + "contact.encrypt");
+			this.contactsFile = new File(this.backupRecord.getPath(), FileUtils.getDatePrefix(this.backupRecord.getDate()) + "contact.encrypt");
 		}
 
 	}
@@ -80,7 +80,7 @@ import java.util.Set;
 			List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CONTACTS);
 			if (items != null && items.size() > 0 && items.get(0).isSelected()) {
 				ContactsBackupItem item = (ContactsBackupItem) items.get(0);
-				contactsFile = ContactsBackupItem.findContactsFile(record.getPath(), item.encryptedFileName);
+				contactsFile = ContactsBackupItem.findContactsFile(new File(record.getPath()), item.encryptedFileName);
 			}
 		}
 		return ContactBackupManager.readContactsFromFile(contactsFile);
@@ -92,14 +92,14 @@ import java.util.Set;
 	}
 
 	@Override
-	public String getDisplayName(Context context) {
+	public String getTitle(Context context) {
 		if (context != null) {
 			return context.getString(R.string.contacts);
 		}
-		return super.getDisplayName(context);
+		return super.getTitle(context);
 	}
 	@Override
-	protected boolean backup(boolean[] selected) {
+	protected boolean onMergeFinished(boolean[] selected) {
 		boolean result = false;
 		// 如果备份管理器未准备好,返回失败
 		if (backupManager == null) {
@@ -123,11 +123,11 @@ import java.util.Set;
 			// With no contacts, nothing is written and success stays true, so a row is still
 			// inserted.
 			if (!FileUtils.isEmpty(contacts)) {
-				File temp = new File(this.backupRecord.getRecordDir(), "contacts.temp");
+				File temp = new File(this.backupRecord.getPath(), "contacts.temp");
 				ContactBackupManager.exportContacts(contacts, temp);
 				// Success needs both the exported temp file and a successful encryption. The temp
 				// file is removed either way.
-				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, Cipher2.getKey());
+				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, Cipher2.getKey().getSecret());
 				if (temp.exists()) {
 					temp.delete();
 				}
@@ -157,7 +157,7 @@ import java.util.Set;
 
 			// The photo directory uses the same date prefix. date3 is set only when it holds at
 			// least one file.
-			File contactPhoto = new File(this.backupRecord.getRecordDir(), FileUtils.getDatePrefix(this.backupRecord.getDate())
+			File contactPhoto = new File(this.backupRecord.getPath(), FileUtils.getDatePrefix(this.backupRecord.getDate())
 					+ "ContactsPhoto");
 			if (contactPhoto.exists() && contactPhoto.isDirectory()) {
 				File[] photos = contactPhoto.listFiles();
@@ -178,7 +178,7 @@ import java.util.Set;
 
 			if (result) {
 				int validCnt = PurchaseHelper.getMaxRecordCount(this.context);
-				backupManager.trimOldEntriesOfType4(String.valueOf(backupRecord.id), validCnt, backupRecord.getRecordDir());
+				backupManager.trimOldEntriesOfType4(String.valueOf(backupRecord.id), validCnt, backupRecord.getPath());
 			}
 		}
 
@@ -217,7 +217,7 @@ import java.util.Set;
 	}
 
 	@Override
-	protected boolean isChangedSince(RestorableRecord record) {
+	protected boolean shouldMerge(RestorableRecord record) {
 		boolean result = false;
 
 		List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CONTACTS);

@@ -40,15 +40,15 @@ public final class GoLauncherSettingBackup extends BackupItem {
 	}
 
 	@Override
-	public String getDisplayName(Context context) {
+	public String getTitle(Context context) {
 		if (context != null) {
 			return context.getString(R.string.golauncher_setting);
 		}
-		return super.getDisplayName(context);
+		return super.getTitle(context);
 	}
 
 	@Override
-	protected boolean backup(boolean[] selected) {
+	protected boolean onMergeFinished(boolean[] selected) {
 		boolean result = false;
 		boolean allBackup = true;
 		for (boolean backup : selected) {
@@ -68,7 +68,7 @@ public final class GoLauncherSettingBackup extends BackupItem {
 	}
 
 	@Override
-	protected boolean isChangedSince(RestorableRecord record) {
+	protected boolean shouldMerge(RestorableRecord record) {
 		boolean result = false;
 
 		List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_GOLAUNCHER_SETTING);
@@ -82,12 +82,12 @@ public final class GoLauncherSettingBackup extends BackupItem {
 		if (!DataRecord.fileExists(record.getPath(), item1.fileName)) {
 			return false;
 		} else if (lastDate == null) {
-			markUpdated();
+			clearTasks();
 			return true;
 		} else if (lastDate.compareTo(record.getDate()) >= 0) {
 			return false;
 		} else {
-			markUpdated();
+			clearTasks();
 			return true;
 		}
 	}

@@ -41,7 +41,7 @@ final class GoSettingMergeTask extends MergeTask {
             DataRecord dataRecord = (DataRecord)list.get(0);
             String sourceDbPath = sourceRecord.getPath() + dataRecord.path;
             String targetDbPath = targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate()) + "androidheart.db";
-            File file = DataRecord.getFile(sourceRecord.getPath(), dataRecord.name);
+            File file = DataRecord.getFile(sourceRecord.getPath(), dataRecord.fileName);
             if(file != null && sourceDbPath != null){
                 // The database is copied before the properties file, and a row is inserted only
                 // when both copies succeed.

@@ -57,7 +57,7 @@ public final class LauncherLayoutMergeTask extends BackupItem {
     }
 
     @Override
-    protected final boolean allTrue(boolean[] flags) {
+    protected final boolean onMergeFinished(boolean[] flags) {
         boolean result = true;
         for(boolean f : flags){
             if(f){
@@ -76,19 +76,19 @@ public final class LauncherLayoutMergeTask extends BackupItem {
     }
     
     @Override
-    protected final boolean needsRestore(RestorableRecord sourceRecord) {
+    protected final boolean shouldMerge(RestorableRecord sourceRecord) {
         boolean result = false;
         List<RestorableItem> list = sourceRecord.getItems(RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
         if (list != null && list.size() > 0 && list.get(0).isSelected()) {
             if(getLauncherDataPath(sourceRecord) != null){
                 if(date == null){
                     result = true;
-                    refresh();
+                    clearTasks();
                 } else if (date.compareTo(sourceRecord.getDate()) >= 0) {
                     result = false;
                 } else {
                     result = true;
-                    refresh();
+                    clearTasks();
                 }
             }
         }

@@ -89,7 +89,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 	private void initTasks() {
 		ContactsBackup contact = new ContactsBackup(this.context, this.mergeRecord, this.dbHelper, this);
 		UserDictionaryItem dict = new UserDictionaryItem(this.context, this.mergeRecord, this.dbHelper, this);
-		SmsMergeTask sms = new SmsMergeTask(this.mergeRecord, this.dbHelper, this, this.context);
+		SmsBackup sms = new SmsBackup(this.mergeRecord, this.dbHelper, this, this.context);
 		MmsBackupTask mms = new MmsBackupTask(this.context, this.mergeRecord, this.dbHelper, this);
 		CallLogBackup call = new CallLogBackup(this.mergeRecord, this.dbHelper, this, this.context);
 		BookmarkItem bookmark = new BookmarkItem(this.mergeRecord, this.dbHelper, this, this.context);

@@ -76,14 +76,14 @@ public final class MmsBackupTask extends BackupItem {
 					values.put("is_cover", 0);
 					values.put("record_id", record.recordId);
 					values.put("backup_size", FileUtils.getFileSize(
-							record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
+							record.getPath() + FileUtils.getDatePrefix(record.getDate())
 							+ "MMS_Backup"));
 					
 					// Called before the insert, so trimming done here cannot remove the row added
 					// below.
 					dataSource.trimOldEntries(String.valueOf(record.recordId),
 											versionCode, 3,
-											record.getBackupPath());
+											record.getPath());
 									
 					// Only a positive result from the insert counts as success.
 					if (dataSource.insertDataRow(null, values) > 0) {
@@ -105,7 +105,7 @@ public final class MmsBackupTask extends BackupItem {
 	 */
 	private Map scanFiles() {
 		Map fileMap = null;
-		String mmsDir = record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
+		String mmsDir = record.getPath() + FileUtils.getDatePrefix(record.getDate())
 				+ "MMS_Backup";
 		File file = new File(mmsDir);
 		if (file.exists()) {
@@ -129,16 +129,16 @@ public final class MmsBackupTask extends BackupItem {
 	}
 
 	@Override
-	public String getName(Context context) {
-		return context != null ? context.getString(R.string.mms) : super.getName(context);
+	public String getTitle(Context context) {
+		return context != null ? context.getString(R.string.mms) : super.getTitle(context);
 	}
 
 	@Override
-	protected boolean checkFiles(boolean[] selected) {
+	protected boolean onMergeFinished(boolean[] selected) {
 		if (record == null) {
 			return false;
 		} else {
-			String mmsDir = record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
+			String mmsDir = record.getPath() + FileUtils.getDatePrefix(record.getDate())
 					+ "MMS_Backup";
 			File file = new File(mmsDir);
 			String[] files = file.list();
@@ -154,7 +154,7 @@ public final class MmsBackupTask extends BackupItem {
 		}
 		files = scanFiles();
 		if (files == null) {
-			backupDir = new File(record.getBackupPath() + FileUtils.getDatePrefix(record.getDate())
+			backupDir = new File(record.getPath() + FileUtils.getDatePrefix(record.getDate())
 					+ "MMS_Backup/");
 			if (!backupDir.exists()) {
 				backupDir.mkdir();
@@ -164,14 +164,14 @@ public final class MmsBackupTask extends BackupItem {
 	}
 	
 	@Override
-	protected boolean isAvailable(RestorableRecord newRecord) {
+	protected boolean shouldMerge(RestorableRecord newRecord) {
 		List<RestorableItem> items = newRecord.getItems(RecordType.TYPE_USER_MMS);
 		if (items == null || items.size() <= 0 || !items.get(0).isSelected()) {
 			return false;
 		}
 
 		MmsRestoreEntry mmsEntry = (MmsRestoreEntry) items.get(0);
-		String filePath = newRecord.getBackupPath() + mmsEntry.folderName;
+		String filePath = newRecord.getPath() + mmsEntry.folderName;
 		File file = new File(filePath);
 		if (!file.isDirectory() || file.list() == null) {
 			return false;

@@ -40,12 +40,12 @@ final class MmsCopyTask extends MergeTask {
 			return false;
 		}
 
-		// owner.items.size() sets which call performs the copy.
-		if (owner.items == null) {
+		// owner.mergeTasks.size() sets which call performs the copy.
+		if (owner.mergeTasks == null) {
 			return false;
 		}
 
-		int size = owner.items.size();
+		int size = owner.mergeTasks.size();
 		List<RestorableItem> items = sourceRecord.getItems(RecordType.TYPE_USER_MMS);
 
 		String path = null;
@@ -54,7 +54,7 @@ final class MmsCopyTask extends MergeTask {
 		}
 
 		MmsRestoreEntry mmsEntry = (MmsRestoreEntry) items.get(0);
-		path = sourceRecord.getBackupPath() + mmsEntry.folderName;
+		path = sourceRecord.getPath() + mmsEntry.folderName;
 
 		File file = new File(path);
 		if (!file.exists()) {
@@ -78,7 +78,7 @@ final class MmsCopyTask extends MergeTask {
 		if (owner.count == size) {
 			File dest = null;
 			String mmsDir = null;
-			mmsDir = targetRecord.getBackupPath() + FileUtils.getDatePrefix(targetRecord.getDate())
+			mmsDir = targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate())
 					+ "MMS_Backup";
 			File destFile = new File(mmsDir);
 			if (!destFile.exists()) {

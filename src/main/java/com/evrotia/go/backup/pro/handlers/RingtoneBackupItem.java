@@ -163,10 +163,10 @@ final class RingtoneBackupItem extends MergeTask {
 
 							// Any earlier row for this record and path is removed first, so a
 							// repeated restore leaves a single row.
-							host.dataSource.clearRecord(String.valueOf(targetRecord.id),
+							host.dataSource.trimOldEntries(String.valueOf(targetRecord.id),
 									catalogId, 12,
 									targetRecord.getPath());
-							ret = host.dataSource.insert(null, cv) > 0;
+							ret = host.dataSource.insertDataRow(null, cv) > 0;
 						} catch (Exception e) {
 							e.printStackTrace();
 							ret = false;
@@ -179,7 +179,7 @@ final class RingtoneBackupItem extends MergeTask {
 	}
 
 	@Override
-	public final int getType() {
+	public final int getWeight() {
 		return 5;
 	}
 

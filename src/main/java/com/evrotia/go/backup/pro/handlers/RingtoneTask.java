@@ -36,12 +36,12 @@ public final class RingtoneTask extends BackupItem {
     }
 
 	@Override
-	public String getName(Context context) {
-		return context != null ? context.getString(R.string.ringtone) : super.getName(context);
+	public String getTitle(Context context) {
+		return context != null ? context.getString(R.string.ringtone) : super.getTitle(context);
 	}
 
 	@Override
-	protected boolean checkFiles(boolean[] selected) {
+	protected boolean onMergeFinished(boolean[] selected) {
 		// True only when every flag is set. An empty array also gives true.
 		boolean result = false;
         for (boolean b : selected) {
@@ -58,7 +58,7 @@ public final class RingtoneTask extends BackupItem {
     }
     
     @Override
-    protected boolean isAvailable(RestorableRecord newRecord) {
+    protected boolean shouldMerge(RestorableRecord newRecord) {
     	List<RestorableItem> items = newRecord.getItems(RecordType.TYPE_SYSTEM_RINGTONE);
 		if (items == null || items.size() <= 0 || !items.get(0).isSelected()) {
 			return false;
@@ -67,7 +67,7 @@ public final class RingtoneTask extends BackupItem {
 		RingtoneItem ringtoneItem = (RingtoneItem) items.get(0);
 		String fileName = ringtoneItem.fileName;
 
-		File destFile = new File(newRecord.getBackupPath(), fileName);
+		File destFile = new File(newRecord.getPath(), fileName);
 		if (!destFile.exists()) {
 			destFile = null;
 		}
@@ -77,14 +77,14 @@ public final class RingtoneTask extends BackupItem {
 		// Before createTask has run there is no date to compare, so any record with the file is
 		// accepted.
 		if (lastTime == null) {
-			markUpdated();
+			clearTasks();
 			return true;
 		}		
-		// An equal or older date is rejected. markUpdated runs only on the accepting paths.
+		// An equal or older date is rejected. clearTasks runs only on the accepting paths.
 		if (lastTime.compareTo(newRecord.getDate()) >= 0) {
 			return false;
 		}
-		markUpdated();
+		clearTasks();
 		return true;
     }
 }

@@ -65,9 +65,9 @@ public final class UserDictionaryItem extends BackupItem {
     }
 
     @Override
-    public final String getName(Context context) {
+    public final String getTitle(Context context) {
         return context != null ? context.getString(R.string.user_dictionary) : super
-                .getName(context);
+                .getTitle(context);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class UserDictionaryItem extends BackupItem {
                 // unchanged.
                 if (!TextUtils.equals(pre, cur)) {
                     changed = true;
-                    for (MergeTask task : tasks) {
+                    for (MergeTask task : mergeTasks) {
                         dictionaries = task.sourceRecord.getItems(RecordType.TYPE_USER_DICTIONARY);
                         if (dictionaries == null || dictionaries.size() <= 0
                                 || !dictionaries.get(0).isSelected()) {

@@ -38,9 +38,9 @@ public final class WallpaperItem extends BackupItem {
     }
 
     @Override
-    public final String getName(Context context) {
+    public final String getTitle(Context context) {
         return context != null ? context.getString(R.string.wallpaper) : super
-                .getName(context);
+                .getTitle(context);
     }
 
     @Override

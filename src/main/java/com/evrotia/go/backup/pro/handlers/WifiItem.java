@@ -41,9 +41,9 @@ public final class WifiItem extends BackupItem {
     }
 
     @Override
-    public final String getName(Context context) {
+    public final String getTitle(Context context) {
         return context != null ? context.getString(R.string.wifi_access_points) : super
-                .getName(context);
+                .getTitle(context);
     }
 
     @Override

@@ -139,7 +139,7 @@ final class BackupDataCollector {
                 if (context != null && RootChecker.isRooted()) {
                     PackageManager pm = context.getPackageManager();
                     AppInfo homeAppInfo = null;
-                    for (ResolveInfo resolveInfo : PackageUtils.getLauncherActivities(context)) {
+                    for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
                         PackageInfo pkgInfo = model.installedPackages
                                 .get(resolveInfo.activityInfo.packageName);
                         // flag 1: installed as a system app

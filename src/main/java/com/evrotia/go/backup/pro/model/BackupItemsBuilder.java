@@ -105,7 +105,7 @@ final class BackupItemsBuilder {
 		AppInfo appInfo = null;
 		// Only activities whose package is in the installed map count, and the loop stops at the
 		// first match.
-		for (ResolveInfo resolveInfo : PackageUtils.queryActivities(context)) {
+		for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
 			PackageInfo info = task.installedPackages.get(resolveInfo.activityInfo.packageName);
 			if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
 					&& !SystemAppData.isUnsupported(info.packageName)) {
@@ -142,7 +142,7 @@ final class BackupItemsBuilder {
 			items = new ArrayList<AppBackupEntry>();
 			for (PackageInfo info : installed.values()) {
 				AppInfo appInfo = new AppInfo(info, packageManager);
-				if (!appInfo.isSystemApp() && !BackupRecordManager.isIgnoredPackage(appInfo.packageName)) {
+				if (!appInfo.isSystemApp() && !BackupRecordManager.isKnownPackage(appInfo.packageName)) {
 					AppBackupEntry entry = new AppBackupEntry(context, appInfo);
 					if (!showHidden && entry.getAppInfo().isHiddenApp()) {
 						continue;

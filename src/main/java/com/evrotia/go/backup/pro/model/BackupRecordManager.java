@@ -1178,6 +1178,9 @@ public final class BackupRecordManager {
                 paths = newPathList.toArray(new String[newPathList.size()]);
             }
             Context appContext = context.getApplicationContext();
+            if (this.appContext == null) {
+                this.appContext = appContext;
+            }
             loadBackupRecords(appContext, paths);
             loadSmartMergedRecords(appContext, paths);
             loadScheduledRecords(appContext, paths);
@@ -1196,6 +1199,24 @@ public final class BackupRecordManager {
 
     public final void resetInitialized() {
         this.initialized = false;
+    }
+
+    /**
+     * Reads the records again after the storage came back (resetInitialized was called while it
+     * was gone); needs a context seen before.
+     */
+    public final void resume() {
+        if (!this.initialized && this.appContext != null) {
+            initialize(this.appContext);
+        }
+    }
+
+    /**
+     * The backup folder changed: the records are read again from the new place.
+     */
+    public final void updateBackupPath(Context context) {
+        resetInitialized();
+        initialize(context);
     }
 
     public final NewBackup startMergeTask(Context context, BackupType type, BackupDatabase backupDb) {

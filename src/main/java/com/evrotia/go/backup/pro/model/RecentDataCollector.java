@@ -186,7 +186,7 @@ final class RecentDataCollector {
 				if (context != null && RootChecker.isRooted()) {
 					PackageManager pm = context.getPackageManager();
 					AppInfo homeAppInfo = null;
-					for (ResolveInfo resolveInfo : PackageUtils.getLauncherActivities(context)) {
+					for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
 						PackageInfo pkgInfo = model.installedPackages
 								.get(resolveInfo.activityInfo.packageName);
 						// flag 1: installed as a system app

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Restores the selected items of one record, one after the other, as BackupEngine backs them up.
  * Each item reports through onPair (started) and onFlagged (finished); the listener gets the list
- * of rows first (onPair), then onQuad(percent, row, status) and at the end onFlagged(all
+ * of rows first (onPair), then onQuad(percent, item, row) and at the end onFlagged(all
  * succeeded, rows, record).
  */
 public final class RestoreWorker extends BackgroundWorker implements DataCallback {
@@ -69,7 +69,8 @@ public final class RestoreWorker extends BackgroundWorker implements DataCallbac
 		if (listener != null && currentItem != null) {
 			BackupModel model = models.get(index);
 			model.detail = status;
-			listener.onQuad(getPercent(), model, status, null);
+			// As BackupEngine does: the service reads the row from the third argument.
+			listener.onQuad(getPercent(), currentItem, model, null);
 		}
 	}
 

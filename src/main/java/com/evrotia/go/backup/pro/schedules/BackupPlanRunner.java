@@ -67,7 +67,7 @@ final class BackupPlanRunner implements Runnable {
 			// Rooted devices back up APK and data; other devices back up the APK only.
 			BackupType2 actualBackupType = snapshotSupported ? BackupType2.APP_DATA : BackupType2.APP;
 			ApkBackupItem noLifeApk = new ApkBackupItem();
-			noLifeApk.useRoot = snapshotSupported;
+			noLifeApk.rooted = snapshotSupported;
 			noLifeApk.dataType = actualBackupType;
 			if (scheduler.workerService == null) {
 				scheduler.serviceConnection = new ScheduleServiceConnection(scheduler, applicationContext, plan, noLifeApk);
@@ -79,10 +79,10 @@ final class BackupPlanRunner implements Runnable {
 				scheduler.runPlan(applicationContext, plan, noLifeApk);
 			}
 		} else {
-			boolean showAlertDialog = FileUtils.isAlertNeeded(context);
+			boolean showAlertDialog = ScheduleBackupAlertActivity.isAlertNeeded(context);
 			if (showAlertDialog) {
 				// The alert activity is launched only if it is not already shown.
-				boolean alertActivityShown = FileUtils.isAlertShown(context);
+				boolean alertActivityShown = ScheduleBackupAlertActivity.isAlertShown(context);
 				if (!alertActivityShown) {
 					Intent intent = new Intent(context, ScheduleBackupAlertActivity.class);
 					intent.putExtra("extra_message_type", 8194);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataListener;
 import com.evrotia.go.backup.recent.database.BackupRecordStore;
 
@@ -39,11 +39,11 @@ final class ScheduleCallback implements DataListener {
 		// The newest record is read after startBackup has run for this plan.
 		BackupRecord record = brs.getLatestRecord(context, backupSource.getBackupPath(), null);
 		// BackupManager 未初始化时先进行初始化
-		if (!BackupManager.getInstance().isInitialized()) {
-			BackupManager.getInstance().init(context);
+		if (!BackupRecordManager.getInstance().isInitialized()) {
+			BackupRecordManager.getInstance().initialize(context);
 		}
 		// Set after the init check so the manager is initialized before it takes the record.
-		BackupManager.getInstance().setLatestRecord(record);
+		BackupRecordManager.getInstance().addRecentRecord(record);
 		// The plan is reported finished last, once BackupManager already holds the latest record.
 		owner.onPlanFinished(context, plan);
 	}

@@ -12,10 +12,10 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
  */
 final class AppNameComparator extends EntryComparator {
 
-    final RootIntroClickListener owner;
+    final RestorableRecordAdapter owner;
     private StatusComparator2 statusComparator;
 
-    AppNameComparator(RootIntroClickListener adaptor) {
+    AppNameComparator(RestorableRecordAdapter adaptor) {
         owner = adaptor;
         statusComparator = new StatusComparator2(owner);
     }

@@ -8,10 +8,10 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
  */
 final class AppSizeComparator extends EntryComparator {
 
-    final RootIntroClickListener owner;
+    final RestorableRecordAdapter owner;
     private StatusComparator2 statusComparator;
 
-    AppSizeComparator(RootIntroClickListener adaptor) {
+    AppSizeComparator(RestorableRecordAdapter adaptor) {
         owner = adaptor;
         statusComparator = new StatusComparator2(owner);
     }

@@ -13,7 +13,7 @@ final class AppSortTask implements Runnable {
     /**
      * The sort type must not be null. The callback may be null, and then no progress is reported.
      */
-    public AppSortTask(OnlineAppListAdapter adapter, SortType light, DataCallback callback) {
+    public AppSortTask(RestoreListAdapter2 adapter, SortType light, DataCallback callback) {
         this.adapter = adapter;
         if (light == null) {
             throw new IllegalArgumentException("invalid sort type!");
@@ -62,7 +62,7 @@ final class AppSortTask implements Runnable {
         }
     }
 
-    final OnlineAppListAdapter adapter;
+    final RestoreListAdapter2 adapter;
 
     private SortType mLight;
 

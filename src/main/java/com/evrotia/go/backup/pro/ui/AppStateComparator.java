@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro.ui;
 
-import com.evrotia.go.backup.pro.data.AppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.EntryComparator;
 

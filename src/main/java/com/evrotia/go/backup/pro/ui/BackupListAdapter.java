@@ -330,7 +330,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
      * Every item is enabled, including rows for apps that are not installed.
      */
     @Override
-    protected final boolean isItemEnabled(BackupItem item) {
+    protected final boolean isItemSelectable(BackupItem item) {
         return true;
     }
 

@@ -3,12 +3,11 @@ package com.evrotia.go.backup.pro.ui;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 
-import com.evrotia.go.backup.pro.model.IconLoadListener;
 
 /**
  * Forwards a loaded icon for one group/child position to the adapter's handler.
  */
-public final class IconCallback implements IconLoadListener {
+public final class IconCallback implements com.evrotia.go.backup.pro.model.IconCallback {
     final RecordExpandableAdapter owner;
     private int groupPosition;
     private int childPosition;

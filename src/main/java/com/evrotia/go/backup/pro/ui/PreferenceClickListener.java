@@ -21,10 +21,10 @@ final class PreferenceClickListener implements android.view.View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        // The click is forwarded with the preference's clickTarget, not the clicked view. If no
+        // The click is forwarded with the preference's button, not the clicked view. If no
         // listener is set, the click does nothing.
         if (preference.clickListener != null) {
-            preference.clickListener.onClick(preference.clickTarget);
+            preference.clickListener.onClick(preference.button);
         }
     }
 }

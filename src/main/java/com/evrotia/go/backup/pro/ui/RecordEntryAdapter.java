@@ -11,7 +11,6 @@ import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.GoBackupApplication;
 import com.evrotia.go.backup.pro.cloud.sync.CloudEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
@@ -26,7 +25,7 @@ import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.SortOrder;
 import com.evrotia.go.backup.pro.model.BackupDataSource;
 import com.evrotia.go.backup.pro.model.BackupInfo;
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataListener;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.pro.model.RootChecker;
@@ -157,7 +156,7 @@ public final class RecordEntryAdapter extends RecordListAdapter {
 	}
 
 	@Override
-	protected final void bindExtraInfo(View view, BackupEntry backupItem) {
+	protected final void bindExtraInfo(View view, BackupItem backupItem) {
 		TextView timeTextView = (TextView) view;
 		
 	    timeTextView.setVisibility(View.VISIBLE);
@@ -193,11 +192,11 @@ public final class RecordEntryAdapter extends RecordListAdapter {
 	    if (TextUtils.isEmpty(packageName)) {
 	        return null;
 	    }
-	    return BackupManager.getInstance().getInstalledAppInfo(getContext(), packageName);
+	    return BackupRecordManager.getInstance().createAppEntry(getContext(), packageName);
 	}
 	
 	@Override
-	protected final void bindSummary1(View view, BackupEntry backupItem) {
+	protected final void bindSummary1(View view, BackupItem backupItem) {
 		TextView summaryTextView = (TextView) view;
         summaryTextView.setTextColor(0xFF909090);
         // Every entry must be a BackupItem. A non-restorable entry shows only the not_restorable
@@ -258,7 +257,7 @@ public final class RecordEntryAdapter extends RecordListAdapter {
 	}
 
 	@Override
-	protected final void bindSummary2(View view, BackupEntry backupItem) {
+	protected final void bindSummary2(View view, BackupItem backupItem) {
 		if (backupItem instanceof FolderEntry) {
 			TextView sizeTextView = (TextView) view;
 			sizeTextView.setVisibility(View.VISIBLE);
@@ -292,12 +291,12 @@ public final class RecordEntryAdapter extends RecordListAdapter {
 	}
 
 	@Override
-	protected final void bindPrivateFlag(View bottomView, BackupEntry backupItem) {
+	protected final void bindPrivateFlag(View bottomView, BackupItem backupItem) {
 		bottomView.setVisibility(View.GONE);
 	}
 	
 	@Override
-	protected final void bindCheckBox(CheckBox checkBox, BackupEntry backupItem, int children, int position) {
+	protected final void bindCheckBox(CheckBox checkBox, BackupItem backupItem, int children, int position) {
 		// The base binding runs first. Visibility is then overridden so non-restorable BackupItems
 		// show no check box.
 		super.bindCheckBox(checkBox, backupItem, children, position);
@@ -325,7 +324,7 @@ public final class RecordEntryAdapter extends RecordListAdapter {
     }
 
     @Override
-    protected final boolean isEntrySelectable(BackupEntry entry) {
+    protected final boolean isEntrySelectable(BackupItem entry) {
     	boolean selectable = false;
         // Selectable only for a restorable BackupItem that needs no root, or when root is granted.
         if (entry instanceof BackupItem && (isRootAuthorized() || !entry.isNeedRootAuthority())) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
-import com.evrotia.go.backup.pro.data.AppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
@@ -366,7 +366,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             final int groupPosition, final int childPosition) {
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelected());
-        ItemHolder holder = new ItemHolder();
+        ItemHolder holder = new ItemHolder(this, (byte) 0);
         holder.item = item;
         holder.groupPosition = groupPosition;
         holder.childPosition = childPosition;
@@ -620,7 +620,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                 }
 
             } else {
-                count = dataSource.getItemCount(groupIds[groupPosition]);
+                count = dataSource.getGroupItemCount(groupIds[groupPosition]);
             }
 
         }

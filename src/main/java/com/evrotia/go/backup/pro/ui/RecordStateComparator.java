@@ -4,7 +4,7 @@ import com.evrotia.go.backup.pro.data.AppComparator;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoEntry;
 import com.evrotia.go.backup.pro.ui.AppNameComparator;
-import com.evrotia.go.backup.pro.data.BackupEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
 
 final class RecordStateComparator extends AppComparator {
 	final RecordEntryAdapter owner;
@@ -12,8 +12,8 @@ final class RecordStateComparator extends AppComparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		BackupEntry item1 = (BackupEntry)lhs;
-		BackupEntry item2 = (BackupEntry)rhs;
+		BackupItem item1 = (BackupItem)lhs;
+		BackupItem item2 = (BackupItem)rhs;
 		int result = this.stateComparator.compareInstallState(item1, item2);
 		if (result == 0) {
 			AppInfo app1 = ((AppInfoEntry)item1).getAppInfo();

@@ -265,7 +265,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			}
 
 			// 没有数据,也不支持恢复
-			long dataSpace = ((AppRecord)item).getSpaceUsage(restoreType);
+			long dataSpace = ((AppRecord)item).computeSpace(restoreType);
 			// A size of zero or less for the chosen restore type means there is nothing to
 			// restore.
 			if(dataSpace <= 0) {
@@ -288,7 +288,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 	protected final long getItemSpaceUsage(BackupItem item) {
 		// App sizes vary with the restore type. Other items use the superclass size.
 		if (item instanceof AppRecord) {
-			return ((AppRecord) item).getSpaceUsage(restoreType);
+			return ((AppRecord) item).computeSpace(restoreType);
 		}
 		return super.getItemSpaceUsage(item);
 	}
@@ -327,7 +327,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 							if (restoreType == BackupType2.APP) {
 								summaryView.setText(R.string.entry_state_only_app);
 							} else if (restoreType == BackupType2.DATA_ONLY) {
-								long dataSpace = ((AppRecord)item).getSpaceUsage(restoreType);
+								long dataSpace = ((AppRecord)item).computeSpace(restoreType);
 								if(dataSpace <= 0) {
 									summaryView.setText(R.string.no_app_data_to_backup);
 								} else if(!isInstalled((AppRecord)item)) {
@@ -466,7 +466,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				summaryView.setVisibility(View.VISIBLE);
 
 				// 根据restoreType
-				long size = entry.getSpaceUsage(restoreType);
+				long size = entry.computeSpace(restoreType);
 
 				String text = FileUtils.formatSize(size);
 				summaryView.setText(text);

@@ -89,8 +89,8 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
             for (RestorableItem item : dataStore) {
                 AppRecord apk = (AppRecord) item;
                 // Duplicates are dropped so each package gets one store, in first-seen order.
-                if (!userAppPackages.contains(apk.packageName)) {
-                    userAppPackages.add(apk.packageName);
+                if (!userAppPackages.contains(apk.getAppInfo().packageName)) {
+                    userAppPackages.add(apk.getAppInfo().packageName);
                 }
             }
         }

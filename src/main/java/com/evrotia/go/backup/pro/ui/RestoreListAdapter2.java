@@ -11,7 +11,7 @@ import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.counters.SmsExporter;
-import com.evrotia.go.backup.pro.data.AppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;

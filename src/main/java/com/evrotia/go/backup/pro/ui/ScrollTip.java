@@ -45,7 +45,7 @@ public class ScrollTip extends FrameLayout {
      * Views are built with the current dotDrawable and scaleType, so setDotDrawable and
      * setScaleType must be called before initialize to affect them.
      */
-    private void createViews() {
+    void createViews() {
         for (int i = 0; i < count; i++) {
             ImageView iv = new ImageView(context);
             iv.setScaleType(scaleType);

@@ -3,20 +3,25 @@ package com.evrotia.go.backup.pro.ui;
 import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 
 /**
- * 带一个按钮的设置项
- * <p>
- * A preference row with a button at its side (the cloud account row: its button logs out). The
- * button shows only when setButtonVisible(true) was called.
+ * A preference row with a title, a summary and one button on the right (the settings screen's
+ * cloud account row). The button shows only after setButtonVisible(true); its clicks go to
+ * clickListener through ButtonClickRelay.
  */
 public class SingleButtonPreference extends Preference {
+
+    private Button button = null;
     private boolean buttonVisible = false;
-    private View.OnClickListener buttonClickListener = null;
+
+    View.OnClickListener clickListener = null;
 
     public SingleButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,26 +34,38 @@ public class SingleButtonPreference extends Preference {
     }
 
     public final void setButtonVisible(boolean visible) {
-        if (buttonVisible != visible) {
-            buttonVisible = visible;
-            notifyChanged();
+        buttonVisible = visible;
+        if (button != null) {
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     public final void setOnButtonClickListener(View.OnClickListener listener) {
-        buttonClickListener = listener;
-        notifyChanged();
+        clickListener = listener;
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        Button button = (Button) view.findViewById(R.id.button);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        if (titleView != null) {
+            titleView.setText(getTitle());
+        }
+        TextView summaryView = (TextView) view.findViewById(R.id.summary);
+        if (summaryView != null) {
+            summaryView.setText(getSummary());
+            summaryView.setVisibility(getSummary() != null ? View.VISIBLE : View.GONE);
+        }
+        button = (Button) view.findViewById(R.id.button);
         if (button != null) {
             button.setVisibility(buttonVisible ? View.VISIBLE : View.GONE);
-            button.setOnClickListener(buttonClickListener);
-            // The row itself stays clickable next to the button.
-            button.setFocusable(false);
+            button.setOnClickListener(new ButtonClickRelay(this));
         }
+    }
+
+    @Override
+    protected View onCreateView(ViewGroup parent) {
+        return LayoutInflater.from(getContext())
+                .inflate(R.layout.layout_preference_with_single_button, parent, false);
     }
 }

@@ -9,17 +9,17 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
 
 final class SizeSortComparator extends EntryComparator {
 
-    final OnlineAppListAdapter adapter;
+    final RestoreListAdapter2 adapter;
 
     private AppStateComparator tieBreaker;
 
-    private SizeSortComparator(OnlineAppListAdapter adapter) {
+    private SizeSortComparator(RestoreListAdapter2 adapter) {
         this.adapter = adapter;
         // 需在持有adapter之后创建
         tieBreaker = new AppStateComparator(adapter, (byte) 0);
     }
 
-    SizeSortComparator(OnlineAppListAdapter adapter, byte unused) {
+    SizeSortComparator(RestoreListAdapter2 adapter, byte unused) {
         this(adapter);
     }
 

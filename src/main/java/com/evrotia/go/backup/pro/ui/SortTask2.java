@@ -13,14 +13,14 @@ import java.util.List;
  */
 final class SortTask2 implements Runnable {
 
-    final RootIntroClickListener owner;
+    final RestorableRecordAdapter owner;
     private SortType sortType;
     private DataCallback callback;
 
     /**
      * sortType must be non-null or this throws. callback may be null.
      */
-    public SortTask2(RootIntroClickListener adaptor, SortType sortType, DataCallback callback) {
+    public SortTask2(RestorableRecordAdapter adaptor, SortType sortType, DataCallback callback) {
         owner = adaptor;
 
         if (sortType == null) {

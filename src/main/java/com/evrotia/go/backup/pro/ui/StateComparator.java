@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.ui;
 
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppComparator;
-import com.evrotia.go.backup.pro.data.BackupEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
 
 final class StateComparator extends AppComparator {
 	final AppBackupAdapter owner;
@@ -23,7 +23,7 @@ final class StateComparator extends AppComparator {
 	 * A lower BackupState ordinal sorts first. Both entries must be AppBackupEntry, and
 	 * queryAppState must not return null.
 	 */
-	public final int compareStates(BackupEntry entry1, BackupEntry entry2) {
+	public final int compareStates(BackupItem entry1, BackupItem entry2) {
 		BackupState state1 = this.owner.queryAppState((AppBackupEntry)entry1);
 		BackupState state2 = this.owner.queryAppState((AppBackupEntry)entry2);
 		return state1 == state2 ? 0 : (state1.ordinal() > state2.ordinal() ? 1 : -1);
@@ -31,6 +31,6 @@ final class StateComparator extends AppComparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		return compareStates((BackupEntry)lhs, (BackupEntry)rhs);
+		return compareStates((BackupItem)lhs, (BackupItem)rhs);
 	}
 }

@@ -1,14 +1,14 @@
 package com.evrotia.go.backup.pro.ui;
 
-import com.evrotia.go.backup.pro.data.AppEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.EntryComparator;
 
 final class StatusComparator2 extends EntryComparator {
 
-    final RootIntroClickListener owner;
+    final RestorableRecordAdapter owner;
 
-    StatusComparator2(RootIntroClickListener adaptor) {
+    StatusComparator2(RestorableRecordAdapter adaptor) {
         owner = adaptor;
     }
 

@@ -30,7 +30,7 @@ public final class ContactsBackupItem extends RestorableItem {
 	public String photoFileName;
 
 	// Falls back to the exported vCard when the named file is missing.
-	private static File findContactsFile(final File backupDir, final String fileName) {
+	public static File findContactsFile(final File backupDir, final String fileName) {
 		File file = null;
 		// An empty name gives null even when the exported vCard exists, and so does a missing
 		// directory.
@@ -57,7 +57,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		final File file = findContactsFile(new File(backupDir), fileName);
 		if (file != null && file.exists()) {
 			final File newFile = new File(backupDir, "contact.temp");
-			if (!FileUtils.copyFile(file, newFile, Cipher2.getKey())) {
+			if (!Cipher2.getKey().decrypt(file, newFile)) {
 				if (newFile.exists()) {
 					newFile.delete();
 				}
@@ -113,7 +113,7 @@ public final class ContactsBackupItem extends RestorableItem {
 	}
 
 	@Override
-	public final void clearBackupData(final RecentBackupStore store, final String rootDir) {
+	public final void delete(final RecentBackupStore store, final String rootDir) {
 		// Deletes under rootDir, not the backupDir given at construction.
 		store.deleteDataRows("_id=?", new String[] { String.valueOf(this.mEntryId) });
 		final String fileName = this.getFileName();
@@ -136,7 +136,7 @@ public final class ContactsBackupItem extends RestorableItem {
 	}
 
 	@Override
-	public final boolean backup(final Context context, final Object arg1, final DataCallback arg2) {
+	public final boolean restore(final Context context, final Object arg1, final DataCallback arg2) {
 		Context appContext;
 		// Prefers the argument's application context and falls back to the stored one.
 		if (context == null) {

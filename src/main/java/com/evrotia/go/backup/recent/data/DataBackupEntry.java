@@ -12,6 +12,8 @@ import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.IconCallback;
+import com.evrotia.go.backup.pro.model.RootChecker;
+import com.evrotia.go.backup.pro.model.ShellCommand;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import android.os.Handler;
@@ -230,6 +232,45 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Runs a command in the root shell; null when there is no root shell. The app's own busybox
+	 * (in its files folder) is at busybox().
+	 */
+	static String runRoot(String command) {
+		try {
+			RootChecker rootChecker = RootChecker.getInstance();
+			return new ShellCommand(command).execute(rootChecker, 120000L);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Path of the busybox the app installs in its files folder. */
+	final String busybox() {
+		return FileUtils.appendSeparator(context.getFilesDir().getAbsolutePath()) + "busybox";
+	}
+
+	/** Copies a file the app cannot read itself through the root shell, then makes it readable. */
+	static boolean rootCopy(String from, File to, String busybox) {
+		if (to.exists()) {
+			to.delete();
+		}
+		String out = runRoot("cp -f " + quote(from) + " " + quote(to.getAbsolutePath()));
+		if (out == null) {
+			return false;
+		}
+		if (!to.exists()) {
+			runRoot(busybox + " cp -f " + quote(from) + " " + quote(to.getAbsolutePath()));
+		}
+		runRoot("chmod 666 " + quote(to.getAbsolutePath()));
+		return to.exists();
+	}
+
+	static String quote(String path) {
+		return "'" + path.replace("'", "'\\''") + "'";
 	}
 
 	static long sizeOf(File file) {

@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.recent.data;
 
+import com.evrotia.go.backup.pro.ringtone.RingtoneBackupManager;
+
 import java.io.File;
 import java.io.FileFilter;
 
@@ -7,11 +9,11 @@ import java.io.FileFilter;
  * Accepts only names that end in ".ring" and also contain the keyword somewhere in the name.
  */
 final class RingFileFilter implements FileFilter {
-    final UserCenterClickListener owner;
+    final RingtoneBackupManager owner;
 
     final String keyword;
 
-    RingFileFilter(UserCenterClickListener owner, String keyword) {
+    RingFileFilter(RingtoneBackupManager owner, String keyword) {
         this.owner = owner;
         this.keyword = keyword;
     }

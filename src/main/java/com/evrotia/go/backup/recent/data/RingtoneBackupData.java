@@ -17,6 +17,7 @@ import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.IconCallback;
+import com.evrotia.go.backup.pro.ringtone.RingtoneBackupManager;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Backup item for the system sounds. UserCenterClickListener does the copying on a private
+ * Backup item for the system sounds. RingtoneBackupManager does the copying on a private
  * HandlerThread, and RingtoneBackupHandler receives its results.
  */
 public final class RingtoneBackupData extends StatefulBackupItem {
@@ -47,7 +48,7 @@ public final class RingtoneBackupData extends StatefulBackupItem {
     /** 工作线程逻辑 */
     RingtoneBackupHandler workHandler;
 
-    UserCenterClickListener helper;
+    RingtoneBackupManager helper;
 
     public RingtoneBackupData(Context context) {
         this.context = null;
@@ -148,7 +149,7 @@ public final class RingtoneBackupData extends StatefulBackupItem {
 
         // A new helper is made for each backup. saveRecord and the handler both read the file map
         // from this instance.
-        helper = new UserCenterClickListener();
+        helper = new RingtoneBackupManager();
 
         BackupRecordManager manager = BackupRecordManager.getInstance();
         // This date prefixes the manifest name in saveRecord. Both places must format it the same

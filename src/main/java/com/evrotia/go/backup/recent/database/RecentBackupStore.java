@@ -45,7 +45,7 @@ public final class RecentBackupStore {
 	public RecentBackupStore(Context context, String path) {
 		this.basePath = FileUtils.appendSeparator(path);
 		this.context = context;
-		this.helper = new BackupDatabaseHelper(context, this.basePath + BackupDatabaseHelper.getDatabaseName(), BackupDatabaseHelper.getVersion());
+		this.helper = new BackupDatabaseHelper(context, this.basePath + BackupDatabaseHelper.getDefaultDatabaseName(), BackupDatabaseHelper.getVersion());
 	}
 	
 	private BackupRecord buildRestorableRecord(Context context, String defaultBasePath, RecordInfo info, String[] backupDatabasePaths) {
@@ -178,7 +178,7 @@ public final class RecentBackupStore {
 						String apk = cursor.getString(cursor.getColumnIndex("app_apk_file"));
 						String data = cursor.getString(cursor.getColumnIndex("app_data_file"));
 						AppRestoreEntry appItem = new AppRestoreEntry(appInfo, basePath, apk, data);
-						appItem.appBackupType = cursor.getInt(cursor.getColumnIndex("app_backup_type"));
+						appItem.backupType = cursor.getInt(cursor.getColumnIndex("app_backup_type"));
 						int is_cover = cursor.getInt(cursor.getColumnIndex("is_cover"));
 						appItem.mIsCover = (is_cover == 1);
 						if (!appItem.mIsCover) {
@@ -393,7 +393,7 @@ public final class RecentBackupStore {
 					if (item != null) {
 						item.mIsCover = true;
 						if (item instanceof RestorableItem) {
-							((RestorableItem) item).setState(DataState.UNRESTORABLE);
+							((RestorableItem) item).setDataState(DataState.UNRESTORABLE);
 						}
 						return;
 					}

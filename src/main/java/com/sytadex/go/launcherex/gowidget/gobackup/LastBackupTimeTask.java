@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 
 import java.text.SimpleDateFormat;
 
@@ -24,11 +24,11 @@ final class LastBackupTimeTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		BackupManager manager = BackupManager.getInstance();
+		BackupRecordManager manager = BackupRecordManager.getInstance();
 		if (!manager.isInitialized()) {
-			manager.init(context);
+			manager.initialize(context);
 		}
-		RestorableRecord record = manager.getLatestRestorableRecord();
+		RestorableRecord record = manager.getLatestRecord();
 		Intent intent = new Intent(receiver.getLastBackupTimeAction);
 		if (record != null) {
 			SimpleDateFormat format = new SimpleDateFormat(receiver.dateFormatPattern);

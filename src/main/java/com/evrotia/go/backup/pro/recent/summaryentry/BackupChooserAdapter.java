@@ -28,7 +28,7 @@ final class BackupChooserAdapter extends ArrayAdapter<String> {
         if (position == 2) {
             // Row 2 hides the icon (8 is GONE) once pro is unlocked. Every other row always hides
             // it.
-            purchaseIcon.setVisibility(BatchBackupActivity.isProUnlocked(activity) ? 8 : View.VISIBLE);
+            purchaseIcon.setVisibility(activity.hasPurchased() ? 8 : View.VISIBLE);
         } else {
             purchaseIcon.setVisibility(8);
         }

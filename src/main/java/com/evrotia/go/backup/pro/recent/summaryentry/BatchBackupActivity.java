@@ -458,7 +458,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 			long space = 0;
 			if (item != null) {
 				if (item instanceof AppEntry) {
-					space = ((AppEntry) item).getBackupSize(backupType);
+					space = ((AppEntry) item).getSpaceUsage(backupType);
 				} else {
 					space = item.getSpaceUsage();
 				}

@@ -25,13 +25,13 @@ final class BatchConfirmListener implements android.content.DialogInterface.OnCl
 				// Each backup state is reselected from the stored selection's matching entries.
 				activity.applySelection(BackupState.NOT_BACKUPED,
 						activity
-						.selectionState.hasNotBackuped());
+						.alertDialoglastSelectedIndex.hasNotBackuped());
 				activity.applySelection(BackupState.UPDATABLE,
 						activity
-						.selectionState.hasUpdatable());
+						.alertDialoglastSelectedIndex.hasUpdatable());
 				activity.applySelection(BackupState.BACKUPED,
 						activity
-						.selectionState.hasBackuped());
+						.alertDialoglastSelectedIndex.hasBackuped());
 			}
 			activity.adapter.notifyDataSetChanged();
 			if (activity.adapter.hasSelectedItems()) {

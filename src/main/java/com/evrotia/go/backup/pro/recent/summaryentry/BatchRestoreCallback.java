@@ -27,11 +27,11 @@ final class BatchRestoreCallback implements DataCallback {
 
 	@Override
 	public final void onPair(Object key, Object value) {
-		List<BackupItem> apps = loader.getItems();
+		List<BackupItem> apps = loader.getUserAppGroup();
 		if (!FileUtils.isEmpty(apps)) {
 			// Every item is cast to AppRecord, so the loader must hold only app records here.
 			for (BackupItem app : apps) {
-				((AppRecord) app).setRestoreOption(activity.restoreType);
+				((AppRecord) app).setType(activity.restoreType);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class ChooserAdapter extends ArrayAdapter<String> {
 		RadioButton rb = (RadioButton) view.findViewById(R.id.radio_btn);
 		// The check state is set on every bind because a recycled row keeps its old state. Only
 		// the current record-count index is checked.
-		rb.setChecked(position == owner.findRecordCountIndex());
+		rb.setChecked(position == owner.getRecordCountIndex());
 
 		return view;
 	}

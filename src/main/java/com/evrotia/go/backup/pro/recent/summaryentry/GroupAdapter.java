@@ -160,7 +160,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
       if (data instanceof AppRecord) {
         iconInfo = ((AppRecord) data).getAppInfo().packageName;
         entryInfo =
-            FileUtils.formatSize(((AppRecord) data).size) + ((AppRecord) data).getKeySuffix();
+            FileUtils.formatSize(((AppRecord) data).mEntrySize) + ((AppRecord) data).getKeySuffix();
       }
       imageView.setTag(iconInfo);
       Bitmap bitmap = iconCache.loadBitmap(context, iconInfo, entryInfo, new RecordIconCallback(

@@ -201,7 +201,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     AppRestoreEntry systemEntry = (AppRestoreEntry) item;
                     appInfo = systemEntry.getAppInfo();
                     if (appInfo != null) {
-                        suffix = "V" + appInfo.version;
+                        suffix = "V" + appInfo.versionName;
                         text = text + suffix;
                         infoView.setText(text);
                     }
@@ -215,7 +215,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     AppRecord appRecord = (AppRecord) item;
                     AppInfo recordAppInfo = appRecord.getAppInfo();
                     if (recordAppInfo != null) {
-                        suffix = "V" + recordAppInfo.version;
+                        suffix = "V" + recordAppInfo.versionName;
                         text = text + suffix;
                         infoView.setText(text);
                     }

@@ -15,6 +15,6 @@ final class ResetClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The reset runs before the reload so the rebuilt list sees its effect.
         CallLogDataEntry.reset(activity.getApplicationContext());
-        activity.reloadList();
+        BatchRestoreActivity.requestSmsRefresh(activity);
     }
 }

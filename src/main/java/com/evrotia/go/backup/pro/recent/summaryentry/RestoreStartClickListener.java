@@ -11,7 +11,7 @@ final class RestoreStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Hands the start tap to the activity's static startRestore.
-        BatchRestoreActivity.startRestore(activity);
+        // The restore type button of the user-app row opens the restore type dialog.
+        BatchRestoreActivity.showRestoreTypeDialog(activity);
     }
 }

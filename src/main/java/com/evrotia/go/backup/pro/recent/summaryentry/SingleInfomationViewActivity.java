@@ -390,7 +390,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			AppEntry appEntry = (AppEntry)activity.entry;
 			if( activity.latestRecord != null ) {
 				AppInfo recordInfo = ( (AppRecord)activity.latestRecord ).getAppInfo();
-				if( appEntry.getAppInfo().lastUpdateTime > recordInfo.lastUpdateTime ) {
+				if( appEntry.getAppInfo().versionCode > recordInfo.versionCode ) {
 					activity.titleExtraInfoView.setVisibility( View.VISIBLE );
 					activity.titleExtraInfoView.setText( activity.getText( R.string.updatebackup ) );
 					activity.titleExtraInfoView.setTextColor( -13519130 );
@@ -478,7 +478,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	}
 
 	/**
-	 * The update broadcast goes out on both SD card unmount and removal.
+	 * The update broadcast goes out on SD card unmount and on every storage change.
 	 */
 	@Override
 	protected final void onSdCardUnmounted() {
@@ -487,8 +487,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void onSdCardRemoved() {
-		super.onSdCardRemoved();
+	protected final void onStorageStateChanged() {
+		super.onStorageStateChanged();
 		this.sendUpdateDataBroadcast();
 	}
 
@@ -583,7 +583,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				this.appBackupTypeButton.setVisibility( View.VISIBLE );
 				// An app with no data size is forced to APK-only, and the chooser gets no click
 				// listener, so the button only shows its label.
-				if( ( (AppEntry)this.entry ).getBackupSize( BackupType2.DATA_ONLY ) <= 0L ) {
+				if( ( (AppEntry)this.entry ).getSpaceUsage( BackupType2.DATA_ONLY ) <= 0L ) {
 					this.backupType = BackupType2.APP;
 					this.appBackupTypeButton.setText( this.getString( R.string.app ) );
 				}

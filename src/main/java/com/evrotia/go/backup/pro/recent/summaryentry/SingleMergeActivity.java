@@ -121,7 +121,7 @@ public class SingleMergeActivity extends Activity {
 					if (!(item instanceof AppRecord)) {
 						selectedCount++;
 					} else {
-						if(((AppRecord)item).state != 2) {
+						if(((AppRecord)item).backupType != 2) {
 							selectedCount++;
 						}
 
@@ -189,7 +189,7 @@ public class SingleMergeActivity extends Activity {
 						if(item instanceof AppRecord ){
 							// When delete mode is off, an unselected AppRecord in state 2 does not
 							// clear the select-all check and is kept unselected.
-							if(((AppRecord)item).state == 2 && !showDelete){
+							if(((AppRecord)item).backupType == 2 && !showDelete){
 								item.setSelected(false);
 							}else{
 								checked = false;

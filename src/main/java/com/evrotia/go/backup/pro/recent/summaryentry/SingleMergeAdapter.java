@@ -183,7 +183,7 @@ public final class SingleMergeAdapter extends BaseAdapter {
                             (AppRestoreEntry) item;
                     AppInfo appInfo = ((AppRecord) appRecord).getAppInfo();
                     if (appInfo != null) {
-                        text = text + "V" + appInfo.version;
+                        text = text + "V" + appInfo.versionName;
                         infoView.setText(text);
                     }
 

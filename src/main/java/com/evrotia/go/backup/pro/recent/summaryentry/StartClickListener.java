@@ -11,7 +11,7 @@ final class StartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The restore itself is left entirely to the activity.
-        activity.startRestore();
+        // The app selector button opens the app state filter dialog.
+        BatchRestoreActivity.showAppSelectDialog(activity);
     }
 }

@@ -679,7 +679,7 @@ public final class SummaryEntryManager {
 					.get(info.activityInfo.packageName);
 			if (pi != null
 					&& (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppEntry.isExcluded(pi.packageName)) {
+					&& !SystemAppEntry.isExcludedPackage(pi.packageName)) {
 				appInfo = new AppInfo(pi, pm);
 				appInfo.appName = BackupRecordManager.getInstance()
 						.getAppLabelCached(context, appInfo.packageName);

@@ -409,7 +409,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			for (BackupRecord record : lists) {
 				backupRecord = record;
 				if (backupRecord != null) {
-					((RestorableRecord) backupRecord).setSelected(false);
+					((RestorableRecord) backupRecord).setAllSelected(false);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public final class VcardWriter {
 		}
 		if (contact.organizations != null) {
 			for (ContactOrganization org : contact.organizations) {
-				line(out, "ORG", params(PLACE_TYPES, org.type, org.label, org.primary), escape(org.company));
+				line(out, "ORG", params(null, org.type, org.label, org.primary), escape(org.company));
 				line(out, "TITLE", null, escape(org.title));
 			}
 		}

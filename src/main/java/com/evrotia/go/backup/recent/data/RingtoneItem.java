@@ -1,0 +1,97 @@
+package com.evrotia.go.backup.recent.data;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
+
+import java.io.File;
+
+/**
+ * Restore item for the default sounds (row mimetype 12): the manifest in fileName and the sound
+ * files of the alarm, "all", notification and ringtone types go back through RingtoneRestorer.
+ */
+public final class RingtoneItem extends DataRestoreEntry {
+
+	public String alarmFileName;
+
+	public String miscFileName;
+
+	public String notificationFileName;
+
+	public String ringtoneFileName;
+
+	private RingtoneRestorer restorer;
+
+	public RingtoneItem(Context context, String backupPath, String manifest, String alarmFile,
+			String miscFile, String notificationFile, String ringtoneFile) {
+		super(context, backupPath, manifest, R.string.ringtone, R.drawable.icon_ringtone);
+		this.alarmFileName = alarmFile;
+		this.miscFileName = miscFile;
+		this.notificationFileName = notificationFile;
+		this.ringtoneFileName = ringtoneFile;
+	}
+
+	@Override
+	public RecordType getType() {
+		return RecordType.TYPE_SYSTEM_RINGTONE;
+	}
+
+	@Override
+	public long getSpaceUsage() {
+		long size = super.getSpaceUsage();
+		for (String name : new String[] { alarmFileName, miscFileName, notificationFileName, ringtoneFileName }) {
+			File file = resolveFile(backupPath, name);
+			if (file != null && file.exists()) {
+				size += file.length();
+			}
+		}
+		return size;
+	}
+
+	@Override
+	public void delete(RecentBackupStore store, String backupPath) {
+		super.delete(store, backupPath);
+		for (String name : new String[] { alarmFileName, miscFileName, notificationFileName, ringtoneFileName }) {
+			File file = resolveFile(backupPath, name);
+			if (file != null && !name.contains("..") && file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (restorer != null) {
+			restorer.cancel();
+		}
+	}
+
+	@Override
+	boolean doRestore(File file) {
+		HandlerThread thread = new HandlerThread("ringtoneRestoreThread");
+		thread.start();
+		try {
+			RestoreConfig config = new RestoreConfig();
+			config.path = file.getParent();
+			config.handler = new Handler(thread.getLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 8195) {
+						reportProgress(msg.arg1, msg.arg2);
+					}
+				}
+			};
+			restorer = new RingtoneRestorer();
+			return restorer.start(context, config, fileName, alarmFileName, miscFileName,
+					notificationFileName, ringtoneFileName);
+		} finally {
+			thread.quitSafely();
+		}
+	}
+}

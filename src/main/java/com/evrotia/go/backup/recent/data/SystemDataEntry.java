@@ -1,0 +1,39 @@
+package com.evrotia.go.backup.recent.data;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.RecordType;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * Restore item for the wallpaper file (row mimetype 11): the saved picture becomes the wallpaper
+ * again.
+ */
+public final class SystemDataEntry extends DataRestoreEntry {
+
+	public SystemDataEntry(Context context, String backupPath, String fileName) {
+		super(context, backupPath, fileName, R.string.wallpaper, R.drawable.item_wallpaper);
+	}
+
+	@Override
+	public RecordType getType() {
+		return RecordType.TYPE_SYSTEM_WALLPAPER;
+	}
+
+	@Override
+	boolean doRestore(File file) throws Exception {
+		InputStream in = new FileInputStream(file);
+		try {
+			WallpaperManager.getInstance(context).setStream(in);
+		} finally {
+			in.close();
+		}
+		reportProgress(1, 1);
+		return true;
+	}
+}
