@@ -110,7 +110,7 @@ public final class LocalAccountServer {
         try {
             reply = answer(new JSONObject(new String(body, 0, read, "utf-8"))).toString();
         } catch (Exception e) {
-            reply = status(0, -4001, "bad request").toString();
+            reply = "{\"result\":{\"status\":0,\"errorcode\":-4001,\"msg\":\"bad request\"}}";
         }
         byte[] out = reply.getBytes("utf-8");
         OutputStream os = socket.getOutputStream();

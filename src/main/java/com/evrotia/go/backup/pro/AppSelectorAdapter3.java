@@ -40,7 +40,7 @@ final class AppSelectorAdapter3 extends BaseAdapter {
 		}
 		// Reuses the activity's check array when it returns one. Otherwise all states start
 		// unchecked, one slot per string.
-		this.checked = activity.getInstallStateChecks();
+		this.checked = activity.getCheckedState();
 		if (this.checked == null) {
 			this.checked = new boolean[this.items.size()];
 			for (int j = 0; j < this.items.size(); j++) {

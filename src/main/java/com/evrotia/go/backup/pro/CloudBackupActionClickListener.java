@@ -14,6 +14,6 @@ final class CloudBackupActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    CloudBackupManagerActivity.startAction(activity);
+    activity.startPurchase();
   }
 }

@@ -89,7 +89,7 @@ final class CloudBackupDownloadCallback implements TransferCallback {
       } else {
         // State is reset before localBackupDir points at the new file, which is then cached under
         // the item's version.
-        CloudBackupManagerActivity.resetState(activity);
+        activity.deleteLocalDbFile();
         activity.localBackupDir = localFile;
         BackupRecordManager.copyToCache(activity, activity.cloudSyncManager,
             activity.localBackupDir, item.getVersion());

@@ -36,7 +36,7 @@ final class CloudBackupFetchCallback implements TransferCallback {
         activity.progressDialog).sendToTarget();
     // For this error type the state is reset without a failure toast.
     if (type == 16776970) {
-      CloudBackupManagerActivity.resetState(activity);
+      activity.deleteLocalDbFile();
     } else {
       Message
           .obtain(activity.handler, 4100,

@@ -41,17 +41,17 @@ import com.evrotia.go.backup.pro.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.pro.data.WifiRestoreEntry;
 import com.evrotia.go.backup.pro.image.restore.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
-import com.evrotia.go.backup.pro.model.AppRecordItem;
+import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.LauncherDataRecordItem;
-import com.evrotia.go.backup.pro.model.RecordItem;
+import com.evrotia.go.backup.pro.model.BackupGroup;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.Cancelable;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.ui.CloudRecordAdapter;
+import com.evrotia.go.backup.pro.ui.RestoreListAdapter2;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
@@ -86,7 +86,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	/**
 	 * 根据备份项类型创建对应的恢复项，并设置其可恢复状态
 	 */
-	final RestorableItem createRestoreEntry(RecordItem item, File file) {
+	final RestorableItem createRestoreEntry(BackupGroup item, File file) {
 		RestorableItem result = null;
 		RecordType type = item.type;
 		if (type != null) {
@@ -97,7 +97,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			// unrestorable without root, whatever its type.
 			case TYPE_SYSTEM_APP:
 			case TYPE_USER_APP:
-				entry = new AppRestoreEntry(((AppRecordItem) item).appInfo, path);
+				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
 				entry = new LauncherDataRestoreEntry(this, path, ((LauncherDataRecordItem) item).launcherData);
@@ -187,7 +187,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		return new File(cloudSyncManager.getRootPath(), BackupDatabase.getDbName()).getAbsolutePath();
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -196,7 +196,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	 * @param cancellable
 	 *            弹出操作过程等待對話框
 	 */
-	private void showProgress(String message, boolean cancellable) {
+	void showProgress(String message, boolean cancellable) {
 		// The dialog is reused. Clearing the cancel listener when not cancellable keeps an earlier
 		// listener from firing on the current task.
 		if (progressDialog == null) {
@@ -239,7 +239,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 
 		Button backupButton = (Button) findViewById(R.id.newcloud_manager_btn);
 		if (PurchaseHelper.isPurchased(this)) {
-			backupButton.setOnClickListener(new NewBackupClickListener(this));
+			backupButton.setOnClickListener(new CloudDeleteClickListener(this));
 
 		} else {
 			backupButton.setOnClickListener(new PurchaseClickListener(this));
@@ -251,7 +251,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	final void loadRecord(RestorableRecord record) {
 		// The adapter is assigned on the calling thread before the worker starts, so the worker
 		// sees it.
-		listAdapter = new CloudRecordAdapter(this, record);
+		listAdapter = new RestoreListAdapter2(this, record);
 		new Thread(new AdapterRefreshTask(this)).start();
 	}
 
@@ -278,7 +278,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		if (cloudSyncManager != null) {
 			String rootPath = cloudSyncManager.getRootPath();
 			// This deletes the whole cloud root path, not a single record.
-			cloudSyncManager.delete(rootPath, new CloudBackupDeleteCallback(this));
+			cloudSyncManager.listFolder(rootPath, new CloudBackupDeleteCallback(this));
 		}
 	}
 
@@ -329,7 +329,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			if (userImageGroup >= 0) {
 				expandListView.expandGroup(userImageGroup);
 			}
-			adapter.setListener(new RecordAdapterListener(this, adapter));
+			adapter.setActionListener(new RecordAdapterListener(this, adapter));
 		}
 		Message.obtain(handler, 4099, progressDialog).sendToTarget();
 	}
@@ -357,7 +357,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 
 	// 響應RestorableList中checkbox的改變
 	@Override
-	public final void onSelectedChanged(BackupItem item, boolean selected) {
+	public final void onSelectionChanged(BackupItem item, boolean selected) {
 	}
 
 	@Override
@@ -391,17 +391,23 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			// onCreate.
 			loggingIn = true;
 		} else {
-			localBackupDir = BackupRecordManager.findCacheDbFile(this, cloudSyncManager);
+			fetchCloudBackup();
+		}
+	}
 
-			/* 當前雲端並沒有備份任何的數據時 */
-			if (localBackupDir == null) {
-				Message.obtain(handler, 4101).sendToTarget();
-			} else {
-				showProgress(getString(R.string.tip_fetching_cloud_backup_info, ""), true);
-				// The remote folder is ensured first; the fetch continues in the callback.
-				cloudSyncManager.createFolder(getBackupPath(), new CloudBackupFetchCallback(this));
-			}
+	/**
+	 * Compares the cloud backup database with the cached copy, downloading it when there is none.
+	 */
+	final void fetchCloudBackup() {
+		localBackupDir = BackupRecordManager.findCacheDbFile(this, cloudSyncManager);
 
+		/* 當前雲端並沒有備份任何的數據時 */
+		if (localBackupDir == null) {
+			Message.obtain(handler, 4101).sendToTarget();
+		} else {
+			showProgress(getString(R.string.tip_fetching_cloud_backup_info, ""), true);
+			// The remote folder is ensured first; the fetch continues in the callback.
+			cloudSyncManager.createFolder(getBackupPath(), new CloudBackupFetchCallback(this));
 		}
 	}
 

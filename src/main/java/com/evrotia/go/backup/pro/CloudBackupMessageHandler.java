@@ -23,22 +23,21 @@ final class CloudBackupMessageHandler extends Handler {
       case 4098:
         if (msg.obj != null) {
           // A positive arg2 becomes the boolean flag; messages with no text are ignored.
-          CloudBackupManagerActivity
-              .showProgress(activity, msg.obj.toString(), msg.arg2 > 0);
+          activity.showProgress(msg.obj.toString(), msg.arg2 > 0);
         }
         break;
       case 4099:
-        activity.showDialog((Dialog) msg.obj);
+        activity.dismissDialog((Dialog) msg.obj);
         break;
       case 4100:
-        CloudBackupManagerActivity.showToast(activity, msg.obj.toString());
+        activity.showToast(msg.obj.toString());
         break;
       case 4101:
-        CloudBackupManagerActivity.onRecordMismatch(activity);
+        activity.downloadBackupDb();
         break;
       case 4103:
         // The downloaded data is always read from the app cache directory.
-        CloudBackupManagerActivity.onDownloaded(activity, activity.getCacheDir());
+        activity.loadBackupDb(activity.localBackupDir);
         break;
       case 4104:
         // Skips the redraw when the adapter is missing or empty.
@@ -47,16 +46,16 @@ final class CloudBackupMessageHandler extends Handler {
         }
         break;
       case 4105:
-        CloudBackupManagerActivity.onAdapterRefreshed(activity);
+        activity.showRecordList();
         break;
       case 4107:
-        CloudBackupManagerActivity.onRecordLoaded(activity, (RestorableRecord) msg.obj);
+        activity.loadRecord((RestorableRecord) msg.obj);
         break;
       case 4106:
-        CloudBackupManagerActivity.onTaskDone(activity);
+        activity.showNoBackupView();
         break;
       case 4102:
-        CloudBackupManagerActivity.onLoadFinished(activity);
+        activity.showRecordList();
         break;
       default:
         break;

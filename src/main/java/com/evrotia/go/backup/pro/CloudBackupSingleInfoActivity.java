@@ -24,20 +24,20 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.AppsBackupEntry;
+import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
-import com.evrotia.go.backup.pro.data.BookmarkData;
-import com.evrotia.go.backup.pro.data.CalendarBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.ContactsBackupEntry;
-import com.evrotia.go.backup.pro.data.CursorBackupEntry;
-import com.evrotia.go.backup.pro.data.SettingsEntry;
-import com.evrotia.go.backup.pro.data.ShortcutEntry;
+import com.evrotia.go.backup.recent.data.BookmarkEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.DictionaryExporter;
+import com.evrotia.go.backup.recent.data.RingtoneBackupData;
+import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.pro.data.SystemAppData;
-import com.evrotia.go.backup.pro.data.WallpaperEntry;
+import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.folder.ImageFolder;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
@@ -386,50 +386,50 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				}
 				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
-			} else if (entry instanceof AppsBackupEntry) {
+			} else if (entry instanceof MessageEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getAppsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				// With nothing local to back up, the whole backup section is hidden.
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof ContactsBackupEntry) {
+			} else if (entry instanceof CallLogEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getContactsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CallLogBackupEntry) {
+			} else if (entry instanceof RecentRestoreEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getCallLogCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof BookmarkData) {
+			} else if (entry instanceof ContactEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getBookmarkDataCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CalendarBackupEntry) {
+			} else if (entry instanceof CalendarEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getCalendarCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof BookmarkBackupEntry) {
+			} else if (entry instanceof BookmarkEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getBookmarkCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CursorBackupEntry) {
+			} else if (entry instanceof DictionaryExporter) {
 				Cursor cursor = null;
 				int localcount = 0;
 				// The cursor is closed in finally even if getCount throws. A null cursor counts as
 				// zero.
 				try {
-					cursor = CursorBackupEntry.query(CloudBackupSingleInfoActivity.this);
+					cursor = DictionaryExporter.query(CloudBackupSingleInfoActivity.this);
 					if (cursor == null) {
 						localcount = 0;
 					} else {
@@ -444,9 +444,9 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CallLogEntry || entry instanceof ShortcutEntry
-					|| entry instanceof SystemAppData || entry instanceof SettingsEntry
-					|| entry instanceof WallpaperEntry) {
+			} else if (entry instanceof RecentSubEntry || entry instanceof SystemDataEntry2
+					|| entry instanceof SystemAppEntry || entry instanceof RingtoneBackupData
+					|| entry instanceof SystemSettingsEntry) {
 				// These types are single items, so the local count is fixed at 1.
 				extralinfo.setText(getString(R.string.local_count, 1));
 			} else if (entry instanceof AppSubGroup) {

@@ -106,7 +106,7 @@ final class CloudFileDownloadCallback implements TransferCallback {
 		} else {
 			// Resets the cloud task, adopts the file, caches it with its version, then opens the
 			// list.
-			activity.resetCloudTask();
+			activity.deleteBackupFile();
 			activity.backupFile = realFile;
 			BackupRecordManager.copyToCache(activity,
 					activity.cloudAccount, activity.backupFile,

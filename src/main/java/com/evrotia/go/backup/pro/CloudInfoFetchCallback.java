@@ -37,7 +37,7 @@ final class CloudInfoFetchCallback implements TransferCallback {
 		// Error id 16776970 resets the cloud task with no toast; any other id shows the failure
 		// tip.
 		if (id == 16776970) {
-			this.activity.resetCloudTask();
+			this.activity.deleteBackupFile();
 		} else {
 			Message.obtain(this.activity.handler,
 					4100,
@@ -75,7 +75,7 @@ final class CloudInfoFetchCallback implements TransferCallback {
 		// A version mismatch shows the version dialog. A match copies backupFile into the cache
 		// directory under the database file name and opens the list.
 		if (!TextUtils.equals(recordVersion,
-				BackupRecordManager.onPackageAdded(this.activity,
+				BackupRecordManager.parseCacheDbKey(this.activity,
 						this.activity.cloudAccount))) {
 			activity.handler.sendEmptyMessage(4101);
 		} else {

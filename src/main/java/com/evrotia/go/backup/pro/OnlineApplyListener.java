@@ -27,14 +27,14 @@ final class OnlineApplyListener implements DialogInterface.OnClickListener {
 			
 			// Restore is enabled only while something is selected.
 			if (activity.adapter.hasAnySelected()) {
-				RestoreOnlineBackupActivity.setRestoreEnabled(activity, true);
+				activity.setRestoreEnabled(true);
 			} else {
-				RestoreOnlineBackupActivity.setRestoreEnabled(activity, false);
+				activity.setRestoreEnabled(false);
 			}
 			
 			// The size is recomputed after filtering, so the title matches the new selection.
 			activity.selectedSpace = activity.adapter.getSelectedSize();
-			RestoreOnlineBackupActivity.updateTitleSize(activity, activity.selectedSpace);
+			activity.updateTitleSize(activity.selectedSpace);
 			
 			// Cleared last, so the next edit starts from the applied filter.
 			activity.pendingState = null;

@@ -16,7 +16,7 @@ final class OnlineRestoreCallback implements TransferCallback {
 		// On failure: close progress, post the message, reset progress, then finish.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		Message.obtain(activity.handler, 4100, msg).sendToTarget();
-		RestoreOnlineBackupActivity.resetProgress(activity);
+		activity.waitingLogin = false;
 		activity.finish();
 	}
 
@@ -33,7 +33,7 @@ final class OnlineRestoreCallback implements TransferCallback {
 		// On success the activity stays open, and 4101 is posted after the dismissal.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		Message.obtain(activity.handler, 4101).sendToTarget();
-		RestoreOnlineBackupActivity.resetProgress(activity);
+		activity.waitingLogin = false;
 	}
 
 }

@@ -16,7 +16,7 @@ final class OnlineRestoreStartListener implements View.OnClickListener {
 		// Editing starts from a copy of the applied filter, then the dialog that applies it is
 		// shown.
 		activity.pendingState = new AppFilter(activity.checkedState);
-		RestoreOnlineBackupActivity.showApplyDialog(activity);
+		activity.showAppSelectorDialog();
 	}
 
 }

@@ -50,7 +50,7 @@ final class RecordLoadTask implements Runnable {
       // are dropped.
       for (BackupGroup group : groups) {
         RestorableItem restorableItem =
-            CloudBackupManagerActivity.findRestorableItem(activity, group, file);
+            activity.createRestoreEntry(group, file);
         if (restorableItem == null) {
           continue;
         }

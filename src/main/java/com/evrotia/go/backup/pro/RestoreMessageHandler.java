@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evrotia.go.backup.pro.data.RestorableRecord;
+import com.evrotia.go.backup.pro.model.BackupDatabase;
+
+import java.io.File;
 
 /**
  * Runs RestoreOnlineBackupActivity UI work posted by callbacks as what codes 4098 to 4107; unknown
@@ -34,13 +37,13 @@ final class RestoreMessageHandler extends Handler {
 			activity.showToast(msg.obj.toString());
 			break;
 		case 4101:
-			activity.showVersionDialog();
+			activity.downloadRecord();
 			break;
 		case 4102:
-			activity.showWifiDialog();
+			activity.requestRestore();
 			break;
 		case 4103:
-			activity.showListDialog(activity.getCacheDir());
+			activity.loadRecordFile(new File(activity.getCacheDir(), BackupDatabase.getDbName()));
 			break;
 		case 4104:
 			// No refresh while the adapter is absent or empty.
@@ -49,13 +52,13 @@ final class RestoreMessageHandler extends Handler {
 			}
 			break;
 		case 4105:
-			activity.showRecordChangedDialog();
+			activity.showRecordList();
 			break;
 		case 4106:
-			activity.disableItemOnly();
+			activity.showNoBackupView();
 			break;
 		case 4107:
-			activity.onRecordChanged((RestorableRecord) msg.obj);
+			activity.loadRecord((RestorableRecord) msg.obj);
 			break;
 
 		default:

@@ -52,7 +52,8 @@ import com.evrotia.go.backup.pro.image.ImageBackupItem;
 import com.evrotia.go.backup.pro.image.ImageInfo;
 import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
-import com.evrotia.go.backup.pro.model.AppRecordItem;
+import com.evrotia.go.backup.pro.model.AppItem;
+import com.evrotia.go.backup.pro.model.BackupGroup;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.ImageRecordItem;
@@ -114,7 +115,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 * Builds a restore entry for a record file and marks whether it can be restored. Returns null
 	 * for a record with no type or an unhandled type.
 	 */
-	RestorableItem createRestoreEntry(RecordItem item, File file) {
+	RestorableItem createRestoreEntry(BackupGroup item, File file) {
 		RecordType type = item.type;
 		if (type == null) {
 			return null;
@@ -124,7 +125,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		switch (type) {
 			case TYPE_SYSTEM_APP:
 			case TYPE_USER_APP:
-				entry = new AppRestoreEntry(((AppRecordItem) item).appInfo, path);
+				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
 				entry = new LauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
@@ -181,7 +182,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		if (entry.isNeedRootAuthority()) {
 			state = RootChecker.isRooted() ? DataState.DATA_RESTORABLE : DataState.UNRESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING
-				&& !PackageUtils.isAppInstalled(this, "com.sytadex.go.launcherex")) {
+				&& !PackageUtils.isPackageInstalled(this, "com.sytadex.go.launcherex")) {
 			state = DataState.UNRESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_USER_APP || entry.getType() == RecordType.TYPE_SYSTEM_APP) {
 			state = DataState.APP_DATA_RESTORABLE;
@@ -189,7 +190,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			state = DataState.UNRESTORABLE;
 			LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
 			if (info != null) {
-				List<ResolveInfo> launchers = PackageUtils.queryLaunchers(this);
+				List<ResolveInfo> launchers = PackageUtils.getHomeActivities(this);
 				String packageName = info.packageName;
 				// A missing version code counts as 0, which leaves the launcher data unrestorable.
 				// A non-numeric value throws from Integer.valueOf.
@@ -197,7 +198,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				// launcher data is only restorable into an installed, matching launcher
 				if (packageName != null && versionCode != 0
 						&& PackageUtils.containsPackage(launchers, packageName)
-						&& PackageUtils.isVersionSupported(this, packageName, versionCode)) {
+						&& PackageUtils.hasPackageVersion(this, packageName, versionCode)) {
 					state = DataState.DATA_RESTORABLE;
 				}
 			}
@@ -208,7 +209,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		return entry;
 	}
 
-	private void updateTitleSize(long totalSize) {
+	void updateTitleSize(long totalSize) {
 		String titleStr = operationButton.getText().toString();
         // Everything from the first "(" onward is dropped, so repeated updates replace the size
         // suffix instead of stacking it. For example, "Restore(2 MB)" becomes "Restore" before the
@@ -228,11 +229,11 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	
 	Handler handler = new RestoreMessageHandler(this); 
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
-	private void showProgress(String msg, boolean isCancelable) {
+	void showProgress(String msg, boolean isCancelable) {
 		if (progressDialog == null) {
 			progressDialog = BaseActivity.createProgressDialog(this, isCancelable);
 		}
@@ -284,7 +285,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		new Thread(new RestoreRecordLoader(this, file)).start();
 	}
 
-	private void setRestoreEnabled(boolean enable) {
+	void setRestoreEnabled(boolean enable) {
 		operationButton.setEnabled(enable);
 		if (enable) {
 			operationButton.setTextColor(0xFFF7F7F7);
@@ -578,7 +579,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	}
 
 	@Override
-	public final void onSelectedChanged(BackupItem item, boolean isSelected) {
+	public final void onSelectionChanged(BackupItem item, boolean isSelected) {
 	      // The button is enabled on any selection but disabled only once the adapter reports
 	      // nothing left selected.
 	      if(!isSelected){

@@ -35,7 +35,7 @@ final class RestoreRecordLoadCallback implements DataCallback {
 		activity.handler.sendEmptyMessage(4104);
 		// Set before reloadListAsync so that call sees the new value.
 		activity.sortType = sortOrder;
-		activity.reloadListAsync();
+		new Thread(new ReloadListAdapterRunnable(activity)).start();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
-import com.evrotia.go.backup.pro.data.GroupType;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RecordComparator;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -49,10 +49,10 @@ final class RestoreRecordLoader implements Runnable {
 			if (!FileUtils.isEmpty(groups)) {
 				for (BackupGroup g : groups) {
 					RestorableItem record = activity
-							.createRestorableItem(g, file);
+							.createRestoreEntry(g, file);
 					// A group for which createRestorableItem returns null is skipped.
 					if (record != null) {
-						GroupType gt = record.getType();
+						RecordType gt = record.getType();
 						// The keys here must match the getGroup names below. A type not listed is
 						// left out of every group.
 						switch (gt) {

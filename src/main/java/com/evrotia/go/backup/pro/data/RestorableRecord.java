@@ -85,7 +85,9 @@ public class RestorableRecord extends BackupRecord {
     public RestorableRecord(Context context, String dir) {
         super(context);
         setFolder(dir);
-        this.invalid = !loadBackupInfo(context);
+        BackupDatabase db = loadBackupInfo(context);
+        this.invalid = db == null;
+        closeDatabase(db);
     }
 
     /**
@@ -409,19 +411,21 @@ public class RestorableRecord extends BackupRecord {
     }
 
     /**
-     * Reads the info row (mimetype 9) of the record folder's database: the backup time, the root
-     * flag, the version fields, the counts and the size. False when there is none.
+     * Opens the record folder's database and reads its info row (mimetype 9): the backup time,
+     * the root flag, the version fields, the counts and the size. Returns the open database (the
+     * caller closes it with closeDatabase), or null when there is no database or no info row.
      */
-    public boolean loadBackupInfo(Context context) {
+    public BackupDatabase loadBackupInfo(Context context) {
         BackupDatabase db = openDatabase(context);
         if (db == null) {
-            return false;
+            return null;
         }
         Cursor cursor = null;
         try {
             cursor = db.query("data", null, "mimetype=?", new String[] { String.valueOf(9) });
             if (cursor == null || !cursor.moveToFirst()) {
-                return false;
+                closeDatabase(db);
+                return null;
             }
             RecordDescribe desc = new RecordDescribe();
             desc.softwareVersion = cursor.getInt(cursor.getColumnIndex("date1"));
@@ -435,15 +439,15 @@ public class RestorableRecord extends BackupRecord {
             desc.totalSize = cursor.getLong(cursor.getColumnIndex("date9"));
             this.describe = desc;
             this.date = new Date(desc.backupTime);
-            return true;
+            return db;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            closeDatabase(db);
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            closeDatabase(db);
         }
     }
 

@@ -9,22 +9,22 @@ import android.content.pm.ResolveInfo;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.AppsBackupEntry;
+import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
-import com.evrotia.go.backup.pro.data.BookmarkData;
-import com.evrotia.go.backup.pro.data.CalendarBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.ContactsBackupEntry;
-import com.evrotia.go.backup.pro.data.CursorBackupEntry;
+import com.evrotia.go.backup.recent.data.BookmarkEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.data.SettingsEntry;
-import com.evrotia.go.backup.pro.data.ShortcutEntry;
+import com.evrotia.go.backup.recent.data.RingtoneBackupData;
+import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.pro.data.SystemAppData;
-import com.evrotia.go.backup.pro.data.WallpaperEntry;
+import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -81,7 +81,7 @@ final class BackupDataCollector {
         if (launcherPkgInfo != null) {
             // 如果安装的桌面小于这个版本就不备份
             if (launcherPkgInfo.versionCode >= 96) {
-                launcherData = new CallLogEntry(context);
+                launcherData = new RecentSubEntry(context);
             }
         }
 
@@ -97,32 +97,31 @@ final class BackupDataCollector {
             if (backupType.includesUserData()) {
                 backupData.addItem(
                         "group_user_data",
-                        new ContactsBackupEntry(context));
+                        new CallLogEntry(context));
                 backupData.addItem("group_user_data",
-                        new CallLogBackupEntry(context));
+                        new RecentRestoreEntry(context));
                 backupData
-                        .addItem("group_user_data", new AppsBackupEntry(context));
+                        .addItem("group_user_data", new MessageEntry(context));
                 backupData.addItem(
                         "group_user_data",
-                        new BookmarkData(context));
-                int bookmarkCount = BookmarkBackupEntry
-                        .getCount(context);
+                        new ContactEntry(context));
+                int bookmarkCount = BookmarkEntry.getTotalCount(context);
                 if (bookmarkCount > 0) {
                     backupData.addItem(
                             "group_user_data",
-                            new BookmarkBackupEntry(context));
+                            new BookmarkEntry(context));
                 }
-                if (!CalendarCounter
+                if (CalendarCounter
                         .hasCalendars(context)) {
                     backupData.addItem(
                             "group_user_data",
-                            new CalendarBackupEntry(context));
+                            new CalendarEntry(context));
                 }
-                if (!FileUtils
-                        .hasCursorData(context)) {
+                if (DictionaryExporter
+                        .hasDictionary(context)) {
                     backupData.addItem(
                             "group_user_data",
-                            new CursorBackupEntry(context));
+                            new DictionaryExporter(context));
                 }
                 StatefulBackupItem launcherData = createLauncherData(
                         context, model.installedPackages);
@@ -133,7 +132,7 @@ final class BackupDataCollector {
             }
 
             if (backupType.includesSystemData()) {
-                SystemAppData systemAppData = null;
+                SystemAppEntry systemAppData = null;
                 // Only on a rooted device: picks the first launcher activity whose package is a
                 // cached, non-excluded system app; the break keeps it to one home app.
                 if (context != null && RootChecker.isRooted()) {
@@ -144,32 +143,32 @@ final class BackupDataCollector {
                                 .get(resolveInfo.activityInfo.packageName);
                         // flag 1: installed as a system app
                         if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
-                                && !SystemAppData.isExcludedPackage(pkgInfo.packageName)) {
+                                && !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
                             homeAppInfo = new AppInfo(pkgInfo, pm);
                             homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
                             break;
                         }
                     }
                     if (homeAppInfo != null) {
-                        systemAppData = new SystemAppData(context, homeAppInfo);
+                        systemAppData = new SystemAppEntry(context, homeAppInfo);
                     }
                 }
                 if (systemAppData != null) {
                     backupData.addItem(
                             "group_system_data", systemAppData);
                 }
-                ShortcutEntry shortcutEntry = null;
+                SystemDataEntry2 shortcutEntry = null;
                 if (context != null && RootChecker.isRooted()) {
-                    shortcutEntry = new ShortcutEntry(context);
+                    shortcutEntry = new SystemDataEntry2(context);
                 }
                 if (shortcutEntry != null) {
                     backupData.addItem(
                             "group_system_data", shortcutEntry);
                 }
 				// Settings and wallpaper are added whether or not the device is rooted.
-				backupData.addItem("group_system_data", new SettingsEntry(context));
+				backupData.addItem("group_system_data", new RingtoneBackupData(context));
 				backupData.addItem("group_system_data",
-						new WallpaperEntry(context));
+						new SystemSettingsEntry(context));
             }
 
             if (backupType.includesUserApp()) {

@@ -11,21 +11,21 @@ import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.AppsBackupEntry;
+import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
-import com.evrotia.go.backup.pro.data.BookmarkData;
-import com.evrotia.go.backup.pro.data.CalendarBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.ContactsBackupEntry;
-import com.evrotia.go.backup.pro.data.CursorBackupEntry;
+import com.evrotia.go.backup.recent.data.BookmarkEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.data.SettingsEntry;
-import com.evrotia.go.backup.pro.data.ShortcutEntry;
+import com.evrotia.go.backup.recent.data.RingtoneBackupData;
+import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
-import com.evrotia.go.backup.pro.data.SystemAppData;
-import com.evrotia.go.backup.pro.data.WallpaperEntry;
+import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 
@@ -57,7 +57,7 @@ final class BackupItemsBuilder {
 	}
 
 	/**
-	 * Returns a CallLogEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
+	 * Returns a RecentSubEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
 	 * Otherwise it returns null.
 	 */
 	private static BackupItem getLauncherData(Context context, Map<String, PackageInfo> installed) {
@@ -67,7 +67,7 @@ final class BackupItemsBuilder {
 		    PackageInfo packageInfo1 = installed.get("com.sytadex.go.launcherex");
 			if(packageInfo1 != null){
 				if(packageInfo1.versionCode >= 96){
-					return new CallLogEntry(context);
+					return new RecentSubEntry(context);
 				} else {
 					return null;
 				}
@@ -86,7 +86,7 @@ final class BackupItemsBuilder {
 		}
 
 		if (packageInfo.versionCode >= 96) {
-			return new CallLogEntry(context);
+			return new RecentSubEntry(context);
 		}
 
 		return null;
@@ -94,7 +94,7 @@ final class BackupItemsBuilder {
 	}
 
 	// First installed system app among the queried activities
-	private SystemAppData findSystemApp(Context context) {
+	private SystemAppEntry findSystemApp(Context context) {
 		if (context == null) {
 			return null;
 		}
@@ -108,26 +108,26 @@ final class BackupItemsBuilder {
 		for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
 			PackageInfo info = task.installedPackages.get(resolveInfo.activityInfo.packageName);
 			if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppData.isUnsupported(info.packageName)) {
+					&& !SystemAppEntry.isExcludedPackage(info.packageName)) {
 				appInfo = new AppInfo(info, packageManager);
 				appInfo.dataPath = task.getDataPath(context, appInfo.packageName);
 				break;
 			}
 		}
 		if (appInfo != null) {
-			return new SystemAppData(context, appInfo);
+			return new SystemAppEntry(context, appInfo);
 		}
 		return null;
 	}
 
-	private static ShortcutEntry findShortcuts(Context context) {
+	private static SystemDataEntry2 findShortcuts(Context context) {
 		if (context == null) {
 			return null;
 		}
 		if (!RootChecker.isRooted()) {
 			return null;
 		}
-		return new ShortcutEntry(context);
+		return new SystemDataEntry2(context);
 	}
 
 	/**
@@ -163,21 +163,21 @@ final class BackupItemsBuilder {
 		if (type != null) {
 			// User data
 			if (type.includesUserData()) {
-				dataSet.addItem("group_user_data", new ContactsBackupEntry(context));
-				dataSet.addItem("group_user_data", new CallLogBackupEntry(context));
-				dataSet.addItem("group_user_data", new AppsBackupEntry(context));
-				dataSet.addItem("group_user_data", new BookmarkData(context));
+				dataSet.addItem("group_user_data", new CallLogEntry(context));
+				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
+				dataSet.addItem("group_user_data", new MessageEntry(context));
+				dataSet.addItem("group_user_data", new ContactEntry(context));
 
-				if (BookmarkBackupEntry.countBookmarks(context) > 0) {
-					dataSet.addItem("group_user_data", new BookmarkBackupEntry(context));
+				if (BookmarkEntry.getTotalCount(context) > 0) {
+					dataSet.addItem("group_user_data", new BookmarkEntry(context));
 				}
 
-				if (!CalendarCounter.hasEvents(context)) {
-					dataSet.addItem("group_user_data", new CalendarBackupEntry(context));
+				if (CalendarCounter.hasEvents(context)) {
+					dataSet.addItem("group_user_data", new CalendarEntry(context));
 				}
 
-				if (!FileUtils.isCursorPresent(context)) {
-					dataSet.addItem("group_user_data", new CursorBackupEntry(context));
+				if (DictionaryExporter.hasDictionary(context)) {
+					dataSet.addItem("group_user_data", new DictionaryExporter(context));
 				}
 
 				// A null entry means the launcher is missing or too old, so nothing is added.
@@ -189,18 +189,18 @@ final class BackupItemsBuilder {
 
 			// System data
 			if (type.includesSystemData()) {
-				SystemAppData appData = findSystemApp(context);
+				SystemAppEntry appData = findSystemApp(context);
 				if (appData != null) {
 					dataSet.addItem("group_system_data", appData);
 				}
 
-				ShortcutEntry shortcutEntry = findShortcuts(context);
+				SystemDataEntry2 shortcutEntry = findShortcuts(context);
 				if (shortcutEntry != null) {
 					dataSet.addItem("group_system_data", shortcutEntry);
 				}
 
-				dataSet.addItem("group_system_data", new SettingsEntry(context));
-				dataSet.addItem("group_system_data", new WallpaperEntry(context));
+				dataSet.addItem("group_system_data", new RingtoneBackupData(context));
+				dataSet.addItem("group_system_data", new SystemSettingsEntry(context));
 			}
 
 			// User installed apps

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 
@@ -88,7 +89,9 @@ public class TaskDatabase extends BackupDbWriter {
                     task.recordId = item.getId();
                     task.itemType = item.getType();
                     task.date = System.currentTimeMillis();
-                    task.params = new Object[] { item.getDescription() };
+                    String packageName = item instanceof AppInfoHolder && ((AppInfoHolder) item).getAppInfo() != null
+                            ? ((AppInfoHolder) item).getAppInfo().packageName : null;
+                    task.params = new Object[] { item.getDescription(), packageName };
                     insertTask(task);
                 }
             }

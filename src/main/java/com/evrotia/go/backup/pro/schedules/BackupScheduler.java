@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public final class BackupScheduler {
                         Integer.toString(calendar.get(Calendar.MONTH) + 1),
                         Integer.toString(calendar.get(Calendar.DAY_OF_MONTH)) + " ",
                         Integer.toString(calendar.get(Calendar.HOUR_OF_DAY)),
-                        String.format("%02d", calendar.get(Calendar.MINUTE)));
+                        FileUtils.formatTwoDigits(calendar.get(Calendar.MINUTE)));
     }
 
     public synchronized void open() {

@@ -27,24 +27,24 @@ import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
-import com.evrotia.go.backup.pro.data.AppsBackupEntry;
+import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BookmarkBackupEntry;
-import com.evrotia.go.backup.pro.data.BookmarkData;
-import com.evrotia.go.backup.pro.data.CalendarBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogBackupEntry;
-import com.evrotia.go.backup.pro.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.ContactsBackupEntry;
-import com.evrotia.go.backup.pro.data.CursorBackupEntry;
+import com.evrotia.go.backup.recent.data.BookmarkEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
-import com.evrotia.go.backup.pro.data.SettingsEntry;
-import com.evrotia.go.backup.pro.data.ShortcutEntry;
+import com.evrotia.go.backup.recent.data.RingtoneBackupData;
+import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.pro.data.SystemAppData;
-import com.evrotia.go.backup.pro.data.WallpaperEntry;
+import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupGroup;
@@ -140,7 +140,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             extraInfo.setVisibility(View.GONE);
         } else if (item instanceof AppSubGroup) {
             final int total = ((AppSubGroup) item).getTotal();
-            final int progress = ((AppSubGroup) item).getProgress();
+            final int progress = ((AppSubGroup) item).getDone();
             extraInfo.setVisibility(View.VISIBLE);
             String text = getContext().getString(R.string.progress_detail, progress, total);
             extraInfo.setText(getContext().getString(R.string.parenthesized_msg, text));
@@ -203,29 +203,29 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             } else {
                 summary.setVisibility(View.GONE);
             }
-        } else if (item instanceof AppsBackupEntry) {
+        } else if (item instanceof MessageEntry) {
             // These counts are set in setBackupData and stay 0 until it runs. Each type shows the
             // count read for it there.
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, appCount));
-        } else if (item instanceof ContactsBackupEntry) {
+        } else if (item instanceof CallLogEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, fileCount));
-        } else if (item instanceof CallLogBackupEntry) {
+        } else if (item instanceof RecentRestoreEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, settingsCount));
-        } else if (item instanceof BookmarkData) {
+        } else if (item instanceof ContactEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, mediaCount));
-        } else if (item instanceof CalendarBackupEntry) {
+        } else if (item instanceof CalendarEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, bookmarkCount));
-        } else if (item instanceof BookmarkBackupEntry) {
+        } else if (item instanceof BookmarkEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, accountCount));
-        }  else if (item instanceof CallLogEntry || item instanceof CursorBackupEntry
-                || item instanceof SystemAppData || item instanceof ShortcutEntry
-                || item instanceof SettingsEntry || item instanceof WallpaperEntry) {
+        }  else if (item instanceof RecentSubEntry || item instanceof DictionaryExporter
+                || item instanceof SystemAppEntry || item instanceof SystemDataEntry2
+                || item instanceof RingtoneBackupData || item instanceof SystemSettingsEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.
             // Without one, including when no type summaries are loaded, the row shows a red "not
             // backuped".
@@ -265,22 +265,22 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else {
             TextView summary = (TextView) view;
             // Per-type cloud counts come from the type summaries. A missing type shows 0 in red.
-            if (item instanceof AppsBackupEntry) {
+            if (item instanceof MessageEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(contactsCount));
-            } else if (item instanceof ContactsBackupEntry) {
+            } else if (item instanceof CallLogEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(smsCount));
-            } else if (item instanceof CallLogBackupEntry) {
+            } else if (item instanceof RecentRestoreEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(mmsCount));
-            } else if (item instanceof BookmarkData) {
+            } else if (item instanceof ContactEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(callHistoryCount));
-            } else if (item instanceof CalendarBackupEntry) {
+            } else if (item instanceof CalendarEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(calendarCount));
-            } else if (item instanceof BookmarkBackupEntry) {
+            } else if (item instanceof BookmarkEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(bookmarkTypeCount));
             }  else {
@@ -392,10 +392,10 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         // recounting.
         appCount = ContactsCounter.getContactCount(getContext());
         settingsCount = SmsExporter.countMessages(getContext());
-        fileCount = ContactsBackupEntry.getLocalCount(getContext());
-        mediaCount = BookmarkData.getLocalCount(getContext());
+        fileCount = RecentSubEntry.count(getContext());
+        mediaCount = ContactEntry.count(getContext());
         bookmarkCount = CalendarCounter.count(getContext());
-        accountCount = BookmarkBackupEntry.getLocalCount(getContext());
+        accountCount = BookmarkEntry.getTotalCount(getContext());
         application.setContactsCount(appCount);
         application.setMmsCount(settingsCount);
         application.setSmsCount(fileCount);

@@ -24,7 +24,6 @@ import com.beltetor.sdk.Localization;
 import com.beltetor.sdk.Product;
 import com.beltetor.sdk.UserAuth;
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.BillingHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseListener;
@@ -134,7 +133,8 @@ public class PayUpdateHelpActivity extends Activity implements PurchaseListener 
 			if (databasePath.exists()) {
 				databasePath.delete();
 			}
-			progressDialog = BaseActivity.createProgressDialog(this, false);
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCancelable(false);
 			progressDialog.setTitle(getString(R.string.pay_update_title));
 			progressDialog.setMessage(getString(R.string.pay_validate));
 			progressDialog.show();

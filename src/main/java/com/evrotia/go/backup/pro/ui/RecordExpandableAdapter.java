@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupOption;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
@@ -502,9 +502,9 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                     if (list.get(0) instanceof ImageCategory) {
                         if (list != null) {
                             for (BackupItem groupItem : list) {
-                                for (StatefulBackupItem subItem : ((ImageCategory) groupItem).getChildren()) {
+                                for (StatefulBackupItem subItem : ((ImageCategory) groupItem).getSubItems()) {
                                     for (StatefulBackupItem implItem : ((AppSubGroup) subItem)
-                                            .getChildren()) {
+                                            .getSubItems()) {
                                         if (implItem.isSelected()) {
                                             return true;
                                         }
@@ -609,7 +609,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                             .get(0);
                     if (item instanceof ImageCategory) {
 
-                        List<StatefulBackupItem> items = ((ImageCategory) item).getChildren();
+                        List<StatefulBackupItem> items = ((ImageCategory) item).getSubItems();
                         count = (items != null) ? items.size() : 0;
                     } else {
                         List<RestorableItem> items = ((ImageGroup) item).getChildItems();
@@ -694,8 +694,8 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                 if (group.get(0) instanceof ImageCategory) {
 
                     if (group != null) {
-                        for (StatefulBackupItem subItem : ((ImageCategory) group.get(0)).getChildren()) {
-                            for (StatefulBackupItem implItem : ((AppSubGroup) subItem).getChildren()) {
+                        for (StatefulBackupItem subItem : ((ImageCategory) group.get(0)).getSubItems()) {
+                            for (StatefulBackupItem implItem : ((AppSubGroup) subItem).getSubItems()) {
                                 if (implItem.isSelected()) {
                                     selectedCount++;
                                 }

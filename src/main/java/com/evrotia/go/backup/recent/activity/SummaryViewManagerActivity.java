@@ -406,7 +406,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		if (!backupModel.isInitialized()) {
 			backupModel.initialize(this);
 		}
-		List<BackupRecord> data = backupModel.getBackupRecords();
+		List<BackupRecord> data = backupModel.getRecentRecords();
 		// With no records list, the time view is left exactly as it was.
 		if (data == null) {
 			return;
@@ -517,7 +517,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 				activity.backupModel.initialize(activity);
 			}
 			activity.entryManager.initSummary(activity);
-			activity.entryManager.applyRecords(BackupRecordManager.getInstance().getBackupRecords(), activity);
+			activity.entryManager.applyRecords(BackupRecordManager.getInstance().getRecentRecords(), activity);
 		}
 	}
 
@@ -815,7 +815,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 				backupModel = com.evrotia.go.backup.pro.model.BackupRecordManager.getInstance();
 			}
 			
-			List<BackupRecord> data = backupModel.getBackupRecords();
+			List<BackupRecord> data = backupModel.getRecentRecords();
 			if(recordAdapter != null) {
 				((RecordListAdapter) recordAdapter).setRecords(data);
 			}

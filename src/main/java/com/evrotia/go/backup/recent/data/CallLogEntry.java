@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.recent.data;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 
 import com.evrotia.go.backup.ex.R;
@@ -9,6 +10,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.sms.BackupRequest;
 import com.evrotia.go.backup.pro.sms.SmsBackup;
+import com.evrotia.go.backup.pro.sms.SmsResolver;
 
 import java.io.File;
 
@@ -25,6 +27,18 @@ public final class CallLogEntry extends DataBackupEntry {
 	@Override
 	public RecordType getType() {
 		return RecordType.TYPE_USER_SMS;
+	}
+
+	/** Number of messages on the device, drafts left out (as SmsBackup writes them). */
+	public static int count(Context context) {
+		int count = 0;
+		Cursor cursor = SmsResolver.query2(context, SmsResolver.SMS_URI, new String[] { "_id" },
+				"type != '3'", null);
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		return count;
 	}
 
 	@Override

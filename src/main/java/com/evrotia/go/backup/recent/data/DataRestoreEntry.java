@@ -26,7 +26,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 	Context context;
 
 	/** Record folder the file lives in. */
-	String backupPath;
+	public String backupPath;
 
 	/** The file's name inside the record folder (date1 of its row). */
 	public String fileName;

@@ -3,9 +3,16 @@ package com.evrotia.go.backup.pro.net.sync;
 import android.content.Context;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.data.AppInfoHolder;
+import com.evrotia.go.backup.pro.data.ApkBackupItem;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackgroundTask;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
+import com.evrotia.go.backup.pro.model.BackupEngine;
 import com.evrotia.go.backup.pro.model.BackupModel;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
+import com.evrotia.go.backup.pro.model.BackupType;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.TaskDatabase;
 import com.evrotia.go.backup.pro.model.TaskItem;
@@ -15,12 +22,14 @@ import com.evrotia.go.backup.pro.model.TaskType;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
- * 云备份上传引擎：按任务数据库把每项的备份文件上传到云上的备份目录，最后上传记录这些备份的备份数据库.
- * 监听者先收到 onPair(行列表)，然后 onQuad(百分比, 行, 状态)，最后 onFlagged(是否全部成功, 行, 备份数据库文件)。
+ * 云备份上传引擎：按任务数据库，先像本地备份一样把选中的数据备份到一个临时目录（连同记录这些备份的
+ * 备份数据库），再把目录中的文件上传到云上的备份目录，备份数据库最后上传。任务中已列出文件的项直接上传这些文件。
+ * 监听者先收到 onPair(行列表)，然后 onQuad(百分比, 项, 行, null)，最后 onFlagged(是否全部成功, 行, 备份数据库文件)。
  */
-public final class CloudUploadEngine extends BackgroundTask {
+public final class CloudUploadEngine extends BackgroundTask implements DataCallback {
 	private final Context context;
 	private final File taskDbFile;
 	private final File backupDbFile;
@@ -29,6 +38,8 @@ public final class CloudUploadEngine extends BackgroundTask {
 	private List<BackupModel> models;
 	private volatile boolean paused;
 	private String status;
+	private CountDownLatch backupDone;
+	private volatile boolean backupSucceeded;
 
 	public CloudUploadEngine(Context context, File taskDbFile, File backupDbFile, DataCallback listener) {
 		super("CloudUploadEngine");
@@ -78,6 +89,74 @@ public final class CloudUploadEngine extends BackgroundTask {
 		return status;
 	}
 
+	private static boolean matches(TaskItem task, BackupItem item) {
+		if (task.itemType != item.getType()) {
+			return false;
+		}
+		Object packageName = task.params != null && task.params.length > 1 ? task.params[1] : null;
+		if (item instanceof AppInfoHolder && packageName != null && !"null".equals(packageName)) {
+			return ((AppInfoHolder) item).getAppInfo() != null
+					&& packageName.equals(((AppInfoHolder) item).getAppInfo().packageName);
+		}
+		return true;
+	}
+
+	private static void listFiles(File dir, List<File> out) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				if (c.isDirectory()) {
+					listFiles(c, out);
+				} else {
+					out.add(c);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	/** 像本地备份一样把任务中的数据备份到目录 dir */
+	private boolean backupLocally(List<TaskItem> localTasks, File dir) {
+		NewBackup record = BackupRecordManager.getInstance().startCollect(context, new BackupType(124));
+		if (record == null) {
+			return false;
+		}
+		record.setAllSelected(false);
+		int found = 0;
+		for (BackupItem item : record.getAllItems()) {
+			for (TaskItem task : localTasks) {
+				if (matches(task, item)) {
+					item.setSelected(true);
+					found++;
+					break;
+				}
+			}
+		}
+		if (found == 0) {
+			return false;
+		}
+		ApkBackupItem config = new ApkBackupItem();
+		config.backupPath = dir.getAbsolutePath();
+		config.rooted = false;
+		backupDone = new CountDownLatch(1);
+		new BackupEngine(context, record, config, this).start();
+		try {
+			backupDone.await();
+		} catch (InterruptedException e) {
+			return false;
+		}
+		return backupSucceeded;
+	}
+
 	@Override
 	protected void execute() {
 		CloudStorage storage = SyncManager.getInstance().getCurrentService();
@@ -104,38 +183,95 @@ public final class CloudUploadEngine extends BackgroundTask {
 		}
 		boolean allOk = storage != null && storage.isAuthenticated2() && !tasks.isEmpty();
 		String root = storage != null ? storage.getRootPath() : null;
+		List<TaskItem> localTasks = new ArrayList<TaskItem>();
 		for (int i = 0; allOk && i < tasks.size() && !isCancelled(); i++) {
-			waitWhilePaused();
 			TaskItem task = tasks.get(i);
+			if (task.files == null || task.files.length == 0) {
+				localTasks.add(task);
+				continue;
+			}
+			waitWhilePaused();
 			BackupModel model = models.get(i);
 			status = model.title;
 			taskDatabase.updateState(task, TaskState.WORKING);
 			if (listener != null) {
-				listener.onQuad(i * 100 / (tasks.size() + 1), model, status, null);
+				listener.onQuad(i * 100 / (tasks.size() + 1), null, model, null);
 			}
-			boolean ok = task.files != null && task.files.length > 0;
-			if (task.files != null) {
-				for (String path : task.files) {
-					File file = new File(path);
-					ok &= CloudTransfer.upload(storage, file, root + "/" + file.getName(), null).success;
-				}
+			boolean ok = true;
+			for (String path : task.files) {
+				File file = new File(path);
+				ok &= CloudTransfer.upload(storage, file, root + "/" + file.getName(), null).success;
 			}
 			taskDatabase.updateState(task, ok ? TaskState.SUCCESS : TaskState.FAILED);
-			model.detail = context.getString(ok ? R.string.state_finished : R.string.msg_result_canceled);
+			model.detail = context.getString(ok ? R.string.state_finished : R.string.msg_backup_failed);
 			allOk &= ok;
 		}
-		// 备份数据库最后上传，云上的数据库只记录已上传的备份
-		if (allOk && !isCancelled() && backupDbFile != null && backupDbFile.exists()) {
-			File dbFile = new File(context.getCacheDir(), BackupDatabase.getDbName());
-			com.evrotia.go.backup.pro.appwidget.FileUtils.copyFile(backupDbFile.getAbsolutePath(), dbFile.getAbsolutePath());
-			allOk = CloudTransfer.upload(storage, dbFile, root + "/" + BackupDatabase.getDbName(), null).success;
-			dbFile.delete();
+		// 本地备份到临时目录，再上传目录中的文件，备份数据库最后上传
+		if (allOk && !localTasks.isEmpty() && !isCancelled()) {
+			File dir = new File(context.getCacheDir(), "online_backup");
+			deleteTree(dir);
+			dir.mkdirs();
+			for (TaskItem task : localTasks) {
+				taskDatabase.updateState(task, TaskState.WORKING);
+			}
+			boolean ok = backupLocally(localTasks, dir);
+			List<File> files = new ArrayList<File>();
+			listFiles(dir, files);
+			File dbFile = new File(dir, BackupDatabase.getDbName());
+			String base = dir.getAbsolutePath();
+			for (int i = 0; ok && i < files.size() && !isCancelled(); i++) {
+				waitWhilePaused();
+				File file = files.get(i);
+				if (file.equals(dbFile)) {
+					continue;
+				}
+				status = file.getName();
+				String rel = file.getAbsolutePath().substring(base.length());
+				ok = CloudTransfer.upload(storage, file, root + rel, null).success;
+			}
+			if (ok && !isCancelled() && dbFile.exists()) {
+				ok = CloudTransfer.upload(storage, dbFile, root + "/" + BackupDatabase.getDbName(), null).success;
+				if (ok && backupDbFile != null) {
+					com.evrotia.go.backup.pro.appwidget.FileUtils.copyFile(dbFile.getAbsolutePath(),
+							backupDbFile.getAbsolutePath());
+				}
+			}
+			ok &= !isCancelled();
+			for (TaskItem task : localTasks) {
+				taskDatabase.updateState(task, ok ? TaskState.SUCCESS : TaskState.FAILED);
+			}
+			deleteTree(dir);
+			allOk = ok;
 		}
 		taskDatabase.close();
 		if (listener != null) {
-			listener.onQuad(100, null, status, null);
 			listener.onFlagged(allOk && !isCancelled(), models, backupDbFile);
 		}
 		stop();
+	}
+
+	@Override
+	public void onPair(Object rows, Object extra) {
+		if (listener != null) {
+			listener.onPair(rows, extra);
+		}
+	}
+
+	@Override
+	public void onQuad(Object percent, Object item, Object model, Object extra) {
+		if (item instanceof BackupItem) {
+			status = ((BackupItem) item).getDescription();
+		}
+		if (listener != null) {
+			listener.onQuad(percent, item, model, extra);
+		}
+	}
+
+	@Override
+	public void onFlagged(boolean success, Object results, Object extra) {
+		backupSucceeded = success;
+		if (backupDone != null) {
+			backupDone.countDown();
+		}
 	}
 }

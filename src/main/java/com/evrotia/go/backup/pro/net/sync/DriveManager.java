@@ -215,7 +215,6 @@ public final class DriveManager implements CloudStorage {
 			}
 			return;
 		}
-		GoogleDriveBrowserActivity.authCode = null;
 		String token = TextUtils.isEmpty(authCode) ? refreshToken : null;
 		if (!TextUtils.isEmpty(authCode)) {
 			accountName = null;

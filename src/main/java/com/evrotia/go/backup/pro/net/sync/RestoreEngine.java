@@ -117,7 +117,7 @@ public final class RestoreEngine extends BackgroundTask implements DataCallback 
 
 	private void report(int percent, BackupModel model) {
 		if (listener != null) {
-			listener.onQuad(percent, model, status, null);
+			listener.onQuad(percent, null, model, null);
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class RestoreEngine extends BackgroundTask implements DataCallback 
 	public void onQuad(Object percent, Object row, Object text, Object extra) {
 		status = text != null ? text.toString() : status;
 		if (listener != null) {
-			listener.onQuad(50 + ((Integer) percent) / 2, row, text, extra);
+			listener.onQuad(50 + ((Integer) percent) / 2, null, row, extra);
 		}
 	}
 

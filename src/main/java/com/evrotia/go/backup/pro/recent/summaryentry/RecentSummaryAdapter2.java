@@ -29,15 +29,13 @@ import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.ImageGroup;
+import com.evrotia.go.backup.recent.data.AppRecord;
+import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
-import com.evrotia.go.backup.recent.data.RecentAppRecord;
-import com.evrotia.go.backup.recent.data.RecentLauncherEntry;
-import com.evrotia.go.backup.recent.data.RecentLauncherRecord;
-import com.evrotia.go.backup.recent.data.RecentOptionalEntry;
-import com.evrotia.go.backup.recent.data.RecentOptionalRecord;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.List;
@@ -134,7 +132,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 			// too, so a group whose only unselected items are optional still counts as fully
 			// selected.
 			if (item != null && !item.isSelected() && isItemSelectable(item)) {
-				if (item instanceof RecentOptionalEntry || item instanceof RecentOptionalRecord) {
+				if (item instanceof ImageCategory || item instanceof ImageGroup) {
 					continue;
 				} else {
 					return false;
@@ -349,8 +347,8 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 			if (list != null && list.size() > 0) {
 				if (list.get(0) instanceof ImageCategory) {
 					if (list != null) {
-						for (StatefulBackupItem subItem : ((ImageCategory) list.get(0)).getCategoryItems()) {
-							for (StatefulBackupItem subSubItem : ((AppSubGroup) subItem).getImages()) {
+						for (StatefulBackupItem subItem : ((ImageCategory) list.get(0)).getSubItems()) {
+							for (StatefulBackupItem subSubItem : ((AppSubGroup) subItem).getSubItems()) {
 								if (subSubItem.isSelected()) {
 									selectCount++;
 								}
@@ -437,7 +435,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 				if (item instanceof StatefulBackupItem) {
 					// App and launcher entries take icons from IconCache keyed by package name.
 					// Other stateful items use their own getIcon.
-					if (item instanceof AppEntry || item instanceof RecentLauncherEntry) {
+					if (item instanceof AppEntry || item instanceof RecentSubEntry) {
 						final int entryId = item.mEntryId;
 						String pkg = "com.sytadex.go.launcherex";
 						if (item instanceof AppEntry) {
@@ -460,15 +458,15 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 						Drawable drawable = item.getIcon(context, new DrawableSendCallback(this, groupPosition, childPosition));
 						imageView.setImageDrawable(drawable);
 					}
-				} else if (item instanceof RecentAppRecord || item instanceof RecentLauncherRecord) {
+				} else if (item instanceof AppRecord || item instanceof DataRecord) {
 					final int entryId = item.mEntryId;
 					String pkg = "com.sytadex.go.launcherex";
 					String time = "";
-					if (item instanceof RecentAppRecord) {
-						pkg = ((RecentAppRecord) item).getAppInfo().packageName;
+					if (item instanceof AppRecord) {
+						pkg = ((AppRecord) item).getAppInfo().packageName;
 						// Records pass a formatted time plus the key suffix as the second cache
 						// argument; entries pass "".
-						time = FileUtils.formatTime(((RecentAppRecord) item).time) +  ((RecentAppRecord) item).getKeySuffix();
+						time = FileUtils.formatTime(((AppRecord) item).time) +  ((AppRecord) item).getKeySuffix();
 					}
 					imageView.setTag(pkg);
 					Bitmap bitmap = recentCache.loadBitmap(context,
@@ -702,8 +700,8 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 				if (list.get(0) instanceof ImageCategory) {
 					if (list != null) {
 						for (BackupItem element : list) {
-							for (StatefulBackupItem subItem : ((ImageCategory) element).getCategoryItems()) {
-								for (StatefulBackupItem subSubItem : ((AppSubGroup) subItem).getImages()) {
+							for (StatefulBackupItem subItem : ((ImageCategory) element).getSubItems()) {
+								for (StatefulBackupItem subSubItem : ((AppSubGroup) subItem).getSubItems()) {
 									if (subSubItem.isSelected()) {
 										return true;
 									}
@@ -822,7 +820,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 					List<BackupItem> tempItem = (List<BackupItem>) dataSource.getGroupItems(names1[groupPosition]);
 					BackupItem tempItem1 = tempItem.get(0);
 					if (tempItem1 instanceof ImageCategory) {
-						List<StatefulBackupItem> temp1 = ((ImageCategory) tempItem1).getCategoryItems();
+						List<StatefulBackupItem> temp1 = ((ImageCategory) tempItem1).getSubItems();
 						count = temp1 != null ? temp1.size() : 0;
 					} else {
 						List<RestorableItem> temp2 = ((ImageGroup) tempItem1).getSubGroups();

@@ -26,16 +26,16 @@ import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.ContactsEntry;
+import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
-import com.evrotia.go.backup.recent.data.WifiEntry;
+import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,25 +79,25 @@ public final class SummaryEntryManager {
 		SummaryEntry contacts = new SummaryEntry();
 		contacts.groupName = "group_user_data";
 		contacts.type = RecordType.TYPE_USER_CONTACTS;
-		contacts.data = new ContactsEntry(context);
+		contacts.data = new MessageEntry(context);
 		dataGroup.add(contacts);
 
 		SummaryEntry logs = new SummaryEntry();
 		logs.groupName = "group_user_data";
 		logs.type = RecordType.TYPE_USER_CALL_HISTORY;
-		logs.data = new CallLogEntry(context);
+		logs.data = new ContactEntry(context);
 		dataGroup.add(logs);
 
 		SummaryEntry smsItem = new SummaryEntry();
 		smsItem.groupName = "group_user_data";
 		smsItem.type = RecordType.TYPE_USER_SMS;
-		smsItem.data = new SmsEntry(context);
+		smsItem.data = new CallLogEntry(context);
 		dataGroup.add(smsItem);
 
 		SummaryEntry mmsItem = new SummaryEntry();
 		mmsItem.groupName = "group_user_data";
 		mmsItem.type = RecordType.TYPE_USER_MMS;
-		mmsItem.data = new MmsEntry(context);
+		mmsItem.data = new RecentRestoreEntry(context);
 		dataGroup.add(mmsItem);
 
 		// A bookmark entry is only added when the device has at least one bookmark.
@@ -132,7 +132,7 @@ public final class SummaryEntryManager {
 			dataGroup.add(calendarItem);
 		}
 
-		if (!DictionaryExporter.isUnsupported(context)) {
+		if (DictionaryExporter.hasDictionary(context)) {
 			SummaryEntry dictionaryItem = new SummaryEntry();
 			dictionaryItem.groupName = "group_user_data";
 			dictionaryItem.type = RecordType.TYPE_USER_DICTIONARY;
@@ -155,7 +155,7 @@ public final class SummaryEntryManager {
 		StatefulBackupItem wifiDataItem = null;
 		// Wifi data needs root. A null context also skips it.
 		if (context != null && RootChecker.isRooted()) {
-			wifiDataItem = new WifiEntry(context);
+			wifiDataItem = new SystemDataEntry2(context);
 		}
 
 		if (wifiDataItem != null) {

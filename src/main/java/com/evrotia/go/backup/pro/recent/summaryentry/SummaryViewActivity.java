@@ -42,8 +42,8 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.selfdef.ui.Rotate3dAnimation;
-import com.evrotia.go.backup.recent.data.ContactsBackupEntry;
-import com.evrotia.go.backup.recent.data.SmsBackupEntry;
+import com.evrotia.go.backup.recent.data.ContactsBackupItem;
+import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 import com.evrotia.go.recordlist.RecordListAdapter;
 
@@ -664,8 +664,8 @@ public class SummaryViewActivity extends BaseActivity implements
 					String fileName = buildExportFileName(record, operationId);
 					for (BackupItem item : (List<BackupItem>) record
 							.getGroupItems("group_user_data")) {
-						if (item instanceof ContactsBackupEntry) {
-							file = ((ContactsBackupEntry) item).getBackupFile();
+						if (item instanceof ContactsBackupItem) {
+							file = ((ContactsBackupItem) item).getBackupFile();
 							break;
 						}
 					}
@@ -685,10 +685,10 @@ public class SummaryViewActivity extends BaseActivity implements
 					File smsFile = null;
 					for (Object entry : (List) record.getGroupItems("group_user_data")) {
 						BackupItem item = (BackupItem) entry;
-						if (item instanceof SmsBackupEntry) {
-							smsFile = SmsBackupEntry.getBackupFile(
-									((SmsBackupEntry) item).backupDir,
-									((SmsBackupEntry) item).backupName);
+						if (item instanceof CallLogDataEntry) {
+							smsFile = CallLogDataEntry.resolveFile(
+									((CallLogDataEntry) item).backupPath,
+									((CallLogDataEntry) item).fileName);
 							break;
 						}
 					}
