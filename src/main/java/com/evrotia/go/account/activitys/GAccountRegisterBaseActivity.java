@@ -107,7 +107,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 			progressDialog = ProgressDialog.show(this, title, msg);
 			JSONObject requestParams = RegisterRequestBuilder.buildRegisterRequest(this, accountInfo, appKey, extraInfo);
 			TicketRequest request = new TicketRequest(this, this, appKey, secret);
-			request.execute(requestParams);
+			request.execute(new JSONObject[] { requestParams });
 		}
 
 	}

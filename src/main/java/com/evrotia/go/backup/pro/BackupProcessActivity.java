@@ -5,10 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.Paint;
+import android.provider.BaseColumns;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ProgressBar;
@@ -17,6 +21,9 @@ import android.widget.Toast;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
+import com.evrotia.go.backup.pro.data.AppInfo;
+import com.evrotia.go.backup.pro.data.AppInfoHolder;
+import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.ResultBean;
@@ -27,6 +34,7 @@ import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.ForegroundWorkerService;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.pro.ui.ProgressDetailAdapter;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -107,41 +115,71 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
             finish();
             return;
         }
-        if (PreferenceHelper.getBoolean(this, "backupProcessActivity_notshow_dialog_key", false)) {
+        if (PreferenceHelper.getBoolean(this, "backupProcessActivity_notshow_dialog_key", false)
+                || !isOverloaded()) {
             onDialogConfirmed();
         } else {
-            showTipDialog();
+            showOverloadDialog();
         }
     }
 
     /**
-     * Tells the user that the backup runs on even when the screen is left; "don't show again"
-     * keeps it from coming back.
+     * True when a selected item already has the maximum number of records kept: backing it up
+     * again replaces its oldest record.
      */
-    private void showTipDialog() {
+    private boolean isOverloaded() {
+        RecentBackupStore store = new RecentBackupStore(this, backupRecord.getBackupPath());
+        int maxRecords = PurchaseHelper.getMaxRecordCount(this);
+        try {
+            for (BackupItem item : backupRecord.getItems()) {
+                Cursor c;
+                if (item instanceof AppInfoHolder) {
+                    AppInfo app = ((AppInfoHolder) item).getAppInfo();
+                    if (app == null) {
+                        continue;
+                    }
+                    c = store.queryAppRows(new String[] { BaseColumns._ID }, "app_package=? AND is_cover=0",
+                            new String[] { app.packageName }, null);
+                } else {
+                    c = store.queryDataRows(new String[] { BaseColumns._ID }, "mimetype=? AND is_cover=0",
+                            new String[] { String.valueOf(item.mMimeType) }, null);
+                }
+                int count = 0;
+                if (c != null) {
+                    count = c.getCount();
+                    c.close();
+                }
+                if (count >= maxRecords) {
+                    return true;
+                }
+            }
+        } finally {
+            store.close();
+        }
+        return false;
+    }
+
+    /**
+     * Warns that old records will be replaced; the user may raise the maximum, go on (optionally
+     * never to be asked again) or cancel.
+     */
+    private void showOverloadDialog() {
         Dialog dialog = new Dialog(this);
-        android.widget.LinearLayout layout = new android.widget.LinearLayout(this);
-        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
-        TextView text = new TextView(this);
-        text.setText(R.string.msg_backing_up_tip);
-        android.widget.CheckBox box = new android.widget.CheckBox(this);
-        box.setText(R.string.not_show_again);
-        android.widget.Button ok = new android.widget.Button(this);
-        ok.setText(R.string.ok);
-        android.widget.Button cancel = new android.widget.Button(this);
-        cancel.setText(R.string.cancel);
-        layout.addView(text);
-        layout.addView(box);
-        layout.addView(ok);
-        layout.addView(cancel);
-        dialog.setContentView(layout);
+        dialog.setTitle(R.string.newcloud_manager_tips);
+        dialog.setContentView(R.layout.schedule_backup_overload_tip);
+        TextView adjustMax = (TextView) dialog.findViewById(R.id.schedule_overload_dialog_adjustmax);
+        adjustMax.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        adjustMax.setOnClickListener(new ActionClickListener3(this, this, dialog));
+        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.schedule_overload_dialog_checkbox);
+        dialog.findViewById(R.id.schedule_overload_dialog_cancle)
+                .setOnClickListener(new NotShowAgainFinishListener(this, dialog, this));
+        dialog.findViewById(R.id.schedule_overload_dialog_continue)
+                .setOnClickListener(new NotShowAgainCheckListener(this, dialog, this, checkBox));
         dialog.setCancelable(false);
-        ok.setOnClickListener(new NotShowAgainCheckListener(this, dialog, this, box));
-        cancel.setOnClickListener(new NotShowAgainFinishListener(this, dialog, this));
         showDialog(dialog);
     }
 
-    /** The tip has been read: the backup starts. */
+    /** The warning has been read (or was not needed): the backup starts. */
     void onDialogConfirmed() {
         continueBackup();
     }
@@ -175,13 +213,21 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
     }
 
     /**
-     * Offers the maximum number of records to keep; a paid choice goes through
-     * RecordCountClickListener.
+     * Offers the maximum number of records to keep; RecordCountClickListener saves a choice (paid
+     * users only) and goes on with the backup.
      */
     void showRecordCountDialog(Context context, Dialog parent) {
-        new AlertDialog.Builder(context)
-                .setItems(R.array.recordCountItems, new RecordCountClickListener(this, context, parent))
-                .show();
+        String[] items = context.getResources().getStringArray(R.array.recordCountItems);
+        int checked = -1;
+        String current = String.valueOf(PurchaseHelper.getMaxRecordCount(context));
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].equals(current)) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(context).setTitle(R.string.title_select_max_record_count)
+                .setSingleChoiceItems(items, checked, new RecordCountClickListener(this, context, parent))
+                .setPositiveButton(R.string.cancel, null).show();
     }
 
     void showProgress(int progress, Object text) {

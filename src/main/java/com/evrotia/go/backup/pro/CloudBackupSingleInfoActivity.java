@@ -371,8 +371,8 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				// 只有 root 且设置开启时才备份用户数据
 				int backupTypeFlag = 0;
 				if (RootChecker.isRooted()) {
-					BackupPreferences.getInstance();
-					if (BackupPreferences.getBoolean(CloudBackupSingleInfoActivity.this,
+					PreferenceHelper.getInstance();
+					if (PreferenceHelper.getBoolean(CloudBackupSingleInfoActivity.this,
 							"should_backup_restore_app_data", true)) {
 						backupTypeFlag = 1;
 					}
@@ -387,38 +387,38 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
 			} else if (entry instanceof MessageEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getAppsCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalSmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				// With nothing local to back up, the whole backup section is hidden.
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof CallLogEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getContactsCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalContactsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof RecentRestoreEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getCallLogCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalCallLogCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof ContactEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getBookmarkDataCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalMmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof CalendarEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getCalendarCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalCalendarCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof BookmarkEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getBookmarkCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalBookmarkCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				extralinfo.setText(getString(R.string.local_count, 1));
 			} else if (entry instanceof AppSubGroup) {
 				int localcount = 0;
-				List<StatefulBackupItem> restoreoptions = ((AppSubGroup) entry).getChildren();
+				List<StatefulBackupItem> restoreoptions = ((AppSubGroup) entry).getSubItems();
 				if (restoreoptions == null) {
 					localcount = 0;
 				} else {
@@ -487,8 +487,8 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				// Same root and preference rule as the backup side, so both buttons describe the
 				// same mode.
 				if (RootChecker.isRooted()) {
-					BackupPreferences.getInstance();
-					if (BackupPreferences.getBoolean(CloudBackupSingleInfoActivity.this,
+					PreferenceHelper.getInstance();
+					if (PreferenceHelper.getBoolean(CloudBackupSingleInfoActivity.this,
 							"should_backup_restore_app_data", true)) {
 						backupTypeFlag = 1;
 					}
@@ -521,7 +521,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		} else if (folder != null) {
 			TextView extralinfo = (TextView) findViewById(R.id.restroe_extral_information);
 			TextView apptypechosebtn = (TextView) findViewById(R.id.restroe_appBackuptypechoseButton);
-			extralinfo.setText(getString(R.string.online_count, folder.getOnlineCount()));
+			extralinfo.setText(getString(R.string.online_count, folder.getChildItems().size()));
 			apptypechosebtn.setVisibility(View.GONE);
 
 			TextView backup_text = (TextView) findViewById(R.id.restore_btn_text);

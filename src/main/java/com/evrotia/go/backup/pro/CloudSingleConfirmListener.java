@@ -29,7 +29,7 @@ final class CloudSingleConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		List selections = new ArrayList();
-		List contents = model.getItems();
+		List contents = model.getChildItems();
 		// A null or empty item list leaves hasSelection false, which leads to the no-selection
 		// toast.
 		boolean hasSelection = false;

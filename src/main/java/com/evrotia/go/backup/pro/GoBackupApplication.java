@@ -95,4 +95,60 @@ public class GoBackupApplication extends Application {
     public java.io.File getCachedDatabaseFile() {
         return cachedDatabaseFile;
     }
+
+    /* Counts of the data on the device, set by the cloud overview's list so other screens need not recount. */
+    private int localContactsCount;
+    private int localMmsCount;
+    private int localSmsCount;
+    private int localCallLogCount;
+    private int localCalendarCount;
+    private int localBookmarkCount;
+
+    public void setContactsCount(int count) {
+        localContactsCount = count;
+    }
+
+    public int getLocalContactsCount() {
+        return localContactsCount;
+    }
+
+    public void setMmsCount(int count) {
+        localMmsCount = count;
+    }
+
+    public int getLocalMmsCount() {
+        return localMmsCount;
+    }
+
+    public void setSmsCount(int count) {
+        localSmsCount = count;
+    }
+
+    public int getLocalSmsCount() {
+        return localSmsCount;
+    }
+
+    public void setCallLogCount(int count) {
+        localCallLogCount = count;
+    }
+
+    public int getLocalCallLogCount() {
+        return localCallLogCount;
+    }
+
+    public void setCalendarCount(int count) {
+        localCalendarCount = count;
+    }
+
+    public int getLocalCalendarCount() {
+        return localCalendarCount;
+    }
+
+    public void setBookmarkCount(int count) {
+        localBookmarkCount = count;
+    }
+
+    public int getLocalBookmarkCount() {
+        return localBookmarkCount;
+    }
 }

@@ -23,7 +23,7 @@ final class SingleInfoSelectionDismissListener implements DialogInterface.OnDism
   @Override
   public final void onDismiss(DialogInterface dialog) {
     group.setSelected(false);
-    List<RestorableItem> list = group.getSubItems();
+    List<RestorableItem> list = group.getChildItems();
     if (list != null && list.size() > 0) {
       for (RestorableItem item : list) {
         item.setSelected(false);

@@ -22,6 +22,7 @@ public class AppInfo
 	public String versionName = "";
 	public int versionCode = 0;
 	private int flags;
+	private boolean hidden;
 	public String publicSourceDir;
 	public String sourceDir;
 	public String dataDir;
@@ -56,6 +57,8 @@ public class AppInfo
 		}
 	
 		packageName = info.packageName;
+		// Apps the launcher does not list (no launch entry) count as hidden.
+		hidden = pm.getLaunchIntentForPackage(info.packageName) == null;
 
 		this.versionCode = info.versionCode;
 
@@ -129,6 +132,8 @@ public class AppInfo
 
 		flags = appInfo.flags;
 
+		hidden = appInfo.hidden;
+
 		publicSourceDir = (appInfo.publicSourceDir != null) ? new String(
 				appInfo.publicSourceDir) : null;
 
@@ -155,6 +160,12 @@ public class AppInfo
 	public final boolean isSystemApp()
 	{
 		return ((flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+	}
+
+	/** Not listed by the launcher: the app has no launch entry. */
+	public final boolean isHiddenApp()
+	{
+		return hidden;
 	}
 
 	/** Installed on the SD card ("move to SD"). */

@@ -3,7 +3,6 @@ package com.evrotia.go.backup.pro.handlers;
 import android.content.Context;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.data.GroupEntry;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -35,20 +34,20 @@ public final class ApplicationItem extends BackupItem {
         if (sourceRecord == null) {
             apps = null;
         } else {
-            List<GroupEntry> objs = new ArrayList<GroupEntry>();
+            List<com.evrotia.go.backup.pro.data.BackupItem> objs = new ArrayList<com.evrotia.go.backup.pro.data.BackupItem>();
             apps = new ArrayList<RestorableItem>();
-            List<GroupEntry> systemApps = sourceRecord
+            List<com.evrotia.go.backup.pro.data.BackupItem> systemApps = sourceRecord
                     .getGroupItems("group_system_app");
             if (systemApps != null) {
                 objs.addAll(systemApps);
             }
-            List<GroupEntry> userApps = sourceRecord
+            List<com.evrotia.go.backup.pro.data.BackupItem> userApps = sourceRecord
                     .getGroupItems("group_user_app");
             if (userApps != null) {
                 objs.addAll(userApps);
             }
             if (objs.size() > 0) {
-                for (GroupEntry obj : objs) {
+                for (com.evrotia.go.backup.pro.data.BackupItem obj : objs) {
                     if (obj != null) {
                         apps.add((RestorableItem) obj);
                     }
@@ -93,8 +92,8 @@ public final class ApplicationItem extends BackupItem {
     @Override
     protected final boolean shouldMerge(RestorableRecord restorable) {
         if (restorable.getUserAppCount() > 0 || restorable.getSystemAppCount() > 0) {
-            List<GroupEntry> users = restorable.getGroupItems("group_user_app");
-            List<GroupEntry> systems = restorable
+            List<com.evrotia.go.backup.pro.data.BackupItem> users = restorable.getGroupItems("group_user_app");
+            List<com.evrotia.go.backup.pro.data.BackupItem> systems = restorable
                     .getGroupItems("group_system_app");
             boolean hasUserApp = users != null && users.size() > 0;
             boolean hasSystemApp = systems != null && systems.size() > 0;

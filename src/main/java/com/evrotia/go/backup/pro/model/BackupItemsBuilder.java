@@ -110,7 +110,7 @@ final class BackupItemsBuilder {
 			if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
 					&& !SystemAppEntry.isExcludedPackage(info.packageName)) {
 				appInfo = new AppInfo(info, packageManager);
-				appInfo.dataPath = task.getDataPath(context, appInfo.packageName);
+				appInfo.appName = BackupRecordManager.loadAppLabel(task, context, appInfo.packageName);
 				break;
 			}
 		}

@@ -3,5 +3,6 @@ package com.evrotia.go.backup.pro.model;
 public enum EngineState {
     NOT_START,
     WORKING,
-    COMPLETED
+    COMPLETED,
+    FAILED
 }

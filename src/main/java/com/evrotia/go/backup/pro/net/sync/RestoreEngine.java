@@ -187,6 +187,7 @@ public final class RestoreEngine extends BackgroundTask implements DataCallback 
 		}
 		// 与本地还原相同：选中要还原的数据，交给 RestoreWorker
 		RestorableRecord record = new RestorableRecord(context, dir.getAbsolutePath());
+		record.process();
 		Set<Object> types = new HashSet<Object>();
 		for (Integer i : downloaded) {
 			types.add(tasks.get(i).itemType);
