@@ -45,7 +45,7 @@ import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupGroup;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.FileBackupGroup;
+import com.evrotia.go.backup.pro.model.ImageRecordItem;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.pro.model.ImageBackupGroup;
 import com.evrotia.go.backup.pro.model.RootChecker;
@@ -178,15 +178,15 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 					record.entryType = group.type;
 					if (group instanceof AppItem) {
 						AppInfo appInfo = ((AppItem) group).appInfo;
-						record.params = new Object[]{appInfo.appName, appInfo.packageName, appInfo.apkPath};
+						record.params = new Object[]{appInfo.appName, appInfo.packageName, appInfo.sourceDir};
 					} else if (group instanceof ImageBackupGroup) {
 						ImageFolder imageFolder = ((ImageBackupGroup) group).folder;
 						record.params = new Object[]{imageFolder.name, imageFolder.path, imageFolder.count};
-					} else if (group instanceof FileBackupGroup) {
-						FileBackupGroup fileGroup = (FileBackupGroup) group;
+					} else if (group instanceof ImageRecordItem) {
+						ImageRecordItem fileGroup = (ImageRecordItem) group;
 						// A file group without file info gets no params assigned here.
-						if (fileGroup.fileInfo != null) {
-							record.params = new Object[]{fileGroup.fileInfo.path};
+						if (fileGroup.imageInfo != null) {
+							record.params = new Object[]{fileGroup.imageInfo.path};
 						}
 					} else if (record.entryType == RecordType.TYPE_SYSTEM_WIFI) {
 						String secondPath = "";

@@ -114,7 +114,10 @@ public abstract class ParcelableAction implements Parcelable {
                 return;
             }
             BackupRecordManager manager = BackupRecordManager.getInstance();
-            com.evrotia.go.backup.pro.data.RestorableRecord record = manager.findRecordByPath(dir);
+            // Records keep their folder without a trailing separator.
+            String folder = dir.length() > 1 && dir.endsWith(java.io.File.separator)
+                    ? dir.substring(0, dir.length() - 1) : dir;
+            com.evrotia.go.backup.pro.data.RestorableRecord record = manager.findRecordByPath(folder);
             if (record != null) {
                 manager.removeRecord(record);
             } else {

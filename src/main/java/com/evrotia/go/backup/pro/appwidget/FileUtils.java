@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.evrotia.go.backup.pro.PreferenceHelper;
 
@@ -608,4 +609,14 @@ public final class FileUtils {
 			}
 		}
 	}
+
+    /**
+     * Lets a view that paints with a transfer mode (such as the spotlight overlay's XOR) draw
+     * into a software layer, which that mode needs once hardware acceleration exists (API 11).
+     */
+    public static void register(View view) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
 }

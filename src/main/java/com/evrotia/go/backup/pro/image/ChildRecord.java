@@ -39,6 +39,17 @@ public abstract class ChildRecord extends RestorableItem {
 		}
 	}
 
+	/** The number of children the user has selected. */
+	public int getSelectedCount() {
+		int count = 0;
+		for (RestorableItem child : childItems) {
+			if (child.isSelected()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** Restores the selected children; true when the work was done. */
 	public abstract boolean processSelected(Context context, Object params, DataCallback listener);
 

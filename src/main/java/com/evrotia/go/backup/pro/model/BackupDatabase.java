@@ -7,8 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evrotia.go.backup.pro.data.AppInfo;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.ImageEntry;
+import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.data.RecordType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -169,7 +174,9 @@ public class BackupDatabase extends SQLiteOpenHelper {
                     images.size += parseLong(cursor.getString(cursor.getColumnIndex("date2")));
                     continue;
                 }
-                BackupGroup group = new BackupGroup();
+                RecordItem group = new RecordItem();
+                group.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                group.name = cursor.getString(cursor.getColumnIndex("date1"));
                 group.mimeType = mimeType;
                 group.type = RecordType.fromMimeType(mimeType);
                 group.count = (int) parseLong(cursor.getString(cursor.getColumnIndex("date2")));
@@ -205,6 +212,8 @@ public class BackupDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 AppItem item = new AppItem();
                 item.appInfo = new AppInfo(cursor);
+                item.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                item.name = item.appInfo.appName;
                 item.apkFileName = cursor.getString(cursor.getColumnIndex("app_apk_file"));
                 item.dataFileName = cursor.getString(cursor.getColumnIndex("app_data_file"));
                 int appType = cursor.getInt(cursor.getColumnIndex("app_type"));
@@ -251,6 +260,37 @@ public class BackupDatabase extends SQLiteOpenHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * The data row of a kind, as a restore task names it; null if the kind was not backed up.
+     */
+    public RecordItem findRecord(RecordType type) {
+        BackupGroup group = findGroupByType(type);
+        return group instanceof RecordItem ? (RecordItem) group : null;
+    }
+
+    /**
+     * One backed-up picture (an item of the record's image group) as a restore task names it: its
+     * row, its info and its file under the record folder.
+     */
+    public static ImageRecordItem createImageRecord(BackupItem item) {
+        if (!(item instanceof AppBackupEntry2) || ((AppBackupEntry2) item).getInfo() == null) {
+            return null;
+        }
+        MediaItemInfo info = ((AppBackupEntry2) item).getInfo();
+        ImageRecordItem record = new ImageRecordItem();
+        record.id = info.id;
+        record.name = info.displayName;
+        record.type = RecordType.TYPE_USER_IMAGE;
+        record.mimeType = 15;
+        record.count = 1;
+        record.size = info.size;
+        record.imageInfo = info;
+        String name = info.displayName != null ? info.displayName : new File(info.path).getName();
+        String folder = info.folder != null ? info.folder : "";
+        record.filePaths = new String[] { ImageEntry.IMAGE_DIR + File.separator + folder + File.separator + name };
+        return record;
     }
 
     /**

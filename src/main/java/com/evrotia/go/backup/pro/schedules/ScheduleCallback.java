@@ -6,7 +6,7 @@ import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataListener;
-import com.evrotia.go.backup.recent.database.BackupRecordStore;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 /**
  * 定时备份的数据回调
@@ -35,9 +35,9 @@ final class ScheduleCallback implements DataListener {
 		Context context = owner.worker.getApplication().getApplicationContext();
 		owner.startBackup(context, plan);
 		// 手动设置 BackupManager 的最后一个备份记录
-		BackupRecordStore brs = new BackupRecordStore(context, backupSource.getBackupPath());
+		RecentBackupStore brs = new RecentBackupStore(context, backupSource.getBackupPath());
 		// The newest record is read after startBackup has run for this plan.
-		BackupRecord record = brs.getLatestRecord(context, backupSource.getBackupPath(), null);
+		BackupRecord record = brs.loadLatestRecord(context, backupSource.getBackupPath(), null);
 		// BackupManager 未初始化时先进行初始化
 		if (!BackupRecordManager.getInstance().isInitialized()) {
 			BackupRecordManager.getInstance().initialize(context);

@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
-import com.evrotia.go.backup.pro.contacts.store.ContactsCounter;
+import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
@@ -390,9 +390,9 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         GoBackupApplication application = (GoBackupApplication) context.getApplicationContext();
         // Local counts are pushed to the application object so other screens can read them without
         // recounting.
-        appCount = ContactsCounter.getContactCount(getContext());
+        appCount = ContactBackupManager.getContactCount(getContext());
         settingsCount = SmsExporter.countMessages(getContext());
-        fileCount = RecentSubEntry.count(getContext());
+        fileCount = CallLogEntry.count(getContext());
         mediaCount = ContactEntry.count(getContext());
         bookmarkCount = CalendarCounter.count(getContext());
         accountCount = BookmarkEntry.getTotalCount(getContext());
@@ -591,7 +591,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
     public final int getChildrenCount(int groupPosition) {
         int childCount = 0;
         if (mImageAdapter != null && groupPosition == getDataSource().getGroupCount()) {
-            List<RestorableItem> items_list = mImageAdapter.getItems();
+            List<RestorableItem> items_list = mImageAdapter.getChildItems();
             childCount = items_list != null ? items_list.size() : 0;
         } else {
             childCount = super.getChildrenCount(groupPosition);
@@ -618,7 +618,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
     public final boolean isChildSelectable(int groupPosition, int childPosition) {
         boolean selectable = false;
         if (mImageAdapter != null && groupPosition == getDataSource().getGroupCount()) {
-            List<RestorableItem> items_list = mImageAdapter.getItems();
+            List<RestorableItem> items_list = mImageAdapter.getChildItems();
             // Out-of-range child positions return false instead of throwing.
             if (items_list != null && items_list.size() > 0 && childPosition < items_list.size()) {
                 RestorableItem item = items_list.get(childPosition);
@@ -634,7 +634,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
     public final BackupItem getChildItem(int groupPosition, int childPosition) {
         BackupItem item = null;
         if (mImageAdapter != null && groupPosition == getDataSource().getGroupCount()) {
-            List<RestorableItem> items_list = mImageAdapter.getItems();
+            List<RestorableItem> items_list = mImageAdapter.getChildItems();
             if (items_list != null && items_list.size() > 0 && childPosition < items_list.size()) {
                 item = items_list.get(childPosition);
             }
@@ -659,7 +659,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
                 if (extraInfo != null) {
                     // The image group header uses the adapter's total count, which can differ from
                     // the number of child rows.
-                    int count = mImageAdapter.getTotalCount();
+                    int count = mImageAdapter.getFileCount();
                     extraInfo.setText(context.getString(R.string.parenthesized_msg, count + ""));
                 }
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
@@ -711,7 +711,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
     public final void bindChildView(View view, int groupPosition, int childPosition) {
         if (mImageAdapter != null && groupPosition == getDataSource().getGroupCount()) {
             if (view != null) {
-                List<RestorableItem> items_list = mImageAdapter.getItems();
+                List<RestorableItem> items_list = mImageAdapter.getChildItems();
                 if (items_list != null && items_list.size() > 0 && childPosition < items_list.size()) {
                     RestorableItem item = items_list.get(childPosition);
                     if (item != null) {
@@ -727,7 +727,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
                         TextView titleExtraInfo = (TextView) view
                                 .findViewById(R.id.title_extra_info);
                         if (titleExtraInfo != null && item instanceof SingleFileItem) {
-                            int all = ((SingleFileItem) item).getFileCount();
+                            int all = ((SingleFileItem) item).getChildItems().size();
                             titleExtraInfo.setVisibility(View.VISIBLE);
                             String msg = getContext().getString(R.string.progress_detail, 0, all);
                             String extraInfo = getContext().getString(

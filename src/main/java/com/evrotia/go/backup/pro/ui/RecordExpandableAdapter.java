@@ -23,7 +23,6 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupOption;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
@@ -264,7 +263,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             } else {
                 iv.setImageDrawable(null);
             }
-        } else if (item instanceof AppEntry || item instanceof GoLauncherSettingRestoreEntry) {
+        } else if (item instanceof AppEntry || item instanceof RecentSubEntry) {
             iv.setTag(item.getDescription());
             iv.setImageDrawable(item.getIcon(
                     context,
@@ -321,7 +320,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                 if (item instanceof ImageCategory) {
                     count = ((ImageCategory) item).getSelectedCount();
                 } else if (item instanceof ImageGroup) {
-                    count = ((ImageGroup) item).getItemCount();
+                    count = ((ImageGroup) item).getFileCount();
                 }
             } else {
                 count = this.getChildrenCount(groupPosition);

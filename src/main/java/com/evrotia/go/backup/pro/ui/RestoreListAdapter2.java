@@ -20,7 +20,7 @@ import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.pro.data.BookmarkItem;
 import com.evrotia.go.backup.pro.data.CalendarItem;
 import com.evrotia.go.backup.pro.data.CallHistoryItem;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.pro.data.ContactsItem;
 import com.evrotia.go.backup.pro.data.MmsItem;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -150,7 +150,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         dataModel = restorableRecord.openDatabase(getContext());
         groupEntries = dataModel.getGroups();
         localAppCount = ContactBackupManager.getContactCount(getContext());
-        localSmsCount = RecentSubEntry.count(getContext());
+        localSmsCount = CallLogEntry.count(getContext());
         localMmsCount = SmsExporter.countMessages(getContext());
         localCallCount = ContactEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());
@@ -186,8 +186,8 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         if (item instanceof AppEntry) {
             tvTitleExtra.setVisibility(View.GONE);
         } else if (item instanceof SingleFileItem) {
-            int total = ((SingleFileItem) item).getTotal();
-            int done = ((SingleFileItem) item).getDone();
+            int total = ((SingleFileItem) item).getChildItems().size();
+            int done = ((SingleFileItem) item).getSelectedCount();
             tvTitleExtra.setVisibility(View.VISIBLE);
             String progDetail = getContext().getString(R.string.progress_detail, new Object[]{
                     Integer.valueOf(done), Integer.valueOf(total)});

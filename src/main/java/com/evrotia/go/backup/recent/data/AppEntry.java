@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppBackupParams;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
@@ -272,7 +273,14 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
         values.put("record_id", p.recordId);
         values.put("backup_size", size);
         values.put("backup_time", System.currentTimeMillis());
-        return p.store.insertAppRow(null, values) > 0;
+        boolean saved = p.store.insertAppRow(null, values) > 0;
+        // Older copies of this app beyond the kept count are covered and their files removed;
+        // done after the insert so that a file shared with the new row stays.
+        if (saved && context != null) {
+            p.store.trimOldAppEntries(appInfo.packageName, String.valueOf(p.recordId),
+                    PurchaseHelper.getMaxRecordCount(context), p.backupPath, mMimeType);
+        }
+        return saved;
     }
 
     private byte[] iconBytes() {

@@ -51,6 +51,16 @@ public final class DictionaryExporter extends DataBackupEntry {
 		}
 	}
 
+	/** The rows of the device's user dictionary; null when it cannot be read. The caller closes it. */
+	public static Cursor query(Context context) {
+		try {
+			return context.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
+					new String[] { UserDictionary.Words._ID }, null, null, null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** The words of the device's user dictionary. */
 	static Set<DictionaryWord> readDevice(Context context) {
 		Set<DictionaryWord> words = new LinkedHashSet<DictionaryWord>();

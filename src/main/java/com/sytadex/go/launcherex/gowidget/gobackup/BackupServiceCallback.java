@@ -8,9 +8,9 @@ import com.evrotia.go.backup.pro.ParcelableAction.DeleteRecordAction;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.ResultBean;
-import com.evrotia.go.backup.pro.model.BackupManager;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataListener;
-import com.evrotia.go.backup.recent.database.BackupRecordStore;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.text.SimpleDateFormat;
 
@@ -40,13 +40,13 @@ final class BackupServiceCallback implements DataListener {
 		// Only a ResultBean[] result ends a backup. Any other result just unbinds below.
 		if (result instanceof ResultBean[]) {
 			BackupRecord latestRecord = null;
-			BackupRecordStore lrsCore = new BackupRecordStore(context,
+			RecentBackupStore lrsCore = new RecentBackupStore(context,
 					backupEntry.getBackupPath());
-			latestRecord = lrsCore.getLatestRecord(context,
+			latestRecord = lrsCore.loadLatestRecord(context,
 					backupEntry.getBackupPath(), null);
 			// The latest record is stored on BackupManager before success is checked, even when
 			// the run failed.
-			BackupManager.getInstance().setLatestRecord(latestRecord);
+			BackupRecordManager.getInstance().addRecentRecord(latestRecord);
 			boolean success = BackupWidgetReceiver.isBackupSuccessful((ResultBean[]) result);
 			String lastBackupTime = null;
 			// A failed run deletes its record and sends no time. A success with no record also

@@ -357,8 +357,8 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 					}
 				} else if (list.get(0) instanceof ImageGroup) {
 					if (list != null) {
-						for (RestorableItem subItem : ((ImageGroup) list.get(0)).getSubGroups()) {
-							for (RestorableItem subSubItem : ((SingleFileItem) subItem).getFiles()) {
+						for (RestorableItem subItem : ((ImageGroup) list.get(0)).getChildItems()) {
+							for (RestorableItem subSubItem : ((SingleFileItem) subItem).getChildItems()) {
 								if (subSubItem.isSelected()) {
 									selectCount++;
 								}
@@ -466,7 +466,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 						pkg = ((AppRecord) item).getAppInfo().packageName;
 						// Records pass a formatted time plus the key suffix as the second cache
 						// argument; entries pass "".
-						time = FileUtils.formatTime(((AppRecord) item).time) +  ((AppRecord) item).getKeySuffix();
+						time = ((AppRecord) item).mBackupTime +  ((AppRecord) item).getKeySuffix();
 					}
 					imageView.setTag(pkg);
 					Bitmap bitmap = recentCache.loadBitmap(context,
@@ -714,8 +714,8 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 				if (list.get(0) instanceof ImageGroup) {
 					if (list != null) {
 						for (BackupItem element : list) {
-							for (RestorableItem subItem : ((ImageGroup) element).getSubGroups()) {
-								for (RestorableItem subSubItem : ((SingleFileItem) subItem).getFiles()) {
+							for (RestorableItem subItem : ((ImageGroup) element).getChildItems()) {
+								for (RestorableItem subSubItem : ((SingleFileItem) subItem).getChildItems()) {
 									if (subSubItem.isSelected()) {
 										return true;
 									}
@@ -823,7 +823,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 						List<StatefulBackupItem> temp1 = ((ImageCategory) tempItem1).getSubItems();
 						count = temp1 != null ? temp1.size() : 0;
 					} else {
-						List<RestorableItem> temp2 = ((ImageGroup) tempItem1).getSubGroups();
+						List<RestorableItem> temp2 = ((ImageGroup) tempItem1).getChildItems();
 						count = temp2 != null ? temp2.size() : 0;
 					}
 				}

@@ -14,7 +14,7 @@ final class StartBackupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         GaLog.log("NewBackupActivity startBackup onClick");
-        activity.googleTracker.trackEvent("Category_Ui_Action", 
+        activity.googleTracker.sendEvent("Category_Ui_Action", 
             "Action_Button_Press", 
             "Label_NewBackup_Start_Button", 
             Long.valueOf(5L));
