@@ -39,12 +39,12 @@ import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.UserDictionaryRestoreEntry;
 import com.evrotia.go.backup.pro.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.pro.data.WifiRestoreEntry;
-import com.evrotia.go.backup.pro.image.restore.ImageRestoreEntry;
+import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.model.LauncherDataRecordItem;
+import com.evrotia.go.backup.pro.model.LauncherRecordItem;
 import com.evrotia.go.backup.pro.model.BackupGroup;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.Cancelable;
@@ -100,7 +100,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
-				entry = new LauncherDataRestoreEntry(this, path, ((LauncherDataRecordItem) item).launcherData);
+				entry = new LauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
 				break;
 			case TYPE_SYSTEM_WIFI:
 				// WIFI entries read currentRecord, so currentRecord must be set before any WIFI
@@ -140,7 +140,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			case TYPE_USER_IMAGE:
 				// Image entries return early and never get a restorable state from the checks
 				// below.
-				return new ImageRestoreEntry(this, currentItem, path);
+				return new ImageGroup(this, currentItem, path);
 			default:
 				entry = null;
 				break;

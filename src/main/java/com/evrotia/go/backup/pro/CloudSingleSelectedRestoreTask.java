@@ -39,7 +39,7 @@ final class CloudSingleSelectedRestoreTask implements Runnable {
 			BackupItem item = (BackupItem) i.next();
 			if (item instanceof AppBackupEntry2) {
 				BackupDatabase database = dialogListener.activity.iconStore;
-				tmp.add(BackupDatabase.createImageRecord(item));
+				tmp.add(database.createImageRecord(item));
 			}
 		} while (true);
 		File db = CloudBackupSingleInfoActivity.createOnlineRestoreTaskFile(dialogListener.activity, tmp);

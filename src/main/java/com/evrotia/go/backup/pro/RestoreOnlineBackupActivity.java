@@ -48,9 +48,9 @@ import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.UserDictionaryRestoreEntry;
 import com.evrotia.go.backup.pro.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.pro.data.WifiRestoreEntry;
-import com.evrotia.go.backup.pro.image.ImageBackupItem;
-import com.evrotia.go.backup.pro.image.ImageInfo;
-import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
+import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.MediaItemInfo;
+import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupGroup;
@@ -167,7 +167,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			// set.
 			case TYPE_USER_IMAGE:
 				// image entries are returned without a restorable state
-				return new ImageRestoreEntry(this, recordModel, path);
+				return new ImageGroup(this, recordModel, path);
 			default:
 				entry = null;
 				break;
@@ -461,7 +461,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			if (userImageGroup >= 0) {
 				listView.expandGroup(userImageGroup);
 			}
-			expandableListAdapter.setOnDataChangeListener(new OnlineGroupListener(this, expandableListAdapter));
+			expandableListAdapter.setActionListener(new OnlineGroupListener(this, expandableListAdapter));
 		}
 		// Sent in every case, including when the list is empty, with the shared progress dialog
 		// attached.
@@ -490,9 +490,9 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		for (BackupItem item : selectedItems) {
 			RecordItem recordItem;
 			if (item instanceof AppRestoreEntry) {
-				recordItem = database.findAppRecord(((AppRestoreEntry) item).getAppInfo().packageName);
-			} else if (item instanceof ImageBackupItem) {
-				recordItem = BackupDatabase.createImageRecord(item);
+				recordItem = (RecordItem) database.findAppGroup(((AppRestoreEntry) item).getAppInfo().packageName);
+			} else if (item instanceof AppBackupEntry2) {
+				recordItem = database.createImageRecord(item);
 			} else {
 				recordItem = database.findRecord(item.getType());
 			}
@@ -507,12 +507,12 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			task.state = TaskState.NOT_START;
 			task.recordId = recordItem.id;
 			task.itemType = recordItem.type;
-			if (recordItem instanceof AppRecordItem) {
-				AppInfo appInfo = ((AppRecordItem) recordItem).appInfo;
+			if (recordItem instanceof AppItem) {
+				AppInfo appInfo = ((AppItem) recordItem).appInfo;
 				task.params = new Object[]{appInfo.appName, appInfo.packageName, appInfo.versionName};
 			} else if (recordItem instanceof ImageRecordItem) {
-				ImageInfo imageInfo = ((ImageRecordItem) recordItem).imageInfo;
-				task.params = new Object[]{imageInfo.path, imageInfo.name, imageInfo.folder};
+				MediaItemInfo imageInfo = ((ImageRecordItem) recordItem).imageInfo;
+				task.params = new Object[]{imageInfo.path, imageInfo.displayName, imageInfo.folder};
 			} else if (recordItem instanceof LauncherRecordItem) {
 				LauncherRecordItem launcherItem = (LauncherRecordItem) recordItem;
 				if (launcherItem.extraInfo != null) {
@@ -525,11 +525,11 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			}
 
 			// map the record's relative file paths to paths under the cloud root
-			int length = recordItem.files.length;
+			int length = recordItem.filePaths.length;
 			if (length > 0) {
 				task.files = new String[length];
 				for (int i = 0; i < length; i++) {
-					String relativePath = recordItem.files[i];
+					String relativePath = recordItem.filePaths[i];
 					String path = cloudAccount.getRootPath();
 					if (!TextUtils.isEmpty(relativePath)) {
 						if (!TextUtils.isEmpty(new File(relativePath).getParent())) {
@@ -567,8 +567,8 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 	 * order.
 	 */
 	boolean[] getCheckedState() {
-		return checkedState == null ? null : new boolean[]{checkedState.isFirstOptionChecked(),
-				checkedState.isSecondOptionChecked(), checkedState.isThirdOptionChecked()};
+		return checkedState == null ? null : new boolean[]{checkedState.allowsNewApps(),
+				checkedState.allowsUpdates(), checkedState.allowsRemoved()};
 	}
 
 	public final void onChildClicked(BackupItem item, ExpandableListView parent, View v, int groupPosition,int childPosition) {

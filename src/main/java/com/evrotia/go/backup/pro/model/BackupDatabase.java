@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.image.AppBackupEntry2;
-import com.evrotia.go.backup.pro.image.ImageEntry;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.data.RecordType;
 
@@ -272,25 +270,44 @@ public class BackupDatabase extends SQLiteOpenHelper {
 
     /**
      * One backed-up picture (an item of the record's image group) as a restore task names it: its
-     * row, its info and its file under the record folder.
+     * row of this database (found by name and size), its info and its file under the record
+     * folder; null when no row matches.
      */
-    public static ImageRecordItem createImageRecord(BackupItem item) {
-        if (!(item instanceof AppBackupEntry2) || ((AppBackupEntry2) item).getInfo() == null) {
+    public ImageRecordItem createImageRecord(BackupItem item) {
+        if (item == null || item.getType() != RecordType.TYPE_USER_IMAGE) {
             return null;
         }
-        MediaItemInfo info = ((AppBackupEntry2) item).getInfo();
-        ImageRecordItem record = new ImageRecordItem();
-        record.id = info.id;
-        record.name = info.displayName;
-        record.type = RecordType.TYPE_USER_IMAGE;
-        record.mimeType = 15;
-        record.count = 1;
-        record.size = info.size;
-        record.imageInfo = info;
-        String name = info.displayName != null ? info.displayName : new File(info.path).getName();
-        String folder = info.folder != null ? info.folder : "";
-        record.filePaths = new String[] { ImageEntry.IMAGE_DIR + File.separator + folder + File.separator + name };
-        return record;
+        Cursor cursor = query("data", null, "mimetype=? AND date1=? AND date2=?", new String[] {
+                String.valueOf(15), item.getDescription(), String.valueOf(item.getSpaceUsage()) });
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            MediaItemInfo info = new MediaItemInfo();
+            info.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            info.displayName = cursor.getString(cursor.getColumnIndex("date1"));
+            info.size = parseLong(cursor.getString(cursor.getColumnIndex("date2")));
+            info.folder = cursor.getString(cursor.getColumnIndex("date5"));
+            info.drm = cursor.getString(cursor.getColumnIndex("date6"));
+            info.path = cursor.getString(cursor.getColumnIndex("date7"));
+            ImageRecordItem record = new ImageRecordItem();
+            record.id = info.id;
+            record.name = info.displayName;
+            record.type = RecordType.TYPE_USER_IMAGE;
+            record.mimeType = 15;
+            record.count = 1;
+            record.size = info.size;
+            record.imageInfo = info;
+            // pictures lie in the record folder as image/<folder>/<name> (ImageEntry.backupFileOf)
+            String folder = info.folder != null ? info.folder : "";
+            record.filePaths = new String[] { "image" + File.separator + folder + File.separator + info.displayName };
+            return record;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

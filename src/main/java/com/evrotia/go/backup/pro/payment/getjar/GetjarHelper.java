@@ -6,29 +6,30 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.recent.getjar.GetjarListener;
 
 /**
- * App-wide purchase helper: owns the PurchaseRecorder and, as the GetJar listener, records a
+ * App-wide purchase helper: hands out the PurchaseRecorder and, as the GetJar listener, records a
  * GetJar payment as the pro purchase.
  */
 public class GetjarHelper implements GetjarListener {
 
 	private static GetjarHelper instance;
 
-	private final PurchaseRecorder recorder;
+	/** The application the helper records purchases for. */
+	private Context context;
 
-	private GetjarHelper(Context context) {
-		recorder = new PurchaseRecorder(context);
+	private GetjarHelper() {
 	}
 
 	public static synchronized GetjarHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new GetjarHelper(context.getApplicationContext() != null ? context
-					.getApplicationContext() : context);
+			instance = new GetjarHelper();
 		}
+		instance.context = context.getApplicationContext() != null ? context.getApplicationContext()
+				: context;
 		return instance;
 	}
 
 	public static PurchaseRecorder getRecorder(Context context) {
-		return getInstance(context).recorder;
+		return new PurchaseRecorder(context);
 	}
 
 	public static GetjarListener getListener(Context context) {
@@ -37,6 +38,6 @@ public class GetjarHelper implements GetjarListener {
 
 	@Override
 	public void onSuccess() {
-		recorder.setPurchased(true);
+		new PurchaseRecorder(context).setPurchased(true);
 	}
 }
