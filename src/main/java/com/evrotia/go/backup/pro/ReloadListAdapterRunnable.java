@@ -2,7 +2,6 @@ package com.evrotia.go.backup.pro;
 
 import android.os.Message;
 
-import com.evrotia.go.backup.pro.ui.ExpandableListAdapterInterface;
 
 /**
  * Clears and reloads the adapter data from the activity, then posts 4105 for the record-changed
@@ -17,8 +16,7 @@ final class ReloadListAdapterRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		((ExpandableListAdapterInterface) this.activity.adapter).clearData();
-		this.activity.adapter.loadData(this.activity);
+		this.activity.adapter.setSelectionListener(this.activity);
 		Message.obtain(this.activity.handler,
 				4105)
 				.sendToTarget();

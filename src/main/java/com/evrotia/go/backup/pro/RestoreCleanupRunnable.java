@@ -12,7 +12,7 @@ final class RestoreCleanupRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Checks the network, closes progress, then asks for the Wi-Fi dialog, in that order.
-		activity.checkNetwork();
+		activity.createTaskDatabase();
 		Message.obtain(
 				activity.handler,
 				4099,

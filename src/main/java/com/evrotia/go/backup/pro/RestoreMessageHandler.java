@@ -40,7 +40,7 @@ final class RestoreMessageHandler extends Handler {
 			activity.downloadRecord();
 			break;
 		case 4102:
-			activity.requestRestore();
+			activity.startRestoreProcess();
 			break;
 		case 4103:
 			activity.loadRecordFile(new File(activity.getCacheDir(), BackupDatabase.getDbName()));
