@@ -202,6 +202,14 @@ public class BaseActivity extends Activity {
   protected void onBackupDataChanged() {
   }
   
+  /** Called when every item of the screen's list was selected; screens with a selection refresh here. */
+  protected void onSelectAll() {
+  }
+  
+  /** Called when the selection of the screen's list was cleared; screens with a selection refresh here. */
+  protected void onDeselectAll() {
+  }
+  
   /** The account was logged out (LogoutReceiver): every open screen closes. */
   protected void onLogout() {
     finishActivity();

@@ -19,26 +19,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.data.AppRestoreEntry;
+import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
-import com.evrotia.go.backup.pro.data.CalendarRestoreEntry;
-import com.evrotia.go.backup.pro.data.CallLogRestoreEntry;
-import com.evrotia.go.backup.pro.data.ContactsRestoreEntry;
+import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
+import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
-import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
-import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
-import com.evrotia.go.backup.pro.data.MmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
+import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
+import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
-import com.evrotia.go.backup.pro.data.RingtoneRestoreEntry;
+import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
-import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
-import com.evrotia.go.backup.pro.data.UserDictionaryRestoreEntry;
-import com.evrotia.go.backup.pro.data.WallpaperRestoreEntry;
-import com.evrotia.go.backup.pro.data.WifiRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.DictionaryReader;
+import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
 import com.evrotia.go.backup.pro.model.AppItem;
@@ -100,42 +100,42 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
-				entry = new LauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
+				entry = new NewLauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
 				break;
 			case TYPE_SYSTEM_WIFI:
 				// WIFI entries read currentRecord, so currentRecord must be set before any WIFI
 				// item is converted.
-				entry = new WifiRestoreEntry(this, path, currentRecord.getRecordInfo().wifiData);
+				entry = new WifiBackupItem(this, path, currentRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new WallpaperRestoreEntry(this, path);
+				entry = new SystemDataEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
-				entry = new RingtoneRestoreEntry(this, path);
+				entry = new RingtoneItem(this, path);
 				break;
 			case TYPE_USER_CALL_HISTORY:
-				entry = new CallLogRestoreEntry(this, path);
+				entry = new CallLogBackupItem(this, path);
 				break;
 			case TYPE_USER_DICTIONARY:
-				entry = new UserDictionaryRestoreEntry(this, path);
+				entry = new DictionaryReader(this, path);
 				break;
 			case TYPE_USER_GOLAUNCHER_SETTING:
-				entry = new GoLauncherSettingRestoreEntry(this, path);
+				entry = new DataRecord(this, path);
 				break;
 			case TYPE_USER_CONTACTS:
-				entry = new ContactsRestoreEntry(this, path);
+				entry = new ContactsBackupItem(this, path);
 				break;
 			case TYPE_USER_MMS:
 				entry = new MmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_SMS:
-				entry = new SmsRestoreEntry(this, path);
+				entry = new CallLogDataEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new BookmarkRestoreEntry(this, path);
+				entry = new MessageDataEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new CalendarRestoreEntry(this, path);
+				entry = new BookmarkDataEntry(this, path);
 				break;
 			case TYPE_USER_IMAGE:
 				// Image entries return early and never get a restorable state from the checks
@@ -157,13 +157,13 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 					state = DataState.APP_DATA_RESTORABLE;
 				} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
 					state = DataState.UNRESTORABLE;
-					LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
+					NewLauncherDataExtraInfo info = ((NewLauncherDataRestoreEntry) entry).getExtraInfo();
 					if (info != null) {
 						List<ResolveInfo> launchers = PackageUtils.getHomeActivities(this);
-						String packageName = info.packageName;
+						String packageName = info.id;
 						// A missing version code counts as 0, and 0 keeps launcher data
 						// unrestorable.
-						int versionCode = info.versionCode != null ? Integer.valueOf(info.versionCode) : 0;
+						int versionCode = info.version != null ? Integer.valueOf(info.version) : 0;
 						// 仅当备份的桌面已安装且版本满足时才可恢复
 						if (packageName != null && versionCode != 0 && PackageUtils.containsPackage(launchers, packageName)
 								&& PackageUtils.hasPackageVersion(this, packageName, versionCode)) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.data.RestorableEntry;
+import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
@@ -183,11 +183,11 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
             } else {
                 for (BackupItem item : items) {
                     if (item != null) {
-                        ((RestorableEntry) item).deleteFromDatabase(database, item, recordPath);
+                        ((RestorableItem) item).deleteFromDatabase(database, item, recordPath);
                         // Items of the record at the backup root use the shared root store; any
                         // other record uses a store for its parent path.
                         if (rootStore.basePath.equals(recordPath)) {
-                            ((RestorableEntry) item).deleteFromRecent(rootStore, recordPath);
+                            ((RestorableItem) item).delete(rootStore, recordPath);
                         } else {
                             // The parent key drops the last 20 characters of recordPath, so the
                             // path must be at least that long. For example, a 30-character path
@@ -204,7 +204,7 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
                                 store = new RecentBackupStore(activity, BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
                                 activity.fileHelpers.put(parentPath, store);
                             }
-                            ((RestorableEntry) item).deleteFromRecent(store, recordPath);
+                            ((RestorableItem) item).delete(store, recordPath);
                         }
                         activity.record.removeItem(item);
                     }

@@ -15,14 +15,14 @@ final class MergeActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The default check comes first; merging runs only when set and a default record exists.
-        if (!activity.isDefaultSet()) { // 未设定为默认程序
-            activity.requestChooseLauncher();
+        if (!ShowMergeRecordsActivity.isMergeAllowed(activity)) { // 未设定为默认程序
+            ShowMergeRecordsActivity.showPurchaseDialog(activity);
         } else {
             if (activity.defaultRecord == null) { // 默认合成目标丢失
-                activity.resetDefaultMerge();
+                ShowMergeRecordsActivity.startMerge(activity);
                 activity.finish();
             } else { // 开始合成
-                activity.startToMerge();
+                ShowMergeRecordsActivity.showSmartMergeDialog(activity);
             }
         }
     }

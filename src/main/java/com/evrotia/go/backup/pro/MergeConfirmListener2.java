@@ -16,11 +16,11 @@ final class MergeConfirmListener2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Still not default: ask again. Otherwise finish is only requested, so the reset after it
         // still runs.
-        if (!activity.isDefaultSet()) { // 仍未设置为默认程序
-            activity.requestChooseLauncher();
+        if (!ShowMergeRecordsActivity.isMergeAllowed(activity)) { // 仍未设置为默认程序
+            ShowMergeRecordsActivity.showPurchaseDialog(activity);
         } else {
             activity.finish();
-            activity.resetDefaultMerge();
+            ShowMergeRecordsActivity.startMerge(activity);
         }
         dialog.dismiss();
     }

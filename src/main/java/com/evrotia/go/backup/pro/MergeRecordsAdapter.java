@@ -70,6 +70,24 @@ final class MergeRecordsAdapter extends BaseAdapter {
     }
 
     /**
+     * 拼接参与合成的记录id（含默认合成目标），以#分隔，供MergeProcessActivity的"mergeRcords"使用
+     */
+    static String getMergeRecords(MergeRecordsAdapter adapter) {
+        // The merge engine reads ids, not folder names. The default record takes part like a
+        // selected one, as hasMultipleSelected counts it.
+        StringBuilder ids = new StringBuilder();
+        if (adapter.activity.defaultRecord != null) {
+            ids.append(adapter.activity.defaultRecord.getId()).append('#');
+        }
+        for (MergeRecordItem item : adapter.items) {
+            if (item != null && item.selected) {
+                ids.append(item.record.getId()).append('#');
+            }
+        }
+        return ids.toString();
+    }
+
+    /**
      * Built only here, so items matches the wrapped adapter's positions as they were at
      * construction.
      */
@@ -84,7 +102,7 @@ final class MergeRecordsAdapter extends BaseAdapter {
                 MergeRecordItem item = new MergeRecordItem(activity);
                 item.record = (BackupRecord)adapter.getItem(i);
                 // Records start selected only when restorable.
-                item.selected = activity.isRestorable((RestorableRecord)item.record);
+                item.selected = ShowMergeRecordsActivity.checkRecordFiles(activity, (RestorableRecord)item.record);
                 this.items.add(item);
             }
         }
@@ -111,9 +129,9 @@ final class MergeRecordsAdapter extends BaseAdapter {
         MergeRecordItem itemView = items.get(position);
         if (itemView != null) {
             RestorableRecord thisRecord = (RestorableRecord)itemView.record;
-            if (checked && !activity.isRestorable(thisRecord)) {
+            if (checked && !ShowMergeRecordsActivity.checkRecordFiles(activity, thisRecord)) {
                 // 仅有数据的应用暂不支持整合
-                activity.popNotice("\u6682\u4e0d\u652f\u6301\u53ea\u6709\u6570\u636e\u7684\u5e94\u7528\u7a0b\u5e8f\u6574\u5408");
+                ShowMergeRecordsActivity.showToast(activity, "\u6682\u4e0d\u652f\u6301\u53ea\u6709\u6570\u636e\u7684\u5e94\u7528\u7a0b\u5e8f\u6574\u5408");
                 // Redraws so a checkbox the user just ticked goes back to unticked.
                 this.notifyDataSetChanged();
             } else {

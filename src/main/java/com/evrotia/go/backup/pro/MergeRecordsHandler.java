@@ -20,7 +20,7 @@ final class MergeRecordsHandler extends Handler {
         switch (msg.what) {
             // Routes UI messages for the merge records screen; unknown codes are ignored.
             case 4098 :
-                activity.postResetList();
+                ShowMergeRecordsActivity.refreshRecordList(activity);
                 break;
             case 4099 :
                 // msg.obj must hold the Dialog to close.
@@ -49,7 +49,7 @@ final class MergeRecordsHandler extends Handler {
                 break;
             }
             case 4105 :
-                activity.promptUnableToMerge();
+                ShowMergeRecordsActivity.showPurchaseDialog(activity);
                 break;
             default :
                 break;

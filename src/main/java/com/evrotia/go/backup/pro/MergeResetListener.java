@@ -15,7 +15,7 @@ final class MergeResetListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Starts the list reset, then closes the dialog.
-        activity.startToResetList();
+        ShowMergeRecordsActivity.refreshRecordList(activity);
         dialog.dismiss();
     }
 

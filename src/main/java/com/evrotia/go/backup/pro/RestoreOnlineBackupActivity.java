@@ -26,28 +26,28 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.pro.data.AppFilter;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.AppRestoreEntry;
+import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupSession;
-import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
-import com.evrotia.go.backup.pro.data.CalendarRestoreEntry;
-import com.evrotia.go.backup.pro.data.CallLogRestoreEntry;
-import com.evrotia.go.backup.pro.data.ContactsRestoreEntry;
+import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
+import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.data.GoLauncherSettingRestoreEntry;
-import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry;
-import com.evrotia.go.backup.pro.data.LauncherDataRestoreEntry.LauncherDataExtraInfo;
-import com.evrotia.go.backup.pro.data.MmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
+import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
+import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
-import com.evrotia.go.backup.pro.data.RingtoneRestoreEntry;
+import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
-import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.pro.data.SortType;
-import com.evrotia.go.backup.pro.data.UserDictionaryRestoreEntry;
-import com.evrotia.go.backup.pro.data.WallpaperRestoreEntry;
-import com.evrotia.go.backup.pro.data.WifiRestoreEntry;
+import com.evrotia.go.backup.recent.data.DictionaryReader;
+import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.AppBackupEntry2;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.image.ImageGroup;
@@ -128,40 +128,40 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
-				entry = new LauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
+				entry = new NewLauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);
 				break;
 			case TYPE_SYSTEM_WIFI:
-				entry = new WifiRestoreEntry(this, path, restorableRecord.getRecordInfo().wifiData);
+				entry = new WifiBackupItem(this, path, restorableRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new WallpaperRestoreEntry(this, path);
+				entry = new SystemDataEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
-				entry = new RingtoneRestoreEntry(this, path);
+				entry = new RingtoneItem(this, path);
 				break;
 			case TYPE_USER_CALL_HISTORY:
-				entry = new CallLogRestoreEntry(this, path);
+				entry = new CallLogBackupItem(this, path);
 				break;
 			case TYPE_USER_DICTIONARY:
-				entry = new UserDictionaryRestoreEntry(this, path);
+				entry = new DictionaryReader(this, path);
 				break;
 			case TYPE_USER_GOLAUNCHER_SETTING:
-				entry = new GoLauncherSettingRestoreEntry(this, path);
+				entry = new DataRecord(this, path);
 				break;
 			case TYPE_USER_CONTACTS:
-				entry = new ContactsRestoreEntry(this, path);
+				entry = new ContactsBackupItem(this, path);
 				break;
 			case TYPE_USER_MMS:
 				entry = new MmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_SMS:
-				entry = new SmsRestoreEntry(this, path);
+				entry = new CallLogDataEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new BookmarkRestoreEntry(this, path);
+				entry = new MessageDataEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new CalendarRestoreEntry(this, path);
+				entry = new BookmarkDataEntry(this, path);
 				break;
 			// Image entries skip the restorable-state rules below and are returned without a state
 			// set.
@@ -188,13 +188,13 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			state = DataState.APP_DATA_RESTORABLE;
 		} else if (entry.getType() == RecordType.TYPE_SYSTEM_LAUNCHER_DATA) {
 			state = DataState.UNRESTORABLE;
-			LauncherDataExtraInfo info = ((LauncherDataRestoreEntry) entry).getExtraInfo();
+			NewLauncherDataExtraInfo info = ((NewLauncherDataRestoreEntry) entry).getExtraInfo();
 			if (info != null) {
 				List<ResolveInfo> launchers = PackageUtils.getHomeActivities(this);
-				String packageName = info.packageName;
+				String packageName = info.id;
 				// A missing version code counts as 0, which leaves the launcher data unrestorable.
 				// A non-numeric value throws from Integer.valueOf.
-				int versionCode = info.versionCode != null ? Integer.valueOf(info.versionCode) : 0;
+				int versionCode = info.version != null ? Integer.valueOf(info.version) : 0;
 				// launcher data is only restorable into an installed, matching launcher
 				if (packageName != null && versionCode != 0
 						&& PackageUtils.containsPackage(launchers, packageName)
@@ -516,7 +516,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			} else if (recordItem instanceof LauncherRecordItem) {
 				LauncherRecordItem launcherItem = (LauncherRecordItem) recordItem;
 				if (launcherItem.extraInfo != null) {
-					task.params = new Object[]{launcherItem.extraInfo.packageName};
+					task.params = new Object[]{launcherItem.extraInfo.id};
 				}
 			} else if (task.itemType == RecordType.TYPE_SYSTEM_WIFI) {
 				task.params = new Object[]{recordItem.name, restorableRecord.getRecordInfo().wifiData};

@@ -21,7 +21,7 @@ import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
-import com.evrotia.go.backup.pro.ui.RecordItemProvider;
+import com.evrotia.go.backup.pro.ui.RecordListAdapter;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
      */
     private BackupRecord findFirstStorageRecord() {
         BackupRecord record = null;
-        List<BackupRecord> records = storage.getFirstStorageRecords();
+        List<BackupRecord> records = storage.getSmartMergedRecords();
         if (!FileUtils.isEmpty(records)) {
             String backupPath = FileUtils.getRootPath(this);
             for (Iterator<BackupRecord> itr = records.iterator(); itr.hasNext();) {
@@ -88,9 +88,9 @@ public class ShowMergeRecordsActivity extends BaseActivity {
     // False only when the first filter finds files in the record directory and the second finds none
     static boolean checkRecordFiles(ShowMergeRecordsActivity activity, RestorableRecord record) {
         // listFiles gives null for a missing or non-directory path, and that case returns true.
-        File[] infoFiles = new File(record.getPath()).listFiles(new BackupInfoFileFilter(activity));
+        File[] infoFiles = new File(record.getPath()).listFiles(new TarGzFileFilter(activity));
         if (infoFiles != null && infoFiles.length > 0) {
-            File[] dataFiles = new File(record.getPath()).listFiles(new BackupDataFileFilter(activity));
+            File[] dataFiles = new File(record.getPath()).listFiles(new ApkFileFilter(activity));
             if (!(dataFiles != null && dataFiles.length > 0)) {
                 return false;
             }
@@ -104,7 +104,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
      */
     private BackupRecord findSecondStorageRecord() {
         BackupRecord record = null;
-        List<BackupRecord> records = storage.getSecondStorageRecords();
+        List<BackupRecord> records = storage.getScheduledRecords();
         if (!FileUtils.isEmpty(records)) {
             String backupPath = FileUtils.getRootPath(this);
             for (Iterator<BackupRecord> itr = records.iterator(); itr.hasNext();) {
@@ -162,7 +162,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.purchaseDialog == null) {
             activity.purchaseDialog = new AlertDialog.Builder(activity).setTitle(R.string.purchase_title)
                     .setMessage(R.string.too_large_need_pay)
-                    .setNegativeButton(R.string.cancel, new PurchaseCancelListener(activity))
+                    .setNegativeButton(R.string.cancel, new DismissDialogListener5(activity))
                     .setPositiveButton(R.string.ok, new PurchaseConfirmListener(activity)).create();
         }
         activity.showDialog(activity.purchaseDialog);
@@ -181,8 +181,8 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.smartMergeDialog == null) {
             activity.smartMergeDialog = new AlertDialog.Builder(activity).setTitle(R.string.alert_dialog_title)
                     .setMessage(R.string.msg_start_smart_merge)
-                    .setPositiveButton(R.string.sure, new SmartMergeConfirmListener(activity))
-                    .setNegativeButton(R.string.cancel, new SmartMergeCancelListener(activity)).create();
+                    .setPositiveButton(R.string.sure, new MergeConfirmListener2(activity))
+                    .setNegativeButton(R.string.cancel, new DismissOnlyListener(activity)).create();
         }
         activity.showDialog(activity.smartMergeDialog);
     }
@@ -193,7 +193,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
             // Disabled when there is no adapter, no items or no selection. setEnabled is called
             // only on an actual change.
             if (recordAdapter != null && !recordAdapter.isEmpty()) {
-                enabled = ((MergeRecordsAdapter) recordAdapter).hasSelection();
+                enabled = ((MergeRecordsAdapter) recordAdapter).hasMultipleSelected();
             }
             
             if (mergeButton.isEnabled() != enabled) {
@@ -270,7 +270,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (secondRecord != null) {
             // The second-storage record goes first. pendingSelection wraps it unselected.
             records.add(secondRecord);
-            pendingSelection = new MergeRecordItem();
+            pendingSelection = new MergeRecordItem(this);
             pendingSelection.record = secondRecord;
             pendingSelection.selected = false;
         }
@@ -280,7 +280,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
             records.addAll(buRecords);
         }
         
-        recordAdapter = new MergeRecordsAdapter(this, new RecordItemProvider(this, records));
+        recordAdapter = new MergeRecordsAdapter(this, new RecordListAdapter(this, records));
         ((MergeRecordsAdapter) recordAdapter).setCallback(new MergeSelectionListener(this));
         recordList.setAdapter(recordAdapter);
         // Re-run now that the adapter exists, so the button and the select-all box match the

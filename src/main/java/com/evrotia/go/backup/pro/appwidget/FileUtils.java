@@ -248,7 +248,7 @@ public final class FileUtils {
 				addStoragePath(paths, path);
 			}
 		}
-		return paths.isEmpty() ? null : paths.toArray(new String[paths.size()]);
+		return paths.toArray(new String[paths.size()]);
 	}
 
 	private static void addStoragePath(List<String> paths, String path) {
@@ -617,6 +617,16 @@ public final class FileUtils {
     public static void register(View view) {
         if (Build.VERSION.SDK_INT >= 11) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    /**
+     * Makes sure the backup folder exists before a record's files are listed or written.
+     */
+    public static void prepare(Context context) {
+        String root = getRootPath(context);
+        if (root != null) {
+            new File(root).mkdirs();
         }
     }
 }

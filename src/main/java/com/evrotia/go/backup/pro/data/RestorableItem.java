@@ -1,7 +1,9 @@
 package com.evrotia.go.backup.pro.data;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
@@ -57,6 +59,26 @@ public abstract class RestorableItem extends BackupItem {
     public void delete(RecentBackupStore store, String backupPath) {
         if (store != null) {
             store.deleteDataRows("_id=?", new String[] { String.valueOf(mEntryId) });
+        }
+    }
+
+    /**
+     * Removes the entry's row from the record folder's own database: an app's row of app_table
+     * (by its _id), or the data row of the entry's kind. The files stay; delete removes them.
+     */
+    public void deleteFromDatabase(BackupDatabase database, BackupItem item, String recordPath) {
+        if (database == null || item == null) {
+            return;
+        }
+        try {
+            SQLiteDatabase db = database.getWritableDatabase();
+            if (item.mMimeType == 8 || item.mMimeType == 16) {
+                db.delete("app_table", "_id=?", new String[] { String.valueOf(item.mEntryId) });
+            } else {
+                db.delete("data", "mimetype=?", new String[] { String.valueOf(item.mMimeType) });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

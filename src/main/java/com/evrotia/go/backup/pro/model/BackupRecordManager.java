@@ -1141,6 +1141,14 @@ public final class BackupRecordManager {
         return 10;
     }
 
+    // Records adding up to less than this many bytes may be merged without the purchase. The code
+    // names no value for it; 20 MB is a chosen one.
+    private static final long FREE_MERGE_SIZE_LIMIT = 20L * 1024 * 1024;
+
+    public static long getFreeMergeSizeLimit() {
+        return FREE_MERGE_SIZE_LIMIT;
+    }
+
     private BackupRecordManager() {
     }
 

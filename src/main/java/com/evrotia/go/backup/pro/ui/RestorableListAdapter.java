@@ -25,7 +25,7 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
-import com.evrotia.go.backup.recent.data.DataEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
@@ -424,7 +424,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof DataEntry) {
+			if (item instanceof CallLogBackupItem) {
 				num = record.getDataEntryCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))

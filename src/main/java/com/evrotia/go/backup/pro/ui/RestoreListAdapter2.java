@@ -17,16 +17,16 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.pro.data.BookmarkRestoreEntry;
-import com.evrotia.go.backup.pro.data.CalendarRestoreEntry;
-import com.evrotia.go.backup.pro.data.CallLogRestoreEntry;
+import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.pro.data.ContactsRestoreEntry;
-import com.evrotia.go.backup.pro.data.MmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.ContactsBackupItem;
+import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.data.SmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
@@ -285,17 +285,17 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
 		} else {
 			// Each data type shows its local count field. Unknown types hide the line.
 			summary1.setVisibility(View.VISIBLE);
-            if (item instanceof ContactsRestoreEntry) {
+            if (item instanceof ContactsBackupItem) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localAppCount)}));
-            } else if (item instanceof SmsRestoreEntry) {
+            } else if (item instanceof CallLogDataEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localSmsCount)}));
-            } else if (item instanceof CallLogRestoreEntry) {
+            } else if (item instanceof CallLogBackupItem) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localMmsCount)}));
-            } else if (item instanceof CalendarRestoreEntry) {
+            } else if (item instanceof BookmarkDataEntry) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localContactCount)}));
-            } else if (item instanceof BookmarkRestoreEntry) {
+            } else if (item instanceof MessageDataEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCalendarCount)}));
             } else {
                 summary1.setVisibility(View.GONE);
@@ -318,17 +318,17 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
             TextView summary2 = (TextView) view;
             summary2.setVisibility(View.VISIBLE);
             // Backed-up counts come from the record's groups and are 0 when a group is missing.
-            if (item instanceof ContactsRestoreEntry) {
+            if (item instanceof ContactsBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineContactCount)}));
-			} else if (item instanceof SmsRestoreEntry) {
+			} else if (item instanceof CallLogDataEntry) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineSmsCount)}));
-            } else if (item instanceof CallLogRestoreEntry) {
+            } else if (item instanceof CallLogBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineMmsCount)}));
-            } else if (item instanceof CalendarRestoreEntry) {
+            } else if (item instanceof BookmarkDataEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCalendarCount)}));
-            } else if (item instanceof BookmarkRestoreEntry) {
+            } else if (item instanceof MessageDataEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineBookmarkCount)}));
             } else {
                 view.setVisibility(View.GONE);

@@ -83,6 +83,13 @@ public final class AppRestoreEntry extends AppRecord {
 	 */
 	private BackupType2 type;
 
+	/** The entry for one backup file at fullPath: the APK when it ends in .apk, else the data archive. */
+	public AppRestoreEntry(final AppInfo appInfo, String fullPath) {
+		this(appInfo, new File(fullPath).getParent(),
+				fullPath.endsWith(".apk") ? new File(fullPath).getName() : null,
+				fullPath.endsWith(".apk") ? null : new File(fullPath).getName());
+	}
+
 	/**
 	 * 构造函数
 	 * @param appInfo			应用信息

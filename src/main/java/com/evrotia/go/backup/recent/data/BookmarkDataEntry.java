@@ -30,6 +30,11 @@ public final class BookmarkDataEntry extends DataRestoreEntry {
 
 	private static final Uri REMINDERS_URI = Uri.parse(CursorValues.CALENDAR_URI + "/reminders");
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public BookmarkDataEntry(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public BookmarkDataEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.calendar, R.drawable.item_calendar);
 	}

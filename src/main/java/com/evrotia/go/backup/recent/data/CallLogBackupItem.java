@@ -23,6 +23,11 @@ import java.util.Set;
  */
 public final class CallLogBackupItem extends DataRestoreEntry {
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public CallLogBackupItem(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public CallLogBackupItem(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.call_log, R.drawable.item_call_log);
 	}

@@ -29,6 +29,11 @@ public final class CallLogDataEntry extends DataRestoreEntry {
 	static final String[] COLUMN_NAMES = { "address", "date", "read", "status", "type",
 			"reply_path_present", "body", "_id", "locked", "thread_id" };
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public CallLogDataEntry(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public CallLogDataEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.sms, R.drawable.item_sms);
 	}

@@ -100,6 +100,11 @@ public final class ContactsBackupItem extends RestorableItem {
 		return this.photoFileName;
 	}
 
+	/** The entry for the contacts file at fullPath; the photo file name follows the backup time. */
+	public ContactsBackupItem(final Context context, final String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName(), null);
+	}
+
 	public ContactsBackupItem(final Context context, final String backupDir, final String fileName, final String photoFileName) {
 		this.context = context;
 		this.backupDir = backupDir;

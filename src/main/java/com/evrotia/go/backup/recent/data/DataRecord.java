@@ -21,6 +21,11 @@ public final class DataRecord extends DataRestoreEntry {
 	/** The settings database file in the record folder (date3). */
 	public String path;
 
+	/** The entry for the .prop file at fullPath; no settings database is named with it. */
+	public DataRecord(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName(), null);
+	}
+
 	public DataRecord(Context context, String backupPath, String fileName, String path) {
 		super(context, backupPath, fileName, R.string.golauncher_setting, R.drawable.item_golauncher_setting);
 		this.path = path;

@@ -22,6 +22,11 @@ import java.util.Set;
  */
 public final class DictionaryReader extends DataRestoreEntry {
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public DictionaryReader(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public DictionaryReader(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.user_dictionary, R.drawable.item_user_dictionary);
 	}

@@ -24,6 +24,11 @@ import java.util.List;
  */
 public final class MessageDataEntry extends DataRestoreEntry {
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public MessageDataEntry(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public MessageDataEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.bookmark, R.drawable.item_bookmark);
 	}

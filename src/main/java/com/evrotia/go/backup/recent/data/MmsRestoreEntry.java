@@ -42,6 +42,11 @@ public final class MmsRestoreEntry extends RestorableItem {
 	 * @param backupPath 当前备份根目录
 	 * @param folderName 当前备份文件夹的名字
 	 */
+	/** The entry for the MMS folder at fullPath (record folder and folder name in one). */
+	public MmsRestoreEntry(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public MmsRestoreEntry(Context context, String backupPath, String folderName) {
 		this.context = context;
 		this.backupPath = backupPath;

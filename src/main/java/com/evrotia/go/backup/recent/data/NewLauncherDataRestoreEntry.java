@@ -73,6 +73,11 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 
 	private final NewLauncherDataExtraInfo extraInfo;
 
+	/** The entry for the .prop file at fullPath; no widget list or archive is named with it. */
+	public NewLauncherDataRestoreEntry(Context context, String fullPath, NewLauncherDataExtraInfo extraInfo) {
+		this(context, new File(fullPath).getParent(), extraInfo, new File(fullPath).getName(), null, null);
+	}
+
 	public NewLauncherDataRestoreEntry(Context context, String backupPath, NewLauncherDataExtraInfo extraInfo,
 			String fileName, String appWidgetsPath, String tarPath) {
 		super(context, backupPath, fileName, R.string.launcher_layout, R.drawable.item_launcher_setting);

@@ -27,6 +27,11 @@ public final class RingtoneItem extends DataRestoreEntry {
 
 	private RingtoneRestorer restorer;
 
+	/** The entry for the manifest file at fullPath; no sound files are named with it. */
+	public RingtoneItem(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName(), null, null, null, null);
+	}
+
 	public RingtoneItem(Context context, String backupPath, String manifest, String alarmFile,
 			String miscFile, String notificationFile, String ringtoneFile) {
 		super(context, backupPath, manifest, R.string.ringtone, R.drawable.icon_ringtone);

@@ -16,6 +16,11 @@ import java.io.InputStream;
  */
 public final class SystemDataEntry extends DataRestoreEntry {
 
+	/** The entry for the file at fullPath (record folder and file name in one). */
+	public SystemDataEntry(Context context, String fullPath) {
+		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
+	}
+
 	public SystemDataEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.wallpaper, R.drawable.item_wallpaper);
 	}

@@ -29,6 +29,11 @@ public final class WifiBackupItem extends RestorableItem {
     private final Context context;
     private String backupPath;
 
+    /** The entry for the wifi file at fullPath, restored to targetPath. */
+    public WifiBackupItem(final Context context, final String fullPath, final String targetPath) {
+        this(context, new File(fullPath).getParent(), targetPath, new File(fullPath).getName());
+    }
+
     public WifiBackupItem(final Context context, final String path, final String targetPath,
             final String fileName) {
         this.context = context;
