@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         AppStateHelper.setAppActive(this, true);
         settings = PreferenceHelper.getInstance();
         isInlandVersion = FileUtils.isInlandVersion(getApplicationContext());
-        rootSupported = RootChecker.isRooted();
+        rootSupported = FileUtils.isDeviceRooted();
 
         backupModel = BackupRecordManager.getInstance();
 

@@ -629,4 +629,22 @@ public final class FileUtils {
             new File(root).mkdirs();
         }
     }
+
+    /**
+     * Whether an su program is on the device (without asking it for root, which the screens do
+     * later in the background). The system property "gobackup.su" may name another su program.
+     */
+    public static boolean isDeviceRooted() {
+        String configured = System.getProperty("gobackup.su");
+        if (configured != null && new File(configured).isFile()) {
+            return true;
+        }
+        String[] places = { "/system/bin/su", "/system/xbin/su", "/sbin/su" };
+        for (String place : places) {
+            if (new File(place).isFile()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
