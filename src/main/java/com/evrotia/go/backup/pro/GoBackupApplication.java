@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.evrotia.go.backup.pro.admob.AdmobUploadScheduler;
 import com.evrotia.go.backup.pro.payment.getjar.GetjarHelper;
 
 /**
@@ -26,6 +27,8 @@ public class GoBackupApplication extends Application {
     public void onCreate() {
         super.onCreate();
         runInBackground(new BillingSetupRunnable(this));
+        // First ad-switch check 5 s after start, then every 8 hours.
+        AdmobUploadScheduler.getInstance(this).start2();
     }
 
     /**

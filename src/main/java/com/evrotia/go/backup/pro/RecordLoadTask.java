@@ -30,7 +30,7 @@ final class RecordLoadTask implements Runnable {
   public final void run() {
     // currentRecord and currentItem are written on this thread and handed to the UI thread by
     // message.
-    activity.currentRecord = new RestorableRecord(activity, file.getAbsolutePath());
+    activity.currentRecord = new RestorableRecord(activity, file.getParent());
     activity.currentItem = activity.currentRecord.loadBackupInfo(activity);
     // With no backup info, a failure toast is shown and the activity closes.
     if (activity.currentItem == null) {

@@ -30,7 +30,7 @@ final class RestoreRecordLoader implements Runnable {
 	@Override
 	public final void run() {
 		activity.restorableRecord = new RestorableRecord(
-				activity, file.getAbsolutePath());
+				activity, file.getParent());
 		activity.recordModel = activity.restorableRecord
 				.loadBackupInfo(activity);
 		// With no backup info it shows the failure tip and finishes the activity; 4107 is never

@@ -13,7 +13,7 @@ import java.util.List;
  * The items offered for one backup run, in groups. The engine backs up the selected ones.
  */
 public abstract class BackupCategory extends BackupRecord {
-    /** Bit set of content kinds asked for (see model.BackupType); 0 when not given. */
+    /** record_type of the set (0 made by the user, 1 automatic, 2 scheduled); 0 when not given. */
     public int type;
     /** _id of the run's info row in the record store, -1 until it is written. */
     public int recordId = -1;

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.database.RecordInfo;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.List;
  * (backup_confg.db) built from its info row, and an empty summary record that collects items of
  * several records.
  */
-public class RestorableRecord extends BackupRecord {
+public class RestorableRecord extends BackupCategory {
 
     /**
      * What a record's info row says about it, with counts summed while its items are read.
@@ -100,6 +102,7 @@ public class RestorableRecord extends BackupRecord {
             this.recordId = info.id;
             this.id = info.id;
             this.recordType = info.recordType;
+            this.type = info.recordType;
             this.isSingleRecord = !info.isBatchBackup;
             this.date = parseTime(info.backupTime);
         }
@@ -127,6 +130,28 @@ public class RestorableRecord extends BackupRecord {
         this.describe = new RecordDescribe();
         this.date = new Date();
         this.loaded = true;
+        // The merged record gets its own info row in the store of that folder (record_type 1).
+        if (folderPath != null) {
+            ContentValues values = new ContentValues();
+            values.put("backup_time", date.getTime());
+            values.put("is_batch_backup", count > 1 ? 1 : 0);
+            values.put("record_type", 1);
+            values.put("db_version", BackupDatabase.getVersion());
+            values.put("os_version", android.os.Build.VERSION.RELEASE);
+            try {
+                android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                values.put("software_version", info.versionCode);
+                values.put("software_version_name", info.versionName);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            RecentBackupStore store = new RecentBackupStore(context, folderPath);
+            this.recordId = store.insertInfoRow("software_version", values);
+            this.id = this.recordId;
+            this.recordType = 1;
+            this.type = 1;
+            store.close();
+        }
     }
 
     private void setFolder(String dir) {
@@ -511,8 +536,15 @@ public class RestorableRecord extends BackupRecord {
     public synchronized boolean delete() {
         release();
         clearGroups();
-        if (folderPath == null || recordId > 0) {
+        if (folderPath == null) {
             return false;
+        }
+        if (recordId > 0) {
+            // A record of the recent store: its index rows and files go, the shared folder stays.
+            RecentBackupStore store = new RecentBackupStore(context, folderPath);
+            store.deleteRecord(recordId, store.basePath);
+            store.close();
+            return true;
         }
         FileUtils.deleteFile(folderPath);
         return !new File(folderPath).exists();

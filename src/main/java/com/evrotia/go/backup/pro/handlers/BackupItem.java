@@ -87,8 +87,17 @@ abstract class BackupItem extends MergeTask {
 		return weight > 0 ? weight : 1;
 	}
 
+	/** Runs the kind's merge and tells the engine (callback) how it ended, with this item. */
 	@Override
 	public boolean restore() {
+		boolean result = merge();
+		if (callback != null) {
+			callback.onFlagged(result, this, null);
+		}
+		return result;
+	}
+
+	private boolean merge() {
 		prepare();
 		boolean[] done = new boolean[mergeTasks.size()];
 		for (int i = 0; i < done.length; i++) {

@@ -80,10 +80,15 @@ import java.util.Set;
 			List<RestorableItem> items = record.getItems(RecordType.TYPE_USER_CONTACTS);
 			if (items != null && items.size() > 0 && items.get(0).isSelected()) {
 				ContactsBackupItem item = (ContactsBackupItem) items.get(0);
-				contactsFile = ContactsBackupItem.findContactsFile(new File(record.getPath()), item.encryptedFileName);
+				// The file is kept encrypted: read its decrypted copy, then drop the copy.
+				contactsFile = ContactsBackupItem.encryptContactsFile(record.getPath(), item.encryptedFileName);
 			}
 		}
-		return ContactBackupManager.readContactsFromFile(contactsFile);
+		Set<ContactEntry> contacts = ContactBackupManager.readContactsFromFile(contactsFile);
+		if (contactsFile != null) {
+			contactsFile.delete();
+		}
+		return contacts;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.EngineState;
+import com.evrotia.go.backup.recent.database.BackupDatabaseHelper;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
@@ -190,7 +191,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 		}
 		
 		this.manager.getSmartMergedRecords();
-		File file = BackupRecordManager.getTempDbFile(this.context);
+		File file = new File(BackupRecordManager.getNewBackupDir(FileUtils.getRootPath(this.context)), BackupDatabaseHelper.getDefaultDatabaseName());
 		this.dbPath = file.getAbsolutePath();
 		
 		this.mergeRecord = new RestorableRecord(this.context, this.dbPath, ids.size());

@@ -10,6 +10,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,7 +173,15 @@ public class BackupDatabase extends SQLiteOpenHelper {
                     images.size += parseLong(cursor.getString(cursor.getColumnIndex("date2")));
                     continue;
                 }
-                RecordItem group = new RecordItem();
+                RecordItem group;
+                if (mimeType == 1) {
+                    // The launcher row also names the launcher it was taken from; restores read it.
+                    LauncherRecordItem launcher = new LauncherRecordItem();
+                    launcher.extraInfo = new NewLauncherDataExtraInfo(cursor);
+                    group = launcher;
+                } else {
+                    group = new RecordItem();
+                }
                 group.id = cursor.getInt(cursor.getColumnIndex("_id"));
                 group.name = cursor.getString(cursor.getColumnIndex("date1"));
                 group.mimeType = mimeType;

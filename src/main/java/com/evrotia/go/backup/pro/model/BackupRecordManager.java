@@ -1201,6 +1201,8 @@ public final class BackupRecordManager {
                 syncRecordNames(appContext, paths);
             }
             loadRecentRecords(appContext, paths);
+            // The installed apps, which the item lists offer, are read in the background.
+            loadPackagesAsync(appContext);
             this.initialized = true;
         }
     }

@@ -235,7 +235,7 @@ final class RecentDataCollector {
                             AppInfo appInfo = new AppInfo(info, pm);
                             if (!appInfo.isSystemApp()
                                     && !BackupRecordManager.isKnownPackage(appInfo.packageName)) {
-                                AppEntry entry = new AppEntry(context, appInfo);
+                                AppEntry entry = new com.evrotia.go.backup.pro.data.AppBackupEntry(context, appInfo);
                                 // Apps on an unmounted SD card are skipped.
                                 if (!sdCardMounted && entry.getAppInfo().isOnSdCard()) {
                                     continue;

@@ -9,6 +9,8 @@ import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.data.RestoreDataHolder;
 import com.evrotia.go.backup.pro.data.RestoreParams;
 import com.evrotia.go.backup.pro.data.RestoreState;
+import com.evrotia.go.backup.recent.data.AppRecord;
+import com.evrotia.go.backup.recent.data.RestoreOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +91,22 @@ public final class RestoreWorker extends BackgroundWorker implements DataCallbac
 		sendProcessMessage();
 	}
 
+	/**
+	 * Items read their files from their own folder; root may be used when the screen says so. Apps
+	 * also get the restore type chosen on the screen.
+	 */
 	private Object createParams(RestorableItem item) {
-		RestoreParams params = new RestoreParams();
-		params.enabled = true;
+		RestoreParams params;
+		if (item instanceof AppRecord) {
+			RestoreOptions options = new RestoreOptions();
+			if (data.appRestoreType != null) {
+				options.backupType = data.appRestoreType;
+			}
+			params = options;
+		} else {
+			params = new RestoreParams();
+		}
+		params.enabled = data.isRoot;
 		return params;
 	}
 

@@ -34,6 +34,10 @@ final class WorkerHandler extends Handler {
         cancelled = true;
     }
 
+    synchronized boolean isCancelled() {
+        return cancelled;
+    }
+
     synchronized boolean isProcessing() {
         return processing;
     }
@@ -56,7 +60,8 @@ final class WorkerHandler extends Handler {
                 break;
             case 4098:
                 if (shouldQuit()) {
-                    quit(false);
+                    // A worker whose work ran out, neither cancelled nor stopped, ends gracefully.
+                    quit(worker != null && !isCancelled() && !worker.isStopped());
                 } else if (worker != null) {
                     worker.markWorking();
                     worker.doWork();

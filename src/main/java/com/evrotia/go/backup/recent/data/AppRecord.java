@@ -2,7 +2,9 @@ package com.evrotia.go.backup.recent.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -189,6 +191,25 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
         }
         setRestoreState(RestoreState.RESTORING);
         final AppRecord record = this;
+        if (!((RestoreParams) params).enabled) {
+            // Without root the system installer asks the user; the data cannot be given back.
+            boolean started = false;
+            if (restoreType != BackupType2.DATA_ONLY && fileExists(apkFileName)) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(new File(basePath + apkFileName)),
+                        "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    context.startActivity(intent);
+                    started = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            setRestoreState(started ? RestoreState.RESTORE_SUCCESSFUL : RestoreState.RESTORE_ERROR_OCCURRED);
+            callback.onFlagged(started, record, null);
+            return started;
+        }
         return entry.restore(context, params, new DataCallback() {
             @Override
             public void onPair(Object x, Object y) {
@@ -253,6 +274,12 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
         values.put("record_id", recordId);
         values.put("backup_size", getApkSize() + getDataSize());
         values.put("backup_time", backupTime);
+        // The record keeps one row per app: a later save replaces the earlier one.
+        if (store.updateAppRows(values, "record_id=? AND app_package=?",
+                new String[] { String.valueOf(recordId), appInfo.packageName }) > 0) {
+            mRecordRowId = recordId;
+            return true;
+        }
         int id = store.insertAppRow(null, values);
         if (id > 0) {
             mEntryId = id;

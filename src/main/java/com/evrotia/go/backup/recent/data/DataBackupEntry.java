@@ -223,6 +223,14 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 		values.put("record_id", params.recordId);
 		values.put("backup_size", size);
 		boolean result = store.insertDataRow(null, values) > 0;
+		if (result && params.database != null) {
+			// the run's record database holds the same row (read by the cloud screens and restores)
+			ContentValues row = new ContentValues(values);
+			row.remove("is_cover");
+			row.remove("record_id");
+			row.remove("backup_size");
+			params.database.insert("data", row);
+		}
 		if (result) {
 			int keep = PurchaseHelper.getMaxRecordCount(context);
 			if (mimetype == 4) {

@@ -897,7 +897,10 @@ public final class RecentBackupStore {
 				Cursor cursor = null;
 				try {
 					String dataFilePath = iterator.next();
-					cursor = queryAppRows(columns, "app_apk_file=? AND is_cover=0", new String[] {
+					if (dataFilePath == null) {
+						continue;
+					}
+					cursor = queryAppRows(columns, "app_data_file=? AND is_cover=0", new String[] {
 						dataFilePath
 					}, null);
 					if (cursor == null) {

@@ -56,6 +56,8 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 		if (ACTION_START_BACKUP.equals(action)) {
 			startBackup(context, intent.getStringArrayListExtra("selectBackupContents"));
 		} else if (ACTION_SEND_LAST_BACKUP_TIME.equals(action)) {
+			// The record manager's handler is made with the thread that first asks for it: make it here, on the main thread.
+			BackupRecordManager.getInstance();
 			new Thread(new LastBackupTimeBroadcaster(this, context.getApplicationContext())).start();
 		} else if (ACTION_GET_ENTRIES.equals(action)) {
 			Intent update = new Intent(ACTION_APPWIDGET_UPDATE);
@@ -102,7 +104,9 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 			appContext.sendBroadcast(toast);
 			return;
 		}
-		serviceConnection = new BackupServiceConnection(this, appContext, backup, new ApkBackupItem());
+		ApkBackupItem options = new ApkBackupItem();
+		options.backupPath = backup.getBackupPath();
+		serviceConnection = new BackupServiceConnection(this, appContext, backup, options);
 		appContext.bindService(new Intent(appContext, BackupService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}

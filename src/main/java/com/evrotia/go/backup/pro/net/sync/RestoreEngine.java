@@ -15,6 +15,10 @@ import com.evrotia.go.backup.pro.model.TaskItem;
 import com.evrotia.go.backup.pro.model.TaskState;
 import com.evrotia.go.backup.pro.model.TaskType;
 
+import com.evrotia.go.backup.pro.data.BackupRecord;
+import com.evrotia.go.backup.recent.database.BackupDatabaseHelper;
+import com.evrotia.go.backup.recent.database.RecentBackupStore;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -186,7 +190,13 @@ public final class RestoreEngine extends BackgroundTask implements DataCallback 
 			return;
 		}
 		// 与本地还原相同：选中要还原的数据，交给 RestoreWorker
-		RestorableRecord record = new RestorableRecord(context, dir.getAbsolutePath());
+		// 上传时备份目录的索引库与备份数据库一同上传：有它时按它列出各项，与本地还原相同
+		String path = dir.getAbsolutePath();
+		CloudTransfer.download(storage, root + "/" + BackupDatabaseHelper.getDefaultDatabaseName(), dir, null);
+		BackupRecord latest = new File(dir, BackupDatabaseHelper.getDefaultDatabaseName()).exists()
+				? new RecentBackupStore(context, path).loadLatestRecord(context, path, new String[] { path }) : null;
+		RestorableRecord record = latest instanceof RestorableRecord ? (RestorableRecord) latest
+				: new RestorableRecord(context, path);
 		record.process();
 		Set<Object> types = new HashSet<Object>();
 		for (Integer i : downloaded) {
