@@ -216,6 +216,10 @@ public class RestorableRecord extends BackupCategory {
     }
 
     public boolean isEmpty() {
+        // A record folder not read yet counts what its info row says it holds.
+        if (!loaded && describe != null) {
+            return describe.appCount + describe.dataEntryCount <= 0;
+        }
         return getItemCount() == 0;
     }
 

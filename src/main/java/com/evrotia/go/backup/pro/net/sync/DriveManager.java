@@ -8,6 +8,11 @@ import android.text.TextUtils;
 import com.evrotia.go.backup.ex.R;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeTokenRequest;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.http.HttpResponseException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
@@ -52,9 +57,28 @@ public final class DriveManager implements CloudStorage {
 		accountName = helper.getAccountName();
 	}
 
+	static final HttpTransport TRANSPORT = new NetHttpTransport();
+	static final JsonFactory JSON_FACTORY = GsonFactory.getDefaultInstance();
+
+	/** Google API 的根地址：系统属性 drive.root.url 可把它指向本机的替身服务器 */
+	static String getRootUrl() {
+		return System.getProperty("drive.root.url", "https://www.googleapis.com/");
+	}
+
+	/** 换取 token 的地址：指向替身服务器时为其下的 token */
+	static String getTokenServerUrl() {
+		String root = System.getProperty("drive.root.url");
+		return root != null ? root + "token" : GoogleOAuthConstants.TOKEN_SERVER_URL;
+	}
+
+	private static GoogleCredential newCredential() {
+		return new GoogleCredential.Builder().setTransport(TRANSPORT).setJsonFactory(JSON_FACTORY)
+				.setClientSecrets(CLIENT_ID, CLIENT_SECRET).setTokenServerEncodedUrl(getTokenServerUrl()).build();
+	}
+
 	/** 用保存的刷新 token 建立凭据 */
 	static GoogleCredential getOauthCredentialByTokenId(String token) throws IOException {
-		GoogleCredential c = new GoogleCredential().setRefreshToken(token);
+		GoogleCredential c = newCredential().setRefreshToken(token);
 		return c.refreshToken() ? c : null;
 	}
 
@@ -63,12 +87,13 @@ public final class DriveManager implements CloudStorage {
 		if (TextUtils.isEmpty(authCode)) {
 			return null;
 		}
-		return new GoogleCredential().setFromTokenResponse(
-				new GoogleAuthorizationCodeTokenRequest(CLIENT_ID, CLIENT_SECRET, authCode, REDIRECT_URI).execute());
+		return newCredential().setFromTokenResponse(new GoogleAuthorizationCodeTokenRequest(TRANSPORT, JSON_FACTORY,
+				getTokenServerUrl(), CLIENT_ID, CLIENT_SECRET, authCode, REDIRECT_URI).execute());
 	}
 
 	static Drive getDriveService(GoogleCredential credential) {
-		return new Drive.Builder(credential).setApplicationName("GO Backup").build();
+		return new Drive.Builder(TRANSPORT, JSON_FACTORY, credential).setRootUrl(getRootUrl())
+				.setApplicationName("GO Backup").build();
 	}
 
 	static boolean isValidAccountName(String name) {
@@ -77,7 +102,8 @@ public final class DriveManager implements CloudStorage {
 
 	static String getGoogleAccountName(GoogleCredential credential) throws DriveException {
 		try {
-			Userinfo info = new Oauth2.Builder(credential).setApplicationName("GO Backup").build().userinfo().get()
+			Userinfo info = new Oauth2.Builder(TRANSPORT, JSON_FACTORY, credential).setRootUrl(getRootUrl())
+					.setApplicationName("GO Backup").build().userinfo().get()
 					.execute();
 			return info.getEmail() != null ? info.getEmail() : info.getName();
 		} catch (IOException e) {
@@ -193,7 +219,7 @@ public final class DriveManager implements CloudStorage {
 			if (child == null) {
 				File meta = new File().setTitle(name).setMimeType(FOLDER_MIME_TYPE)
 						.setParents(Arrays.asList(new com.google.api.services.drive.model.ParentReference().setId(parentId)));
-				child = driveService.files().insert(meta, null).execute();
+				child = driveService.files().insert(meta).execute();
 			}
 			parentId = child.getId();
 		}

@@ -1,0 +1,245 @@
+package com.evrotia.go.backup.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
+import com.evrotia.go.backup.pro.net.sync.CloudStorage;
+import com.evrotia.go.backup.pro.net.sync.SyncManager;
+
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.provider.ContactsContract;
+
+import com.evrotia.go.backup.pro.data.AppBackupEntry;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.model.BackupDatabase;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
+import com.evrotia.go.backup.pro.model.UploadBackupService;
+import com.evrotia.go.backup.pro.ui.BackupListAdapter;
+import com.evrotia.go.backup.pro.ui.BackupState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** A paid user signs in to a cloud provider from the main screen and backs up to it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBackupTest {
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        System.setProperty("cloud.stub.dir", cloud.getRoot().getAbsolutePath());
+        new PurchaseRecorder(RuntimeEnvironment.getApplication()).setPurchased(true);
+        signOut();
+    }
+
+    /** No provider chosen, as on a fresh install (the provider objects outlive one test). */
+    static void signOut() {
+        SyncManager.getInstance().removeService(RuntimeEnvironment.getApplication(),
+                SyncManager.getInstance().getCurrentService());
+    }
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Main screen cloud tile → provider dialog → the provider's login screen → signed in. */
+    static ActivityController<MainActivity> signIn(int which) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.get().findViewById(R.id.new_web_backup_btn).performClick();
+        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(providers).clickOnItem(which);
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        assertNotNull("login screen opens", login);
+        final Activity loginScreen = Robolectric.buildActivity(
+                Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
+        idleUntil(() -> loginScreen.isFinishing());
+        main.pause().resume();
+        final CloudStorage storage = SyncManager.getInstance().getCurrentService();
+        idleUntil(() -> storage.isAuthenticated2());
+        return main;
+    }
+
+    /** Stands in for the contacts provider: two contacts. */
+    public static final class Contacts extends android.content.ContentProvider {
+        /** Rows the app wrote back, and whether the device's contacts were wiped. */
+        static final java.util.List<android.content.ContentValues> inserted = new java.util.ArrayList<android.content.ContentValues>();
+        static boolean cleared;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String sel, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (!cleared && uri.getPath().startsWith("/data")) {
+                for (int id = 1; id <= 2; id++) {
+                    Object[] row = new Object[projection.length];
+                    row[0] = id;
+                    row[1] = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
+                    row[2] = 0;
+                    row[3] = id == 1 ? "Anna Smith" : "Bob Jones";
+                    row[4] = 2;
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            inserted.add(values);
+            return android.content.ContentUris.withAppendedId(uri, inserted.size());
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Contacts seeded in a stand-in provider and one installed user app. */
+    static String seedContactsAndApp() throws Exception {
+        Contacts.inserted.clear();
+        Contacts.cleared = false;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        File apk = new File(app.getCacheDir(), "notes.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("not really an apk".getBytes());
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.notes";
+        info.versionCode = 3;
+        info.versionName = "1.2";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        info.applicationInfo.dataDir = "/data/data/org.example.notes";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = info.packageName;
+        launcher.activityInfo.name = info.packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
+        BackupRecordManager.getInstance().loadPackagesAsync(app);
+        idleUntil(() -> BackupRecordManager.getInstance().getInstalledPackages().containsKey("org.example.notes"));
+        return info.packageName;
+    }
+
+    /** Cloud tile → overview → new cloud backup of contacts and the app → upload screen runs to its end. */
+    static CloudBackupSummaryActivity openOverview(ActivityController<MainActivity> main) throws Exception {
+        main.get().findViewById(R.id.new_web_backup_btn).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CloudBackupSummaryActivity.class.getName(), next.getComponent().getClassName());
+        final CloudBackupSummaryActivity summary = Robolectric.buildActivity(CloudBackupSummaryActivity.class, next).setup().get();
+        idleUntil(() -> summary.adapter != null && summary.adapter.getGroupCount() > 0 && !summary.loggingIn);
+        return summary;
+    }
+
+    static void backUpContactsAndApp(final ActivityController<MainActivity> main, final String pkg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudBackupSummaryActivity summary = openOverview(main);
+        Intent next;
+        summary.findViewById(R.id.new_cloud_batchbackup).performClick();
+        next = shadowOf(summary).getNextStartedActivity();
+        final NewOnlineBackupActivity chooser = Robolectric.buildActivity(NewOnlineBackupActivity.class, next).setup().get();
+        idleUntil(() -> chooser.records != null && !chooser.syncing);
+        for (BackupItem item : chooser.records.getAllItems()) {
+            item.setSelected(item.getType() == RecordType.TYPE_USER_CONTACTS
+                    || item instanceof AppBackupEntry && pkg.equals(((AppBackupEntry) item).getAppInfo().packageName));
+        }
+        chooser.findViewById(R.id.operation_btn).performClick();
+        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+        if (wifi != null && wifi.isShowing()) {
+            wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(UploadBackupProcessActivity.class.getName(), next.getComponent().getClassName());
+        UploadBackupService service = Robolectric.setupService(UploadBackupService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadBackupService.class),
+                service.onBind(new Intent()));
+        final UploadBackupProcessActivity upload = Robolectric.buildActivity(UploadBackupProcessActivity.class, next).setup().get();
+        idleUntil(() -> upload.uploadSucceeded);
+    }
+
+    @Test
+    public void dropboxBackup() throws Exception {
+        String pkg = seedContactsAndApp();
+        ActivityController<MainActivity> main = signIn(0);
+        assertEquals(1, SyncManager.getInstance().getCurrentService().getState());
+        backUpContactsAndApp(main, pkg);
+        assertBackedUpOnline(main, new File(cloud.getRoot(), "dropbox/Go Backup/BackupContents"), pkg);
+    }
+
+    /** The provider's folder holds the files and the backup database; the overview shows both items backed up. */
+    static void assertBackedUpOnline(ActivityController<MainActivity> main, File folder, final String pkg) throws Exception {
+        String[] names = folder.list();
+        assertTrue(java.util.Arrays.toString(names), names.length >= 3);
+        assertTrue(new File(folder, BackupDatabase.getDbName()).exists());
+        final CloudBackupSummaryActivity summary = openOverview(main);
+        idleUntil(() -> summary.model != null && summary.model.findAppGroup(pkg) != null);
+        assertNotNull(summary.model.findGroupByType(RecordType.TYPE_USER_CONTACTS));
+        int group = summary.adapter.indexOfGroup("group_user_app");
+        AppBackupEntry app = (AppBackupEntry) summary.adapter.getChildItem(group, 0);
+        assertEquals(BackupState.BACKUPED, BackupListAdapter.getBackupState(summary.adapter, app));
+    }
+
+    @Test
+    public void boxBackup() throws Exception {
+        String pkg = seedContactsAndApp();
+        ActivityController<MainActivity> main = signIn(2);
+        assertEquals(3, SyncManager.getInstance().getCurrentService().getState());
+        backUpContactsAndApp(main, pkg);
+        assertBackedUpOnline(main, new File(cloud.getRoot(), "box/Go Backup/BackupContents"), pkg);
+    }
+}

@@ -1,0 +1,151 @@
+package com.evrotia.go.backup.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.pro.model.DownloadBackupService;
+import com.evrotia.go.backup.pro.model.TaskDatabase;
+import com.evrotia.go.backup.pro.model.TaskItem;
+import com.evrotia.go.backup.pro.model.TaskState;
+import com.evrotia.go.backup.pro.model.TaskType;
+import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Restoring, deleting and resuming cloud backups made by the app's own upload. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRestoreTest {
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        System.setProperty("cloud.stub.dir", cloud.getRoot().getAbsolutePath());
+        new PurchaseRecorder(RuntimeEnvironment.getApplication()).setPurchased(true);
+        CloudBackupTest.signOut();
+    }
+
+    @Test
+    public void restoresContactsFromCloudBackup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = CloudBackupTest.seedContactsAndApp();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        CloudBackupTest.Contacts.cleared = true;
+
+        CloudBackupSummaryActivity summary = CloudBackupTest.openOverview(main);
+        summary.findViewById(R.id.new_cloud_batchrecovery).performClick();
+        Intent next = shadowOf(summary).getNextStartedActivity();
+        final RestoreOnlineBackupActivity chooser = Robolectric.buildActivity(RestoreOnlineBackupActivity.class, next).setup().get();
+        CloudBackupTest.idleUntil(() -> chooser.restorableRecord != null && chooser.listView.getAdapter() != null);
+        for (BackupItem item : chooser.restorableRecord.getAllItems()) {
+            item.setSelected(item.getType() == RecordType.TYPE_USER_CONTACTS);
+        }
+        chooser.findViewById(R.id.operation_btn).performClick();
+        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+        if (wifi != null && wifi.isShowing()) {
+            wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        CloudBackupTest.idleUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(RestoreOnlineBackupProcessAcitvity.class.getName(), next.getComponent().getClassName());
+        DownloadBackupService service = Robolectric.setupService(DownloadBackupService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBackupService.class),
+                service.onBind(new Intent()));
+        final RestoreOnlineBackupProcessAcitvity progress = Robolectric.buildActivity(RestoreOnlineBackupProcessAcitvity.class, next).setup().get();
+        CloudBackupTest.idleUntil(() -> progress.restoreSucceeded);
+        boolean anna = false;
+        for (ContentValues row : CloudBackupTest.Contacts.inserted) {
+            anna |= "Anna Smith".equals(row.getAsString("data1"));
+        }
+        assertTrue(CloudBackupTest.Contacts.inserted.toString(), anna);
+    }
+
+    @Test
+    public void deletesCloudBackupFromManager() throws Exception {
+        String pkg = CloudBackupTest.seedContactsAndApp();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        final File folder = new File(cloud.getRoot(), "dropbox/Go Backup");
+        assertTrue(folder.exists());
+
+        main.get().findViewById(R.id.restore_web_btn).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        final CloudBackupManagerActivity manager = Robolectric.buildActivity(CloudBackupManagerActivity.class, next).setup().get();
+        CloudBackupTest.idleUntil(() -> manager.listAdapter != null && manager.expandListView.getExpandableListAdapter() != null);
+        manager.findViewById(R.id.newcloud_manager_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudBackupTest.idleUntil(() -> folder.list().length == 0 && manager.findViewById(R.id.listview) == null);
+        assertEquals(manager.getString(R.string.newcloud_manager_title),
+                ((TextView) manager.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void offersToResumeUnfinishedTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        // a restore task left behind in the cache, as the restore screens leave it
+        TaskDatabase tasks = new TaskDatabase(app, TaskDatabase.databaseName(), TaskDatabase.databaseVersion());
+        TaskItem task = new TaskItem();
+        task.mode = TaskType.ONLINE_RESTORE;
+        task.state = TaskState.NOT_START;
+        task.itemType = RecordType.TYPE_USER_CONTACTS;
+        task.params = new Object[] {"contacts.encrypt"};
+        task.files = new String[] {"/Go Backup/BackupContents/contacts.encrypt"};
+        tasks.insertTask(task);
+        tasks.close();
+        File left = new File(app.getCacheDir(), TaskDatabase.databaseName());
+        FileUtils.copyFile(app.getDatabasePath(TaskDatabase.databaseName()).getPath(), left.getPath());
+        app.deleteDatabase(TaskDatabase.databaseName());
+
+        main.get().findViewById(R.id.new_web_backup_btn).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.msg_redo_cloud_restore_task), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(RestoreOnlineBackupProcessAcitvity.class.getName(), next.getComponent().getClassName());
+        assertEquals(left, next.getSerializableExtra("extra_task_db_file"));
+    }
+
+    @Test
+    public void unpaidUserGetsPurchasePrompt() throws Exception {
+        new PurchaseRecorder(RuntimeEnvironment.getApplication()).setPurchased(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.restore_web_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PayUpdateHelpActivity.class.getName(), next.getComponent().getClassName());
+
+        main.findViewById(R.id.new_web_backup_btn).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        CloudBackupSummaryActivity summary = Robolectric.buildActivity(CloudBackupSummaryActivity.class, next).setup().get();
+        summary.findViewById(R.id.new_cloud_batchbackup).performClick();
+        next = shadowOf(summary).getNextStartedActivity();
+        assertEquals(PayUpdateHelpActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

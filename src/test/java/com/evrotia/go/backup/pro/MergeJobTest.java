@@ -1,0 +1,198 @@
+package com.evrotia.go.backup.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.data.ApkBackupItem;
+import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.NewBackup;
+import com.evrotia.go.backup.pro.model.BackupEngine;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
+import com.evrotia.go.backup.pro.model.BackupType;
+import com.evrotia.go.backup.pro.model.DataCallback;
+import com.evrotia.go.backup.pro.model.MergeService;
+import com.evrotia.go.backup.recent.data.AppEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
+import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.recordlist.RecordListAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Smart merge of two records the app's own backup made. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MergeJobTest {
+
+    /** Stands in for the contacts and SMS providers: rows by "authority/path". */
+    public static final class FakeProvider extends ContentProvider {
+        static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
+
+        static Map<String, Object> row(Object... pairs) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            for (int i = 0; i < pairs.length; i += 2) {
+                row.put((String) pairs[i], pairs[i + 1]);
+            }
+            return row;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<Map<String, Object>> rows = TABLES.get(uri.getAuthority() + uri.getPath());
+            if (rows == null) {
+                rows = new ArrayList<Map<String, Object>>();
+            }
+            String[] columns = projection != null ? projection
+                    : rows.isEmpty() ? new String[] { "_id" } : rows.get(0).keySet().toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : rows) {
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    values[c] = row.get(columns[c]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+    }
+
+    /** Backs up the app, the given contacts and SMS bodies with the app's engine; returns the record id. */
+    static long backUp(Application app, String[] names, String[] bodies) throws Exception {
+        List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < names.length; i++) {
+            contacts.add(FakeProvider.row("contact_id", names[i].hashCode(), "mimetype", StructuredName.CONTENT_ITEM_TYPE,
+                    "is_primary", 0, "data1", names[i], "data2", 2));
+        }
+        List<Map<String, Object>> sms = new ArrayList<Map<String, Object>>();
+        for (String body : bodies) {
+            sms.add(FakeProvider.row("thread_id", 1, "address", "5550100", "date", 1400000000000L + body.hashCode(),
+                    "type", 1, "locked", 0, "body", body, "read", 1, "status", -1, "reply_path_present", 0));
+        }
+        FakeProvider.TABLES.put(ContactsContract.AUTHORITY + "/data", contacts);
+        FakeProvider.TABLES.put("sms", sms);
+        BackupRecordManager manager = BackupRecordManager.getInstance();
+        manager.initialize(app);
+        NewBackup backup = manager.startCollect(app, new BackupType(0x28));
+        for (BackupItem item : backup.getAllItems()) {
+            item.setSelected(item instanceof MessageEntry || item instanceof CallLogEntry
+                    || (item instanceof AppEntry && RecordsJobsTest.PKG.equals(((AppEntry) item).getAppInfo().packageName)));
+        }
+        ApkBackupItem config = new ApkBackupItem();
+        config.backupPath = backup.getBackupPath();
+        config.dataType = BackupType2.APP;
+        config.recordId = -1;
+        final CountDownLatch done = new CountDownLatch(1);
+        new BackupEngine(app, backup, config, new DataCallback() {
+            public void onPair(Object a, Object b) { }
+            public void onQuad(Object a, Object b, Object c, Object d) { }
+            public void onFlagged(boolean flag, Object a, Object b) { done.countDown(); }
+        }).start();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        manager.resetInitialized();
+        manager.initialize(app);
+        return manager.getRecentRecords().get(0).getId();
+    }
+
+    @After
+    public void tearDown() {
+        RecordsJobsTest.forgetRecords();
+        FakeProvider.TABLES.clear();
+    }
+
+    @Test
+    public void twoRecordsMergeIntoTheirUnion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordsJobsTest.installApp(app);
+        // Keep two copies of each kind, as the record-count setting allows (else the second
+        // backup covers the first one's files).
+        PurchaseHelper.saveMaxRecordCount(app, 2);
+        Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FakeProvider.class, "sms");
+        long first = backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello", "lunch?" });
+        Thread.sleep(1100);
+        long second = backUp(app, new String[] { "Bob", "Carl" }, new String[] { "lunch?", "bye" });
+
+        // Backup management → time view → merge: tick both records, confirm.
+        SummaryViewManagerActivity manager = Robolectric.buildActivity(SummaryViewManagerActivity.class).setup().get();
+        final ListView records = (ListView) manager.findViewById(R.id.record_list);
+        assertEquals(2 + 1, records.getAdapter().getCount()); // a header, then the records
+        manager.findViewById(R.id.merge_button).performClick();
+        ((RecordListAdapter) records.getAdapter()).setItemChecked(1, true);
+        ((RecordListAdapter) records.getAdapter()).setItemChecked(2, true);
+        manager.findViewById(R.id.merge_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        assertEquals(second + "#" + first + "#", intent.getStringExtra("mergeRcords"));
+
+        MergeService service = Robolectric.setupService(MergeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MergeService.class),
+                service.onBind(new Intent()));
+        final MergeProcessActivity screen = Robolectric.buildActivity(MergeProcessActivity.class, intent).setup().get();
+        final TextView title = (TextView) screen.findViewById(R.id.title);
+        RecordsJobsTest.idleUntil(() -> !title.getText().toString().equals(app.getString(R.string.merge)));
+        assertEquals(app.getString(R.string.msg_merge_successful), title.getText().toString());
+
+        String db = FileUtils.getRootPath(app) + "AllBackup/NewBackup/backup_confg.db";
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
+        Cursor merged = sql.rawQuery("SELECT _id FROM info_table WHERE record_type=1", null);
+        assertEquals(1, merged.getCount());
+        merged.moveToFirst();
+        String[] id = { merged.getString(0) };
+        merged.close();
+        Cursor rows = sql.rawQuery("SELECT mimetype, date2 FROM data WHERE record_id=? ORDER BY mimetype", id);
+        assertEquals(2, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(2, rows.getInt(0));
+        assertEquals(3, rows.getInt(1)); // hello, lunch?, bye
+        rows.moveToNext();
+        assertEquals(4, rows.getInt(0));
+        assertEquals(3, rows.getInt(1)); // Anna, Bob, Carl
+        rows.close();
+        Cursor apps = sql.rawQuery("SELECT app_package FROM app_table WHERE record_id=?", id);
+        assertEquals(1, apps.getCount());
+        apps.close();
+        sql.close();
+    }
+}
