@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account, from Settings' user-centre entry: sign in, register, sign out, against the local stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,7 @@ public class AccountJobsTest {
         app = RuntimeEnvironment.getApplication();
         SharedTokenStore.clearAllTokens(app);
         // The manager is a process-wide singleton; each test has a fresh Application.
-        java.lang.reflect.Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
     }
 
     @After

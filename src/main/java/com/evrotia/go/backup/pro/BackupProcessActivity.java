@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -395,7 +396,17 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
             return;
         }
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        adView = new AdView(this);
+        adView = addBanner(this, layout);
+        noAdButton.setOnClickListener(new NoAdClickListener(this));
+        adView.setAdListener(new AdLoadedListener2(this, layout));
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Adds a banner, centred, to a screen's ad layout and returns it (not loaded yet).
+     */
+    static AdView addBanner(Activity activity, RelativeLayout layout) {
+        AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setId(R.id.adview);
@@ -404,8 +415,6 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adView.setLayoutParams(params);
         layout.addView(adView);
-        noAdButton.setOnClickListener(new NoAdClickListener(this));
-        adView.setAdListener(new AdLoadedListener2(this, layout));
-        adView.loadAd(new AdRequest.Builder().build());
+        return adView;
     }
 }

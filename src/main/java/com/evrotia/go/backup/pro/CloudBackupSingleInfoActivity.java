@@ -387,26 +387,26 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
 			} else if (entry instanceof MessageEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getLocalSmsCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalContactsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				// With nothing local to back up, the whole backup section is hidden.
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof CallLogEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getLocalContactsCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalSmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof RecentRestoreEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getLocalCallLogCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalMmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof ContactEntry) {
-				int localcount = ((GoBackupApplication) getApplication()).getLocalMmsCount();
+				int localcount = ((GoBackupApplication) getApplication()).getLocalCallLogCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
@@ -254,15 +253,7 @@ public class ReportActivity extends BaseActivity {
             return;
         }
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        adView = new AdView(this);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        adView.setId(R.id.adview);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adView.setLayoutParams(params);
-        layout.addView(adView);
+        adView = BackupProcessActivity.addBanner(this, layout);
         noAdButton.setOnClickListener(new ReportNoAdClickListener(this));
         adView.setAdListener(new ReportAdListener(this, layout));
         adView.loadAd(new AdRequest.Builder().build());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
+import com.evrotia.go.backup.pro.net.sync.GoogleDriveBrowserActivity;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
 
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.UploadBackupService;
 import com.evrotia.go.backup.pro.ui.BackupListAdapter;
 import com.evrotia.go.backup.pro.ui.BackupState;
+import com.evrotia.standin.drive.LocalDriveServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +87,13 @@ public class CloudBackupTest {
         assertNotNull("login screen opens", login);
         final Activity loginScreen = Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
+        if (loginScreen instanceof GoogleDriveBrowserActivity) {
+            // the user allows access: Google sends the browser to the redirect page with a code
+            android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) loginScreen
+                    .findViewById(android.R.id.content)).getChildAt(0);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "https://play.google.com/store/apps/details?id=com.evrotia.go.backup.ex&code=local-code");
+        }
         idleUntil(() -> loginScreen.isFinishing());
         main.pause().resume();
         final CloudStorage storage = SyncManager.getInstance().getCurrentService();
@@ -186,7 +195,12 @@ public class CloudBackupTest {
     }
 
     static void backUpContactsAndApp(final ActivityController<MainActivity> main, final String pkg) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        backUp(main, pkg, true, true);
+    }
+
+    static void backUp(final ActivityController<MainActivity> main, final String pkg, boolean contacts, boolean app)
+            throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
         CloudBackupSummaryActivity summary = openOverview(main);
         Intent next;
         summary.findViewById(R.id.new_cloud_batchbackup).performClick();
@@ -194,8 +208,8 @@ public class CloudBackupTest {
         final NewOnlineBackupActivity chooser = Robolectric.buildActivity(NewOnlineBackupActivity.class, next).setup().get();
         idleUntil(() -> chooser.records != null && !chooser.syncing);
         for (BackupItem item : chooser.records.getAllItems()) {
-            item.setSelected(item.getType() == RecordType.TYPE_USER_CONTACTS
-                    || item instanceof AppBackupEntry && pkg.equals(((AppBackupEntry) item).getAppInfo().packageName));
+            item.setSelected(contacts && item.getType() == RecordType.TYPE_USER_CONTACTS
+                    || app && item instanceof AppBackupEntry && pkg.equals(((AppBackupEntry) item).getAppInfo().packageName));
         }
         chooser.findViewById(R.id.operation_btn).performClick();
         AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
@@ -206,7 +220,7 @@ public class CloudBackupTest {
         next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(UploadBackupProcessActivity.class.getName(), next.getComponent().getClassName());
         UploadBackupService service = Robolectric.setupService(UploadBackupService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadBackupService.class),
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, UploadBackupService.class),
                 service.onBind(new Intent()));
         final UploadBackupProcessActivity upload = Robolectric.buildActivity(UploadBackupProcessActivity.class, next).setup().get();
         idleUntil(() -> upload.uploadSucceeded);
@@ -218,11 +232,25 @@ public class CloudBackupTest {
         ActivityController<MainActivity> main = signIn(0);
         assertEquals(1, SyncManager.getInstance().getCurrentService().getState());
         backUpContactsAndApp(main, pkg);
-        assertBackedUpOnline(main, new File(cloud.getRoot(), "dropbox/Go Backup/BackupContents"), pkg);
+        CloudBackupSummaryActivity summary = assertBackedUpOnline(main, new File(cloud.getRoot(), "dropbox/Go Backup/BackupContents"), pkg);
+
+        // the contacts item of the overview: its local and online counts
+        int group = summary.adapter.indexOfGroup("group_user_data");
+        int child = 0;
+        while (summary.adapter.getChildItem(group, child).getType() != RecordType.TYPE_USER_CONTACTS) {
+            child++;
+        }
+        new CloudSummaryChildClickListener(summary).onChildClick(summary.listView, null, group, child, 0);
+        Intent next = shadowOf(summary).getNextStartedActivity();
+        CloudBackupSingleInfoActivity item = Robolectric.buildActivity(CloudBackupSingleInfoActivity.class, next).setup().get();
+        assertEquals(item.getString(R.string.local_count, 2),
+                ((android.widget.TextView) item.findViewById(R.id.extral_information)).getText().toString());
+        assertEquals(item.getString(R.string.online_count, 2),
+                ((android.widget.TextView) item.findViewById(R.id.restroe_extral_information)).getText().toString());
     }
 
     /** The provider's folder holds the files and the backup database; the overview shows both items backed up. */
-    static void assertBackedUpOnline(ActivityController<MainActivity> main, File folder, final String pkg) throws Exception {
+    static CloudBackupSummaryActivity assertBackedUpOnline(ActivityController<MainActivity> main, File folder, final String pkg) throws Exception {
         String[] names = folder.list();
         assertTrue(java.util.Arrays.toString(names), names.length >= 3);
         assertTrue(new File(folder, BackupDatabase.getDbName()).exists());
@@ -232,6 +260,7 @@ public class CloudBackupTest {
         int group = summary.adapter.indexOfGroup("group_user_app");
         AppBackupEntry app = (AppBackupEntry) summary.adapter.getChildItem(group, 0);
         assertEquals(BackupState.BACKUPED, BackupListAdapter.getBackupState(summary.adapter, app));
+        return summary;
     }
 
     @Test
@@ -239,7 +268,24 @@ public class CloudBackupTest {
         String pkg = seedContactsAndApp();
         ActivityController<MainActivity> main = signIn(2);
         assertEquals(3, SyncManager.getInstance().getCurrentService().getState());
-        backUpContactsAndApp(main, pkg);
+        // two cloud backups: the second one keeps what the first one put online
+        backUp(main, pkg, true, false);
+        backUp(main, pkg, false, true);
         assertBackedUpOnline(main, new File(cloud.getRoot(), "box/Go Backup/BackupContents"), pkg);
+    }
+
+    @Test
+    public void googleDriveBackup() throws Exception {
+        LocalDriveServer google = new LocalDriveServer();
+        System.setProperty("drive.root.url", google.getRootUrl());
+        try {
+            String pkg = seedContactsAndApp();
+            ActivityController<MainActivity> main = signIn(1);
+            assertEquals(2, SyncManager.getInstance().getCurrentService().getState());
+            backUpContactsAndApp(main, pkg);
+            assertBackedUpOnline(main, new File(cloud.getRoot(), "drive/Go Backup/BackupContents"), pkg);
+        } finally {
+            google.stop();
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.evrotia.go.backup.pro.model.TaskItem;
 import com.evrotia.go.backup.pro.model.TaskState;
 import com.evrotia.go.backup.pro.model.TaskType;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
+import com.evrotia.standin.drive.LocalDriveServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,9 +53,24 @@ public class CloudRestoreTest {
 
     @Test
     public void restoresContactsFromCloudBackup() throws Exception {
+        restoreContacts(0);
+    }
+
+    @Test
+    public void restoresContactsFromGoogleDrive() throws Exception {
+        LocalDriveServer google = new LocalDriveServer();
+        System.setProperty("drive.root.url", google.getRootUrl());
+        try {
+            restoreContacts(1);
+        } finally {
+            google.stop();
+        }
+    }
+
+    private void restoreContacts(int provider) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String pkg = CloudBackupTest.seedContactsAndApp();
-        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(provider);
         CloudBackupTest.backUpContactsAndApp(main, pkg);
         CloudBackupTest.Contacts.cleared = true;
 
@@ -147,5 +163,21 @@ public class CloudRestoreTest {
         summary.findViewById(R.id.new_cloud_batchbackup).performClick();
         next = shadowOf(summary).getNextStartedActivity();
         assertEquals(PayUpdateHelpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsDeleteCloudBackup() throws Exception {
+        String pkg = CloudBackupTest.seedContactsAndApp();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        final File folder = new File(cloud.getRoot(), "dropbox/Go Backup");
+
+        BackupSettingActivity settings = Robolectric.buildActivity(BackupSettingActivity.class).setup().get();
+        android.preference.Preference delete = settings.findPreference(settings.getString(R.string.key_delete_cloud_backup));
+        delete.getOnPreferenceClickListener().onPreferenceClick(delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudBackupTest.idleUntil(() -> folder.list().length == 0);
+        assertEquals(settings.getString(R.string.msg_delete_cloud_backup_successfully),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,27 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrotia.go.backup.pro.JobTestSupport.app;
+import static com.evrotia.go.backup.pro.JobTestSupport.bindService;
+import static com.evrotia.go.backup.pro.JobTestSupport.mountStorage;
+import static com.evrotia.go.backup.pro.JobTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
@@ -34,8 +32,6 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
-import com.evrotia.go.backup.pro.model.RootChecker;
-import com.evrotia.go.backup.pro.model.ShellCommand;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
@@ -45,10 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The whole local backup from the main screen: new backup, the batch list, start, the progress
@@ -66,103 +57,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupJobTest {
 
-    /** Stands in for the device's providers: rows by "authority/path", selections ignored. */
-    public static final class SeededProvider extends ContentProvider {
-        static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
-
-        static void add(String table, Object... pairs) {
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            for (int i = 0; i < pairs.length; i += 2) {
-                row.put((String) pairs[i], pairs[i + 1]);
-            }
-            if (!TABLES.containsKey(table)) {
-                TABLES.put(table, new ArrayList<Map<String, Object>>());
-            }
-            TABLES.get(table).add(row);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<Map<String, Object>> rows = TABLES.get(uri.getAuthority() + uri.getPath());
-            if (rows == null) {
-                rows = new ArrayList<Map<String, Object>>();
-            }
-            String[] columns = projection != null ? projection
-                    : rows.isEmpty() ? new String[] { "_id" } : rows.get(0).keySet().toArray(new String[0]);
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    values[c] = row.get(columns[c]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A device without su; a root shell an earlier run left open is closed. */
     @Before
     public void noRoot() {
-        System.setProperty("gobackup.su", "/nonexistent/su");
-        if (RootChecker.isRooted()) {
-            try {
-                new ShellCommand("exit").execute(RootChecker.getInstance(), 5000);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        }
+        JobTestSupport.noRoot();
     }
 
     @After
     public void tearDown() {
         PurchaseHelper.setFeatureEnabled(false);
-        SeededProvider.TABLES.clear();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Rows.TABLES.clear();
     }
 
     /** Main screen, new backup, the batch list (loaded). */
     static BatchBackupActivity openBatchBackup() throws Exception {
         Application app = app();
-        BackupService service = Robolectric.setupService(BackupService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
-                service.onBind(new Intent()));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
+        bindService(BackupService.class);
+        mountStorage();
         BackupRecordManager.getInstance().resetInitialized(); // a fresh start after an earlier test
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> installed = new ArrayList<String>();
@@ -261,21 +171,21 @@ public class LocalBackupJobTest {
         Application app = app();
         PurchaseHelper.setFeatureEnabled(true); // SMS is a premium kind
         File apk = installApp("org.example.notes", 0, "/data/data/org.example.notes");
-        SeededProvider.add("com.android.contacts/contacts", "_id", 1L);
-        SeededProvider.add("com.android.contacts/data", "contact_id", 1L, "mimetype", "vnd.android.cursor.item/name",
+        Rows.add("com.android.contacts/contacts", "_id", 1L);
+        Rows.add("com.android.contacts/data", "contact_id", 1L, "mimetype", "vnd.android.cursor.item/name",
                 "data1", "Anna Smith");
-        SeededProvider.add("com.android.contacts/data", "contact_id", 1L,
+        Rows.add("com.android.contacts/data", "contact_id", 1L,
                 "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "+1 555 0100", "data2", 2);
-        SeededProvider.add("call_log/calls", "number", "5550100", "date", 1400000000000L, "duration", 30, "type", 1);
-        SeededProvider.add("sms", "thread_id", 1, "address", "5550100", "date", 1400000000000L, "type", 1,
+        Rows.add("call_log/calls", "number", "5550100", "date", 1400000000000L, "duration", 30, "type", 1);
+        Rows.add("sms", "thread_id", 1, "address", "5550100", "date", 1400000000000L, "type", 1,
                 "body", "hello", "read", 1);
-        SeededProvider.add("com.android.calendar/calendars", "_id", 7L, "name", "home", "calendar_displayName", "Home");
-        SeededProvider.add("com.android.calendar/events", "_id", 1L, "calendar_id", 7L, "title", "Dentist",
+        Rows.add("com.android.calendar/calendars", "_id", 7L, "name", "home", "calendar_displayName", "Home");
+        Rows.add("com.android.calendar/events", "_id", 1L, "calendar_id", 7L, "title", "Dentist",
                 "dtstart", 1400000000000L, "dtend", 1400003600000L);
-        SeededProvider.add("browser/bookmarks", "_id", 1L, "title", "Example", "url", "http://example.com/",
+        Rows.add("browser/bookmarks", "_id", 1L, "title", "Example", "url", "http://example.com/",
                 "bookmark", 1, "folder", 0);
         for (String authority : new String[] { "com.android.contacts", "call_log", "sms", "com.android.calendar", "browser" }) {
-            Robolectric.setupContentProvider(SeededProvider.class, authority);
+            Robolectric.setupContentProvider(Rows.class, authority);
         }
         BatchBackupActivity batch = openBatchBackup();
         select(batch, Arrays.asList(RecordType.TYPE_USER_APP, RecordType.TYPE_USER_CONTACTS, RecordType.TYPE_USER_SMS,

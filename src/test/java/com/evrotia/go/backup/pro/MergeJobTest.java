@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -20,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
+import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupType2;
@@ -37,9 +36,9 @@ import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.recordlist.RecordListAdapter;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -60,57 +59,20 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(sdk = 35)
 public class MergeJobTest {
 
-    /** Stands in for the contacts and SMS providers: rows by "authority/path". */
-    public static final class FakeProvider extends ContentProvider {
-        static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
-
-        static Map<String, Object> row(Object... pairs) {
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            for (int i = 0; i < pairs.length; i += 2) {
-                row.put((String) pairs[i], pairs[i + 1]);
-            }
-            return row;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<Map<String, Object>> rows = TABLES.get(uri.getAuthority() + uri.getPath());
-            if (rows == null) {
-                rows = new ArrayList<Map<String, Object>>();
-            }
-            String[] columns = projection != null ? projection
-                    : rows.isEmpty() ? new String[] { "_id" } : rows.get(0).keySet().toArray(new String[0]);
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    values[c] = row.get(columns[c]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-    }
-
     /** Backs up the app, the given contacts and SMS bodies with the app's engine; returns the record id. */
     static long backUp(Application app, String[] names, String[] bodies) throws Exception {
         List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < names.length; i++) {
-            contacts.add(FakeProvider.row("contact_id", names[i].hashCode(), "mimetype", StructuredName.CONTENT_ITEM_TYPE,
+            contacts.add(Rows.row("contact_id", names[i].hashCode(), "mimetype", StructuredName.CONTENT_ITEM_TYPE,
                     "is_primary", 0, "data1", names[i], "data2", 2));
         }
         List<Map<String, Object>> sms = new ArrayList<Map<String, Object>>();
         for (String body : bodies) {
-            sms.add(FakeProvider.row("thread_id", 1, "address", "5550100", "date", 1400000000000L + body.hashCode(),
+            sms.add(Rows.row("thread_id", 1, "address", "5550100", "date", 1400000000000L + body.hashCode(),
                     "type", 1, "locked", 0, "body", body, "read", 1, "status", -1, "reply_path_present", 0));
         }
-        FakeProvider.TABLES.put(ContactsContract.AUTHORITY + "/data", contacts);
-        FakeProvider.TABLES.put("sms", sms);
+        Rows.TABLES.put(ContactsContract.AUTHORITY + "/data", contacts);
+        Rows.TABLES.put("sms", sms);
         BackupRecordManager manager = BackupRecordManager.getInstance();
         manager.initialize(app);
         NewBackup backup = manager.startCollect(app, new BackupType(0x28));
@@ -137,7 +99,7 @@ public class MergeJobTest {
     @After
     public void tearDown() {
         RecordsJobsTest.forgetRecords();
-        FakeProvider.TABLES.clear();
+        Rows.TABLES.clear();
     }
 
     @Test
@@ -147,8 +109,8 @@ public class MergeJobTest {
         // Keep two copies of each kind, as the record-count setting allows (else the second
         // backup covers the first one's files).
         PurchaseHelper.saveMaxRecordCount(app, 2);
-        Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(FakeProvider.class, "sms");
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
         long first = backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello", "lunch?" });
         Thread.sleep(1100);
         long second = backUp(app, new String[] { "Bob", "Carl" }, new String[] { "lunch?", "bye" });
@@ -166,9 +128,7 @@ public class MergeJobTest {
         Intent intent = shadowOf(manager).getNextStartedActivity();
         assertEquals(second + "#" + first + "#", intent.getStringExtra("mergeRcords"));
 
-        MergeService service = Robolectric.setupService(MergeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MergeService.class),
-                service.onBind(new Intent()));
+        JobTestSupport.bindService(MergeService.class);
         final MergeProcessActivity screen = Robolectric.buildActivity(MergeProcessActivity.class, intent).setup().get();
         final TextView title = (TextView) screen.findViewById(R.id.title);
         RecordsJobsTest.idleUntil(() -> !title.getText().toString().equals(app.getString(R.string.merge)));
@@ -194,5 +154,38 @@ public class MergeJobTest {
         assertEquals(1, apps.getCount());
         apps.close();
         sql.close();
+    }
+
+    @Test
+    public void mergingLargeRecordsAsksUnpaidUsersToBuy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordsJobsTest.installApp(app);
+        RandomAccessFile apk = new RandomAccessFile(new File(app.getCacheDir(), "notes.apk"), "rw");
+        apk.setLength(21 << 20); // a 21 MB app
+        apk.close();
+        RecordsJobsTest.backUpInstalledApp(app);
+        // Two record folders of the older layout, each holding that backup.
+        File all = new File(FileUtils.getRootPath(app), "AllBackup");
+        for (String name : new String[] { "record_a", "record_b" }) {
+            new File(all, name).mkdirs();
+            for (File file : new File(all, "NewBackup").listFiles()) {
+                FileUtils.copyFile(file.getAbsolutePath(), new File(new File(all, name), file.getName()).getAbsolutePath());
+            }
+        }
+        BackupRecordManager.getInstance().initialize(app);
+
+        ShowMergeRecordsActivity screen = Robolectric.buildActivity(ShowMergeRecordsActivity.class).setup().get();
+        assertEquals(2, BackupRecordManager.getInstance().getBackupRecords().size());
+        screen.findViewById(R.id.merge_btn).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.too_large_need_pay), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PayUpdateHelpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        new PurchaseRecorder(app).setPurchased(true);
+        screen.findViewById(R.id.merge_btn).performClick();
+        Intent merge = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MergeProcessActivity.class.getName(), merge.getComponent().getClassName());
     }
 }

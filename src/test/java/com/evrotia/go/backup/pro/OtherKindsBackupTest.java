@@ -2,9 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.evrotia.go.backup.pro.LocalBackupJobTest.SeededProvider;
+import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
@@ -52,13 +50,13 @@ public class OtherKindsBackupTest {
 
     @Before
     public void noRoot() {
-        new LocalBackupJobTest().noRoot();
+        JobTestSupport.noRoot();
     }
 
     @After
     public void tearDown() {
         PurchaseHelper.setFeatureEnabled(false);
-        SeededProvider.TABLES.clear();
+        Rows.TABLES.clear();
     }
 
     /** The platform's wallpaper service, which the Robolectric of this build cannot shadow on SDK 35. */
@@ -74,22 +72,22 @@ public class OtherKindsBackupTest {
     @Config(shadows = BlueWallpaper.class)
     public void mmsDictionaryRingtoneAndWallpaperGoIntoTheRecord() throws Exception {
         PurchaseHelper.setFeatureEnabled(true); // MMS, ringtones and the wallpaper are premium kinds
-        SeededProvider.add("mms", "_id", 1, "date", 1400000000, "read", 1, "locked", 0, "msg_box", 2, "tr_id", "T1");
-        SeededProvider.add("mms/1", "msg_box", 2, "thread_id", 1L, "m_type", 128, "tr_id", "T1", "v", 18,
+        Rows.add("mms", "_id", 1, "date", 1400000000, "read", 1, "locked", 0, "msg_box", 2, "tr_id", "T1");
+        Rows.add("mms/1", "msg_box", 2, "thread_id", 1L, "m_type", 128, "tr_id", "T1", "v", 18,
                 "ct_t", "application/vnd.wap.multipart.related", "sub", "hello", "date", 1400000000L);
-        SeededProvider.add("mms/1/addr", "address", "5550100", "charset", 106, "type", 151);
-        SeededProvider.add("user_dictionary/words", "_id", 1L, "word", "gobackup", "frequency", 250, "locale", "en_US",
+        Rows.add("mms/1/addr", "address", "5550100", "charset", 106, "type", 151);
+        Rows.add("user_dictionary/words", "_id", 1L, "word", "gobackup", "frequency", 250, "locale", "en_US",
                 "appid", 0, "shortcut", "gb");
-        File sound = new File(LocalBackupJobTest.app().getCacheDir(), "bell.ogg");
+        File sound = new File(JobTestSupport.app().getCacheDir(), "bell.ogg");
         FileOutputStream out = new FileOutputStream(sound);
         out.write("ding".getBytes());
         out.close();
-        SeededProvider.add("media/internal/audio/media/5", "_id", 5L, "_data", sound.getPath(), "_display_name", "bell.ogg",
+        Rows.add("media/internal/audio/media/5", "_id", 5L, "_data", sound.getPath(), "_display_name", "bell.ogg",
                 "title", "Bell", "is_ringtone", 1);
-        Settings.System.putString(LocalBackupJobTest.app().getContentResolver(), Settings.System.RINGTONE,
+        Settings.System.putString(JobTestSupport.app().getContentResolver(), Settings.System.RINGTONE,
                 "content://media/internal/audio/media/5");
         for (String authority : new String[] { "mms", "user_dictionary", "media" }) {
-            Robolectric.setupContentProvider(SeededProvider.class, authority);
+            Robolectric.setupContentProvider(Rows.class, authority);
         }
 
         BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
@@ -111,25 +109,23 @@ public class OtherKindsBackupTest {
 
     @Test
     public void imagesAreCopiedWithTheirRows() throws Exception {
-        File photo = new File(LocalBackupJobTest.app().getCacheDir(), "beach.jpg");
+        File photo = new File(JobTestSupport.app().getCacheDir(), "beach.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         out.write("jpeg".getBytes());
         out.close();
-        SeededProvider.add("media/external/images/media", "bucket_display_name", "Camera", "_data", photo.getPath(),
+        Rows.add("media/external/images/media", "bucket_display_name", "Camera", "_data", photo.getPath(),
                 "_id", 1L, "_display_name", "beach.jpg", "_size", 4L);
-        Robolectric.setupContentProvider(SeededProvider.class, "media");
+        Robolectric.setupContentProvider(Rows.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The image kind is collected for the cloud backup's item list; the backup itself runs
         // through the progress screen as for the other kinds.
-        NewBackup backup = BackupRecordManager.getInstance().startCollect(LocalBackupJobTest.app(), new BackupType(124));
+        NewBackup backup = BackupRecordManager.getInstance().startCollect(JobTestSupport.app(), new BackupType(124));
         for (Object item : backup.getGroupItems("group_user_image")) {
             ((BackupItem) item).setSelected(true);
         }
-        BackupService service = Robolectric.setupService(BackupService.class);
-        shadowOf(LocalBackupJobTest.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(LocalBackupJobTest.app(), BackupService.class), service.onBind(new Intent()));
+        JobTestSupport.bindService(BackupService.class);
         Robolectric.buildActivity(BackupProcessActivity.class,
-                new Intent(LocalBackupJobTest.app(), BackupProcessActivity.class)).setup();
+                new Intent(JobTestSupport.app(), BackupProcessActivity.class)).setup();
         assertEquals(1, LocalBackupJobTest.waitForReport().results.length);
 
         File dir = LocalBackupJobTest.recordDir();

@@ -9,18 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,14 +90,25 @@ public class RecordsJobsTest {
         BackupRecordManager manager = BackupRecordManager.getInstance();
         manager.initialize(app);
         manager.loadPackagesAsync(app);
-        for (int i = 0; i < 100 && !manager.getInstalledPackages().containsKey(PKG); i++) {
+        for (int i = 0; i < 100 && !isListed(manager, apk); i++) {
             Thread.sleep(20);
         }
+    }
+
+    /** Whether the manager's package list (kept across tests) has the app at this test's apk. */
+    static boolean isListed(BackupRecordManager manager, File apk) {
+        java.util.Map<String, PackageInfo> packages = manager.getInstalledPackages();
+        PackageInfo info = packages != null ? packages.get(PKG) : null;
+        return info != null && apk.getAbsolutePath().equals(info.applicationInfo.sourceDir);
     }
 
     /** Backs the app up with the app's own engine. */
     static void backUpApp(Application app) throws Exception {
         installApp(app);
+        backUpInstalledApp(app);
+    }
+
+    static void backUpInstalledApp(Application app) throws Exception {
         BackupRecordManager manager = BackupRecordManager.getInstance();
         NewBackup backup = manager.startCollect(app, new BackupType(0x20));
         backup.setAllSelected(true);
@@ -207,10 +221,10 @@ public class RecordsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         installApp(app);
         new PurchaseRecorder(app).setPurchased(true); // deleting single items is a paid feature
-        Robolectric.setupContentProvider(MergeJobTest.FakeProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(MergeJobTest.FakeProvider.class, "sms");
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
         long id = MergeJobTest.backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello" });
-        MergeJobTest.FakeProvider.TABLES.clear();
+        Rows.TABLES.clear();
         String[] args = { String.valueOf(id) };
         String db = FileUtils.getRootPath(app) + "AllBackup/NewBackup/backup_confg.db";
 
@@ -252,9 +266,7 @@ public class RecordsJobsTest {
         for (File file : new File(FileUtils.getRootPath(app) + "AllBackup/NewBackup").listFiles()) {
             FileUtils.copyFile(file.getAbsolutePath(), new File(copy, file.getName()).getAbsolutePath());
         }
-        SearchRecordService service = Robolectric.setupService(SearchRecordService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SearchRecordService.class),
-                service.onBind(new Intent()));
+        JobTestSupport.bindService(SearchRecordService.class);
         ScanAllBackupsActivity scan = Robolectric.buildActivity(ScanAllBackupsActivity.class).setup().get();
         idleUntil(() -> scan.isFinishing());
         Intent report = shadowOf(scan).getNextStartedActivity();
@@ -264,5 +276,30 @@ public class RecordsJobsTest {
         TextView line = (TextView) result.findViewById(R.id.backuptime);
         assertTrue(line.getText().toString(), line.getText().toString().contains("notes_backup"));
         assertNotNull(BackupRecordManager.getInstance().findRecordByPath(copy.getAbsolutePath()));
+    }
+
+    @Test
+    public void contactsOfARecordExportToTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        final long id = MergeJobTest.backUp(app, new String[] { "Anna Smith" }, new String[] { "hello" });
+        Rows.TABLES.clear();
+        // The time list's context menu on the record: export contacts, confirm.
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        summary.onContextItemSelected(new RoboMenuItem(R.id.operation_export_contacts) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 1, id);
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File card = new File(FileUtils.getBackupRootPath(app));
+        final java.io.FilenameFilter vcf = (dir, name) -> name.startsWith("contacts_gobackup_") && name.endsWith(".vcf");
+        idleUntil(() -> card.list(vcf).length > 0);
+        File[] exported = card.listFiles(vcf);
+        assertEquals(1, exported.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(exported[0].toPath()), "UTF-8").contains("Anna Smith"));
     }
 }

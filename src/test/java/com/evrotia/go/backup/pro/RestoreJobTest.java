@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrotia.go.backup.pro.JobTestSupport.bindService;
+import static com.evrotia.go.backup.pro.JobTestSupport.mountStorage;
+import static com.evrotia.go.backup.pro.JobTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -43,8 +41,6 @@ import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
 /**
@@ -64,52 +59,16 @@ import org.robolectric.shadows.ShadowTelephony;
 @RunWith(RobolectricTestRunner.class)
 public class RestoreJobTest {
 
-    /** Stands in for the device's providers: rows per "authority/table", inserts are kept. */
-    public static final class Rows extends ContentProvider {
-        static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
-
-        static List<Map<String, Object>> table(Uri uri) {
-            String key = uri.getAuthority() + "/" + (uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0));
-            List<Map<String, Object>> rows = TABLES.get(key);
-            if (rows == null) {
-                rows = new ArrayList<Map<String, Object>>();
-                TABLES.put(key, rows);
-            }
-            return rows;
-        }
-
-        static void add(String table, Object... pairs) {
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            for (int i = 0; i < pairs.length; i += 2) {
-                row.put((String) pairs[i], pairs[i + 1]);
-            }
-            table(Uri.parse("content://" + table)).add(row);
-        }
-
+    /** The stand-in providers with rows per "authority/table"; inserts are kept. */
+    public static final class Rows extends JobTestSupport.Rows {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<Map<String, Object>> rows = table(uri);
-            String[] columns = projection != null ? projection
-                    : rows.isEmpty() ? new String[] { "_id" } : rows.get(0).keySet().toArray(new String[0]);
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    values[c] = row.get(columns[c]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
+        protected String table(Uri uri) {
+            return uri.getAuthority() + "/" + (uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0));
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            List<Map<String, Object>> rows = table(uri);
+            List<Map<String, Object>> rows = rows(table(uri));
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("_id", (long) rows.size() + 1);
             for (String key : values.keySet()) {
@@ -121,35 +80,12 @@ public class RestoreJobTest {
             rows.add(row);
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static String column(String table, int row, String column) {
         List<Map<String, Object>> rows = Rows.TABLES.get(table);
         assertNotNull(table, rows);
         return String.valueOf(rows.get(row).get(column));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " opens", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void tickGroups(ExpandableListView list, boolean checked) {
@@ -209,9 +145,7 @@ public class RestoreJobTest {
                 ((BackupItem) item).setSelected(true);
             }
         }
-        BackupService service = Robolectric.setupService(BackupService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
-                service.onBind(new Intent()));
+        bindService(BackupService.class);
         Intent start = new Intent(app, BackupProcessActivity.class);
         start.putExtra("is_root", false);
         start.putExtra("app_backup_type", BackupType2.APP);
@@ -234,22 +168,15 @@ public class RestoreJobTest {
         // No root shell here: the app goes back through the system installer. Earlier tests'
         // record lists and root shell are dropped.
         System.setProperty("gobackup.su", "/nonexistent/su");
-        for (Class<?> type : new Class<?>[] { BackupRecordManager.class, SummaryEntryManager.class, RootChecker.class }) {
-            java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
+        JobTestSupport.forgetSingletons(BackupRecordManager.class, SummaryEntryManager.class, RootChecker.class);
+        mountStorage();
         seedProviders();
         PackageInfo info = installApp(app);
         backUp(app, info.packageName);
 
         Rows.TABLES.clear();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        RestoreService service = Robolectric.setupService(RestoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RestoreService.class),
-                service.onBind(new Intent()));
+        bindService(RestoreService.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The backup management tile lists the record (under its date header).
         main.findViewById(R.id.restore_btn).performClick();

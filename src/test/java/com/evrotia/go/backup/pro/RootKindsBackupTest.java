@@ -65,8 +65,8 @@ public class RootKindsBackupTest {
         device = new File(dir, "device");
         System.setProperty("gobackup.su", install("su", dir).getPath());
         // where the app keeps its busybox and its backup helper
-        install("busybox", LocalBackupJobTest.app().getFilesDir());
-        install("backup", LocalBackupJobTest.app().getFilesDir());
+        install("busybox", JobTestSupport.app().getFilesDir());
+        install("backup", JobTestSupport.app().getFilesDir());
         PurchaseHelper.setFeatureEnabled(true); // Wi-Fi, launcher layout and system apps are premium kinds
     }
 
@@ -90,8 +90,8 @@ public class RootKindsBackupTest {
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
         ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf(LocalBackupJobTest.app().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(LocalBackupJobTest.app().getPackageManager()).addIntentFilterForActivity(launcher, home);
+        shadowOf(JobTestSupport.app().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(JobTestSupport.app().getPackageManager()).addIntentFilterForActivity(launcher, home);
 
         BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
         LocalBackupJobTest.select(batch, Arrays.asList(RecordType.TYPE_SYSTEM_WIFI, RecordType.TYPE_SYSTEM_LAUNCHER_DATA,

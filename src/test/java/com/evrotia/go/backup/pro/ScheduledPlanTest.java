@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +89,7 @@ public class ScheduledPlanTest {
         EditPlanActivity editor = Robolectric.buildActivity(EditPlanActivity.class).setup().get();
         if (content != null) {
             editor.backupContent = content; // as the content chooser sets it
+            editor.advanceRemindSpinner.setSelection(3); // 30 minutes ahead
         }
         editor.year = at.get(Calendar.YEAR);
         editor.month = at.get(Calendar.MONTH);
@@ -173,12 +175,20 @@ public class ScheduledPlanTest {
     }
 
     @Test
-    public void firedPlanAlarmBacksUpIntoANewRecord() throws Exception {
+    public void firedPlanAlarmsNotifyThenBackUpIntoANewRecord() throws Exception {
         prepareBackupOf("org.example.planned");
         new PurchaseRecorder(app).setPurchased(true);
         saveDailyPlanInEditor(tomorrowAt(6, 45), new BackupType(0x20)); // user apps
         BackupRecordManager.getInstance().loadPackagesAsync(app);
         waitFor(() -> BackupRecordManager.getInstance().getInstalledPackages().containsKey("org.example.planned"));
+
+        Intent notice = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation).getSavedIntent(); // the earliest: the advance notice
+        assertEquals("com.evrotia.go.backup.intent.action.advance_notice", notice.getAction());
+        new ScheduledPlanRecevier().onReceive(app, notice);
+        BackupPlan plan = notice.getParcelableExtra("intent.extra.plan_raw_data");
+        assertEquals(BackupPlan.describeBackupTypes(app, plan.backupTypes), shadowOf(shadowOf((NotificationManager)
+                app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(plan.planId)).getContentTitle());
 
         new ScheduledPlanRecevier().onReceive(app, shadowOf(planAlarm().operation).getSavedIntent());
         // the run ends by handing its record to the record list

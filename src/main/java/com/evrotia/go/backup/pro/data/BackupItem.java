@@ -106,6 +106,22 @@ public abstract class BackupItem {
         return false;
     }
 
+    /**
+     * Loads the icon from a drawable resource and keeps it; true when there is one.
+     */
+    protected final boolean loadIconResource(Context context, int iconId) {
+        if (context == null) {
+            return false;
+        }
+        loadingIcon = true;
+        Drawable icon = context.getResources().getDrawable(iconId);
+        if (icon != null) {
+            setIcon(icon);
+        }
+        loadingIcon = false;
+        return icon != null;
+    }
+
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }

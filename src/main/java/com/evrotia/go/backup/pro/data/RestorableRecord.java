@@ -215,6 +215,15 @@ public class RestorableRecord extends BackupCategory {
         return loaded;
     }
 
+    @Override
+    public synchronized long getSize() {
+        // A record folder not read yet has the size its info row gives.
+        if (!loaded && describe != null) {
+            return describe.totalSize;
+        }
+        return super.getSize();
+    }
+
     public boolean isEmpty() {
         // A record folder not read yet counts what its info row says it holds.
         if (!loaded && describe != null) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
@@ -56,7 +57,7 @@ public final class AppBackupEntry2 extends RestorableItem {
 		boolean ok = target.exists();
 		if (!ok && source.exists()) {
 			target.getParentFile().mkdirs();
-			ok = ImageEntry.copy(source, target);
+			ok = FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath());
 			if (ok && context != null) {
 				MediaScannerConnection.scanFile(context, new String[] { target.getAbsolutePath() }, null, null);
 			}

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
@@ -14,11 +15,6 @@ import com.evrotia.go.backup.pro.model.IconCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * One picture of the media store. Backing it up copies the file to
@@ -95,7 +91,7 @@ public final class ImageEntry extends StatefulBackupItem {
 		}
 		File target = backupFileOf(params.backupPath, info);
 		target.getParentFile().mkdirs();
-		if (!copy(source, target)) {
+		if (!FileUtils.copyFile(source.getAbsolutePath(), target.getAbsolutePath())) {
 			return false;
 		}
 		ContentValues values = new ContentValues();
@@ -112,30 +108,5 @@ public final class ImageEntry extends StatefulBackupItem {
 		values.put("date6", info.drm);
 		values.put("date7", info.path);
 		return params.database.insert("data", values) > 0;
-	}
-
-	static boolean copy(File from, File to) {
-		try {
-			InputStream in = new FileInputStream(from);
-			try {
-				OutputStream out = new FileOutputStream(to);
-				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			to.delete();
-			return false;
-		}
 	}
 }

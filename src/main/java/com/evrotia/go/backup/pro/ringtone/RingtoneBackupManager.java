@@ -7,17 +7,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.BackupConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.HashMap;
@@ -79,7 +77,7 @@ public final class RingtoneBackupManager {
 				}
 				if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(name) && new File(source).exists()) {
 					File target = new File(path, datePrefix + name + ".ring");
-					if (target.exists() || copy(new File(source), target)) {
+					if (target.exists() || FileUtils.copyFile(source, target.getAbsolutePath())) {
 						manifest.put(String.valueOf(type), info);
 						backupFiles.put(String.valueOf(type), target);
 					}
@@ -97,31 +95,6 @@ public final class RingtoneBackupManager {
 			out.close();
 		}
 		return true;
-	}
-
-	private static boolean copy(File from, File to) {
-		try {
-			InputStream in = new FileInputStream(from);
-			try {
-				OutputStream out = new FileOutputStream(to);
-				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			to.delete();
-			return false;
-		}
 	}
 
 	/** Number of sound files this backup wrote. */

@@ -3,8 +3,6 @@ package com.evrotia.go.backup.recent.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -24,6 +22,7 @@ import com.evrotia.go.backup.pro.model.IconCallback;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.model.ShellCommand;
+import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -292,17 +291,7 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
             return null;
         }
         try {
-            Bitmap bitmap;
-            if (icon instanceof BitmapDrawable) {
-                bitmap = ((BitmapDrawable) icon).getBitmap();
-            } else {
-                int w = Math.max(1, icon.getIntrinsicWidth());
-                int h = Math.max(1, icon.getIntrinsicHeight());
-                bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                icon.setBounds(0, 0, w, h);
-                icon.draw(canvas);
-            }
+            Bitmap bitmap = IconCache.toBitmap(icon);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             return out.toByteArray();

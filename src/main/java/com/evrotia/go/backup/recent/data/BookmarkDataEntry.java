@@ -36,12 +36,8 @@ public final class BookmarkDataEntry extends DataRestoreEntry {
 	}
 
 	public BookmarkDataEntry(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.calendar, R.drawable.item_calendar);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_CALENDAR;
+		super(context, backupPath, fileName, R.string.calendar, R.drawable.item_calendar,
+				RecordType.TYPE_USER_CALENDAR);
 	}
 
 	@Override
@@ -141,21 +137,10 @@ public final class BookmarkDataEntry extends DataRestoreEntry {
 	}
 
 	private static boolean eventExists(ContentResolver resolver, long calendarId, ContentValues event) {
-		Cursor cursor = null;
-		try {
-			String title = event.getAsString("title");
-			cursor = resolver.query(EventsColumns.EVENTS_URI, new String[] { "_id" },
-					"calendar_id=? AND dtstart=? AND title" + (title == null ? " IS NULL" : "=?"),
-					title == null ? new String[] { String.valueOf(calendarId), event.getAsString("dtstart") }
-							: new String[] { String.valueOf(calendarId), event.getAsString("dtstart"), title },
-					null);
-			return cursor != null && cursor.getCount() > 0;
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
+		String title = event.getAsString("title");
+		return DataBackupEntry.countRows(resolver, EventsColumns.EVENTS_URI,
+				"calendar_id=? AND dtstart=? AND title" + (title == null ? " IS NULL" : "=?"),
+				title == null ? new String[] { String.valueOf(calendarId), event.getAsString("dtstart") }
+						: new String[] { String.valueOf(calendarId), event.getAsString("dtstart"), title }) > 0;
 	}
 }

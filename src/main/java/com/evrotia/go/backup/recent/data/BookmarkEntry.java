@@ -1,7 +1,6 @@
 package com.evrotia.go.backup.recent.data;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Handler;
 import android.provider.Browser;
 
@@ -28,32 +27,13 @@ public final class BookmarkEntry extends DataBackupEntry {
 			"created", "bookmark", "favicon", "thumbnail", "touch_icon", "folder" };
 
 	public BookmarkEntry(Context context) {
-		super(context, 14, R.string.bookmark, R.drawable.item_bookmark);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_BOOKMARK;
+		super(context, 14, R.string.bookmark, R.drawable.item_bookmark, RecordType.TYPE_USER_BOOKMARK);
 	}
 
 	/** Number of bookmarks (rows with bookmark=1 and a url) in the browser. */
 	public static int getTotalCount(Context context) {
-		int count = 0;
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
-					new String[] { "_id" }, "bookmark=1 AND url IS NOT NULL AND url<>''", null, null);
-			if (cursor != null) {
-				count = cursor.getCount();
-			}
-		} catch (Exception e) {
-			count = 0;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return count;
+		return countRows(context.getContentResolver(), Browser.BOOKMARKS_URI,
+				"bookmark=1 AND url IS NOT NULL AND url<>''", null);
 	}
 
 	@Override

@@ -19,12 +19,7 @@ import java.io.File;
 public final class CalendarEntry extends DataBackupEntry {
 
 	public CalendarEntry(Context context) {
-		super(context, 13, R.string.calendar, R.drawable.item_calendar);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_CALENDAR;
+		super(context, 13, R.string.calendar, R.drawable.item_calendar, RecordType.TYPE_USER_CALENDAR);
 	}
 
 	@Override

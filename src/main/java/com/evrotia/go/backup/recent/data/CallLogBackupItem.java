@@ -3,7 +3,6 @@ package com.evrotia.go.backup.recent.data;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.provider.CallLog;
 
 import com.evrotia.go.backup.ex.R;
@@ -29,12 +28,8 @@ public final class CallLogBackupItem extends DataRestoreEntry {
 	}
 
 	public CallLogBackupItem(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.call_log, R.drawable.item_call_log);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_CALL_HISTORY;
+		super(context, backupPath, fileName, R.string.call_log, R.drawable.item_call_log,
+				RecordType.TYPE_USER_CALL_HISTORY);
 	}
 
 	/**
@@ -101,19 +96,9 @@ public final class CallLogBackupItem extends DataRestoreEntry {
 	}
 
 	private static boolean exists(ContentResolver resolver, ContentValues values) {
-		Cursor cursor = null;
-		try {
-			cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID },
-					CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DATE + "=?",
-					new String[] { values.getAsString(CallLog.Calls.NUMBER),
-							values.getAsString(CallLog.Calls.DATE) }, null);
-			return cursor != null && cursor.getCount() > 0;
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
+		return DataBackupEntry.countRows(resolver, CallLog.Calls.CONTENT_URI,
+				CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DATE + "=?",
+				new String[] { values.getAsString(CallLog.Calls.NUMBER),
+						values.getAsString(CallLog.Calls.DATE) }) > 0;
 	}
 }

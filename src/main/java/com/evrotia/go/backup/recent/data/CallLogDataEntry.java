@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Build;
 import android.provider.Telephony;
 import android.text.TextUtils;
@@ -35,12 +34,8 @@ public final class CallLogDataEntry extends DataRestoreEntry {
 	}
 
 	public CallLogDataEntry(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.sms, R.drawable.item_sms);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_SMS;
+		super(context, backupPath, fileName, R.string.sms, R.drawable.item_sms,
+				RecordType.TYPE_USER_SMS);
 	}
 
 	@Override
@@ -78,19 +73,9 @@ public final class CallLogDataEntry extends DataRestoreEntry {
 	}
 
 	private static boolean exists(ContentResolver resolver, ContentValues values) {
-		Cursor cursor = null;
-		try {
-			cursor = resolver.query(SmsResolver.SMS_URI, new String[] { "_id" },
-					"address=? AND date=? AND body=?", new String[] { values.getAsString("address"),
-							values.getAsString("date"), values.getAsString("body") }, null);
-			return cursor != null && cursor.getCount() > 0;
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
+		return DataBackupEntry.countRows(resolver, SmsResolver.SMS_URI, "address=? AND date=? AND body=?",
+				new String[] { values.getAsString("address"), values.getAsString("date"),
+						values.getAsString("body") }) > 0;
 	}
 
 	/** KitKat (API 19) and later: only the default SMS app writes messages. */

@@ -21,12 +21,7 @@ import java.io.File;
 public final class CallLogEntry extends DataBackupEntry {
 
 	public CallLogEntry(Context context) {
-		super(context, 2, R.string.sms, R.drawable.item_sms);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_SMS;
+		super(context, 2, R.string.sms, R.drawable.item_sms, RecordType.TYPE_USER_SMS);
 	}
 
 	/** Number of messages on the device, drafts left out (as SmsBackup writes them). */

@@ -26,32 +26,13 @@ public final class ContactEntry extends DataBackupEntry {
 			CallLog.Calls.CACHED_NUMBER_LABEL };
 
 	public ContactEntry(Context context) {
-		super(context, 5, R.string.call_log, R.drawable.item_call_log);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_CALL_HISTORY;
+		super(context, 5, R.string.call_log, R.drawable.item_call_log,
+				RecordType.TYPE_USER_CALL_HISTORY);
 	}
 
 	/** Number of calls in the device's call log. */
 	public static int count(Context context) {
-		int count = 0;
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-					new String[] { CallLog.Calls._ID }, null, null, null);
-			if (cursor != null) {
-				count = cursor.getCount();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return count;
+		return countRows(context.getContentResolver(), CallLog.Calls.CONTENT_URI, null, null);
 	}
 
 	@Override

@@ -1,13 +1,17 @@
 package com.evrotia.go.backup.recent.data;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.BackupState;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -45,16 +49,24 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 
 	private final int titleId;
 
-	DataBackupEntry(Context context, int mimetype, int titleId, int iconId) {
+	private final RecordType type;
+
+	DataBackupEntry(Context context, int mimetype, int titleId, int iconId, RecordType type) {
 		this.context = context;
 		this.mMimeType = mimetype;
 		this.titleId = titleId;
 		this.iconId = iconId;
+		this.type = type;
 	}
 
 	@Override
 	public int getId() {
 		return 0;
+	}
+
+	@Override
+	public RecordType getType() {
+		return type;
 	}
 
 	@Override
@@ -69,16 +81,7 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 
 	@Override
 	public boolean loadIcon(Context context) {
-		if (context == null) {
-			return false;
-		}
-		loadingIcon = true;
-		Drawable icon = context.getResources().getDrawable(iconId);
-		if (icon != null) {
-			setIcon(icon);
-		}
-		loadingIcon = false;
-		return icon != null;
+		return loadIconResource(context, iconId);
 	}
 
 	@Override
@@ -279,6 +282,21 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 
 	static String quote(String path) {
 		return "'" + path.replace("'", "'\\''") + "'";
+	}
+
+	/** Number of rows the query matches; 0 when the provider cannot be read. */
+	static int countRows(ContentResolver resolver, Uri uri, String selection, String[] args) {
+		Cursor cursor = null;
+		try {
+			cursor = resolver.query(uri, new String[] { "_id" }, selection, args, null);
+			return cursor != null ? cursor.getCount() : 0;
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	static long sizeOf(File file) {

@@ -27,16 +27,12 @@ public final class DataRecord extends DataRestoreEntry {
 	}
 
 	public DataRecord(Context context, String backupPath, String fileName, String path) {
-		super(context, backupPath, fileName, R.string.golauncher_setting, R.drawable.item_golauncher_setting);
+		super(context, backupPath, fileName, R.string.golauncher_setting, R.drawable.item_golauncher_setting,
+				RecordType.TYPE_USER_GOLAUNCHER_SETTING);
 		this.path = path;
 		if (!fileExists(backupPath, path)) {
 			setDataState(DataState.UNRESTORABLE);
 		}
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_GOLAUNCHER_SETTING;
 	}
 
 	@Override
@@ -56,17 +52,13 @@ public final class DataRecord extends DataRestoreEntry {
 
 	@Override
 	public long getSpaceUsage() {
-		File db = getFile(backupPath, path);
-		return super.getSpaceUsage() + (db != null && db.exists() ? db.length() : 0);
+		return super.getSpaceUsage() + sizeOfFiles(path);
 	}
 
 	@Override
 	public void delete(RecentBackupStore store, String backupPath) {
 		super.delete(store, backupPath);
-		File db = getFile(backupPath, path);
-		if (db != null && !path.contains("..") && db.exists()) {
-			db.delete();
-		}
+		deleteFiles(backupPath, path);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.DataState;
+import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestoreParams;
 import com.evrotia.go.backup.pro.data.RestoreState;
@@ -39,12 +40,16 @@ abstract class DataRestoreEntry extends RestorableItem {
 
 	private final int iconId;
 
-	DataRestoreEntry(Context context, String backupPath, String fileName, int titleId, int iconId) {
+	private final RecordType type;
+
+	DataRestoreEntry(Context context, String backupPath, String fileName, int titleId, int iconId,
+			RecordType type) {
 		this.context = context;
 		this.backupPath = backupPath;
 		this.fileName = fileName;
 		this.titleId = titleId;
 		this.iconId = iconId;
+		this.type = type;
 		File file = resolveFile(backupPath, fileName);
 		if (file != null && file.exists()) {
 			setDataState(DataState.DATA_RESTORABLE);
@@ -63,9 +68,36 @@ abstract class DataRestoreEntry extends RestorableItem {
 		return resolveFile(backupPath, fileName);
 	}
 
+	/** Total size of the named files of the record folder; missing ones count 0. */
+	final long sizeOfFiles(String... names) {
+		long size = 0;
+		for (String name : names) {
+			File file = resolveFile(backupPath, name);
+			if (file != null && file.exists()) {
+				size += file.length();
+			}
+		}
+		return size;
+	}
+
+	/** Deletes the named files of folder dir, leaving names that climb out of it. */
+	static void deleteFiles(String dir, String... names) {
+		for (String name : names) {
+			File file = resolveFile(dir, name);
+			if (file != null && !name.contains("..") && file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
 	@Override
 	public int getId() {
 		return mEntryId;
+	}
+
+	@Override
+	public RecordType getType() {
+		return type;
 	}
 
 	@Override
@@ -80,16 +112,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 
 	@Override
 	public boolean loadIcon(Context context) {
-		if (context == null) {
-			return false;
-		}
-		loadingIcon = true;
-		Drawable icon = context.getResources().getDrawable(iconId);
-		if (icon != null) {
-			setIcon(icon);
-		}
-		loadingIcon = false;
-		return icon != null;
+		return loadIconResource(context, iconId);
 	}
 
 	@Override

@@ -27,28 +27,13 @@ public final class DictionaryExporter extends DataBackupEntry {
 	static final String TEMP_FILE = "dictionary.temp";
 
 	public DictionaryExporter(Context context) {
-		super(context, 10, R.string.user_dictionary, R.drawable.item_user_dictionary);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_DICTIONARY;
+		super(context, 10, R.string.user_dictionary, R.drawable.item_user_dictionary,
+				RecordType.TYPE_USER_DICTIONARY);
 	}
 
 	/** True when the user dictionary holds at least one word. */
 	public static boolean hasDictionary(Context context) {
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
-					new String[] { UserDictionary.Words._ID }, null, null, null);
-			return cursor != null && cursor.getCount() > 0;
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
+		return countRows(context.getContentResolver(), UserDictionary.Words.CONTENT_URI, null, null) > 0;
 	}
 
 	/** The rows of the device's user dictionary; null when it cannot be read. The caller closes it. */

@@ -28,12 +28,8 @@ public final class DictionaryReader extends DataRestoreEntry {
 	}
 
 	public DictionaryReader(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.user_dictionary, R.drawable.item_user_dictionary);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_DICTIONARY;
+		super(context, backupPath, fileName, R.string.user_dictionary, R.drawable.item_user_dictionary,
+				RecordType.TYPE_USER_DICTIONARY);
 	}
 
 	/** dir/name when that file exists, else null. */

@@ -3,7 +3,6 @@ package com.evrotia.go.backup.recent.data;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Browser;
@@ -30,12 +29,8 @@ public final class MessageDataEntry extends DataRestoreEntry {
 	}
 
 	public MessageDataEntry(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.bookmark, R.drawable.item_bookmark);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_BOOKMARK;
+		super(context, backupPath, fileName, R.string.bookmark, R.drawable.item_bookmark,
+				RecordType.TYPE_USER_BOOKMARK);
 	}
 
 	@Override
@@ -90,17 +85,7 @@ public final class MessageDataEntry extends DataRestoreEntry {
 	}
 
 	private static boolean exists(ContentResolver resolver, String url) {
-		Cursor cursor = null;
-		try {
-			cursor = resolver.query(Browser.BOOKMARKS_URI, new String[] { "_id" },
-					"bookmark=1 AND url=?", new String[] { url }, null);
-			return cursor != null && cursor.getCount() > 0;
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
+		return DataBackupEntry.countRows(resolver, Browser.BOOKMARKS_URI, "bookmark=1 AND url=?",
+				new String[] { url }) > 0;
 	}
 }

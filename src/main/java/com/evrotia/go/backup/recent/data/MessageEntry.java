@@ -33,12 +33,7 @@ public final class MessageEntry extends DataBackupEntry {
 	BackupCallback callback;
 
 	public MessageEntry(Context context) {
-		super(context, 4, R.string.contacts, R.drawable.icon_contacts);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_CONTACTS;
+		super(context, 4, R.string.contacts, R.drawable.icon_contacts, RecordType.TYPE_USER_CONTACTS);
 	}
 
 	@Override

@@ -80,7 +80,8 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 
 	public NewLauncherDataRestoreEntry(Context context, String backupPath, NewLauncherDataExtraInfo extraInfo,
 			String fileName, String appWidgetsPath, String tarPath) {
-		super(context, backupPath, fileName, R.string.launcher_layout, R.drawable.item_launcher_setting);
+		super(context, backupPath, fileName, R.string.launcher_layout, R.drawable.item_launcher_setting,
+				RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
 		this.extraInfo = extraInfo;
 		this.sourceAppWidgetsPath = appWidgetsPath;
 		this.tarPath = tarPath;
@@ -120,36 +121,19 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 	}
 
 	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_LAUNCHER_DATA;
-	}
-
-	@Override
 	public boolean isNeedRootAuthority() {
 		return true;
 	}
 
 	@Override
 	public long getSpaceUsage() {
-		long size = super.getSpaceUsage();
-		for (String name : new String[] { sourceAppWidgetsPath, tarPath }) {
-			File file = resolveFile(backupPath, name);
-			if (file != null && file.exists()) {
-				size += file.length();
-			}
-		}
-		return size;
+		return super.getSpaceUsage() + sizeOfFiles(sourceAppWidgetsPath, tarPath);
 	}
 
 	@Override
 	public void delete(RecentBackupStore store, String backupPath) {
 		super.delete(store, backupPath);
-		for (String name : new String[] { sourceAppWidgetsPath, tarPath }) {
-			File file = resolveFile(backupPath, name);
-			if (file != null && !name.contains("..") && file.exists()) {
-				file.delete();
-			}
-		}
+		deleteFiles(backupPath, sourceAppWidgetsPath, tarPath);
 	}
 
 	@Override

@@ -31,12 +31,7 @@ public final class RecentRestoreEntry extends DataBackupEntry {
 	private File folder;
 
 	public RecentRestoreEntry(Context context) {
-		super(context, 3, R.string.mms, R.drawable.item_mms);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_MMS;
+		super(context, 3, R.string.mms, R.drawable.item_mms, RecordType.TYPE_USER_MMS);
 	}
 
 	@Override

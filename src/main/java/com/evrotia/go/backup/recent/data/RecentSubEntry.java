@@ -28,12 +28,8 @@ public final class RecentSubEntry extends DataBackupEntry {
 	static final String DATABASE_NAME = "androidheart.db";
 
 	public RecentSubEntry(Context context) {
-		super(context, 7, R.string.golauncher_setting, R.drawable.item_golauncher_setting);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_USER_GOLAUNCHER_SETTING;
+		super(context, 7, R.string.golauncher_setting, R.drawable.item_golauncher_setting,
+				RecordType.TYPE_USER_GOLAUNCHER_SETTING);
 	}
 
 	@Override

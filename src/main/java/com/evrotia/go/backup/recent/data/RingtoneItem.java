@@ -34,7 +34,8 @@ public final class RingtoneItem extends DataRestoreEntry {
 
 	public RingtoneItem(Context context, String backupPath, String manifest, String alarmFile,
 			String miscFile, String notificationFile, String ringtoneFile) {
-		super(context, backupPath, manifest, R.string.ringtone, R.drawable.icon_ringtone);
+		super(context, backupPath, manifest, R.string.ringtone, R.drawable.icon_ringtone,
+				RecordType.TYPE_SYSTEM_RINGTONE);
 		this.alarmFileName = alarmFile;
 		this.miscFileName = miscFile;
 		this.notificationFileName = notificationFile;
@@ -42,31 +43,15 @@ public final class RingtoneItem extends DataRestoreEntry {
 	}
 
 	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_RINGTONE;
-	}
-
-	@Override
 	public long getSpaceUsage() {
-		long size = super.getSpaceUsage();
-		for (String name : new String[] { alarmFileName, miscFileName, notificationFileName, ringtoneFileName }) {
-			File file = resolveFile(backupPath, name);
-			if (file != null && file.exists()) {
-				size += file.length();
-			}
-		}
-		return size;
+		return super.getSpaceUsage()
+				+ sizeOfFiles(alarmFileName, miscFileName, notificationFileName, ringtoneFileName);
 	}
 
 	@Override
 	public void delete(RecentBackupStore store, String backupPath) {
 		super.delete(store, backupPath);
-		for (String name : new String[] { alarmFileName, miscFileName, notificationFileName, ringtoneFileName }) {
-			File file = resolveFile(backupPath, name);
-			if (file != null && !name.contains("..") && file.exists()) {
-				file.delete();
-			}
-		}
+		deleteFiles(backupPath, alarmFileName, miscFileName, notificationFileName, ringtoneFileName);
 	}
 
 	@Override

@@ -38,7 +38,8 @@ public final class SystemAppEntry extends DataBackupEntry {
 	private final AppInfo appInfo;
 
 	public SystemAppEntry(Context context, AppInfo appInfo) {
-		super(context, 1, R.string.launcher_layout, R.drawable.item_launcher_setting);
+		super(context, 1, R.string.launcher_layout, R.drawable.item_launcher_setting,
+				RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
 		this.appInfo = appInfo;
 	}
 
@@ -58,11 +59,6 @@ public final class SystemAppEntry extends DataBackupEntry {
 	@Override
 	public String getDescription() {
 		return appInfo != null && appInfo.appName != null ? appInfo.appName : super.getDescription();
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_LAUNCHER_DATA;
 	}
 
 	@Override

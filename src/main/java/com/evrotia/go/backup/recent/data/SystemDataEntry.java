@@ -22,12 +22,8 @@ public final class SystemDataEntry extends DataRestoreEntry {
 	}
 
 	public SystemDataEntry(Context context, String backupPath, String fileName) {
-		super(context, backupPath, fileName, R.string.wallpaper, R.drawable.item_wallpaper);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_WALLPAPER;
+		super(context, backupPath, fileName, R.string.wallpaper, R.drawable.item_wallpaper,
+				RecordType.TYPE_SYSTEM_WALLPAPER);
 	}
 
 	@Override

@@ -20,12 +20,8 @@ public final class SystemDataEntry2 extends DataBackupEntry {
 	static final String WIFI_CONFIG = "/data/misc/wifi/wpa_supplicant.conf";
 
 	public SystemDataEntry2(Context context) {
-		super(context, 6, R.string.wifi_access_points, R.drawable.item_wifi);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_WIFI;
+		super(context, 6, R.string.wifi_access_points, R.drawable.item_wifi,
+				RecordType.TYPE_SYSTEM_WIFI);
 	}
 
 	@Override

@@ -3,13 +3,12 @@ package com.evrotia.go.backup.recent.data;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +21,8 @@ import java.io.OutputStream;
 public final class SystemSettingsEntry extends DataBackupEntry {
 
 	public SystemSettingsEntry(Context context) {
-		super(context, 11, R.string.wallpaper, R.drawable.item_wallpaper);
-	}
-
-	@Override
-	public RecordType getType() {
-		return RecordType.TYPE_SYSTEM_WALLPAPER;
+		super(context, 11, R.string.wallpaper, R.drawable.item_wallpaper,
+				RecordType.TYPE_SYSTEM_WALLPAPER);
 	}
 
 	@Override
@@ -36,17 +31,7 @@ public final class SystemSettingsEntry extends DataBackupEntry {
 		if (drawable == null) {
 			return false;
 		}
-		Bitmap bitmap;
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-			bitmap = ((BitmapDrawable) drawable).getBitmap();
-		} else {
-			int width = Math.max(1, drawable.getIntrinsicWidth());
-			int height = Math.max(1, drawable.getIntrinsicHeight());
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			drawable.setBounds(0, 0, width, height);
-			drawable.draw(canvas);
-		}
+		Bitmap bitmap = IconCache.toBitmap(drawable);
 		File file = fileIn(params, prefix(backupDate) + "wallpaper.pg");
 		OutputStream out = new FileOutputStream(file);
 		boolean written;

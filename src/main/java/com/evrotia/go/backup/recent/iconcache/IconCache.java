@@ -160,11 +160,12 @@ public final class IconCache {
 		return toBitmap(drawable);
 	}
 
-	private static Bitmap toBitmap(Drawable drawable) {
+	/** The drawable's bitmap, or the drawable drawn into a new one at its own size. */
+	public static Bitmap toBitmap(Drawable drawable) {
 		if (drawable == null) {
 			return null;
 		}
-		if (drawable instanceof BitmapDrawable) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 		int width = Math.max(drawable.getIntrinsicWidth(), 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,13 +13,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.JobTestSupport;
 import com.evrotia.go.backup.pro.appwidget.WidgetDilogActivity;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
@@ -33,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,13 +102,10 @@ public class WidgetJobsTest {
     @Test
     public void fastBackupRunsInTheAppAndTheWidgetShowsTheRecordTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(BackupRecordManager.class, "sInstance", null); // kept from earlier tests
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
+        JobTestSupport.forgetSingletons(BackupRecordManager.class); // kept from earlier tests
+        JobTestSupport.mountStorage();
         Robolectric.setupContentProvider(CallLogWithOneCall.class, CallLog.AUTHORITY);
-        BackupService service = Robolectric.setupService(BackupService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackupService.class),
-                service.onBind(new Intent()));
+        JobTestSupport.bindService(BackupService.class);
 
         GoWidget widget = inflateWidget(app);
         String none = app.getString(R.string.msg_no_backups);

@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.net.sync;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
@@ -18,6 +19,7 @@ import com.evrotia.go.backup.pro.model.TaskDatabase;
 import com.evrotia.go.backup.pro.model.TaskItem;
 import com.evrotia.go.backup.pro.model.TaskState;
 import com.evrotia.go.backup.pro.model.TaskType;
+import com.evrotia.go.backup.recent.database.BackupDatabaseHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,6 +159,46 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 		return backupSucceeded;
 	}
 
+	private static final String APP_COLUMNS = "app_name,app_package,app_path,app_data_path,app_icon,app_version_code,"
+			+ "app_version_name,app_code_size,app_cache_size,app_data_size,app_type,app_apk_file,app_data_file,apk_md5";
+	private static final String DATA_COLUMNS = "mimetype,date1,date2,date3,data4,date5,date6,date7,date8,date9,date10,"
+			+ "date11,date12,date13,date14,date15";
+
+	/**
+	 * 上次上传的库 oldDb 中本次没有重新备份的应用与数据并入本次的库 newDb，使上传后的库仍列出云上所有的项。
+	 * recent 为 true 时两者是备份目录的索引库：取旧库最后一次记录的项，归入本次的记录.
+	 */
+	private static void mergeOldRecords(File newDb, File oldDb, boolean recent) {
+		if (oldDb == null || !oldDb.exists() || !newDb.exists()) {
+			return;
+		}
+		String app = APP_COLUMNS;
+		String data = DATA_COLUMNS;
+		String oldApp = APP_COLUMNS;
+		String oldData = DATA_COLUMNS;
+		String ofRecord = "";
+		if (recent) {
+			app += ",app_backup_type,is_cover,backup_size,backup_time,record_id";
+			data += ",is_cover,backup_size,record_id";
+			oldApp += ",app_backup_type,is_cover,backup_size,backup_time,(SELECT MAX(_id) FROM main.info_table)";
+			oldData += ",is_cover,backup_size,(SELECT MAX(_id) FROM main.info_table)";
+			ofRecord = " AND record_id = (SELECT MAX(_id) FROM old.info_table)";
+		}
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(newDb.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+		try {
+			db.execSQL("ATTACH DATABASE ? AS old", new Object[] { oldDb.getAbsolutePath() });
+			db.execSQL("INSERT INTO main.app_table (" + app + ") SELECT " + oldApp + " FROM old.app_table"
+					+ " WHERE app_package NOT IN (SELECT app_package FROM main.app_table)" + ofRecord);
+			db.execSQL("INSERT INTO main.data (" + data + ") SELECT " + oldData + " FROM old.data WHERE mimetype <> ?"
+					+ " AND mimetype NOT IN (SELECT mimetype FROM main.data)" + ofRecord, new Object[] { 9 });
+			db.execSQL("DETACH DATABASE old");
+		} catch (android.database.SQLException e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
+		}
+	}
+
 	@Override
 	protected void execute() {
 		CloudStorage storage = SyncManager.getInstance().getCurrentService();
@@ -215,6 +257,18 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 				taskDatabase.updateState(task, TaskState.WORKING);
 			}
 			boolean ok = backupLocally(localTasks, dir);
+			if (ok) {
+				// 云上原有的项并入本次的备份数据库与索引库
+				mergeOldRecords(new File(dir, BackupDatabase.getDbName()), backupDbFile, false);
+				File old = new File(context.getCacheDir(), "online_backup_old");
+				deleteTree(old);
+				old.mkdirs();
+				String store = BackupDatabaseHelper.getDefaultDatabaseName();
+				if (CloudTransfer.download(storage, root + "/" + store, old, null).success) {
+					mergeOldRecords(new File(dir, store), new File(old, store), true);
+				}
+				deleteTree(old);
+			}
 			List<File> files = new ArrayList<File>();
 			listFiles(dir, files);
 			File dbFile = new File(dir, BackupDatabase.getDbName());
