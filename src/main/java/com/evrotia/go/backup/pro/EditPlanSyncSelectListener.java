@@ -25,7 +25,7 @@ final class EditPlanSyncSelectListener implements DialogInterface.OnClickListene
 		// A null service leaves no client, so confirm will ask for a login again.
 		if (activity.cloudSyncClient != null) {
 			if (!activity.cloudSyncClient.isAuthenticated2()) {
-				activity.cloudSyncClient.login((TransferCallback) null);
+				activity.cloudSyncClient.init(activity);
 				// EditPlanSyncCallback clears this flag on success or error.
 				activity.waitingForLogin = true;
 			}

@@ -26,7 +26,7 @@ final class FreezeAppClickListener implements View.OnClickListener {
                 activity.purchaseSource = 8;
                 PurchaseHelper.startPurchase(activity, 8);
             } else {
-                activity.freezeApps();
+                activity.openFreezeApps();
             }
         } else {
             activity.showToast(activity.getString(R.string.msg_no_app_to_freeze_notoor));

@@ -25,7 +25,7 @@ final class ProviderChoiceListener implements DialogInterface.OnClickListener {
                 activity.getApplicationContext(), providerIds[which]);
         // A null service or one already logged in leaves the pending flag unchanged.
         if (activity.syncManager != null && !activity.syncManager.isAuthenticated2()) {
-            activity.syncManager.login((TransferCallback) null);
+            activity.syncManager.init(activity);
             activity.syncPending = true;
         }
         dialog.dismiss();

@@ -114,6 +114,11 @@ public class AppToolsTest {
         waitFor(() -> main.freezableAppCount == 3
                 && BackupRecordManager.getInstance().createAppEntry(app, "org.example.gamma") != null);
         main.findViewById(R.id.freeze_app).performClick();
+        // the first time, the tutorial spotlights the tile; its tap leads on to the freeze list
+        Intent tutorial = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+        shadowOf(main).receiveResult(tutorial, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("key_spotlight_click", true));
         Intent next = shadowOf(main).getNextStartedActivity();
         final FreezeAppActivity activity = Robolectric.buildActivity(FreezeAppActivity.class, next).setup().get();
         waitFor(() -> activity.adapter.getCount() == 3

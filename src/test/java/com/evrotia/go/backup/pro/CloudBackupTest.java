@@ -98,6 +98,9 @@ public class CloudBackupTest {
         main.pause().resume();
         final CloudStorage storage = SyncManager.getInstance().getCurrentService();
         idleUntil(() -> storage.isAuthenticated2());
+        // the cloud tab's bottom bar names the account
+        idleUntil(() -> storage.login(null).getName().equals(((android.widget.TextView) main.get()
+                .findViewById(R.id.cloud_bottom_text2)).getText().toString()));
         return main;
     }
 
@@ -242,11 +245,18 @@ public class CloudBackupTest {
         }
         new CloudSummaryChildClickListener(summary).onChildClick(summary.listView, null, group, child, 0);
         Intent next = shadowOf(summary).getNextStartedActivity();
-        CloudBackupSingleInfoActivity item = Robolectric.buildActivity(CloudBackupSingleInfoActivity.class, next).setup().get();
+        final CloudBackupSingleInfoActivity item = Robolectric.buildActivity(CloudBackupSingleInfoActivity.class, next).setup().get();
         assertEquals(item.getString(R.string.local_count, 2),
                 ((android.widget.TextView) item.findViewById(R.id.extral_information)).getText().toString());
         assertEquals(item.getString(R.string.online_count, 2),
                 ((android.widget.TextView) item.findViewById(R.id.restroe_extral_information)).getText().toString());
+        // backing up or restoring that item opens the upload or the restore progress screen
+        item.findViewById(R.id.backupbutton).performClick();
+        idleUntil(() -> shadowOf(item).peekNextStartedActivity() != null);
+        assertEquals(UploadBackupProcessActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
+        item.findViewById(R.id.restroebutton).performClick();
+        idleUntil(() -> shadowOf(item).peekNextStartedActivity() != null);
+        assertEquals(RestoreOnlineBackupProcessAcitvity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The provider's folder holds the files and the backup database; the overview shows both items backed up. */
@@ -286,6 +296,7 @@ public class CloudBackupTest {
             assertBackedUpOnline(main, new File(cloud.getRoot(), "drive/Go Backup/BackupContents"), pkg);
         } finally {
             google.stop();
+            System.clearProperty("drive.root.url");
         }
     }
 }

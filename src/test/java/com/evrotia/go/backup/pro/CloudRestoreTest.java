@@ -64,6 +64,7 @@ public class CloudRestoreTest {
             restoreContacts(1);
         } finally {
             google.stop();
+            System.clearProperty("drive.root.url");
         }
     }
 
@@ -179,5 +180,23 @@ public class CloudRestoreTest {
         CloudBackupTest.idleUntil(() -> folder.list().length == 0);
         assertEquals(settings.getString(R.string.msg_delete_cloud_backup_successfully),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsSignInAndOut() throws Exception {
+        ActivityController<BackupSettingActivity> controller = Robolectric.buildActivity(BackupSettingActivity.class).setup();
+        BackupSettingActivity settings = controller.get();
+        android.preference.Preference account = settings.findPreference(settings.getString(R.string.key_cloud_service_account_manager));
+        account.getOnPreferenceClickListener().onPreferenceClick(account);
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        final android.app.Activity loginScreen = Robolectric.buildActivity(
+                Class.forName(login.getComponent().getClassName()).asSubclass(android.app.Activity.class), login).setup().get();
+        CloudBackupTest.idleUntil(() -> loginScreen.isFinishing());
+        controller.pause().resume();
+        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient.isAuthenticated2());
+
+        BackupSettingActivity.showLogoutDialog(settings);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient == null || !settings.cloudSyncClient.isAuthenticated2());
     }
 }

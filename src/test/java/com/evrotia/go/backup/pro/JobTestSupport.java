@@ -2,6 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.evrotia.go.backup.pro.data.ApkBackupItem;
+import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.NewBackup;
+import com.evrotia.go.backup.pro.model.BackupEngine;
+import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.model.ShellCommand;
 
@@ -25,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +157,23 @@ public final class JobTestSupport {
         for (Class<?> type : types) {
             ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
+    }
+
+    /** Runs the app's backup engine over the backup's selected items; true when it went well. */
+    public static boolean runEngine(Application app, NewBackup backup) throws InterruptedException {
+        ApkBackupItem config = new ApkBackupItem();
+        config.backupPath = backup.getBackupPath();
+        config.dataType = BackupType2.APP;
+        config.recordId = -1;
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ok = new boolean[1];
+        new BackupEngine(app, backup, config, new DataCallback() {
+            public void onPair(Object a, Object b) { }
+            public void onQuad(Object a, Object b, Object c, Object d) { }
+            public void onFlagged(boolean flag, Object a, Object b) { ok[0] = flag; done.countDown(); }
+        }).start();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return ok[0];
     }
 
     /** The screen from opens next, built from its intent. */

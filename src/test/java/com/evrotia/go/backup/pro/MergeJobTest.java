@@ -1,7 +1,6 @@
 package com.evrotia.go.backup.pro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,14 +20,10 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
-import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.model.BackupEngine;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupType;
-import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.MergeService;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
@@ -41,8 +36,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,17 +73,7 @@ public class MergeJobTest {
             item.setSelected(item instanceof MessageEntry || item instanceof CallLogEntry
                     || (item instanceof AppEntry && RecordsJobsTest.PKG.equals(((AppEntry) item).getAppInfo().packageName)));
         }
-        ApkBackupItem config = new ApkBackupItem();
-        config.backupPath = backup.getBackupPath();
-        config.dataType = BackupType2.APP;
-        config.recordId = -1;
-        final CountDownLatch done = new CountDownLatch(1);
-        new BackupEngine(app, backup, config, new DataCallback() {
-            public void onPair(Object a, Object b) { }
-            public void onQuad(Object a, Object b, Object c, Object d) { }
-            public void onFlagged(boolean flag, Object a, Object b) { done.countDown(); }
-        }).start();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        JobTestSupport.runEngine(app, backup);
         manager.resetInitialized();
         manager.initialize(app);
         return manager.getRecentRecords().get(0).getId();

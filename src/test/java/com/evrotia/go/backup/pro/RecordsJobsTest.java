@@ -23,11 +23,9 @@ import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.JobTestSupport.Rows;
-import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
-import com.evrotia.go.backup.pro.data.BackupType2;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -36,10 +34,8 @@ import com.evrotia.go.backup.pro.searchbackups.SearchRecordService;
 import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.model.BackupEngine;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupType;
-import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.recent.summaryentry.SingleInfomationViewActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntry;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
@@ -48,8 +44,6 @@ import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,19 +106,7 @@ public class RecordsJobsTest {
         BackupRecordManager manager = BackupRecordManager.getInstance();
         NewBackup backup = manager.startCollect(app, new BackupType(0x20));
         backup.setAllSelected(true);
-        ApkBackupItem config = new ApkBackupItem();
-        config.backupPath = backup.getBackupPath();
-        config.dataType = BackupType2.APP;
-        config.recordId = -1;
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] ok = new boolean[1];
-        new BackupEngine(app, backup, config, new DataCallback() {
-            public void onPair(Object a, Object b) { }
-            public void onQuad(Object a, Object b, Object c, Object d) { }
-            public void onFlagged(boolean flag, Object a, Object b) { ok[0] = flag; done.countDown(); }
-        }).start();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(ok[0]);
+        assertTrue(JobTestSupport.runEngine(app, backup));
         manager.resetInitialized();
     }
 

@@ -195,6 +195,8 @@ public class ScheduledPlanTest {
         waitFor(() -> BackupRecordManager.getInstance().getRecentRecords() != null
                 && !BackupRecordManager.getInstance().getRecentRecords().isEmpty());
         assertEquals("1 ", recordIndex("SELECT count(*) FROM info_table")); // a new record
+        assertEquals("org.example.planned 2 ", recordIndex("SELECT a.app_package || ' ' || i.record_type"
+                + " FROM app_table a JOIN info_table i ON a.record_id = i._id")); // holding the plan's app
     }
 
     @Test

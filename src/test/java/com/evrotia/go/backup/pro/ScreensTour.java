@@ -74,20 +74,24 @@ public class ScreensTour {
         }
 
         // The main screen's tiles, each opening its screen.
-        tile(main, main.findViewById(R.id.new_backup_btn), "07_new_backup");
+        Activity summary = tile(main, main.findViewById(R.id.new_backup_btn), "07_new_backup");
+        if (summary != null) {
+            tile(summary, summary.findViewById(R.id.backup_btn), "07b_choose_backup_content");
+        }
         tile(main, main.findViewById(R.id.restore_btn), "08_backup_manager");
         tile(main, main.findViewById(R.id.local_scheduled_btn), "09_schedules");
         tile(main, main.findViewById(R.id.pro_button), "10_pay");
+        tile(main, main.findViewById(R.id.entrance_gotoolsapp), "10b_tools_recommendation");
         pages.setCurrentScreen(1);
         tile(main, main.findViewById(R.id.new_web_backup_btn), "11_new_cloud_backup");
         tile(main, main.findViewById(R.id.restore_web_btn), "12_cloud_manager");
     }
 
-    /** Clicks a tile of the main screen and shoots the screen it opens, if it opens one. */
-    private static void tile(Activity main, View tile, String name) throws Exception {
+    /** Clicks a view of a screen and shoots the screen it opens, if it opens one. */
+    private static Activity tile(Activity main, View tile, String name) throws Exception {
         if (tile == null || !tile.isShown()) {
             System.out.println("tour: " + name + " is not shown");
-            return;
+            return null;
         }
         tile.performClick();
         idle(500);
@@ -95,12 +99,13 @@ public class ScreensTour {
         Intent next = shadowOf(main).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             System.out.println("tour: " + name + " opened no screen");
-            return;
+            return null;
         }
         System.out.println("tour: " + name + " = " + next.getComponent().getShortClassName());
         Activity screen = open(next);
         idle(1000);
         shoot(screen, name);
+        return screen;
     }
 
     @SuppressWarnings("unchecked")

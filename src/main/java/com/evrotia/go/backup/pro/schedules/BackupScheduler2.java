@@ -148,6 +148,9 @@ public final class 	BackupScheduler2 {
 			finishPlan(context, plan);
 			return;
 		}
+		// The plan backs up all it collected, as a scheduled record.
+		backup.setAllSelected(true);
+		backup.recordType = 2;
 		PreferenceHelper.init();
 		boolean notshowDialog = PreferenceHelper.getBoolean(context, "SCHEDULE_BACKUP_NOTSHOWDIALOG_KEY", false);
 		if (notshowDialog) {
