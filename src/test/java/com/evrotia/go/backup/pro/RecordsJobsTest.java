@@ -120,6 +120,7 @@ public class RecordsJobsTest {
     /** The record manager and the summary are process-wide: leave them empty for the next test. */
     @After
     public void tearDown() {
+        SettingsJobsTest.secondRoot(false);
         forgetRecords();
     }
 
@@ -242,8 +243,8 @@ public class RecordsJobsTest {
     public void scanFindsACopiedRecordFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backUpApp(app);
-        // The record folder copied elsewhere on the storage, as from another phone.
-        File copy = new File(Environment.getExternalStorageDirectory(), "old_phone/GOBackup/AllBackup/notes_backup");
+        // The record folder copied to a second storage root, as from another phone.
+        File copy = new File(SettingsJobsTest.secondRoot(true), "old_phone/GOBackup/AllBackup/notes_backup");
         copy.mkdirs();
         for (File file : new File(FileUtils.getRootPath(app) + "AllBackup/NewBackup").listFiles()) {
             FileUtils.copyFile(file.getAbsolutePath(), new File(copy, file.getName()).getAbsolutePath());
@@ -255,7 +256,7 @@ public class RecordsJobsTest {
         assertEquals(ScanResultActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(Arrays.asList(copy.getAbsolutePath() + File.separator), report.getStringArrayListExtra("report_result"));
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, report).setup().get();
-        TextView line = (TextView) result.findViewById(R.id.backuptime);
+        TextView line = (TextView) result.findViewById(R.id.sd_result_view).findViewById(R.id.backuptime); // the card's part
         assertTrue(line.getText().toString(), line.getText().toString().contains("notes_backup"));
         assertNotNull(BackupRecordManager.getInstance().findRecordByPath(copy.getAbsolutePath()));
     }

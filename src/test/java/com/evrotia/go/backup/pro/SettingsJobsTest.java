@@ -24,6 +24,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.net.version.VersionInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Settings, opened from the main screen's menu: each preference does its job. */
@@ -75,6 +77,40 @@ public class SettingsJobsTest {
             }
         }
         idle();
+    }
+
+    /** The second storage root the build names in SECONDARY_STORAGE: made present or taken away. */
+    public static String secondRoot(boolean present) {
+        File root = new File(System.getenv("SECONDARY_STORAGE"));
+        if (present) {
+            root.mkdirs();
+        } else {
+            com.evrotia.go.backup.pro.appwidget.FileUtils.deleteFile(root.getAbsolutePath());
+        }
+        return root.getAbsolutePath() + File.separator;
+    }
+
+    @After
+    public void tearDown() {
+        secondRoot(false);
+        com.evrotia.go.backup.pro.model.BackupRecordManager.getInstance().resetInitialized();
+    }
+
+    @Test
+    public void backupPathChooserSavesTheSecondRoot() {
+        String second = secondRoot(true);
+        BackupSettingActivity settings = openSettings();
+        tap(settings, R.string.key_setting_backup_path);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter roots = dialog.getListView().getAdapter();
+        assertEquals(2, roots.getCount()); // the device's storage, then the second root
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(second, PreferenceHelper.getString(settings, "key_backup_sd_path", null));
+        assertEquals(second + "GOBackup" + File.separator,
+                com.evrotia.go.backup.pro.appwidget.FileUtils.getRootPath(settings)); // backups go there now
     }
 
     @Test
