@@ -21,6 +21,9 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.data.BackupItem;
+import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.recent.summaryentry.SingleInfomationViewActivity;
+import com.evrotia.go.backup.pro.recent.summaryentry.SingleMergeActivity;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupType;
@@ -136,6 +139,44 @@ public class MergeJobTest {
         Cursor apps = sql.rawQuery("SELECT app_package FROM app_table WHERE record_id=?", id);
         assertEquals(1, apps.getCount());
         apps.close();
+        sql.close();
+    }
+
+    @Test
+    public void oneItemMergesFromItsDetails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordsJobsTest.installApp(app);
+        PurchaseHelper.saveMaxRecordCount(app, 2);
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello" });
+        Thread.sleep(1100);
+        backUp(app, new String[] { "Bob", "Carl" }, new String[] { "bye" });
+
+        // Summary → contacts → details → merge: tick both backups of the contacts, merge.
+        SingleInfomationViewActivity details = RecordsJobsTest.openDetails(RecordType.TYPE_USER_CONTACTS);
+        details.findViewById(R.id.merege_button).performClick();
+        SingleMergeActivity screen = JobTestSupport.next(details, SingleMergeActivity.class);
+        ListView backups = (ListView) screen.findViewById(R.id.listview);
+        assertEquals(2, backups.getAdapter().getCount());
+        backups.performItemClick(null, 0, 0);
+        backups.performItemClick(null, 1, 1);
+        screen.findViewById(R.id.operation_btn).performClick();
+        JobTestSupport.bindService(MergeService.class);
+        MergeProcessActivity merge = JobTestSupport.next(screen, MergeProcessActivity.class);
+        final TextView title = (TextView) merge.findViewById(R.id.title);
+        RecordsJobsTest.idleUntil(() -> !title.getText().toString().equals(app.getString(R.string.merge)));
+        assertEquals(app.getString(R.string.msg_merge_successful), title.getText().toString());
+
+        String db = FileUtils.getRootPath(app) + "AllBackup/NewBackup/backup_confg.db";
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
+        Cursor rows = sql.rawQuery("SELECT mimetype, date2 FROM data WHERE record_id="
+                + "(SELECT _id FROM info_table WHERE record_type=1)", null);
+        assertEquals(1, rows.getCount()); // the contacts only
+        rows.moveToFirst();
+        assertEquals(4, rows.getInt(0));
+        assertEquals(3, rows.getInt(1)); // Anna, Bob, Carl
+        rows.close();
         sql.close();
     }
 

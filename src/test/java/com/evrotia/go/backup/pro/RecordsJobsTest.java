@@ -285,4 +285,41 @@ public class RecordsJobsTest {
         assertEquals(1, exported.length);
         assertTrue(new String(java.nio.file.Files.readAllBytes(exported[0].toPath()), "UTF-8").contains("Anna Smith"));
     }
+
+    /** The summary list → the entry of this kind → its details screen. */
+    static SingleInfomationViewActivity openDetails(RecordType type) throws Exception {
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) summary.findViewById(R.id.listview);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((SummaryEntry) adapter.getChild(g, c)).type == type) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                }
+            }
+        }
+        return JobTestSupport.next(summary, SingleInfomationViewActivity.class);
+    }
+
+    @Test
+    public void detailsRestoreOnlyTheChosenItem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        MergeJobTest.backUp(app, new String[] { "Anna" }, new String[] { "hello" }); // app, contacts, SMS
+        // Summary → the contacts entry → its details → the restore button of its one backup.
+        SingleInfomationViewActivity details = openDetails(RecordType.TYPE_USER_CONTACTS);
+        ListView backups = (ListView) details.findViewById(R.id.listview);
+        backups.getAdapter().getView(0, null, backups).findViewById(R.id.restorebutton).performClick();
+        JobTestSupport.bindService(com.evrotia.go.backup.pro.model.RestoreService.class);
+        final RestoreProcessActivity progress = JobTestSupport.next(details, RestoreProcessActivity.class);
+        final TextView title = (TextView) progress.findViewById(R.id.title);
+        idleUntil(() -> title.getText().toString().equals(app.getString(R.string.msg_restore_successful)));
+        assertEquals(app.getString(R.string.msg_restore_successful), title.getText().toString());
+        ListView rows = (ListView) progress.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount()); // the contacts, not the app or the SMS
+    }
 }

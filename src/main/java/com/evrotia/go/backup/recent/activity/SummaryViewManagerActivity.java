@@ -537,7 +537,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	/**
 	 * Gathers every item of each entry marked true in the selection, drops them from
 	 * SummaryEntryManager, then deletes each item from the store that owns its record. Items are
-	 * matched to records by mBackupTime. Items with no matching record are only dropped from the
+	 * matched to records by their record row id. Items with no matching record are only dropped from the
 	 * manager. A record left empty is deleted from the model, and its directory is deleted too
 	 * unless the path contains "NewBackup".
 	 */
@@ -565,7 +565,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			RecentBackupStore rootStore = new RecentBackupStore(activity,
 					BackupRecordManager.getNewBackupDir(rootPath).getAbsolutePath());
 			for (RestorableItem item : items) {
-				RestorableRecord record = activity.backupModel.findRecordById(Long.parseLong(item.mBackupTime));
+				RestorableRecord record = activity.backupModel.findRecordById(item.mRecordRowId);
 				if (record != null) {
 					record.removeEntry(item);
 					// Records under the backup root share one store. Any other record uses the

@@ -120,9 +120,8 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                 this.restoreType = type;
             }
             Intent intent = new Intent(this.context, RestoreProcessActivity.class);
-            // mBackupTime must be a decimal number here. Long.parseLong throws
-            // NumberFormatException otherwise.
-            intent.putExtra("record_id", Long.parseLong(item.mBackupTime));
+            // The record the item was read from, by its index row.
+            intent.putExtra("record_id", (long) item.mRecordRowId);
             intent.putExtra("is_root", this.isRoot);
             intent.putExtra("should_restore_silently", this.isRoot);
             intent.putExtra("app_restore_type", this.restoreType);

@@ -216,10 +216,8 @@ public class SingleMergeActivity extends Activity {
 		for (RestorableItem item : entries) {
 			if(item != null) {
 				if (item.isSelected()) {
-					// Each selected backup time is parsed as a long and followed by '#'. For
-					// example, times 100 and 250 give "100#250#". A non-numeric time throws
-					// NumberFormatException.
-					times += Long.parseLong(item.mBackupTime)+"#";
+					// The id of each selected item's record, followed by '#': "3#7#".
+					times += item.mRecordRowId+"#";
 				}
 			}
 		}
@@ -254,7 +252,7 @@ public class SingleMergeActivity extends Activity {
 			while (iterator.hasNext()) {
 				RestorableItem item = iterator.next();
 				if (item.isSelected()) {
-					RestorableRecord record = recordManager.findRecordById(Long.parseLong(item.mBackupTime));
+					RestorableRecord record = recordManager.findRecordById(item.mRecordRowId);
 					if (record != null) {
 						record.removeEntry(item);
 						// Items under the default backup directory reuse the store built above;
