@@ -3,6 +3,8 @@
 // property "cloud.stub.dir" (default: <java.io.tmpdir>/cloud-stub) + "/dropbox".
 package com.dropbox.client2;
 
+import com.evrotia.standin.cloud.LocalCloudFolder;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,17 +69,7 @@ public class a_2<S extends com.dropbox.client2.android.a> {
         if (!file.exists() || file.equals(LocalDropboxStore.root())) {
             throw new com.dropbox.client2.a.h(404, "Path '" + path + "' not found");
         }
-        deleteTree(file);
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
+        LocalCloudFolder.deleteTree(file);
     }
 
     /** An upload request that overwrites the file at path (the parent folders are created). */

@@ -4,25 +4,13 @@
 package com.box.a.d;
 
 /** Stand-in exception: a server answer with an error status. */
-public class d extends Exception {
-    private final int status;
+public class d extends a {
 
     public d(String message) {
-        this(message, 0);
+        super(message);
     }
 
     public d(String message, int status) {
-        super(message);
-        this.status = status;
-    }
-
-    /** The HTTP status, 0 when none. */
-    public int b() {
-        return status;
-    }
-
-    /** The error body. */
-    public Object a() {
-        return getMessage();
+        super(message, status);
     }
 }

@@ -6,6 +6,7 @@ package com.box.a.k;
 import com.box.boxandroidlibv2.BoxAndroidClient;
 import com.box.boxandroidlibv2.LocalBoxStore;
 import com.box.boxandroidlibv2.dao.BoxAndroidCollection;
+import com.evrotia.standin.cloud.LocalCloudFolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,17 +64,7 @@ public class e {
         if (names != null && names.length > 0 && (request == null || !request.recursive)) {
             throw new com.box.a.d.d("folder_not_empty", 400);
         }
-        deleteTree(dir);
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
+        LocalCloudFolder.deleteTree(dir);
     }
 
     /** Creates a folder. */

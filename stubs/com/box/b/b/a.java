@@ -4,25 +4,13 @@
 package com.box.b.b;
 
 /** Stand-in exception: a request that could not be sent. */
-public class a extends Exception {
-    private final int status;
+public class a extends com.box.a.d.a {
 
     public a(String message) {
-        this(message, 0);
+        super(message);
     }
 
     public a(String message, int status) {
-        super(message);
-        this.status = status;
-    }
-
-    /** The HTTP status, 0 when none. */
-    public int b() {
-        return status;
-    }
-
-    /** The error body. */
-    public Object a() {
-        return getMessage();
+        super(message, status);
     }
 }

@@ -16,7 +16,7 @@ final class OnlineRestoreStartTask implements Runnable {
 		// are queued in that order and handled in that order.
 		synchronized (activity.lock) {
 			activity.restoreSucceeded = false;
-			Message.obtain(activity.handler, 4101, activity.dialog)
+			Message.obtain(activity.handler, 4101, activity.currentDialog)
 					.sendToTarget();
 			Message.obtain(activity.handler, 4099).sendToTarget();
 			Message.obtain(activity.handler, 4105).sendToTarget();

@@ -3,7 +3,9 @@ package com.evrotia.go.backup.pro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,15 +25,22 @@ import android.widget.PopupWindow;
 import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.JobTestSupport.Rows;
+import com.evrotia.go.backup.pro.admob.AdSwitchCache;
+import com.evrotia.go.backup.pro.admob.AdmobUploadScheduler;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
+import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RestoreService;
+import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
+import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
 import com.evrotia.go.backup.pro.searchbackups.SearchRecordService;
 import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerViewGroup;
 import com.evrotia.standin.accountserver.LocalAccountServer;
+import com.evrotia.standin.adconfig.LocalAdConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,11 +60,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The start command of the README: launches the manifest's launcher activity, walks to the main
  * screen and on through its tiles and menu as a user does (a contact, a call and an app on the
- * phone; a local backup, its record, a restore; settings' screens; a paid user's cloud sign-in),
+ * phone; a local backup, its record, a restore; settings' screens; a paid user's cloud sign-in; root's
+ * app tools),
  * and writes a PNG of every screen it opens under target/screens/ (a step that fails prints a line).
  * Not part of the normal test run (see the pom).
  */
@@ -70,8 +82,9 @@ public class ScreensTour {
 
     @Test
     public void tour() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        final Context context = RuntimeEnvironment.getApplication();
         preparePhone(context);
+        fetchAdSwitches((Application) context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity startup = open(launch);
         shoot(startup, "01_startup");
@@ -93,11 +106,14 @@ public class ScreensTour {
             if (names[i] == null) {
                 continue;
             }
-            main.findViewById(R.id.setting).performClick();
-            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ListView list = (ListView) menu.getContentView();
             final int row = i;
-            Activity screen = step(names[i], null, () -> list.performItemClick(list.getAdapter().getView(row, null, list), row, row));
+            final View menuButton = main.findViewById(R.id.setting);
+            Activity screen = step(names[i], null, () -> {
+                menuButton.performClick();
+                PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                ListView list = (ListView) menu.getContentView();
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            });
             settings = i == 0 ? screen : settings;
         }
 
@@ -114,7 +130,12 @@ public class ScreensTour {
                 step("07d_backup_report", "ReportActivity", null);
             }
         }
-        summary = step(null, "SummaryViewActivity", click(main.findViewById(R.id.new_backup_btn))); // now with the record
+        // The app opened again reads its records afresh: the summary now has the record.
+        JobTestSupport.forgetSingletons(BackupRecordManager.class, SummaryEntryManager.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        dismissDialogs();
+        summary = step(null, "SummaryViewActivity", click(main.findViewById(R.id.new_backup_btn)));
         if (summary != null) {
             final ExpandableListView entries = (ExpandableListView) summary.findViewById(R.id.listview);
             step("07e_record_details", "SingleInfomationViewActivity", () -> {
@@ -139,11 +160,30 @@ public class ScreensTour {
         }
         tile(main.findViewById(R.id.pro_button), "10_pay");
         tile(main.findViewById(R.id.entrance_gotoolsapp), "10b_tools_recommendation");
+        final MainActivity home = (MainActivity) main;
+        step("10c_remove_ads", "NoAdActivity", () -> {
+            // the ad stand-in loads nothing: the ad network delivers a banner, the user taps its close button
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(home.adView, "adListener"), "onAdLoaded");
+            View close = home.findViewById(R.id.cancel_admobe_view);
+            if (!close.isShown()) {
+                throw new IllegalStateException("the banner's close button is not shown");
+            }
+            close.performClick();
+        });
 
         // Settings' screens, now that there is a record to find.
         if (settings != null) {
             JobTestSupport.bindService(SearchRecordService.class);
-            step("04b_scan_all_backups", "ScanAllBackupsActivity", tap(settings, R.string.key_scan_all_backups));
+            final Action scan = tap(settings, R.string.key_scan_all_backups);
+            step("04b_scan_all_backups", "ScanAllBackupsActivity", () -> {
+                // a record folder copied from another phone onto the second card, for the scan to find
+                File copy = new File(System.getenv("SECONDARY_STORAGE"), "old_phone/GOBackup/AllBackup/notes_backup");
+                copy.mkdirs();
+                for (File file : new File(FileUtils.getRootPath(context) + "AllBackup/NewBackup").listFiles()) {
+                    FileUtils.copyFile(file.getPath(), new File(copy, file.getName()).getPath());
+                }
+                scan.run();
+            });
             step("04c_scan_result", "ScanResultActivity", null);
             step("04d_root_introduction", "RootIntroductionActivity", tap(settings, R.string.key_root_introduction));
             LocalAccountServer server = new LocalAccountServer();
@@ -162,18 +202,39 @@ public class ScreensTour {
         paid.get().findViewById(R.id.new_web_backup_btn).performClick();
         final AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
         final Activity login = step("11a_cloud_sign_in", null, () -> shadowOf(providers).clickOnItem(0));
-        for (int i = 0; login != null && i < 200 && !login.isFinishing(); i++) {
-            settle();
-        }
+        waitFor(() -> login.isFinishing());
         paid.pause().resume();
-        for (int i = 0; login != null && i < 200 && !SyncManager.getInstance().getCurrentService().isAuthenticated2(); i++) {
-            settle();
-        }
+        waitFor(() -> SyncManager.getInstance().getCurrentService().isAuthenticated2());
         Activity cloud = tile(paid.get().findViewById(R.id.new_web_backup_btn), "11_new_cloud_backup");
         if (cloud != null) {
             tile(cloud.findViewById(R.id.new_cloud_batchbackup), "11b_choose_cloud_content");
         }
         tile(paid.get().findViewById(R.id.restore_web_btn), "12_cloud_manager");
+
+        // With root (an su that gives this machine's shell) the main screen has the app tools tab.
+        File su = Files.createTempDirectory("su").resolve("su").toFile();
+        Files.write(su.toPath(), "#!/bin/sh\nexec sh\n".getBytes());
+        su.setExecutable(true);
+        System.setProperty("gobackup.su", su.getPath());
+        JobTestSupport.forgetSingletons(RootChecker.class);
+        final ActivityController<MainActivity> rooted = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> rooted.get().findViewById(R.id.freeze_app) != null); // root checked
+        dismissDialogs();
+        if (rooted.get().findViewById(R.id.freeze_app) != null) {
+            ((ScrollerViewGroup) rooted.get().findViewById(R.id.scrollerPageView)).setCurrentScreen(2);
+            shoot(rooted.get(), "13_main_tools");
+            final Activity tutorial = tile(rooted.get().findViewById(R.id.freeze_app), "13b_freeze_tutorial");
+            step("13c_freeze_apps", "FreezeAppActivity", () -> shadowOf(rooted.get()).receiveResult(
+                    tutorial.getIntent(), Activity.RESULT_OK, new Intent().putExtra("key_spotlight_click", true)));
+            Activity cache = tile(rooted.get().findViewById(R.id.clear_cache_entrance), "14_clear_cache");
+            if (cache != null) {
+                tile(cache.findViewById(R.id.clear_data_info), "14b_clear_cache_help");
+            }
+        } else {
+            System.out.println("tour: 13_main_tools: no tools tab");
+        }
+        JobTestSupport.noRoot();
+        FileUtils.deleteFile(System.getenv("SECONDARY_STORAGE"));
     }
 
     /** A phone with storage, no root, a contact, a call and one user app; the app's services bindable. */
@@ -200,6 +261,28 @@ public class ScreensTour {
         info.applicationInfo.dataDir = "/data/data/" + info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
         JobTestSupport.bindService(BackupService.class);
+    }
+
+    /** The app's ad-switch schedule fetches the switches from the local stand-in server: the banner is on. */
+    private static void fetchAdSwitches(Application app) {
+        try {
+            LocalAdConfigServer server = new LocalAdConfigServer();
+            server.setSwitch(6, 1, true);
+            System.setProperty("adconfig.host", server.getHost());
+            ReflectionHelpers.setStaticField(AdmobUploadScheduler.class, "instance", null);
+            app.onCreate(); // the app's start, now with the server set
+            shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+            for (int i = 0; i < 300 && server.getRequestCount() == 0; i++) {
+                settle();
+            }
+            for (int i = 0; i < 25; i++) {
+                settle();
+            }
+            ReflectionHelpers.setStaticField(AdSwitchCache.class, "instance", null);
+            server.stop();
+        } catch (Throwable e) {
+            System.out.println("tour: ad switches not fetched: " + e);
+        }
     }
 
     /** Taps the list rows whose tick must change so that exactly these kinds are ticked. */
@@ -287,6 +370,20 @@ public class ScreensTour {
         } catch (Throwable e) {
             System.out.println("tour: " + name + " failed: " + e);
             return null;
+        }
+    }
+
+    /** Lets the app work until the condition holds (an error counts as not yet), 8 s at most. */
+    private static void waitFor(Callable<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            try {
+                if (done.call()) {
+                    return;
+                }
+            } catch (Exception notYet) {
+                // not there yet
+            }
+            settle();
         }
     }
 

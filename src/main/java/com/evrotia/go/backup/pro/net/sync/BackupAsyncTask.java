@@ -1,7 +1,5 @@
 package com.evrotia.go.backup.pro.net.sync;
 
-import android.os.AsyncTask;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,28 +7,24 @@ import java.io.IOException;
 /**
  * Dropbox 下载任务：把云上的文件（或文件夹中的文件）下载到本地目录.
  */
-final class BackupAsyncTask extends AsyncTask<Object, Object, Object> implements Cancelable {
+final class BackupAsyncTask extends CloudTransferTask {
 	private final DropboxManager manager;
 	private final String remotePath;
 	private final File localDir;
-	private final TransferCallback listener;
 
 	final Object streamLock = new byte[1];
 	com.dropbox.client2.e stream;
 	private File currentFile;
-	private SyncItem entry;
 	private boolean cancelled;
-	private int errorCode;
-	private String errorMessage;
 
 	BackupAsyncTask(DropboxManager manager, String remotePath, File localDir, TransferCallback listener) {
+		super(listener, true);
 		if (localDir == null) {
 			throw new IllegalArgumentException("invalid argument");
 		}
 		this.manager = manager;
 		this.remotePath = remotePath;
 		this.localDir = localDir;
-		this.listener = listener;
 	}
 
 	void publishProgress(Long[] progress) {
@@ -65,11 +59,10 @@ final class BackupAsyncTask extends AsyncTask<Object, Object, Object> implements
 		currentFile = null;
 	}
 
-	private Boolean download() {
+	@Override
+	Boolean transfer() {
 		if (!manager.isAuthenticated2()) {
-			errorCode = 16776968;
-			errorMessage = "dropbox service invalid!";
-			return false;
+			return fail(16776968, "dropbox service invalid!");
 		}
 		try {
 			if (!localDir.exists()) {
@@ -95,21 +88,10 @@ final class BackupAsyncTask extends AsyncTask<Object, Object, Object> implements
 				downloadOne(item, localDir);
 			}
 			return !cancelled;
-		} catch (com.dropbox.client2.a.j e) {
-			errorCode = 16776967;
-			errorMessage = "This app wasn't authenticated properly.";
-		} catch (com.dropbox.client2.a.h e) {
-			errorCode = e.b == 404 ? 16776970 : 16777215;
-			errorMessage = e.a.b != null ? e.a.b : e.a.a;
-		} catch (com.dropbox.client2.a.c e) {
-			errorCode = 16776961;
-			errorMessage = "Network error.";
 		} catch (com.dropbox.client2.a.a e) {
-			errorCode = 16777215;
-			errorMessage = "unknown error.";
+			failDropbox(e);
 		} catch (IOException e) {
-			errorCode = 16776961;
-			errorMessage = "Network error.";
+			fail(16776961, "Network error.");
 		}
 		cleanUp();
 		return false;
@@ -121,36 +103,6 @@ final class BackupAsyncTask extends AsyncTask<Object, Object, Object> implements
 			cancelled = true;
 			new Thread(new StreamCloser2(this)).start();
 			cancel(true);
-		}
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return download();
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (listener != null) {
-			listener.onLoaded(null);
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		if (listener != null) {
-			if (Boolean.TRUE.equals(result)) {
-				listener.onSuccess(entry);
-			} else {
-				listener.onError(errorCode, errorMessage, entry);
-			}
-		}
-	}
-
-	@Override
-	protected void onProgressUpdate(Object... values) {
-		if (listener != null && !isCancelled()) {
-			listener.onProgress(((Long) values[0]).longValue(), ((Long) values[1]).longValue(), entry);
 		}
 	}
 }

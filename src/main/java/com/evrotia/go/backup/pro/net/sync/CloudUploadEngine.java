@@ -8,7 +8,7 @@ import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
-import com.evrotia.go.backup.pro.model.BackgroundTask;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupEngine;
 import com.evrotia.go.backup.pro.model.BackupModel;
@@ -31,64 +31,24 @@ import java.util.concurrent.CountDownLatch;
  * 备份数据库），再把目录中的文件上传到云上的备份目录，备份数据库最后上传。任务中已列出文件的项直接上传这些文件。
  * 监听者先收到 onPair(行列表)，然后 onQuad(百分比, 项, 行, null)，最后 onFlagged(是否全部成功, 行, 备份数据库文件)。
  */
-public final class CloudUploadEngine extends BackgroundTask implements DataCallback {
-	private final Context context;
+public final class CloudUploadEngine extends CloudEngine {
 	private final File taskDbFile;
 	private final File backupDbFile;
-	private final DataCallback listener;
-	private List<TaskItem> tasks;
-	private List<BackupModel> models;
-	private volatile boolean paused;
-	private String status;
 	private CountDownLatch backupDone;
 	private volatile boolean backupSucceeded;
 
 	public CloudUploadEngine(Context context, File taskDbFile, File backupDbFile, DataCallback listener) {
-		super("CloudUploadEngine");
-		if (context == null || taskDbFile == null) {
-			throw new IllegalArgumentException("CloudUploadEngine invalid argument");
-		}
-		this.context = context;
+		super("CloudUploadEngine", context, taskDbFile, listener);
 		this.taskDbFile = taskDbFile;
 		this.backupDbFile = backupDbFile;
-		this.listener = listener;
-	}
-
-	public boolean isPaused() {
-		return paused;
 	}
 
 	public void suspend() {
-		paused = true;
+		setPaused(true);
 	}
 
 	public void resume() {
-		synchronized (this) {
-			paused = false;
-			notifyAll();
-		}
-	}
-
-	private void waitWhilePaused() {
-		synchronized (this) {
-			while (paused && !isCancelled()) {
-				try {
-					wait(500);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	@Override
-	protected boolean isReady() {
-		return tasks == null || !tasks.isEmpty();
-	}
-
-	@Override
-	public String getStatusText() {
-		return status;
+		setPaused(false);
 	}
 
 	private static boolean matches(TaskItem task, BackupItem item) {
@@ -114,16 +74,6 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 				}
 			}
 		}
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** 像本地备份一样把任务中的数据备份到目录 dir */
@@ -204,25 +154,13 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 		CloudStorage storage = SyncManager.getInstance().getCurrentService();
 		TaskDatabase taskDatabase = new TaskDatabase(context, taskDbFile.getAbsolutePath(), TaskDatabase.databaseVersion());
 		taskDatabase.open();
-		tasks = new ArrayList<TaskItem>();
+		List<TaskItem> list = new ArrayList<TaskItem>();
 		for (TaskItem task : taskDatabase.getTasks()) {
 			if (task.mode == TaskType.ONLINE_BACKUP && task.state != TaskState.SUCCESS) {
-				tasks.add(task);
+				list.add(task);
 			}
 		}
-		models = new ArrayList<BackupModel>();
-		for (int i = 0; i < tasks.size(); i++) {
-			BackupModel model = new BackupModel();
-			model.id = i;
-			model.type = tasks.get(i).itemType;
-			model.title = tasks.get(i).params != null && tasks.get(i).params.length > 0
-					? String.valueOf(tasks.get(i).params[0]) : String.valueOf(model.type);
-			model.detail = context.getString(R.string.msg_preparing);
-			models.add(model);
-		}
-		if (listener != null) {
-			listener.onPair(models, null);
-		}
+		setTasks(list);
 		boolean allOk = storage != null && storage.isAuthenticated2() && !tasks.isEmpty();
 		String root = storage != null ? storage.getRootPath() : null;
 		List<TaskItem> localTasks = new ArrayList<TaskItem>();
@@ -251,7 +189,7 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 		// 本地备份到临时目录，再上传目录中的文件，备份数据库最后上传
 		if (allOk && !localTasks.isEmpty() && !isCancelled()) {
 			File dir = new File(context.getCacheDir(), "online_backup");
-			deleteTree(dir);
+			FileUtils.deleteFile(dir.getAbsolutePath());
 			dir.mkdirs();
 			for (TaskItem task : localTasks) {
 				taskDatabase.updateState(task, TaskState.WORKING);
@@ -261,13 +199,13 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 				// 云上原有的项并入本次的备份数据库与索引库
 				mergeOldRecords(new File(dir, BackupDatabase.getDbName()), backupDbFile, false);
 				File old = new File(context.getCacheDir(), "online_backup_old");
-				deleteTree(old);
+				FileUtils.deleteFile(old.getAbsolutePath());
 				old.mkdirs();
 				String store = BackupDatabaseHelper.getDefaultDatabaseName();
 				if (CloudTransfer.download(storage, root + "/" + store, old, null).success) {
 					mergeOldRecords(new File(dir, store), new File(old, store), true);
 				}
-				deleteTree(old);
+				FileUtils.deleteFile(old.getAbsolutePath());
 			}
 			List<File> files = new ArrayList<File>();
 			listFiles(dir, files);
@@ -286,15 +224,14 @@ public final class CloudUploadEngine extends BackgroundTask implements DataCallb
 			if (ok && !isCancelled() && dbFile.exists()) {
 				ok = CloudTransfer.upload(storage, dbFile, root + "/" + BackupDatabase.getDbName(), null).success;
 				if (ok && backupDbFile != null) {
-					com.evrotia.go.backup.pro.appwidget.FileUtils.copyFile(dbFile.getAbsolutePath(),
-							backupDbFile.getAbsolutePath());
+					FileUtils.copyFile(dbFile.getAbsolutePath(), backupDbFile.getAbsolutePath());
 				}
 			}
 			ok &= !isCancelled();
 			for (TaskItem task : localTasks) {
 				taskDatabase.updateState(task, ok ? TaskState.SUCCESS : TaskState.FAILED);
 			}
-			deleteTree(dir);
+			FileUtils.deleteFile(dir.getAbsolutePath());
 			allOk = ok;
 		}
 		taskDatabase.close();

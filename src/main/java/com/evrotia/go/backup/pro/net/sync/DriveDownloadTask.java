@@ -1,9 +1,5 @@
 package com.evrotia.go.backup.pro.net.sync;
 
-import android.os.AsyncTask;
-
-import com.google.api.client.http.HttpResponseException;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,23 +10,19 @@ import java.util.List;
 /**
  * Google Drive 下载任务：把云上的文件（或文件夹中的文件）下载到本地目录.
  */
-final class DriveDownloadTask extends AsyncTask<Object, Object, Object> implements Cancelable {
+final class DriveDownloadTask extends CloudTransferTask {
 	private final DriveManager manager;
 	private final String remotePath;
 	private final File localDir;
-	private final TransferCallback listener;
-	private SyncItem entry;
-	private int errorCode;
-	private String errorMessage;
 
 	DriveDownloadTask(DriveManager manager, String remotePath, File localDir, TransferCallback listener) {
+		super(listener, true);
 		if (localDir == null) {
 			throw new IllegalArgumentException("invalid argument");
 		}
 		this.manager = manager;
 		this.remotePath = remotePath;
 		this.localDir = localDir;
-		this.listener = listener;
 	}
 
 	private void downloadOne(com.google.api.services.drive.model.File item, File dir) throws IOException {
@@ -62,7 +54,8 @@ final class DriveDownloadTask extends AsyncTask<Object, Object, Object> implemen
 		}
 	}
 
-	private Boolean download() {
+	@Override
+	Boolean transfer() {
 		try {
 			com.google.api.services.drive.model.File item = manager.getDriveFile(remotePath);
 			entry = new DriveFile(item, manager);
@@ -85,52 +78,10 @@ final class DriveDownloadTask extends AsyncTask<Object, Object, Object> implemen
 			}
 			return true;
 		} catch (DriveException e) {
-			errorCode = e.getErrorCode();
-			errorMessage = e.getMessage();
-		} catch (HttpResponseException e) {
-			errorCode = e.getStatusCode() == 404 ? 16776970 : 16777215;
-			errorMessage = e.getMessage();
+			fail(e.getErrorCode(), e.getMessage());
 		} catch (IOException e) {
-			errorCode = 16776961;
-			errorMessage = "Network error.";
+			failDrive(e);
 		}
 		return false;
-	}
-
-	@Override
-	public void cancel2() {
-		if (!isCancelled()) {
-			cancel(true);
-		}
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return download();
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (listener != null) {
-			listener.onLoaded(null);
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		if (listener != null) {
-			if (Boolean.TRUE.equals(result)) {
-				listener.onSuccess(entry);
-			} else {
-				listener.onError(errorCode, errorMessage, entry);
-			}
-		}
-	}
-
-	@Override
-	protected void onProgressUpdate(Object... values) {
-		if (listener != null && !isCancelled()) {
-			listener.onProgress(((Long) values[0]).longValue(), ((Long) values[1]).longValue(), entry);
-		}
 	}
 }

@@ -291,16 +291,12 @@ public final class DriveManager implements CloudStorage {
 
 	@Override
 	public Cancelable uploadFile(java.io.File file, String fileCloudPath, TransferCallback callback) {
-		DriveUploadTask task = new DriveUploadTask(this, file, fileCloudPath, callback);
-		task.execute(new Object[0]);
-		return task;
+		return new DriveUploadTask(this, file, fileCloudPath, callback).start();
 	}
 
 	@Override
 	public Cancelable downloadFile(String fileCloudPath, java.io.File dstFile, TransferCallback callback) {
-		DriveDownloadTask task = new DriveDownloadTask(this, fileCloudPath, dstFile, callback);
-		task.execute(new Object[0]);
-		return task;
+		return new DriveDownloadTask(this, fileCloudPath, dstFile, callback).start();
 	}
 
 	/**

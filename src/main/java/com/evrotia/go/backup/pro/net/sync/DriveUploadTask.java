@@ -1,9 +1,6 @@
 package com.evrotia.go.backup.pro.net.sync;
 
-import android.os.AsyncTask;
-
 import com.google.api.client.http.FileContent;
-import com.google.api.client.http.HttpResponseException;
 import com.google.api.services.drive.model.ParentReference;
 
 import java.io.File;
@@ -13,32 +10,25 @@ import java.util.Arrays;
 /**
  * Google Drive 上传任务：上传本地文件到云上路径，同名文件上传为新内容.
  */
-final class DriveUploadTask extends AsyncTask<Object, Object, Object> implements Cancelable {
+final class DriveUploadTask extends CloudTransferTask {
 	private final DriveManager manager;
 	private final File localFile;
 	private final String remotePath;
-	private final TransferCallback listener;
-	private SyncItem entry;
-	private int errorCode;
-	private String errorMessage;
 
 	DriveUploadTask(DriveManager manager, File localFile, String remotePath, TransferCallback listener) {
+		super(listener, false);
 		this.manager = manager;
 		this.localFile = localFile;
 		this.remotePath = remotePath;
-		this.listener = listener;
 	}
 
-	private Boolean upload() {
+	@Override
+	Boolean transfer() {
 		if (!manager.isServiceReady()) {
-			errorCode = 16776968;
-			errorMessage = "drive service invalid!";
-			return false;
+			return fail(16776968, "drive service invalid!");
 		}
 		if (localFile == null || !localFile.isFile()) {
-			errorCode = 16776970;
-			errorMessage = "cannot find the file";
-			return false;
+			return fail(16776970, "cannot find the file");
 		}
 		try {
 			String path = remotePath;
@@ -65,53 +55,12 @@ final class DriveUploadTask extends AsyncTask<Object, Object, Object> implements
 				result = manager.driveService.files().insert(meta, content).execute();
 			}
 			manager.notifyMetadataChanged();
-			publishProgress(localFile.length());
+			publishProgress(localFile.length(), localFile.length());
 			entry = new DriveFile(result, manager);
 			return true;
-		} catch (HttpResponseException e) {
-			errorCode = e.getStatusCode() == 404 ? 16776970 : 16777215;
-			errorMessage = e.getMessage();
 		} catch (IOException e) {
-			errorCode = 16776961;
-			errorMessage = "Network error.";
+			failDrive(e);
 		}
 		return false;
-	}
-
-	@Override
-	public void cancel2() {
-		if (!isCancelled()) {
-			cancel(true);
-		}
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return upload();
-	}
-
-	@Override
-	protected void onCancelled() {
-		if (listener != null) {
-			listener.onLoaded(null);
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		if (listener != null) {
-			if (Boolean.TRUE.equals(result)) {
-				listener.onSuccess(entry);
-			} else {
-				listener.onError(errorCode, errorMessage, null);
-			}
-		}
-	}
-
-	@Override
-	protected void onProgressUpdate(Object... values) {
-		if (listener != null) {
-			listener.onProgress(((Long) values[0]).longValue(), localFile.length(), null);
-		}
 	}
 }

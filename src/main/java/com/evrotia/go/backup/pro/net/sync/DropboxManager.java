@@ -133,16 +133,12 @@ public final class DropboxManager implements CloudStorage {
 
 	@Override
 	public Cancelable uploadFile(File file, String fileCloudPath, TransferCallback callback) {
-		DropboxAsyncTask task = new DropboxAsyncTask(this, file, fileCloudPath, callback);
-		task.execute(new Object[0]);
-		return task;
+		return new DropboxAsyncTask(this, file, fileCloudPath, callback).start();
 	}
 
 	@Override
 	public Cancelable downloadFile(String fileCloudPath, File dstFile, TransferCallback callback) {
-		BackupAsyncTask task = new BackupAsyncTask(this, fileCloudPath, dstFile, callback);
-		task.execute(new Object[0]);
-		return task;
+		return new BackupAsyncTask(this, fileCloudPath, dstFile, callback).start();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.BackgroundTask;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupModel;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -30,82 +30,29 @@ import java.util.Set;
  * 连同云上的备份数据库），再像本地还原一样还原选中的数据。
  * 监听者先收到 onPair(行列表)，然后 onQuad(百分比, 行, 状态)，最后 onFlagged(是否全部成功, 行, 记录)。
  */
-public final class RestoreEngine extends BackgroundTask implements DataCallback {
-	private final Context context;
+public final class RestoreEngine extends CloudEngine {
 	private final TaskDatabase taskDatabase;
-	private final DataCallback listener;
-	private List<TaskItem> tasks;
-	private List<BackupModel> models;
-	private volatile boolean paused;
 	private RestoreWorker worker;
-	private String status;
 
 	public RestoreEngine(Context context, TaskDatabase taskDatabase, DataCallback listener) {
-		super("RestoreEngine");
-		if (context == null || taskDatabase == null) {
-			throw new IllegalArgumentException("RestoreEngine invalid argument");
-		}
-		this.context = context;
+		super("RestoreEngine", context, taskDatabase, listener);
 		this.taskDatabase = taskDatabase;
-		this.listener = listener;
 	}
 
 	/**
 	 * 还原界面发来的事件：暂停（what=1）与继续（what=2）.
 	 */
 	public boolean handleEvent(int what, int arg, Object obj) {
-		if (what == 1) {
-			paused = true;
-			return true;
-		} else if (what == 2) {
-			synchronized (this) {
-				paused = false;
-				notifyAll();
-			}
+		if (what == 1 || what == 2) {
+			setPaused(what == 1);
 			return true;
 		}
 		return false;
 	}
 
-	public boolean isPaused() {
-		return paused;
-	}
-
-	private void waitWhilePaused() {
-		synchronized (this) {
-			while (paused && !isCancelled()) {
-				try {
-					wait(500);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	@Override
-	protected boolean isReady() {
-		return tasks == null || !tasks.isEmpty();
-	}
-
-	@Override
-	public String getStatusText() {
-		return status;
-	}
-
 	/** 本地还原目录：云上的根目录对应这里 */
 	static File getRestoreDir(Context context) {
 		return new File(context.getCacheDir(), "online_restore");
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** 云上路径相对于云根目录的部分 */
@@ -129,31 +76,19 @@ public final class RestoreEngine extends BackgroundTask implements DataCallback 
 	protected void execute() {
 		CloudStorage storage = SyncManager.getInstance().getCurrentService();
 		taskDatabase.open();
-		tasks = new ArrayList<TaskItem>();
+		List<TaskItem> list = new ArrayList<TaskItem>();
 		for (TaskItem task : taskDatabase.getTasks()) {
 			if (task.mode == TaskType.ONLINE_RESTORE) {
-				tasks.add(task);
+				list.add(task);
 			}
 		}
-		models = new ArrayList<BackupModel>();
-		for (int i = 0; i < tasks.size(); i++) {
-			BackupModel model = new BackupModel();
-			model.id = i;
-			model.type = tasks.get(i).itemType;
-			model.title = tasks.get(i).params != null && tasks.get(i).params.length > 0
-					? String.valueOf(tasks.get(i).params[0]) : String.valueOf(model.type);
-			model.detail = context.getString(R.string.msg_preparing);
-			models.add(model);
-		}
-		if (listener != null) {
-			listener.onPair(models, null);
-		}
+		setTasks(list);
 		if (storage == null || !storage.isAuthenticated2() || tasks.isEmpty()) {
 			finish(false, null);
 			return;
 		}
 		File dir = getRestoreDir(context);
-		deleteTree(dir);
+		FileUtils.deleteFile(dir.getAbsolutePath());
 		dir.mkdirs();
 		// 云上的备份数据库
 		String root = storage.getRootPath();
