@@ -358,7 +358,7 @@ public class ScreensTour {
                 System.out.println("tour: " + name + " opened no screen" + (expect == null ? "" : " " + expect));
                 return null;
             }
-            System.out.println("tour: " + name + " = " + next.getComponent().getShortClassName());
+            System.out.println("tour: " + (name != null ? name : "(on the way)") + " = " + next.getComponent().getShortClassName());
             Activity screen = open(next);
             for (int i = 0; i < 50; i++) {
                 settle();
