@@ -297,6 +297,10 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         progressBar.setProgress(100);
         showStatus(getString(backupSucceeded ? R.string.msg_backup_finished : R.string.msg_backup_failed));
         ReportActivity.setPendingResults(results);
+        // The lists were read before the run: they are read again with the new record, and an
+        // open summary reloads them now.
+        BackupRecordManager.getInstance().resetInitialized();
+        sendBroadcast(new Intent("unmount_sd_update_data"));
         Intent intent = new Intent(this, ReportActivity.class);
         intent.putExtra("is_root", isRoot);
         intent.putExtra("app_backup_type", appBackupType);

@@ -18,7 +18,6 @@ import com.evrotia.go.backup.pro.net.sync.GoogleDriveBrowserActivity;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
 
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -34,7 +33,6 @@ import com.evrotia.go.backup.pro.ui.BackupState;
 import com.evrotia.standin.drive.LocalDriveServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -162,20 +160,7 @@ public class CloudBackupTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        File apk = new File(app.getCacheDir(), "notes.apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write("not really an apk".getBytes());
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "org.example.notes";
-        info.versionCode = 3;
-        info.versionName = "1.2";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-        info.applicationInfo.dataDir = "/data/data/org.example.notes";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = RestoreJobTest.installApp(app);
         android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
         launcher.activityInfo = new android.content.pm.ActivityInfo();
         launcher.activityInfo.packageName = info.packageName;

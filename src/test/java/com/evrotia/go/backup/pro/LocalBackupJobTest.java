@@ -33,6 +33,7 @@ import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
+import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
@@ -68,6 +69,9 @@ public class LocalBackupJobTest {
         Rows.TABLES.clear();
     }
 
+    /** The summary screen the last batch list was opened from. */
+    static SummaryViewActivity summary;
+
     /** Main screen, new backup, the batch list (loaded). */
     static BatchBackupActivity openBatchBackup() throws Exception {
         Application app = app();
@@ -83,7 +87,7 @@ public class LocalBackupJobTest {
             Thread.sleep(20); // the installed apps are read in the background
         }
         main.findViewById(R.id.new_backup_btn).performClick();
-        SummaryViewActivity summary = next(main, SummaryViewActivity.class);
+        summary = next(main, SummaryViewActivity.class);
         summary.findViewById(R.id.backup_btn).performClick();
         BatchBackupActivity batch = next(summary, BatchBackupActivity.class);
         ExpandableListView list = (ExpandableListView) batch.findViewById(R.id.listview);
@@ -217,6 +221,17 @@ public class LocalBackupJobTest {
         assertEquals("org.example.notes", c.getString(2));
         c.close();
         db.close();
+
+        // In the same session, back on the summary the backup started from: the restore list has the record's items.
+        screen.findViewById(R.id.report_save).performClick();
+        summary.findViewById(R.id.restore_btn).performClick();
+        ExpandableListView list = (ExpandableListView) next(summary, BatchRestoreActivity.class).findViewById(R.id.listview);
+        assertNotNull("the record is listed", list);
+        int items = 0;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            items += list.getExpandableListAdapter().getChildrenCount(g);
+        }
+        assertEquals(6, items);
     }
 
     @Test

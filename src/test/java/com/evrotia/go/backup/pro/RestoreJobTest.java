@@ -115,7 +115,8 @@ public class RestoreJobTest {
         }
     }
 
-    private PackageInfo installApp(Application app) throws Exception {
+    /** Installs a user app whose APK is a small file (the cloud tests use it too). */
+    static PackageInfo installApp(Application app) throws Exception {
         File apk = new File(app.getCacheDir(), "notes.apk");
         FileOutputStream out = new FileOutputStream(apk);
         out.write("not really an apk".getBytes());

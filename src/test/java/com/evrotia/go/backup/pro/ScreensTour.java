@@ -31,12 +31,10 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RestoreService;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
-import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
 import com.evrotia.go.backup.pro.searchbackups.SearchRecordService;
 import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerViewGroup;
 import com.evrotia.standin.accountserver.LocalAccountServer;
@@ -130,12 +128,8 @@ public class ScreensTour {
                 step("07d_backup_report", "ReportActivity", null);
             }
         }
-        // The app opened again reads its records afresh: the summary now has the record.
-        JobTestSupport.forgetSingletons(BackupRecordManager.class, SummaryEntryManager.class);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Back on the summary screen, which the finished backup has told to reload: it lists the record.
         idle(1000);
-        dismissDialogs();
-        summary = step(null, "SummaryViewActivity", click(main.findViewById(R.id.new_backup_btn)));
         if (summary != null) {
             final ExpandableListView entries = (ExpandableListView) summary.findViewById(R.id.listview);
             step("07e_record_details", "SingleInfomationViewActivity", () -> {

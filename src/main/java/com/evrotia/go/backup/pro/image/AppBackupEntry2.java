@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 
-import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -33,7 +32,7 @@ public final class AppBackupEntry2 extends RestorableItem {
 		this.backupPath = backupPath;
 		this.info = info;
 		this.mMimeType = 15;
-		this.mEntrySize = info != null ? info.size : 0;
+		this.mEntrySize = ImageEntry.sizeOf(info);
 		if (info != null && backupPath != null && ImageEntry.backupFileOf(backupPath, info).exists()) {
 			setDataState(DataState.DATA_RESTORABLE);
 		}
@@ -70,7 +69,7 @@ public final class AppBackupEntry2 extends RestorableItem {
 
 	@Override
 	public int getId() {
-		return info != null ? info.id : 0;
+		return ImageEntry.idOf(info);
 	}
 
 	@Override
@@ -80,12 +79,12 @@ public final class AppBackupEntry2 extends RestorableItem {
 
 	@Override
 	public String getDescription() {
-		return info != null ? info.displayName : "";
+		return ImageEntry.nameOf(info);
 	}
 
 	@Override
 	public long getSpaceUsage() {
-		return info != null ? info.size : 0;
+		return ImageEntry.sizeOf(info);
 	}
 
 	@Override
@@ -95,6 +94,6 @@ public final class AppBackupEntry2 extends RestorableItem {
 
 	@Override
 	public Drawable getIcon(Context context, IconCallback callback) {
-		return context.getResources().getDrawable(R.drawable.icon_image);
+		return ImageEntry.defaultIcon(context);
 	}
 }

@@ -35,7 +35,7 @@ public final class ImageEntry extends StatefulBackupItem {
 		this.context = context;
 		this.info = info;
 		this.mMimeType = 15;
-		this.mEntrySize = info != null ? info.size : 0;
+		this.mEntrySize = sizeOf(info);
 	}
 
 	public MediaItemInfo getInfo() {
@@ -44,7 +44,7 @@ public final class ImageEntry extends StatefulBackupItem {
 
 	@Override
 	public int getId() {
-		return info != null ? info.id : 0;
+		return idOf(info);
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public final class ImageEntry extends StatefulBackupItem {
 
 	@Override
 	public String getDescription() {
-		return info != null ? info.displayName : "";
+		return nameOf(info);
 	}
 
 	@Override
 	public long getSpaceUsage() {
-		return info != null ? info.size : 0;
+		return sizeOf(info);
 	}
 
 	@Override
@@ -71,7 +71,25 @@ public final class ImageEntry extends StatefulBackupItem {
 	public Drawable getIcon(Context context, IconCallback callback) {
 		Bitmap thumbnail = info != null ? MediaUtils.decodeThumbnail(info.path) : null;
 		return thumbnail != null ? new BitmapDrawable(context.getResources(), thumbnail)
-				: context.getResources().getDrawable(R.drawable.icon_image);
+				: defaultIcon(context);
+	}
+
+	/** The picture's id, name and size as a backup or restore item shows them (info may be null). */
+	static int idOf(MediaItemInfo info) {
+		return info != null ? info.id : 0;
+	}
+
+	static String nameOf(MediaItemInfo info) {
+		return info != null ? info.displayName : "";
+	}
+
+	static long sizeOf(MediaItemInfo info) {
+		return info != null ? info.size : 0;
+	}
+
+	/** The icon of a picture without its own thumbnail. */
+	static Drawable defaultIcon(Context context) {
+		return context.getResources().getDrawable(R.drawable.icon_image);
 	}
 
 	/** Where the copy of a picture goes in (and comes back from) a record folder. */

@@ -24,6 +24,7 @@ import com.beltetor.sdk.Localization;
 import com.beltetor.sdk.Product;
 import com.beltetor.sdk.UserAuth;
 import com.evrotia.go.backup.ex.R;
+import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.BillingHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseListener;
@@ -199,11 +200,7 @@ public class PayUpdateHelpActivity extends Activity implements PurchaseListener 
 
 	void showWaitDialog() {
 		if (waitDialog == null) {
-			ProgressDialog dialog = new ProgressDialog(this);
-			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			dialog.setIndeterminate(true);
-			dialog.setCanceledOnTouchOutside(false);
-			dialog.setCancelable(true);
+			ProgressDialog dialog = BaseActivity.createProgressDialog(this, true);
 			dialog.setMessage(getString(R.string.msg_wait));
 			waitDialog = dialog;
 		}

@@ -133,9 +133,14 @@ abstract class DataBackupEntry extends StatefulBackupItem {
 	}
 
 	final void reportProgress(int done, int total) {
-		if (listener != null && total > 0) {
+		postProgress(listener, context, this, done, total);
+	}
+
+	/** Hands done of total to callback as a 0..1 Float with its "done/total" text (restores too). */
+	static void postProgress(DataCallback callback, Context context, Object item, int done, int total) {
+		if (callback != null && total > 0) {
 			String detail = context != null ? context.getString(com.evrotia.go.backup.ex.R.string.progress_detail, done, total) : null;
-			listener.onQuad(Float.valueOf((float) done / total), this, detail, null);
+			callback.onQuad(Float.valueOf((float) done / total), item, detail, null);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
@@ -72,10 +71,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 	final long sizeOfFiles(String... names) {
 		long size = 0;
 		for (String name : names) {
-			File file = resolveFile(backupPath, name);
-			if (file != null && file.exists()) {
-				size += file.length();
-			}
+			size += DataBackupEntry.sizeOf(resolveFile(backupPath, name));
 		}
 		return size;
 	}
@@ -117,8 +113,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 
 	@Override
 	public long getSpaceUsage() {
-		File file = getBackupFile();
-		return file != null && file.exists() ? file.length() : 0;
+		return DataBackupEntry.sizeOf(getBackupFile());
 	}
 
 	@Override
@@ -186,10 +181,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 	abstract boolean doRestore(File file) throws Exception;
 
 	final void reportProgress(int done, int total) {
-		if (callback != null && total > 0) {
-			String text = context != null ? context.getString(R.string.progress_detail, done, total) : null;
-			callback.onQuad(Float.valueOf((float) done / total), this, text, null);
-		}
+		DataBackupEntry.postProgress(callback, context, this, done, total);
 	}
 
 	/** A decrypted copy of an encrypted backup file beside it, or null. */
