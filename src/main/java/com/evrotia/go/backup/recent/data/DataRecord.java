@@ -12,7 +12,7 @@ import com.evrotia.go.backup.recent.database.RecentBackupStore;
 import java.io.File;
 
 /**
- * Restore item for the GO Launcher settings (row mimetype 7): the saved settings database (path,
+ * Restore item for the launcher settings (row mimetype 7): the saved settings database (path,
  * path, date3) goes back into the launcher's data folder through the root shell, and the launcher is
  * stopped so it reads it again. fileName is the .prop file (date1).
  */

@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * Backup item for the GO Launcher settings: the launcher's settings database is copied through
+ * Backup item for the launcher settings: the launcher's settings database is copied through
  * the root shell to "<date>androidheart.db", and "<date>golauncher_setting.prop" notes the
  * launcher version it came from; recorded as mimetype 7 (date1 the .prop, date3 the database).
  */

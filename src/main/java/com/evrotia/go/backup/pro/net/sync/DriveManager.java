@@ -93,7 +93,7 @@ public final class DriveManager implements CloudStorage {
 
 	static Drive getDriveService(GoogleCredential credential) {
 		return new Drive.Builder(TRANSPORT, JSON_FACTORY, credential).setRootUrl(getRootUrl())
-				.setApplicationName("GO Backup").build();
+				.setApplicationName("Backup").build();
 	}
 
 	static boolean isValidAccountName(String name) {
@@ -103,7 +103,7 @@ public final class DriveManager implements CloudStorage {
 	static String getGoogleAccountName(GoogleCredential credential) throws DriveException {
 		try {
 			Userinfo info = new Oauth2.Builder(TRANSPORT, JSON_FACTORY, credential).setRootUrl(getRootUrl())
-					.setApplicationName("GO Backup").build().userinfo().get()
+					.setApplicationName("Backup").build().userinfo().get()
 					.execute();
 			return info.getEmail() != null ? info.getEmail() : info.getName();
 		} catch (IOException e) {
