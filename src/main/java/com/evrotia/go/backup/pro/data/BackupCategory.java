@@ -56,10 +56,6 @@ public abstract class BackupCategory extends BackupRecord {
         }
     }
 
-    public synchronized boolean isInUse() {
-        return inUse;
-    }
-
     /**
      * When the backup run started; the set's date if it has not been handed to a run.
      */

@@ -12,7 +12,6 @@ public final class BackupSession {
     private BackupRecord cloudRecord;
     private File cloudRecordFile;
     private boolean active;
-    private boolean cloudRestoring;
     private boolean refreshRequired;
 
     private BackupSession() {
@@ -52,14 +51,9 @@ public final class BackupSession {
 
     /** 开始一次云还原：本地的数据会改变，总览回到前台时要刷新 */
     public synchronized void setCloudRestoring(boolean restoring) {
-        this.cloudRestoring = restoring;
         if (restoring) {
             refreshRequired = true;
         }
-    }
-
-    public synchronized boolean isCloudRestoring() {
-        return cloudRestoring;
     }
 
     public synchronized void setRefreshRequired(boolean required) {
@@ -74,6 +68,5 @@ public final class BackupSession {
         cloudRecord = null;
         cloudRecordFile = null;
         active = false;
-        cloudRestoring = false;
     }
 }

@@ -125,16 +125,4 @@ public enum RecordType {
                 return TYPE_UNKNOWN;
         }
     }
-
-    /**
-     * The mimetype value rows of this kind are stored under; -1 if there is none.
-     */
-    public int toMimeType() {
-        for (int m = 1; m <= 16; m++) {
-            if (m != 9 && fromMimeType(m) == this) {
-                return m;
-            }
-        }
-        return -1;
-    }
 }
