@@ -1,6 +1,8 @@
 // Stand-in for the account (sign-in) server the account library talks to: a plain local HTTP server
-// that answers the request functions the library sends (1 register, 3 log out, 4 log in, 5 ticket,
-// 6 grant permissions) in the JSON the library parses. Accounts live in memory only.
+// that answers the request functions the library sends (1 register, 3 log out, 4 log in, 5 ticket to
+// access token, 6 grant permissions) in the JSON the library parses. For a user and app key with no
+// grant yet, 5 answers with the permissions to confirm and a request token instead of an access token;
+// 6 records the grant and answers with the token. Accounts and grants live in memory only.
 // A run starts it and points the library at it with the system property "goaccount.host".
 package com.evrotia.standin.accountserver;
 
@@ -27,8 +29,16 @@ public final class LocalAccountServer {
         String uid;
     }
 
+    /** The permissions this server asks a user to grant an app, authid = index + 1. */
+    private static final String[] AUTHS = { "Your nickname and user id", "Sign in to this app with your account" };
+
     private final Map<String, Account> accountsByEmail = new HashMap<String, Account>();
     private final Map<String, Account> accountsByTicket = new HashMap<String, Account>();
+    /** Granted authids by "uid&consumer_key". */
+    private final Map<String, JSONArray> grants = new HashMap<String, JSONArray>();
+    /** The account and "uid&consumer_key" each request token of a reply to 5 waits to grant. */
+    private final Map<String, Account> accountsByRequestToken = new HashMap<String, Account>();
+    private final Map<String, String> grantKeysByRequestToken = new HashMap<String, String>();
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
 
@@ -159,22 +169,34 @@ public final class LocalAccountServer {
             if (account == null) {
                 return status(0, -2001, "unknown ticket");
             }
+            String grantKey = account.uid + "&" + request.optString("consumer_key");
             JSONObject reply = status(1, 0, "ok");
             reply.put("ticket", ticket);
-            reply.put("access_token", "at-" + account.uid);
-            reply.put("access_secret", "as-" + account.uid);
-            reply.put("uid", account.uid);
             reply.put("petname", account.petname);
-            reply.put("auths", new JSONArray());
+            if (grants.containsKey(grantKey)) {
+                return tokenReply(reply, account);
+            }
+            String requestToken = UUID.randomUUID().toString().replace("-", "");
+            accountsByRequestToken.put(requestToken, account);
+            grantKeysByRequestToken.put(requestToken, grantKey);
+            JSONArray auths = new JSONArray();
+            for (int i = 0; i < AUTHS.length; i++) {
+                auths.put(new JSONObject().put("authid", i + 1).put("authname", AUTHS[i]));
+            }
+            reply.put("uid", account.uid);
+            reply.put("request_token", requestToken);
+            reply.put("request_secret", UUID.randomUUID().toString().replace("-", ""));
+            reply.put("auths", auths);
             return reply;
         }
         case 6: {
-            JSONObject reply = status(1, 0, "ok");
-            String token = request.optString("request_token");
-            reply.put("access_token", "at-" + token);
-            reply.put("access_secret", "as-" + token);
-            reply.put("uid", token);
-            return reply;
+            String requestToken = request.optString("request_token");
+            Account account = accountsByRequestToken.remove(requestToken);
+            if (account == null) {
+                return status(0, -2002, "unknown request token");
+            }
+            grants.put(grantKeysByRequestToken.remove(requestToken), request.optJSONArray("authids"));
+            return tokenReply(status(1, 0, "ok"), account);
         }
         case 3: {
             accountsByTicket.remove(request.optString("ticket"));
@@ -183,6 +205,13 @@ public final class LocalAccountServer {
         default:
             return status(0, -1, "unknown function");
         }
+    }
+
+    private static JSONObject tokenReply(JSONObject reply, Account account) throws Exception {
+        reply.put("access_token", "at-" + account.uid);
+        reply.put("access_secret", "as-" + account.uid);
+        reply.put("uid", account.uid);
+        return reply;
     }
 
     private JSONObject ticketReply(Account account) throws Exception {

@@ -12,11 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotia.go.account.activitys.BrowerActivity;
 import com.evrotia.go.account.activitys.LoginActivity;
 import com.evrotia.go.account.activitys.NetworkSettingActivity;
+import com.evrotia.go.account.activitys.PermissionsActivity;
 import com.evrotia.go.account.activitys.RegisterActivity;
 import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.util.AccessTokenStore;
@@ -73,14 +76,20 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    /** Waits for the reply of the stand-in server: the user-centre page the sign-in opens. */
-    private BrowerActivity userCentre() throws Exception {
+    /** Waits for the reply of the stand-in server: the next screen the app opens. */
+    private <T extends Activity> T await(Class<T> screen) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return next(BrowerActivity.class);
+        return next(screen);
+    }
+
+    /** A first sign-in confirms the app's permissions; then the user-centre page opens. */
+    private BrowerActivity userCentre() throws Exception {
+        view(await(PermissionsActivity.class), "go_account_submit").performClick();
+        return await(BrowerActivity.class);
     }
 
     private BackupSettingActivity settings;
@@ -135,5 +144,31 @@ public class AccountJobsTest {
         view(register, "go_account_register_button").performClick();
         userCentre();
         assertTrue(server.hasAccount("bob@example.com"));
+    }
+
+    private void signInAsAnna() {
+        LoginActivity login = openSignIn();
+        type(login, "go_account_accountInput", "anna@example.com");
+        type(login, "go_account_passwordInput", "secret1");
+        view(login, "go_account_loginBtn").performClick();
+    }
+
+    @Test
+    public void firstSignInConfirmsPermissionsThenGoesStraightThrough() throws Exception {
+        signInAsAnna();
+        PermissionsActivity permissions = await(PermissionsActivity.class);
+        ListAdapter auths = ((ListView) view(permissions, "go_account_authority_listview")).getAdapter();
+        assertEquals(2, auths.getCount());
+        assertEquals("Your nickname and user id", auths.getItem(0));
+        assertTrue(TextUtils.isEmpty(AccessTokenStore.loadAccessToken(app)));
+        view(permissions, "go_account_submit").performClick();
+        BrowerActivity centre = await(BrowerActivity.class);
+        assertTrue(permissions.isFinishing());
+        assertEquals("accessToken=at-1000&accessSecret=as-1000&uid=1000", AccessTokenStore.loadAccessToken(app));
+
+        view(centre, "go_account_browser_logout").performClick();
+        signInAsAnna();
+        await(BrowerActivity.class);
+        assertEquals("accessToken=at-1000&accessSecret=as-1000&uid=1000", AccessTokenStore.loadAccessToken(app));
     }
 }
