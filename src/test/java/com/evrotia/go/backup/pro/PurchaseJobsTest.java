@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.MarketBillingService;
 import com.evrotia.go.backup.ex.R;
@@ -182,6 +183,22 @@ public class PurchaseJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    @Test
+    public void payScreenOffersGetJarForAListedSimCountryAndItsPageAnswersNotPaid() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
+        MainActivity main = startMainScreen();
+        main.findViewById(R.id.pro_button).performClick();
+        PayUpdateHelpActivity pay = JobTestSupport.next(main, PayUpdateHelpActivity.class);
+        pay.findViewById(R.id.pro_button).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("GetJar", choice.getListView().getAdapter().getItem(1));
+
+        shadowOf(choice).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(80, app.getSharedPreferences("getjar_share", Context.MODE_PRIVATE).getLong("getjar_final_price", 0));
+        assertFalse(PurchaseHelper.isPurchased(app));
     }
 
     @Test

@@ -464,7 +464,7 @@ public final class FileUtils {
 	/** A user who has not yet gone through the first-start tips. */
 	public static boolean isFirstStart(Context context) {
 		PreferenceHelper.init();
-		return PreferenceHelper.getBoolean(context, "new_user", true);
+		return PreferenceHelper.getBoolean(context, "new_user", false);
 	}
 
 	/**

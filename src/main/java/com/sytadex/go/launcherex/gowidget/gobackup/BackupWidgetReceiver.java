@@ -13,6 +13,9 @@ import android.widget.Toast;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.StartupPageActivity;
 import com.evrotia.go.backup.pro.appwidget.WidgetDilogActivity;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
+import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
@@ -22,6 +25,8 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.BackupType;
 import com.evrotia.go.backup.pro.model.ForegroundWorkerService;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.ContactEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +78,8 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Collects the user data, keeps the kinds the widget chose (contact, sms, mms, call_log) and
-	 * runs them through the bound backup service.
+	 * Collects the user data, keeps the kinds the widget chose (contact, sms, mms, call_log) that
+	 * hold data and need no purchase, and runs them through the bound backup service.
 	 */
 	private void startBackup(Context context, List<String> contents) {
 		Context appContext = context.getApplicationContext();
@@ -90,7 +95,9 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 		int chosen = 0;
 		if (backup != null) {
 			for (BackupItem item : backup.getAllItems()) {
-				boolean selected = contents.contains(contentKey(item.getType()));
+				boolean selected = contents.contains(contentKey(item.getType()))
+						&& !PurchaseHelper.isPurchaseRequired(appContext, item.mMimeType)
+						&& hasData(appContext, item.getType());
 				item.setSelected(selected);
 				if (selected) {
 					chosen++;
@@ -126,6 +133,22 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 			return "call_log";
 		default:
 			return null;
+		}
+	}
+
+	/** Whether the device holds anything of the kind, counted as the backup chooser counts it. */
+	private static boolean hasData(Context context, RecordType type) {
+		switch (type) {
+		case TYPE_USER_CONTACTS:
+			return ContactBackupManager.getContactCount(context) > 0;
+		case TYPE_USER_SMS:
+			return CallLogEntry.count(context) > 0;
+		case TYPE_USER_MMS:
+			return SmsExporter.countMessages(context) > 0;
+		case TYPE_USER_CALL_HISTORY:
+			return ContactEntry.count(context) > 0;
+		default:
+			return false;
 		}
 	}
 

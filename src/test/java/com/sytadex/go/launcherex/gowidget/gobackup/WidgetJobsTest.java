@@ -1,6 +1,7 @@
 package com.sytadex.go.launcherex.gowidget.gobackup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +20,18 @@ import android.widget.ImageView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.JobTestSupport;
+import com.evrotia.go.backup.pro.JobTestSupport.Rows;
+import com.evrotia.go.backup.pro.MainActivity;
+import com.evrotia.go.backup.pro.StartupPageActivity;
+import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.appwidget.WidgetDilogActivity;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
+import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerViewGroup;
 import com.go.gl.view.GLLayoutInflater;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,25 +83,37 @@ public class WidgetJobsTest {
         return widget.backupInfoText.getText().toString();
     }
 
-    @Test
-    public void fastBackupRunsInTheAppAndTheWidgetShowsTheRecordTime() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The widget as a host places it, with the dialog's choice (none: the default one), runs a fast backup. */
+    private static GoWidget fastBackup(Application app, String... choice) throws InterruptedException {
         JobTestSupport.forgetSingletons(BackupRecordManager.class); // kept from earlier tests
         JobTestSupport.mountStorage();
-        Robolectric.setupContentProvider(CallLogWithOneCall.class, CallLog.AUTHORITY);
         JobTestSupport.bindService(BackupService.class);
-
         GoWidget widget = inflateWidget(app);
         String none = app.getString(R.string.msg_no_backups);
         assertEquals(none, waitForInfo(widget, ""));
-
-        // The dialog's choice: call log only.
-        Intent update = new Intent("com.evrotia.APPWIDGET_UPDATE");
-        update.putStringArrayListExtra("selectBackupContents", new ArrayList<String>(Arrays.asList("call_log")));
-        app.sendBroadcast(update);
+        if (choice.length > 0) {
+            Intent update = new Intent("com.evrotia.APPWIDGET_UPDATE");
+            update.putStringArrayListExtra("selectBackupContents", new ArrayList<String>(Arrays.asList(choice)));
+            app.sendBroadcast(update);
+        }
         ShadowLooper.idleMainLooper();
         widget.findViewById(R.id.fast_operation).performClick();
-        String done = waitForInfo(widget, none);
+        waitForInfo(widget, none);
+        return widget;
+    }
+
+    @After
+    public void tearDown() {
+        PurchaseHelper.setFeatureEnabled(false);
+        Rows.TABLES.clear();
+    }
+
+    @Test
+    public void fastBackupRunsInTheAppAndTheWidgetShowsTheRecordTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CallLogWithOneCall.class, CallLog.AUTHORITY);
+        GoWidget widget = fastBackup(app, "call_log");
+        String done = widget.backupInfoText.getText().toString();
 
         assertTrue(done, done.startsWith(app.getString(R.string.last_backup_time)));
         boolean progressCame = false;
@@ -101,6 +124,41 @@ public class WidgetJobsTest {
         assertEquals(View.VISIBLE, widget.fastOperationButton.getVisibility());
         // A widget placed later asks the app for the last backup time and shows the same record.
         assertEquals(done, waitForInfo(inflateWidget(app), ""));
+    }
+
+    @Test
+    public void fastBackupLeavesOutThePremiumKindsOfAnUnpaidUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Rows.add("sms", "thread_id", 1, "address", "5550100", "date", 1400000000000L, "type", 1, "body", "hi", "read", 1);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        Robolectric.setupContentProvider(CallLogWithOneCall.class, CallLog.AUTHORITY);
+        String done = fastBackup(app, "sms", "call_log").backupInfoText.getText().toString();
+
+        assertTrue(done, done.startsWith(app.getString(R.string.last_backup_time)));
+        String files = Arrays.toString(new File(FileUtils.getRootPath(app) + "AllBackup/NewBackup").list());
+        assertTrue(files, files.contains("CallLog.encrypt"));
+        assertFalse(files, files.contains("sms.encrypt"));
+    }
+
+    @Test
+    public void fastBackupOfTheDefaultChoiceOnAPhoneWithoutMmsBacksUpWhatThereIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PurchaseHelper.setFeatureEnabled(true); // premium access: MMS stays in the choice
+        Robolectric.setupContentProvider(CallLogWithOneCall.class, CallLog.AUTHORITY);
+        String done = fastBackup(app).backupInfoText.getText().toString();
+        assertTrue(done, done.startsWith(app.getString(R.string.last_backup_time)));
+    }
+
+    @Test
+    public void cloudButtonOpensTheAppOnItsCloudPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        inflateWidget(app).findViewById(R.id.netbackup).performClick();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartupPageActivity.class.getName(), start.getComponent().getClassName());
+        StartupPageActivity startup = Robolectric.buildActivity(StartupPageActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = JobTestSupport.next(startup, MainActivity.class);
+        assertEquals(1, ((ScrollerViewGroup) main.findViewById(R.id.scrollerPageView)).getCurrentScreen());
     }
 
     @Test
