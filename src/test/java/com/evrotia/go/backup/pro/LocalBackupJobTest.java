@@ -26,6 +26,7 @@ import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -173,7 +174,7 @@ public class LocalBackupJobTest {
     @Test
     public void backsUpAppsAndPersonalDataFromTheMainScreen() throws Exception {
         Application app = app();
-        PurchaseHelper.setFeatureEnabled(true); // SMS is a premium kind
+        new PurchaseRecorder(app).setPurchased(true); // SMS is a paid kind
         File apk = installApp("org.example.notes", 0, "/data/data/org.example.notes");
         Rows.add("com.android.contacts/contacts", "_id", 1L);
         Rows.add("com.android.contacts/data", "contact_id", 1L, "mimetype", "vnd.android.cursor.item/name",

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evrotia.go.backup.pro.JobTestSupport.Rows;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -71,7 +72,7 @@ public class OtherKindsBackupTest {
     @Test
     @Config(shadows = BlueWallpaper.class)
     public void mmsDictionaryRingtoneAndWallpaperGoIntoTheRecord() throws Exception {
-        PurchaseHelper.setFeatureEnabled(true); // MMS, ringtones and the wallpaper are premium kinds
+        new PurchaseRecorder(JobTestSupport.app()).setPurchased(true); // MMS, ringtones and the wallpaper are paid kinds
         Rows.add("mms", "_id", 1, "date", 1400000000, "read", 1, "locked", 0, "msg_box", 2, "tr_id", "T1");
         Rows.add("mms/1", "msg_box", 2, "thread_id", 1L, "m_type", 128, "tr_id", "T1", "v", 18,
                 "ct_t", "application/vnd.wap.multipart.related", "sub", "hello", "date", 1400000000L);

@@ -1,11 +1,13 @@
 package com.evrotia.go.backup.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.ContextMenu;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -36,6 +39,7 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupType;
+import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SingleInfomationViewActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntry;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryManager;
@@ -44,6 +48,8 @@ import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,8 +60,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephony;
 
 /** Managing the records the app's own backup made: details, delete, scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -288,7 +296,10 @@ public class RecordsJobsTest {
 
     /** The summary list → the entry of this kind → its details screen. */
     static SingleInfomationViewActivity openDetails(RecordType type) throws Exception {
-        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        return openDetails(Robolectric.buildActivity(SummaryViewActivity.class).setup().get(), type);
+    }
+
+    static SingleInfomationViewActivity openDetails(SummaryViewActivity summary, RecordType type) throws Exception {
         final ExpandableListView list = (ExpandableListView) summary.findViewById(R.id.listview);
         idleUntil(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -303,6 +314,19 @@ public class RecordsJobsTest {
         return JobTestSupport.next(summary, SingleInfomationViewActivity.class);
     }
 
+    /** Details of this kind → the restore button of its one backup; the rows the run restored. */
+    static int restoreFromDetails(Application app, SummaryViewActivity summary, RecordType type) throws Exception {
+        SingleInfomationViewActivity details = openDetails(summary, type);
+        ListView backups = (ListView) details.findViewById(R.id.listview);
+        backups.getAdapter().getView(0, null, backups).findViewById(R.id.restorebutton).performClick();
+        JobTestSupport.bindService(com.evrotia.go.backup.pro.model.RestoreService.class);
+        final RestoreProcessActivity progress = JobTestSupport.next(details, RestoreProcessActivity.class);
+        final TextView title = (TextView) progress.findViewById(R.id.title);
+        idleUntil(() -> title.getText().toString().equals(app.getString(R.string.msg_restore_successful)));
+        assertEquals(app.getString(R.string.msg_restore_successful), title.getText().toString());
+        return ((ListView) progress.findViewById(R.id.listview)).getAdapter().getCount();
+    }
+
     @Test
     public void detailsRestoreOnlyTheChosenItem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -311,15 +335,96 @@ public class RecordsJobsTest {
         Robolectric.setupContentProvider(Rows.class, "sms");
         MergeJobTest.backUp(app, new String[] { "Anna" }, new String[] { "hello" }); // app, contacts, SMS
         // Summary → the contacts entry → its details → the restore button of its one backup.
-        SingleInfomationViewActivity details = openDetails(RecordType.TYPE_USER_CONTACTS);
-        ListView backups = (ListView) details.findViewById(R.id.listview);
-        backups.getAdapter().getView(0, null, backups).findViewById(R.id.restorebutton).performClick();
-        JobTestSupport.bindService(com.evrotia.go.backup.pro.model.RestoreService.class);
-        final RestoreProcessActivity progress = JobTestSupport.next(details, RestoreProcessActivity.class);
-        final TextView title = (TextView) progress.findViewById(R.id.title);
-        idleUntil(() -> title.getText().toString().equals(app.getString(R.string.msg_restore_successful)));
-        assertEquals(app.getString(R.string.msg_restore_successful), title.getText().toString());
-        ListView rows = (ListView) progress.findViewById(R.id.listview);
-        assertEquals(1, rows.getAdapter().getCount()); // the contacts, not the app or the SMS
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        assertEquals(1, restoreFromDetails(app, summary, RecordType.TYPE_USER_CONTACTS)); // the contacts, not the app or the SMS
+    }
+
+    @Test
+    public void aSecondDetailsRestoreLeavesTheFirstItemOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        MergeJobTest.backUp(app, new String[] { "Anna" }, new String[] { "hello" });
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        restoreFromDetails(app, summary, RecordType.TYPE_USER_CONTACTS);
+        assertEquals(1, restoreFromDetails(app, summary, RecordType.TYPE_USER_SMS)); // the SMS only, not the contacts again
+    }
+
+    @Test
+    public void summaryBatchDeleteClosesTheWaitDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backUpApp(app);
+        PreferenceHelper.putInt(app, "KEY_MANAGERVIEW_SHOW_TIME", 1); // visited before: opens on the summary view
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.restore_btn).performClick();
+        SummaryViewManagerActivity manager = JobTestSupport.next(main, SummaryViewManagerActivity.class);
+        final ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.listview);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        manager.findViewById(R.id.backup_btn).performClick(); // batch delete
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (PKG.equals(((SummaryEntry) adapter.getChild(g, c)).packageName)) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                }
+            }
+        }
+        manager.findViewById(R.id.backup_btn).performClick(); // delete the ticked entry
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        final Dialog wait = ShadowDialog.getLatestDialog(); // "Please wait…"
+        idleUntil(() -> !wait.isShowing() && list.getExpandableListAdapter().isEmpty());
+        assertTrue(list.getExpandableListAdapter().isEmpty());
+        assertFalse(wait.isShowing());
+    }
+
+    /** The count next to each kind's icon in the record's row of the time view. */
+    static Map<Integer, String> rowCounts(ListView records) {
+        ViewGroup info = (ViewGroup) records.getAdapter().getView(1, null, records)
+                .findViewById(R.id.record_content_info);
+        Map<Integer, String> counts = new HashMap<Integer, String>();
+        for (int i = 0; i < info.getChildCount(); i++) {
+            counts.put(shadowOf(info.getChildAt(i).findViewById(R.id.info_icon).getBackground()).getCreatedFromResId(),
+                    ((TextView) info.getChildAt(i).findViewById(R.id.info_data)).getText().toString());
+        }
+        return counts;
+    }
+
+    @Test
+    public void managementShowsEachKindsCount() throws Exception {
+        JobTestSupport.noRoot();
+        new PurchaseRecorder(RuntimeEnvironment.getApplication()).setPurchased(true); // SMS is a paid kind
+        Rows.add("com.android.calendar/calendars", "_id", 7L, "name", "home", "calendar_displayName", "Home");
+        for (int i = 0; i < 3; i++) {
+            Rows.add("call_log/calls", "number", "555010" + i, "date", 1400000000000L + i, "duration", 30, "type", 1);
+            Rows.add("browser/bookmarks", "_id", (long) i, "title", "Site " + i, "url", "http://example.com/" + i,
+                    "bookmark", 1, "folder", 0);
+            if (i < 2) {
+                Rows.add("sms", "thread_id", 1, "address", "5550100", "date", 1400000000000L + i, "type", 1,
+                        "body", "hello " + i, "read", 1);
+                Rows.add("com.android.calendar/events", "_id", (long) i, "calendar_id", 7L, "title", "Event " + i,
+                        "dtstart", 1400000000000L + i, "dtend", 1400003600000L);
+            }
+        }
+        for (String authority : new String[] { "call_log", "sms", "com.android.calendar", "browser" }) {
+            Robolectric.setupContentProvider(Rows.class, authority);
+        }
+        BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
+        LocalBackupJobTest.select(batch, Arrays.asList(RecordType.TYPE_USER_SMS, RecordType.TYPE_USER_CALL_HISTORY,
+                RecordType.TYPE_USER_BOOKMARK, RecordType.TYPE_USER_CALENDAR));
+        LocalBackupJobTest.startBackup(batch);
+        Rows.TABLES.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.restore_btn).performClick();
+        ListView records = (ListView) JobTestSupport.next(main, SummaryViewManagerActivity.class).findViewById(R.id.record_list);
+        Map<Integer, String> expected = new HashMap<Integer, String>();
+        expected.put(R.drawable.item_sms, "2");
+        expected.put(R.drawable.item_call_log, "3");
+        expected.put(R.drawable.item_bookmark, "3");
+        expected.put(R.drawable.item_calendar, "2");
+        assertEquals(expected, rowCounts(records));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
+import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.Cipher2;
@@ -67,7 +68,7 @@ public class RootKindsBackupTest {
         // where the app keeps its busybox and its backup helper
         install("busybox", JobTestSupport.app().getFilesDir());
         install("backup", JobTestSupport.app().getFilesDir());
-        PurchaseHelper.setFeatureEnabled(true); // Wi-Fi, launcher layout and system apps are premium kinds
+        new PurchaseRecorder(JobTestSupport.app()).setPurchased(true); // Wi-Fi, launcher layout and system apps are paid kinds
     }
 
     @After

@@ -136,6 +136,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void scanKeepsTheFoundRecordsWithoutAnAllBackupFolder() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        RecordsJobsTest.backUpApp(app);
+        // The record folder only on a second storage root, as from another phone; none under the backup root.
+        File all = new File(com.evrotia.go.backup.pro.appwidget.FileUtils.getRootPath(app) + "AllBackup");
+        File copy = new File(secondRoot(true), "old_phone/GOBackup/AllBackup/notes_backup");
+        copy.mkdirs();
+        for (File file : new File(all, "NewBackup").listFiles()) {
+            com.evrotia.go.backup.pro.appwidget.FileUtils.copyFile(file.getAbsolutePath(), new File(copy, file.getName()).getAbsolutePath());
+        }
+        com.evrotia.go.backup.pro.appwidget.FileUtils.deleteFile(all.getAbsolutePath());
+        RecordsJobsTest.forgetRecords();
+        JobTestSupport.bindService(com.evrotia.go.backup.pro.searchbackups.SearchRecordService.class);
+        BackupSettingActivity settings = openSettings();
+        tap(settings, R.string.key_scan_all_backups);
+        final ScanAllBackupsActivity scan = JobTestSupport.next(settings, ScanAllBackupsActivity.class);
+        RecordsJobsTest.idleUntil(() -> scan.isFinishing());
+        RecordsJobsTest.forgetRecords(); // a restart reads the records back from the store
+        com.evrotia.go.backup.pro.model.BackupRecordManager.getInstance().initialize(app);
+        assertEquals(1, com.evrotia.go.backup.pro.model.BackupRecordManager.getInstance().getRecentRecords().size());
+    }
+
+    @Test
     public void contactOptionsAreStored() {
         BackupSettingActivity settings = openSettings();
         tap(settings, R.string.key_only_backup_contacts_which_has_number);

@@ -398,7 +398,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			}
 			
 			if (item instanceof CallLogDataEntry) {
-				num = record.getCallLogCount();
+				num = record.getSmsCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))
 							+ getContext().getString(R.string.entry_records));
@@ -416,7 +416,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			}
 			
 			if (item instanceof MessageDataEntry) {
-				num = record.getMessageCount();
+				num = record.getBookmarkCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))
 							+ getContext().getString(R.string.entry_records));
@@ -434,7 +434,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			}
 			
 			if (item instanceof BookmarkDataEntry) {
-				num = record.getBookmarkCount();
+				num = record.getCalendarCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))
 							+ getContext().getString(R.string.entry_records));

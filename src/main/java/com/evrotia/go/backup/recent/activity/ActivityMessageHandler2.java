@@ -28,7 +28,7 @@ final class ActivityMessageHandler2 extends Handler {
                 SummaryViewManagerActivity.showLoadingProgress(this.activity);
                 break;
             case 4099:
-                // msg.obj must be a Dialog; RefreshTask and RemoveSelectedTask pass loadingDialog.
+                // msg.obj must be a Dialog; RefreshTask, RemoveSelectedTask and updateRecords pass loadingDialog.
                 this.activity.dismissDialog((Dialog) msg.obj);
                 break;
             case 4100:

@@ -600,6 +600,13 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		}
 	}
 	
+	/** Deletes the ticked entries, then refreshes the summary view and closes the wait dialog. */
+	static void updateRecords(SummaryViewManagerActivity activity) {
+		deleteSelectedEntries(activity);
+		activity.handler.sendEmptyMessage(4103);
+		Message.obtain(activity.handler, 4099, activity.loadingDialog).sendToTarget();
+	}
+
 	private View.OnClickListener itemClickListener = new ViewSwitchClickListener(this);
 	
 	com.evrotia.go.recordlist.SelectionListener adapterListener = new SelectionStateUpdater(this);

@@ -12,6 +12,6 @@ final class UpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        SummaryViewManagerActivity.deleteSelectedEntries(this.activity);
+        SummaryViewManagerActivity.updateRecords(this.activity);
     }
 }

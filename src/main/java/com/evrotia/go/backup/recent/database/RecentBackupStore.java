@@ -43,7 +43,7 @@ public final class RecentBackupStore {
 	public String basePath = null;
 
 	public RecentBackupStore(Context context, String path) {
-		this.basePath = FileUtils.appendSeparator(path);
+		this.basePath = FileUtils.getWorkDirPath(path);
 		this.context = context;
 		this.helper = new BackupDatabaseHelper(context, this.basePath + BackupDatabaseHelper.getDefaultDatabaseName(), BackupDatabaseHelper.getVersion());
 	}
@@ -226,7 +226,7 @@ public final class RecentBackupStore {
 							item.mMimeType = 2;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
-							desc.callLogCount = backupCount;
+							desc.smsCount = backupCount;
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 3) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
@@ -251,7 +251,7 @@ public final class RecentBackupStore {
 							item.mMimeType = 5;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
-							desc.smsCount = backupCount;
+							desc.callLogCount = backupCount;
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 14) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
@@ -259,7 +259,7 @@ public final class RecentBackupStore {
 							item.mMimeType = 14;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
-							desc.messageCount = backupCount;
+							desc.bookmarkCount = backupCount;
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 13) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
@@ -267,7 +267,7 @@ public final class RecentBackupStore {
 							item.mMimeType = 13;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
-							desc.bookmarkCount = backupCount;
+							desc.calendarCount = backupCount;
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 10) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));

@@ -49,6 +49,8 @@ final class RestoreClickListener implements android.view.View.OnClickListener {
                 }
             }
 
+            // Selections from earlier runs are cleared, so only this item is restored.
+            BackupRecordManager.getInstance().findRecordById(this.item.mRecordRowId).setAllSelected(false);
             // AppRestoreEntry items need confirmation first. The item is parked in pendingItem
             // because the dialog answers after this method has returned.
             if (this.item instanceof AppRestoreEntry) {
