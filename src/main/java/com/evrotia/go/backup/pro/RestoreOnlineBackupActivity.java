@@ -120,12 +120,15 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		if (type == null) {
 			return null;
 		}
-		String path = file.getAbsolutePath();
+		// Each entry reads its own file in the record's folder; images take the folder itself.
+		String path = item.filePaths != null && item.filePaths.length > 0
+				? new File(file.getParent(), item.filePaths[0]).getAbsolutePath() : file.getParent();
 		RestorableItem entry;
 		switch (type) {
 			case TYPE_SYSTEM_APP:
 			case TYPE_USER_APP:
-				entry = new AppRestoreEntry(((AppItem) item).appInfo, path);
+				AppItem app = (AppItem) item;
+				entry = new AppRestoreEntry(app.appInfo, file.getParent(), app.apkFileName, app.dataFileName);
 				break;
 			case TYPE_SYSTEM_LAUNCHER_DATA:
 				entry = new NewLauncherDataRestoreEntry(this, path, ((LauncherRecordItem) item).extraInfo);

@@ -81,7 +81,19 @@ public class CloudBackupTest {
         main.get().findViewById(R.id.new_web_backup_btn).performClick();
         AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(providers).clickOnItem(which);
-        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        logIn(main.get());
+        main.pause().resume();
+        final CloudStorage storage = SyncManager.getInstance().getCurrentService();
+        idleUntil(() -> storage.isAuthenticated2());
+        // the cloud tab's bottom bar names the account
+        idleUntil(() -> storage.login(null).getName().equals(((android.widget.TextView) main.get()
+                .findViewById(R.id.cloud_bottom_text2)).getText().toString()));
+        return main;
+    }
+
+    /** The provider's login screen that from opened: the user signs in and it closes. */
+    static void logIn(Activity from) throws Exception {
+        Intent login = shadowOf(from).getNextStartedActivity();
         assertNotNull("login screen opens", login);
         final Activity loginScreen = Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
@@ -93,13 +105,6 @@ public class CloudBackupTest {
                     "https://play.google.com/store/apps/details?id=com.evrotia.go.backup.ex&code=local-code");
         }
         idleUntil(() -> loginScreen.isFinishing());
-        main.pause().resume();
-        final CloudStorage storage = SyncManager.getInstance().getCurrentService();
-        idleUntil(() -> storage.isAuthenticated2());
-        // the cloud tab's bottom bar names the account
-        idleUntil(() -> storage.login(null).getName().equals(((android.widget.TextView) main.get()
-                .findViewById(R.id.cloud_bottom_text2)).getText().toString()));
-        return main;
     }
 
     /** Stands in for the contacts provider: two contacts. */
@@ -188,6 +193,13 @@ public class CloudBackupTest {
 
     static void backUp(final ActivityController<MainActivity> main, final String pkg, boolean contacts, boolean app)
             throws Exception {
+        backUp(main, item -> contacts && item.getType() == RecordType.TYPE_USER_CONTACTS
+                || app && item instanceof AppBackupEntry && pkg.equals(((AppBackupEntry) item).getAppInfo().packageName));
+    }
+
+    /** Cloud tile → overview → new cloud backup of the chosen items → the upload screen runs to its end. */
+    static void backUp(final ActivityController<MainActivity> main, java.util.function.Predicate<BackupItem> chosen)
+            throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         CloudBackupSummaryActivity summary = openOverview(main);
         Intent next;
@@ -196,8 +208,7 @@ public class CloudBackupTest {
         final NewOnlineBackupActivity chooser = Robolectric.buildActivity(NewOnlineBackupActivity.class, next).setup().get();
         idleUntil(() -> chooser.records != null && !chooser.syncing);
         for (BackupItem item : chooser.records.getAllItems()) {
-            item.setSelected(contacts && item.getType() == RecordType.TYPE_USER_CONTACTS
-                    || app && item instanceof AppBackupEntry && pkg.equals(((AppBackupEntry) item).getAppInfo().packageName));
+            item.setSelected(chosen.test(item));
         }
         chooser.findViewById(R.id.operation_btn).performClick();
         AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
@@ -267,6 +278,32 @@ public class CloudBackupTest {
         backUp(main, pkg, true, false);
         backUp(main, pkg, false, true);
         assertBackedUpOnline(main, new File(cloud.getRoot(), "box/Go Backup/BackupContents"), pkg);
+    }
+
+    /** Settings → cloud service → Google Drive → sign in: the screen gets the signed-in account. */
+    @Test
+    public void googleDriveSignInFromSettings() throws Exception {
+        LocalDriveServer google = new LocalDriveServer();
+        System.setProperty("drive.root.url", google.getRootUrl());
+        try {
+            final BackupSettingActivity settings = SettingsJobsTest.openSettings();
+            SettingsJobsTest.tap(settings, R.string.key_cloud_service_selector);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Google Drive
+            SettingsJobsTest.idle();
+            SettingsJobsTest.tap(settings, R.string.key_cloud_service_account_manager);
+            logIn(settings);
+            android.app.Instrumentation back = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+            back.callActivityOnPause(settings); // hidden by the login screen, then back
+            back.callActivityOnResume(settings);
+            idleUntil(() -> settings.cloudAccount != null);
+            assertEquals(SyncManager.getInstance().getCurrentService().login(null).getName(), settings.cloudAccount.getName());
+            android.preference.Preference selector = settings.findPreference(settings.getString(R.string.key_cloud_service_selector));
+            assertEquals(settings.getString(R.string.preference_text_format, settings.getString(R.string.google_drive)),
+                    ((android.widget.TextView) selector.getView(null, settings.getListView()).findViewById(R.id.text)).getText().toString());
+        } finally {
+            google.stop();
+            System.clearProperty("drive.root.url");
+        }
     }
 
     @Test

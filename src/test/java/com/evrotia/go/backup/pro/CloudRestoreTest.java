@@ -10,13 +10,13 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
-import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.model.DownloadBackupService;
@@ -68,22 +68,33 @@ public class CloudRestoreTest {
         }
     }
 
+    /** Contacts and the call log go up, the user ticks both in the restore chooser, both come back. */
     private void restoreContacts(int provider) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String pkg = CloudBackupTest.seedContactsAndApp();
+        CloudBackupTest.seedContactsAndApp();
+        RestoreJobTest.Rows.TABLES.clear();
+        RestoreJobTest.Rows.add("call_log/calls", "number", "5550101", "date", 1400000000000L, "duration", 60, "type", 1, "new", 0);
+        Robolectric.setupContentProvider(RestoreJobTest.Rows.class, "call_log");
         ActivityController<MainActivity> main = CloudBackupTest.signIn(provider);
-        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        CloudBackupTest.backUp(main, item -> item.getType() == RecordType.TYPE_USER_CONTACTS
+                || item.getType() == RecordType.TYPE_USER_CALL_HISTORY);
         CloudBackupTest.Contacts.cleared = true;
+        RestoreJobTest.Rows.TABLES.clear();
 
         CloudBackupSummaryActivity summary = CloudBackupTest.openOverview(main);
         summary.findViewById(R.id.new_cloud_batchrecovery).performClick();
         Intent next = shadowOf(summary).getNextStartedActivity();
         final RestoreOnlineBackupActivity chooser = Robolectric.buildActivity(RestoreOnlineBackupActivity.class, next).setup().get();
         CloudBackupTest.idleUntil(() -> chooser.restorableRecord != null && chooser.listView.getAdapter() != null);
-        for (BackupItem item : chooser.restorableRecord.getAllItems()) {
-            item.setSelected(item.getType() == RecordType.TYPE_USER_CONTACTS);
-        }
-        chooser.findViewById(R.id.operation_btn).performClick();
+        int userData = chooser.adapter.indexOfGroup("group_user_data");
+        ((android.widget.CheckBox) chooser.adapter.getGroupView(userData, true, null, chooser.listView)
+                .findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals(2, chooser.restorableRecord.getSelectedItems().size());
+        // each item sizes its own file in the record's folder, which only the restore downloads; no
+        // item takes the size of the record database beside it
+        Button start = (Button) chooser.findViewById(R.id.operation_btn);
+        assertEquals(chooser.getString(R.string.btn_start_restore), start.getText().toString());
+        start.performClick();
         AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
         if (wifi != null && wifi.isShowing()) {
             wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -101,6 +112,7 @@ public class CloudRestoreTest {
             anna |= "Anna Smith".equals(row.getAsString("data1"));
         }
         assertTrue(CloudBackupTest.Contacts.inserted.toString(), anna);
+        assertEquals("5550101", String.valueOf(RestoreJobTest.Rows.TABLES.get("call_log/calls").get(0).get("number")));
     }
 
     @Test

@@ -245,7 +245,8 @@ public final class DriveManager implements CloudStorage {
 		if (!TextUtils.isEmpty(authCode)) {
 			accountName = null;
 		}
-		new Thread(new LoginTask(this, token, authCode, context, callback, context.getString(R.string.google_drive)))
+		new Thread(new LoginTask(this, token, authCode, context, new DriveAccountCallback(this, callback),
+				context.getString(R.string.google_drive)))
 				.start();
 	}
 
