@@ -189,9 +189,9 @@ public class CloudRestoreTest {
         android.preference.Preference delete = settings.findPreference(settings.getString(R.string.key_delete_cloud_backup));
         delete.getOnPreferenceClickListener().onPreferenceClick(delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        CloudBackupTest.idleUntil(() -> folder.list().length == 0);
-        assertEquals(settings.getString(R.string.msg_delete_cloud_backup_successfully),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the toast is posted after the folder is emptied, on the main looper
+        CloudBackupTest.idleUntil(() -> folder.list().length == 0 && settings.getString(
+                R.string.msg_delete_cloud_backup_successfully).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
