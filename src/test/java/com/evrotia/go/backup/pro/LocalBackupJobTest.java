@@ -11,6 +11,8 @@ import static com.evrotia.go.backup.pro.JobTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The whole local backup from the main screen: new backup, the batch list, start, the progress
@@ -232,6 +235,16 @@ public class LocalBackupJobTest {
             items += list.getExpandableListAdapter().getChildrenCount(g);
         }
         assertEquals(6, items);
+    }
+
+    @Test
+    public void loadedChooserIsNotCoveredByTheLoadingDialog() throws Exception {
+        BatchBackupActivity batch = openBatchBackup();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loading dialog is gone", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        select(batch, Arrays.asList(RecordType.TYPE_USER_CONTACTS));
+        assertTrue(batch.findViewById(R.id.operation_btn).isEnabled());
     }
 
     @Test

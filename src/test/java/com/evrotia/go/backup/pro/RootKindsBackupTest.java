@@ -131,4 +131,16 @@ public class RootKindsBackupTest {
             }
         }
     }
+
+    @Test
+    public void withoutSuLauncherSettingsAreNotOffered() throws Exception {
+        new LocalBackupJobTest().noRoot();
+        LocalBackupJobTest.installApp("com.sytadex.go.launcherex", 0, "/data/data/com.sytadex.go.launcherex");
+        ExpandableListView list = (ExpandableListView) LocalBackupJobTest.openBatchBackup().findViewById(R.id.listview);
+        RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) list.getExpandableListAdapter();
+        int data = adapter.indexOfGroup("group_user_data");
+        for (int c = 0; c < adapter.getChildrenCount(data); c++) {
+            assertFalse(((BackupItem) adapter.getChild(data, c)).getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING);
+        }
+    }
 }

@@ -59,7 +59,7 @@ public final class BackupRecordManager {
     private NewBackup currentTask = null;
     private List<BackupRecord> recentRecords = new ArrayList();
     private RestorableRecord summaryRecord = null;
-    byte[] lock = new byte[0];
+    public final byte[] lock = new byte[0];
     Map<String, PackageInfo> installedPackages = new HashMap();
     private Map<String, String> appLabels = new HashMap();
     private NewBackup pendingTask = null;

@@ -173,7 +173,7 @@ final class RecentDataCollector {
 				}
                 StatefulBackupItem launcherData = createLauncherData(
                         context, model.installedPackages);
-                if (launcherData != null) {
+                if (launcherData != null && (RootChecker.isRooted() || !launcherData.isNeedRootAuthority())) {
                     backupData.addItem(
                             "group_user_data", launcherData);
                 }

@@ -33,6 +33,11 @@ public final class RecentSubEntry extends DataBackupEntry {
 	}
 
 	@Override
+	public boolean isNeedRootAuthority() {
+		return true;
+	}
+
+	@Override
 	public Drawable getIcon(Context context, IconCallback callback) {
 		IconSource source = IconLoader.forPackage(LAUNCHER_PACKAGE);
 		Drawable defaultIcon = context.getResources().getDrawable(R.drawable.item_golauncher_setting);

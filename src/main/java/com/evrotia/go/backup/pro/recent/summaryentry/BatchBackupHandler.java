@@ -37,7 +37,7 @@ final class BatchBackupHandler extends Handler {
 				}
 				break;
 			case 4104:
-				owner.showDialog(owner.progressDialog);
+				owner.dismissDialog(owner.progressDialog);
 				break;
 			default:
 				break;

@@ -101,6 +101,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
      * Builds the restore list and applies the default group selection.
      */
     final void setupList() {
+    	BatchRestoreCallback load = null;
     	if (this.record != null && this.record.isRestorable()) {
     		// Every entry is selected before the adapter is bound, so the list starts fully
     		// selected.
@@ -159,7 +160,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         			// The progress dialog is shown before the asynchronous load starts.
         			// BatchRestoreCallback receives the same adapter and type.
         			showProgress(R.string.msg_loading, true);
-        			adapter.runLoad(type, new BatchRestoreCallback(this, adapter, type));
+        			load = new BatchRestoreCallback(this, adapter, type);
         		}
             	
             	this.selectedStates =
@@ -204,6 +205,10 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
                     this.listView.expandGroup(userDataGroupId);
                 }
                 adapter.setClickListener(new RestoreExpandCallback(this, adapter));
+            }
+            // The load reorders the app groups, so it starts once the groups above are selected.
+            if (load != null) {
+                adapter.runLoad(load.target, load);
             }
         }
         this.updateOperationButton();

@@ -706,15 +706,18 @@ public final class SummaryEntryManager {
 		List<BackupItem> apps = new ArrayList<BackupItem>();
 
 		AppInfo appInfo;
-		for (PackageInfo pi : packageMap.values()) {
-			appInfo = new AppInfo(pi, pm);
-			if (!appInfo.isSystemApp()
-					&& !BackupRecordManager.getInstance().isKnownPackage(appInfo.packageName)) {
-				AppEntry item = new AppEntry(context, appInfo);
-				if (!includeSystemApp && item.getAppInfo().isPrivateApp()) {
-					continue;
+		// Walked under the lock the installed apps are reloaded under (RefreshAppsRunnable).
+		synchronized (BackupRecordManager.getInstance().lock) {
+			for (PackageInfo pi : packageMap.values()) {
+				appInfo = new AppInfo(pi, pm);
+				if (!appInfo.isSystemApp()
+						&& !BackupRecordManager.getInstance().isKnownPackage(appInfo.packageName)) {
+					AppEntry item = new AppEntry(context, appInfo);
+					if (!includeSystemApp && item.getAppInfo().isPrivateApp()) {
+						continue;
+					}
+					apps.add(item);
 				}
-				apps.add(item);
 			}
 		}
 		return apps;
@@ -734,23 +737,25 @@ public final class SummaryEntryManager {
 		List<BackupItem> apps = new ArrayList<BackupItem>();
 
 		AppInfo appInfo;
-		for (PackageInfo pi : packageMap.values()) {
-			if (pi == null) {
-				continue;
-			}
-			appInfo = new AppInfo(pi, pm);
-			// Apps whose source path contains the framework path are skipped.
-			if (appInfo.isSystemApp()
-					&& !appInfo.sourceDir.contains(frameworkPath)
-					&& !BackupRecordManager.getInstance().isKnownPackage(appInfo.packageName)) {
-				CharSequence appLabel = pi.applicationInfo.loadLabel(pm);
-				if (appLabel != null) {
-					appInfo.appName = FileUtils.normalizeLabel(appLabel.toString());
+		synchronized (BackupRecordManager.getInstance().lock) {
+			for (PackageInfo pi : packageMap.values()) {
+				if (pi == null) {
+					continue;
 				}
+				appInfo = new AppInfo(pi, pm);
+				// Apps whose source path contains the framework path are skipped.
+				if (appInfo.isSystemApp()
+						&& !appInfo.sourceDir.contains(frameworkPath)
+						&& !BackupRecordManager.getInstance().isKnownPackage(appInfo.packageName)) {
+					CharSequence appLabel = pi.applicationInfo.loadLabel(pm);
+					if (appLabel != null) {
+						appInfo.appName = FileUtils.normalizeLabel(appLabel.toString());
+					}
 
-				RecentAppVersionItem version = new RecentAppVersionItem(
-						context, appInfo);
-				apps.add(version);
+					RecentAppVersionItem version = new RecentAppVersionItem(
+							context, appInfo);
+					apps.add(version);
+				}
 			}
 		}
 		return apps;
