@@ -70,7 +70,6 @@ public class CloudRestoreTest {
 
     /** Contacts and the call log go up, the user ticks both in the restore chooser, both come back. */
     private void restoreContacts(int provider) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         CloudBackupTest.seedContactsAndApp();
         RestoreJobTest.Rows.TABLES.clear();
         RestoreJobTest.Rows.add("call_log/calls", "number", "5550101", "date", 1400000000000L, "duration", 60, "type", 1, "new", 0);
@@ -81,38 +80,73 @@ public class CloudRestoreTest {
         CloudBackupTest.Contacts.cleared = true;
         RestoreJobTest.Rows.TABLES.clear();
 
-        CloudBackupSummaryActivity summary = CloudBackupTest.openOverview(main);
-        summary.findViewById(R.id.new_cloud_batchrecovery).performClick();
-        Intent next = shadowOf(summary).getNextStartedActivity();
-        final RestoreOnlineBackupActivity chooser = Robolectric.buildActivity(RestoreOnlineBackupActivity.class, next).setup().get();
-        CloudBackupTest.idleUntil(() -> chooser.restorableRecord != null && chooser.listView.getAdapter() != null);
-        int userData = chooser.adapter.indexOfGroup("group_user_data");
-        ((android.widget.CheckBox) chooser.adapter.getGroupView(userData, true, null, chooser.listView)
-                .findViewById(R.id.checkbox)).setChecked(true);
-        assertEquals(2, chooser.restorableRecord.getSelectedItems().size());
+        final RestoreOnlineBackupActivity chooser = restoreGroup(main, "group_user_data", 2);
         // each item sizes its own file in the record's folder, which only the restore downloads; no
         // item takes the size of the record database beside it
         Button start = (Button) chooser.findViewById(R.id.operation_btn);
         assertEquals(chooser.getString(R.string.btn_start_restore), start.getText().toString());
-        start.performClick();
-        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
-        if (wifi != null && wifi.isShowing()) {
-            wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        }
-        CloudBackupTest.idleUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-        next = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(RestoreOnlineBackupProcessAcitvity.class.getName(), next.getComponent().getClassName());
-        DownloadBackupService service = Robolectric.setupService(DownloadBackupService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBackupService.class),
-                service.onBind(new Intent()));
-        final RestoreOnlineBackupProcessAcitvity progress = Robolectric.buildActivity(RestoreOnlineBackupProcessAcitvity.class, next).setup().get();
-        CloudBackupTest.idleUntil(() -> progress.restoreSucceeded);
+        runRestore(chooser);
         boolean anna = false;
         for (ContentValues row : CloudBackupTest.Contacts.inserted) {
             anna |= "Anna Smith".equals(row.getAsString("data1"));
         }
         assertTrue(CloudBackupTest.Contacts.inserted.toString(), anna);
         assertEquals("5550101", String.valueOf(RestoreJobTest.Rows.TABLES.get("call_log/calls").get(0).get("number")));
+    }
+
+    /** An uploaded user app is offered back; without root its downloaded APK goes to the system installer. */
+    @Test
+    public void restoresAnUploadedAppThroughTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobTestSupport.noRoot();
+        String pkg = CloudBackupTest.seedContactsAndApp();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        RestoreOnlineBackupProcessAcitvity progress = runRestore(restoreGroup(main, "group_user_app", 1));
+        assertEquals(app.getString(R.string.msg_restore_successful), progress.statusView.getText().toString());
+        Intent install;
+        do {
+            install = shadowOf(app).getNextStartedActivity();
+            assertTrue("the system installer opens", install != null);
+        } while (!"application/vnd.android.package-archive".equals(install.getType()));
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("_" + pkg + ".apk"));
+        assertTrue(new File(install.getData().getPath()).exists());
+        System.clearProperty("gobackup.su");
+    }
+
+    /** Cloud overview → Restore → the chooser lists the record; the user ticks one group of it. */
+    private static RestoreOnlineBackupActivity restoreGroup(ActivityController<MainActivity> main, String group,
+            int items) throws Exception {
+        CloudBackupSummaryActivity summary = CloudBackupTest.openOverview(main);
+        summary.findViewById(R.id.new_cloud_batchrecovery).performClick();
+        Intent next = shadowOf(summary).getNextStartedActivity();
+        final RestoreOnlineBackupActivity chooser = Robolectric.buildActivity(RestoreOnlineBackupActivity.class, next).setup().get();
+        CloudBackupTest.idleUntil(() -> chooser.restorableRecord != null && chooser.listView.getAdapter() != null);
+        int index = chooser.adapter.indexOfGroup(group);
+        ((android.widget.CheckBox) chooser.adapter.getGroupView(index, true, null, chooser.listView)
+                .findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals(items, chooser.restorableRecord.getSelectedItems().size());
+        return chooser;
+    }
+
+    /** The chooser's start button → the restore screen downloads and restores to its end. */
+    private static RestoreOnlineBackupProcessAcitvity runRestore(final RestoreOnlineBackupActivity chooser)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        chooser.findViewById(R.id.operation_btn).performClick();
+        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+        if (wifi != null && wifi.isShowing()) {
+            wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        CloudBackupTest.idleUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(RestoreOnlineBackupProcessAcitvity.class.getName(), next.getComponent().getClassName());
+        DownloadBackupService service = Robolectric.setupService(DownloadBackupService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBackupService.class),
+                service.onBind(new Intent()));
+        final RestoreOnlineBackupProcessAcitvity progress = Robolectric.buildActivity(RestoreOnlineBackupProcessAcitvity.class, next).setup().get();
+        CloudBackupTest.idleUntil(() -> progress.restoreSucceeded);
+        return progress;
     }
 
     @Test
@@ -127,6 +161,8 @@ public class CloudRestoreTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         final CloudBackupManagerActivity manager = Robolectric.buildActivity(CloudBackupManagerActivity.class, next).setup().get();
         CloudBackupTest.idleUntil(() -> manager.listAdapter != null && manager.expandListView.getExpandableListAdapter() != null);
+        // the manager lists the uploaded app beside the contacts
+        assertTrue(manager.listAdapter.indexOfGroup("group_user_app") >= 0);
         manager.findViewById(R.id.newcloud_manager_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudBackupTest.idleUntil(() -> folder.list().length == 0 && manager.findViewById(R.id.listview) == null);

@@ -516,7 +516,7 @@ public final class AppRestoreEntry extends AppRecord {
 
 	@Override
 	public final RecordType getType() {
-		return (appInfo == null) ? RecordType.TYPE_UNKNOWN : (appInfo.type == 1 ? RecordType.TYPE_SYSTEM_APP : RecordType.TYPE_UNKNOWN);
+		return (appInfo == null) ? RecordType.TYPE_UNKNOWN : (appInfo.type == 1 ? RecordType.TYPE_SYSTEM_APP : RecordType.TYPE_USER_APP);
 	}
 	
 	@Override
