@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,6 +268,22 @@ public class CloudBackupTest {
         AppBackupEntry app = (AppBackupEntry) summary.adapter.getChildItem(group, 0);
         assertEquals(BackupState.BACKUPED, BackupListAdapter.getBackupState(summary.adapter, app));
         return summary;
+    }
+
+    /** Without su the new cloud backup's chooser leaves out the launcher settings, which need root. */
+    @Test
+    public void withoutSuLauncherSettingsAreNotOffered() throws Exception {
+        JobTestSupport.noRoot();
+        LocalBackupJobTest.installApp("com.sytadex.go.launcherex", 0, "/data/data/com.sytadex.go.launcherex");
+        CloudBackupSummaryActivity summary = openOverview(signIn(0));
+        summary.findViewById(R.id.new_cloud_batchbackup).performClick();
+        final NewOnlineBackupActivity chooser = Robolectric.buildActivity(NewOnlineBackupActivity.class,
+                shadowOf(summary).getNextStartedActivity()).setup().get();
+        idleUntil(() -> chooser.records != null && !chooser.syncing);
+        System.clearProperty("gobackup.su");
+        for (BackupItem item : chooser.records.getAllItems()) {
+            assertFalse(item.getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING);
+        }
     }
 
     @Test

@@ -125,7 +125,7 @@ final class BackupDataCollector {
                 }
                 StatefulBackupItem launcherData = createLauncherData(
                         context, model.installedPackages);
-                if (launcherData != null) {
+                if (launcherData != null && (RootChecker.isRooted() || !launcherData.isNeedRootAuthority())) {
                     backupData.addItem(
                             "group_user_data", launcherData);
                 }

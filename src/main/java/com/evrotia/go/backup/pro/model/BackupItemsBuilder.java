@@ -180,9 +180,9 @@ final class BackupItemsBuilder {
 					dataSet.addItem("group_user_data", new DictionaryExporter(context));
 				}
 
-				// A null entry means the launcher is missing or too old, so nothing is added.
+				// A null entry means the launcher is missing or too old; without root the entry, which needs it, is left out too.
 				BackupItem logEntry = getLauncherData(context, task.installedPackages);
-				if (logEntry != null) {
+				if (logEntry != null && (RootChecker.isRooted() || !logEntry.isNeedRootAuthority())) {
 					dataSet.addItem("group_user_data", logEntry);
 				}
 			}

@@ -112,10 +112,10 @@ public final class SummaryEntryManager {
 		Map<String, PackageInfo> installedPackages = BackupRecordManager
 				.getInstance().getInstalledPackages();
 		// Null when the launcher package is missing or too old, and then no setting entry is
-		// shown.
+		// shown; nor is one that needs root without it.
 		StatefulBackupItem golauncherSettings = createLauncherSettingRecord(context,
 				installedPackages);
-		if (golauncherSettings != null) {
+		if (golauncherSettings != null && (RootChecker.isRooted() || !golauncherSettings.isNeedRootAuthority())) {
 			SummaryEntry golauncherSettingsEntry = new SummaryEntry();
 			golauncherSettingsEntry.groupName = "group_user_data";
 			golauncherSettingsEntry.type = RecordType.TYPE_USER_GOLAUNCHER_SETTING;
