@@ -245,7 +245,7 @@ public class RestoreProcessActivity extends BaseActivity implements DataCallback
 		// Restoring Wi-Fi settings may drop the connection: the user is told first.
 		if (hasWifiItem()) {
 			showDialog(new AlertDialog.Builder(this).setTitle(R.string.attention)
-					.setMessage(R.string.restore_advice_of_wifi)
+					.setMessage(R.string.restore_wifi_drops_connection)
 					.setPositiveButton(R.string.sure, new RestoreStartListener(this))
 					.setNegativeButton(R.string.cancel, new DismissAndFinishListener(this))
 					.setCancelable(false).create());

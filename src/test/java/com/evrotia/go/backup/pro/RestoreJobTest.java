@@ -88,7 +88,7 @@ public class RestoreJobTest {
         return String.valueOf(rows.get(row).get(column));
     }
 
-    private static void tickGroups(ExpandableListView list, boolean checked) {
+    static void tickGroups(ExpandableListView list, boolean checked) {
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             View group = list.getExpandableListAdapter().getGroupView(i, false, null, list);
             ((CheckBox) group.findViewById(R.id.checkbox)).setChecked(checked);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.evrotia.go.backup.ex.R;
@@ -18,6 +19,8 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
+import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
+import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
 
 import java.io.File;
@@ -33,7 +36,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The kinds that need root, backed up from the main screen's new backup through the su stand-in
@@ -115,6 +120,26 @@ public class RootKindsBackupTest {
                 assertTrue(tar.contains("org.example.notes/shared_prefs/notes.xml"));
             }
         }
+    }
+
+    /** Restoring the Wi-Fi networks of a local record first warns that the connection may drop. */
+    @Test
+    public void wifiRestoreWarnsOfTheDroppedConnection() throws Exception {
+        onDevice("data/misc/wifi/wpa_supplicant.conf", "network={ssid=\"home\"}");
+        BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
+        LocalBackupJobTest.select(batch, Arrays.asList(RecordType.TYPE_SYSTEM_WIFI));
+        LocalBackupJobTest.startBackup(batch);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.new_backup_btn).performClick();
+        SummaryViewActivity summary = JobTestSupport.next(main, SummaryViewActivity.class);
+        summary.findViewById(R.id.restore_btn).performClick();
+        BatchRestoreActivity choose = JobTestSupport.next(summary, BatchRestoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RestoreJobTest.tickGroups((ExpandableListView) choose.findViewById(R.id.listview), true);
+        choose.findViewById(R.id.operation_btn).performClick();
+        JobTestSupport.next(choose, RestoreProcessActivity.class);
+        assertEquals(choose.getString(R.string.restore_wifi_drops_connection),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
