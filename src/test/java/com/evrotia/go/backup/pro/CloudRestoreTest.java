@@ -99,9 +99,7 @@ public class CloudRestoreTest {
     public void restoresAnUploadedAppThroughTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JobTestSupport.noRoot();
-        String pkg = CloudBackupTest.seedContactsAndApp();
-        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
-        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        ActivityController<MainActivity> main = uploadContactsAndApp();
         RestoreOnlineBackupProcessAcitvity progress = runRestore(restoreGroup(main, "group_user_app", 1));
         assertEquals(app.getString(R.string.msg_restore_successful), progress.statusView.getText().toString());
         Intent install;
@@ -109,9 +107,17 @@ public class CloudRestoreTest {
             install = shadowOf(app).getNextStartedActivity();
             assertTrue("the system installer opens", install != null);
         } while (!"application/vnd.android.package-archive".equals(install.getType()));
-        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("_" + pkg + ".apk"));
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("_org.example.notes.apk"));
         assertTrue(new File(install.getData().getPath()).exists());
         System.clearProperty("gobackup.su");
+    }
+
+    /** Two contacts and a user app, uploaded to Dropbox from the main screen. */
+    private static ActivityController<MainActivity> uploadContactsAndApp() throws Exception {
+        String pkg = CloudBackupTest.seedContactsAndApp();
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        return main;
     }
 
     /** Cloud overview → Restore → the chooser lists the record; the user ticks one group of it. */
@@ -151,9 +157,7 @@ public class CloudRestoreTest {
 
     @Test
     public void deletesCloudBackupFromManager() throws Exception {
-        String pkg = CloudBackupTest.seedContactsAndApp();
-        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
-        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        ActivityController<MainActivity> main = uploadContactsAndApp();
         final File folder = new File(cloud.getRoot(), "dropbox/Go Backup");
         assertTrue(folder.exists());
 
@@ -216,9 +220,7 @@ public class CloudRestoreTest {
 
     @Test
     public void settingsDeleteCloudBackup() throws Exception {
-        String pkg = CloudBackupTest.seedContactsAndApp();
-        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
-        CloudBackupTest.backUpContactsAndApp(main, pkg);
+        ActivityController<MainActivity> main = uploadContactsAndApp();
         final File folder = new File(cloud.getRoot(), "dropbox/Go Backup");
 
         BackupSettingActivity settings = Robolectric.buildActivity(BackupSettingActivity.class).setup().get();
