@@ -171,4 +171,13 @@ public class AccountJobsTest {
         await(BrowerActivity.class);
         assertEquals("accessToken=at-1000&accessSecret=as-1000&uid=1000", AccessTokenStore.loadAccessToken(app));
     }
+
+    @Test
+    public void cancelOnThePermissionsScreenClosesItWithNothingGranted() throws Exception {
+        signInAsAnna();
+        PermissionsActivity permissions = await(PermissionsActivity.class);
+        view(permissions, "go_account_permission_cancel").performClick();
+        assertTrue(permissions.isFinishing());
+        assertTrue(TextUtils.isEmpty(AccessTokenStore.loadAccessToken(app)));
+    }
 }

@@ -17,11 +17,12 @@ final class PermissionsExitListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Abandoning calls the static reset. Neither the clicked view nor this instance is read.
+	 * Abandoning calls the static reset and closes the permissions screen without granting anything.
 	 */
 	@Override
 	public final void onClick(View v) {
 		PermissionsActivity.reset();
+		activity.finish();
 	}
 	
 }
