@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,12 +28,12 @@ import com.evrotia.go.backup.pro.admob.AdSwitchCache;
 import com.evrotia.go.backup.pro.admob.AdmobUploadScheduler;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
-import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RestoreService;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
+import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.searchbackups.SearchRecordService;
 import com.evrotia.go.backup.pro.ui.ScrollerView.ScrollerViewGroup;
 import com.evrotia.standin.accountserver.LocalAccountServer;
@@ -57,7 +56,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -121,8 +119,8 @@ public class ScreensTour {
             final Activity batch = tile(summary.findViewById(R.id.backup_btn), "07b_choose_backup_content");
             if (batch != null) {
                 step("07c_backup_progress", "BackupProcessActivity", () -> {
-                    tick(batch, Arrays.asList(RecordType.TYPE_USER_APP, RecordType.TYPE_USER_CONTACTS,
-                            RecordType.TYPE_USER_CALL_HISTORY));
+                    LocalBackupJobTest.select((BatchBackupActivity) batch, Arrays.asList(RecordType.TYPE_USER_APP,
+                            RecordType.TYPE_USER_CONTACTS, RecordType.TYPE_USER_CALL_HISTORY));
                     batch.findViewById(R.id.operation_btn).performClick();
                 });
                 step("07d_backup_report", "ReportActivity", null);
@@ -276,22 +274,6 @@ public class ScreensTour {
             server.stop();
         } catch (Throwable e) {
             System.out.println("tour: ad switches not fetched: " + e);
-        }
-    }
-
-    /** Taps the list rows whose tick must change so that exactly these kinds are ticked. */
-    private static void tick(Activity batch, List<RecordType> wanted) {
-        ExpandableListView list = (ExpandableListView) batch.findViewById(R.id.listview);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            list.expandGroup(g);
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                BackupItem item = (BackupItem) adapter.getChild(g, c);
-                if (item.isSelected() != wanted.contains(item.getType())) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, adapter.getChildId(g, c));
-                }
-            }
         }
     }
 
