@@ -59,10 +59,10 @@ public final class AccountManager {
         if (appContext != null) {
             appContext = null;
         }
-        appContext = context;
+        appContext = context.getApplicationContext();
 
         if (instance == null) {
-            instance = new AccountManager(context);
+            instance = new AccountManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -84,7 +84,7 @@ public final class AccountManager {
     
     /**
      * Bumps requestCounter so later notifications target this request. The entry is stored under
-     * the new counter, and the put is skipped when a key equal to requestCode is already present.
+     * the new counter, and the put is skipped when an entry under that counter is already present.
      */
     private void startLoginActivity(String appKey, String secret, int requestCode, ExtraInfo extraInfo, LoginCallback callback) {
         requestCounter++;
@@ -93,7 +93,7 @@ public final class AccountManager {
         pendingRequest.callback = callback;
         this.callback = callback;
 
-        if (!pendingRequests.containsKey(requestCode)) {
+        if (!pendingRequests.containsKey(requestCounter)) {
             pendingRequests.put(requestCounter, pendingRequest);
         }
 
@@ -122,7 +122,7 @@ public final class AccountManager {
         pendingRequest.callback = callback;
         this.callback = callback;
 
-        if (!pendingRequests.containsKey(requestCode)) {
+        if (!pendingRequests.containsKey(requestCounter)) {
             pendingRequests.put(requestCounter, pendingRequest);
         }
 
@@ -149,7 +149,7 @@ public final class AccountManager {
         this.callback = callback;
         Result<AccountProfile> result = new Result<AccountProfile>();
 
-        if (!pendingRequests.containsKey(1006)) {
+        if (!pendingRequests.containsKey(requestCounter)) {
             pendingRequests.put(requestCounter, pendingRequest);
         }
 
