@@ -146,6 +146,10 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }
