@@ -49,9 +49,11 @@ public class LoginActivity extends GAccountLoginBaseActivity {
 	static String checkEmail(LoginActivity activity, String email) {
 		String error;
 		if (TextUtils.isEmpty(email)) {
+			activity.emailRightIcon.setVisibility(View.GONE);
 			activity.emailErrorIcon.setVisibility(View.VISIBLE);
 			error = activity.getString(activity.getStringId("go_account_email_null"));
-		} else if (!email.matches("^([a-z0-9A-Z]+[-|\\.\\_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+		} else if (!email.matches("^[a-z0-9A-Z]([-|\\.\\_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+			activity.emailRightIcon.setVisibility(View.GONE);
 			activity.emailErrorIcon.setVisibility(View.VISIBLE);
 			error = activity.getString(activity.getStringId("go_account_email_incorrect"));
 		} else {
