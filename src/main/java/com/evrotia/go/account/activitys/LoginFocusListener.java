@@ -36,11 +36,22 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	 * focus.
 	 */
 	private void startHideTimer() {
-		timer = new Timer();
+		final Timer t = new Timer();
+		timer = t;
 		if (timerTask == null) {
 			timerTask = new LoginHideTimerTask(this);
 		}
-		timer.schedule(timerTask, 250);
+		final TimerTask task = timerTask;
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					t.cancel();
+				}
+			}
+		}, 250);
 	}
 	
 	/**
@@ -48,6 +59,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	 * task.
 	 */
 	private void cancelHideTimer() {
+		activity.handler.removeCallbacks(hideRunnable);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
