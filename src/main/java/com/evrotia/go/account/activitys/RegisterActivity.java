@@ -71,9 +71,11 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 		// Same rule as the login screen: returns the message, or null when valid, with empty input
 		// checked first.
 		if (TextUtils.isEmpty(email)) {
+			activity.emailRightIcon.setVisibility(View.GONE);
 			activity.emailErrorIcon.setVisibility(View.VISIBLE);
 			error = activity.getString(activity.getStringId("go_account_email_null"));
-		} else if (!email.matches("^([a-z0-9A-Z]+[-|\\.\\_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+		} else if (!email.matches("^[a-z0-9A-Z]([-|\\.\\_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+			activity.emailRightIcon.setVisibility(View.GONE);
 			activity.emailErrorIcon.setVisibility(View.VISIBLE);
 			error = activity.getString(activity.getStringId("go_account_email_incorrect"));
 		} else {
@@ -170,6 +172,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 * Both references are nulled so the next startTimer builds a fresh, schedulable task.
 	 */
 	static void cancelTimer(RegisterActivity activity) {
+		activity.handler.removeCallbacks(activity.delayedTask);
 		if (activity.timer != null) {
 			activity.timer.cancel();
 			activity.timer = null;
@@ -257,6 +260,12 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 		emailInput.addTextChangedListener(new RegisterEmailWatcher(this));
 		petnameInput.addTextChangedListener(new RegisterSecondFieldWatcher(this));
 		passwordInput.addTextChangedListener(new RegisterThirdFieldWatcher(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimer(this);
+		super.onDestroy();
 	}
 
 }
