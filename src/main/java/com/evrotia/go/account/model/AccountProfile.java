@@ -59,7 +59,7 @@ public final class AccountProfile {
 		int size = params.length;
 		for (int i = 0; i < size; i++) {
 			if (params[i].startsWith(key + '=')) {
-				ret = params[i].split("=")[1].trim();
+				ret = params[i].substring(key.length() + 1).trim();
 				break;
 			}
 		}
