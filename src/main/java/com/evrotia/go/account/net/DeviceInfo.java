@@ -103,6 +103,7 @@ public final class DeviceInfo {
 					proxy);
 		}
 
+		try {
 		// 直接拼出字符串提交，不做request类转换
 		HttpResponse response = postRequest(url, // the full URL
 				body, // the json being posted
@@ -119,6 +120,9 @@ public final class DeviceInfo {
 					e.printStackTrace();
 				}
 			}
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultObj;
 	}
