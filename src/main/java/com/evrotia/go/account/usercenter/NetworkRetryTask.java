@@ -29,6 +29,7 @@ final class NetworkRetryTask implements Runnable {
 							.loadUrl("file:///android_asset/network_unavaliable_en_mini.html");
 				}
 			}
+			return;
 		}
 		String myDpi = null;
 		if (paramJavaScript.context != null) {
