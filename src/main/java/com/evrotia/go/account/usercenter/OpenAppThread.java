@@ -20,6 +20,9 @@ final class OpenAppThread extends Thread {
 		PackageManager packageMg = paramJavaScript.context.getPackageManager();
 		Intent intent = new Intent();
 		intent = packageMg.getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return;
+		}
 		// 启动应用
 		paramJavaScript.context.startActivity(intent);
 	}
