@@ -22,8 +22,11 @@ final class OpenMarketThread extends Thread {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// 启动应用
-		intent = pm.getLaunchIntentForPackage(
-				paramJavaScript.marketPackage);
+		if (pm.getLaunchIntentForPackage(
+				paramJavaScript.marketPackage) != null) {
+			intent.setPackage(paramJavaScript.marketPackage);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		paramJavaScript.context.startActivity(intent);
 	}
 }
