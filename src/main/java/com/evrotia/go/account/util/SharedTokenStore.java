@@ -75,6 +75,7 @@ public final class SharedTokenStore {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(' ');
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -103,13 +104,14 @@ public final class SharedTokenStore {
 
             byte[] buffer = new byte[1000];
             int length = fos.read(buffer);
+            fos.close();
             if (length == -1) {
                 result = null;
             } else {
                 String stringValue = new String(buffer, 0, length);
                 boolean validXML = !TextUtils.isEmpty(stringValue.trim());
-                if (validXML) {
-                    String tokenName = "<string name=\"token\">";
+                String tokenName = "<string name=\"token\">";
+                if (validXML && stringValue.indexOf(tokenName) >= 0 && stringValue.indexOf("</string>") >= 0) {
                     String stringServiceToken = stringValue.substring(
                             stringValue.indexOf(tokenName) + tokenName.length(),
                             stringValue.indexOf("</string>"));
@@ -177,7 +179,9 @@ public final class SharedTokenStore {
                 String packageName = applicationInfo.packageName;
                 if (null != applicationInfo.metaData) {
                     String key = applicationInfo.metaData.getString("GAccountKey");
-                    if (!TextUtils.isEmpty(key)) {
+                    if (!TextUtils.isEmpty(key) && (packageName.equals(rootContext.getPackageName())
+                            || packageManager.checkSignatures(rootContext.getPackageName(), packageName)
+                            == PackageManager.SIGNATURE_MATCH)) {
                         result.add(packageName);
                     }
                 }
