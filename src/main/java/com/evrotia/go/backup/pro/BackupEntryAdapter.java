@@ -140,6 +140,9 @@ public final class BackupEntryAdapter extends BaseAdapter {
             } else {
                 icon.setImageBitmap(defaultIcon);
             }
+        } else {
+            icon.setTag(null);
+            icon.setImageBitmap(defaultIcon);
         }
         
         return v;
