@@ -251,11 +251,13 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
     /** A stop was asked for: the button waits for the engine to end. */
     void showStopping() {
         operationText.setEnabled(false);
+        findViewById(R.id.operation_btn).setEnabled(false);
         showStatus(getString(R.string.msg_result_canceled));
     }
 
     void showStopped() {
         finished = true;
+        findViewById(R.id.operation_btn).setEnabled(true);
         operationText.setText(R.string.msg_backup_finish);
     }
 
@@ -354,6 +356,20 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
 
     void resetLastScreenOrientation() {
         setRequestedOrientation(lastOrientation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connection != null) {
+            try {
+                unbindService(connection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            connection = null;
+        }
+        releaseWakeLock();
+        super.onDestroy();
     }
 
     @Override
