@@ -432,8 +432,11 @@ public class BackupSettingActivity extends PreferenceActivity implements
     }
 
     static void startAccountLogin(final BackupSettingActivity activity) {
-        activity.accountManager.login(activity.accountName, activity.appId,
-                activity.storageSettings, activity);
+        // A complete stored session is answered at once (code 200) with no callback.
+        if (activity.accountManager.login(activity.accountName, activity.appId,
+                activity.storageSettings, activity).code == 200) {
+            activity.startLogin();
+        }
     }
 
     static void showLogoutDialog(final BackupSettingActivity activity) {
@@ -476,12 +479,10 @@ public class BackupSettingActivity extends PreferenceActivity implements
 	
     @Override
     public final String getToken() {
-        // Returns the access token from the stored profile. It also restarts the login flow on
-        // every call.
+        // Returns the access token from the stored profile.
         String oInfo = AccessTokenStore.loadAccessToken(this);
         AccountProfile profile = new AccountProfile(oInfo);
         String oAuthToken = profile.getAccessToken();
-        startLogin();
         return oAuthToken;
     }
 
@@ -517,8 +518,8 @@ public class BackupSettingActivity extends PreferenceActivity implements
             }
 
             ExtraInfo extraInfo = new ExtraInfo();
-            extraInfo.setLauncherId("YOUR_ENTRY_ID");
-            accountManager.startActivityWithCallback(accountName, appId, 1006, null, this);
+            extraInfo.setLauncherId(FileUtils.getEntryId(this));
+            accountManager.startActivityWithCallback(accountName, appId, 1006, extraInfo, this);
 
             break;
         case -1004:
