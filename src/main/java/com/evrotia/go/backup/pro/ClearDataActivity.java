@@ -117,11 +117,15 @@ public class ClearDataActivity extends BaseActivity implements View.OnClickListe
 	public final void onCacheLoaded(ArrayList<CacheInfo> cacheList) {
 		// Any undelivered cache message is dropped first, so only the newest list is handled. This
 		// may be called off the UI thread; the handler delivers the list on its own looper.
-		handler.removeMessages(MSG_CACHE);
-		Message msg = handler.obtainMessage();
+		Handler h = handler;
+		if (h == null) {
+			return;
+		}
+		h.removeMessages(MSG_CACHE);
+		Message msg = h.obtainMessage();
 		msg.what = MSG_CACHE;
 		msg.obj = cacheList;
-		handler.sendMessage(msg);
+		h.sendMessage(msg);
 	}
 
 	@Override
@@ -244,9 +248,10 @@ public class ClearDataActivity extends BaseActivity implements View.OnClickListe
 			records.clear();
 		}
 
-		// After this, loadCacheData() and onCacheLoaded() would fail with a null reference, so
-		// nothing may call them once the activity is destroyed.
+		// After this, loadCacheData() would fail with a null reference, so nothing may call it
+		// once the activity is destroyed; onCacheLoaded() ignores results that arrive later.
 		handler = null;
+		cacheManager.setLoadListener(null);
 		cacheManager = null;
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
