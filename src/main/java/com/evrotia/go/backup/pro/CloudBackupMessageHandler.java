@@ -40,8 +40,8 @@ final class CloudBackupMessageHandler extends Handler {
         activity.loadBackupDb(activity.localBackupDir);
         break;
       case 4104:
-        // Skips the redraw when the adapter is missing or empty.
-        if (activity.listAdapter != null && !activity.listAdapter.isEmpty()) {
+        // Skips the redraw when the adapter is missing.
+        if (activity.listAdapter != null) {
           activity.listAdapter.notifyDataSetChanged();
         }
         break;
