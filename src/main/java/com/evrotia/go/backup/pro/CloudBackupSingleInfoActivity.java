@@ -197,7 +197,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 					} else {
 						record.params = new Object[]{group.count};
 					}
-					int length = group.filePaths.length;
+					int length = group.filePaths != null ? group.filePaths.length : 0;
 					if (length > 0) {
 						record.filePaths = new String[length];
 						for (int i = 0; i < length; i++) {
