@@ -58,7 +58,7 @@ final class CloudFileDownloadCallback implements TransferCallback {
 		if (this.activity.progressDialog != null
 				&& this.activity.progressDialog.isShowing()) {
 			// Percent of bytes done, e.g. 512 of 2048 gives 25, wrapped into the fetching tip.
-			int fraction = (int) (100.0F * ((float) downloadedSize / (float) contentLength));
+			int fraction = contentLength > 0 ? (int) (100.0F * ((float) downloadedSize / (float) contentLength)) : 0;
 			String progressString = this.activity
 					.getString(
 							R.string.tip_fetching_cloud_backup_info,
