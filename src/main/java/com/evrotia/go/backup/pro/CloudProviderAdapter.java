@@ -126,7 +126,7 @@ public final class CloudProviderAdapter extends BaseAdapter {
         // The red dot shows only on a provider whose state is 3 while the flag is still true.
         // CloudProviderClickListener clears the flag on the first pick.
         boolean isOpenFirstBox = preferences.getBoolean("flag_first_box_red_point", true);
-        if(3 == service.getState() && isOpenFirstBox){
+        if(service != null && 3 == service.getState() && isOpenFirstBox){
             uncheckView.setVisibility(View.VISIBLE);
         }else{
             uncheckView.setVisibility(View.GONE);
