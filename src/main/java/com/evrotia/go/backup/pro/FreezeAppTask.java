@@ -99,10 +99,6 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 		// The toast is posted even after a cancel, with the partial count.
 		handler.post(new FreezeAppResultRunnable(this));
 
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
-
 		ownerActivity.onFreezeFinished();
 		return null;
 	}
@@ -154,10 +150,18 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
+		dismissDialog();
 	}
 
 	@Override
 	protected void onCancelled() {
+		dismissDialog();
+	}
+
+	private void dismissDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 }
