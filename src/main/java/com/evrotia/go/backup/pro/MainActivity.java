@@ -1531,6 +1531,10 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                     cancelAdView.setOnClickListener(new NoAdToggleClickListener(this));
 
                     final RelativeLayout v = (RelativeLayout) this.findViewById(R.id.view1);
+                    if (adView != null) {
+                        v.removeView(adView);
+                        adView.destroy();
+                    }
                     adView = new AdView(this);
                     adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId("YOUR_AD_UNIT_ID");
