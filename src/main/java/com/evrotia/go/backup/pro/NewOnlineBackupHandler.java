@@ -112,7 +112,7 @@ final class NewOnlineBackupHandler extends Handler {
 						this.activity.listView.expandGroup(userImageIndex);
 					}
 				}
-			} else {
+			} else if (this.activity.listAdapter != null) {
 				int userImageIndex = this.activity.listAdapter
 						.indexOfGroup("group_user_image");
 				if (userImageIndex >= 0) {
