@@ -77,6 +77,7 @@ final class PlanCursorAdapter extends CursorAdapter {
             checkBox.setVisibility((proVersion) ? View.VISIBLE : View.INVISIBLE);
             // 根据游标信息设置选中状态
             boolean checked = (cursor.getInt(9) == 1);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(checked);
             // The tag must be set before the listener, because the listener reads the plan from
             // the tag.
