@@ -95,7 +95,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		TextView desc = (TextView) convertView.findViewById(R.id.desc);
 		if (TextUtils.isEmpty(entry.result.resultText)) {
 			desc.setVisibility(View.GONE);
-		} else if (!entry.result.success) {
+		} else {
 			desc.setVisibility(View.VISIBLE);
 		}
 		desc.setText(entry.result.resultText);
