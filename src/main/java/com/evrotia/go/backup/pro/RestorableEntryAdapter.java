@@ -137,6 +137,9 @@ public final class RestorableEntryAdapter extends BaseAdapter {
             } else {
                 iconView.setImageBitmap(icon);
             }
+        } else {
+            iconView.setTag(null);
+            iconView.setImageBitmap(defaultBitmap);
         }
         return view;
     }
