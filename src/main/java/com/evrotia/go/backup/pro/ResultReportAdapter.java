@@ -59,10 +59,10 @@ final class ResultReportAdapter extends BaseAdapter {
 		
 		marker.setImageResource(bill.success ? R.drawable.marker_successful : R.drawable.marker_failed);
 		title.setText(bill.name);
-		// An empty description hides the text. Only failed results make it visible again.
+		// An empty description hides the text. Any other description makes it visible again.
 		if (TextUtils.isEmpty(bill.resultText)) {
 			desc.setVisibility(View.GONE);
-		} else if (!bill.success) {
+		} else {
 			desc.setVisibility(View.VISIBLE);
 		}
 		desc.setText(bill.resultText);
