@@ -135,8 +135,10 @@ public class ScanAllBackupsActivity extends Activity implements DataCallback {
         // The suffix is any int and may be negative, so "x" can become, for example, "x-42".
         int suffix = new Random().nextInt();
         File renamed = new File(file.getAbsolutePath() + suffix);
-        file.renameTo(renamed);
-        // With a null names list the path is always recorded. Otherwise it is recorded only if the
+        if (!file.renameTo(renamed)) {
+            return;
+        }
+        // After a successful rename, with a null names list the path is always recorded. Otherwise it is recorded only if the
         // new name is not already in names.
         if (names == null) {
             renamedPaths.add(FileUtils.appendSeparator(renamed.getAbsolutePath()));
