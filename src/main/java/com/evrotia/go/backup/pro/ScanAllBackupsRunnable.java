@@ -125,6 +125,7 @@ final class ScanAllBackupsRunnable implements Runnable {
 						RecentBackupStore recentbackupstore = new RecentBackupStore(
 								activity,
 								s4);
+						List<RestorableRecord> savedRecords = new ArrayList<RestorableRecord>();
 						try {
 							for (RestorableRecord restorablerecord1 : records) {
 								// One progress message per record, sent before it is added and
@@ -134,29 +135,34 @@ final class ScanAllBackupsRunnable implements Runnable {
 										4097,
 										restorablerecord1.getPath())
 										.sendToTarget();
-								activity.backupManager
-										.addRecord(restorablerecord1);
-								String s5 = BackupRecordManager
-										.saveRecordToDb(
-												restorablerecord1,
-												activity,
-												recentbackupstore,
-												ScanAllBackupsActivity
-														.getRecordType(restorablerecord1),
-												false,
-												treeset);
-								// Only non-null names from saveRecordToDb are collected.
-								if (s5 != null) {
-									savedNames.add(s5);
+								try {
+									activity.backupManager
+											.addRecord(restorablerecord1);
+									String s5 = BackupRecordManager
+											.saveRecordToDb(
+													restorablerecord1,
+													activity,
+													recentbackupstore,
+													ScanAllBackupsActivity
+															.getRecordType(restorablerecord1),
+													false,
+													treeset);
+									// Only non-null names from saveRecordToDb are collected.
+									if (s5 != null) {
+										savedNames.add(s5);
+									}
+									BackupRecord backuprecord = recentbackupstore
+											.loadLatestRecord(
+													activity,
+													restorablerecord1
+															.getPath(),
+													as1);
+									activity.backupManager
+											.addRecentRecord(backuprecord);
+									savedRecords.add(restorablerecord1);
+								} catch (Exception exception) {
+									exception.printStackTrace();
 								}
-								BackupRecord backuprecord = recentbackupstore
-										.loadLatestRecord(
-												activity,
-												restorablerecord1
-														.getPath(),
-												as1);
-								activity.backupManager
-										.addRecentRecord(backuprecord);
 							}
 							// Unlike the earlier writes, no deleteTranslateFile comes before this
 							// one.
@@ -165,16 +171,14 @@ final class ScanAllBackupsRunnable implements Runnable {
 										.writeTranslateFile(savedNames);
 							}
 						} catch (Exception exception) {
-							// An exception skips the remaining records, but the store is still
-							// closed and the result still sent.
+							// The store is still closed and the result still sent.
 							exception.printStackTrace();
 						} finally {
 							recentbackupstore.close();
 						}
-						// records holds every non-empty record, including ones skipped by an
-						// exception.
+						// savedRecords holds only the records that were added and saved.
 						Message.obtain(activity.handler, 4099,
-								records).sendToTarget();
+								savedRecords).sendToTarget();
 					}
 				}
 			}
