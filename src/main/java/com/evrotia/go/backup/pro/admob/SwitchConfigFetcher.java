@@ -49,8 +49,8 @@ final class SwitchConfigFetcher extends Thread {
 		HttpGet request = new HttpGet(requestUrl);
 		request.getParams().setParameter("http.connection.timeout", 15000);
 		request.getParams().setParameter("http.socket.timeout", 15000);
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if(statusCode == HttpStatus.SC_OK) {
@@ -95,6 +95,8 @@ final class SwitchConfigFetcher extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
