@@ -62,6 +62,10 @@ public final class FileCrypto {
 		return secretKey;
 	}
 
+	private static String shellQuote(final String s) {
+		return "'" + s.replace("'", "'\\''") + "'";
+	}
+
 	public static boolean encryptFile(final File plainTextFile,
 			final File ciperTextFile, final String key) {
 		if (plainTextFile == null || ciperTextFile == null || key == null) {
@@ -83,7 +87,7 @@ public final class FileCrypto {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String cmdStr = "chmod 777 " + plainTextFile.getAbsolutePath();
+			String cmdStr = "chmod 777 " + shellQuote(plainTextFile.getAbsolutePath());
 			ShellCommand com = new ShellCommand(cmdStr);
 			com.execute(rc, 60000);
 
@@ -135,7 +139,7 @@ public final class FileCrypto {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String cmdStr = "chmod 777 " + ciperTextFile.getAbsolutePath();
+			String cmdStr = "chmod 777 " + shellQuote(ciperTextFile.getAbsolutePath());
 			ShellCommand com = new ShellCommand(cmdStr);
 			com.execute(rc, 60000);
 
