@@ -44,9 +44,9 @@ public final class FileHasher {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String chmodCommand = "chmod 777 " + shellQuote(file.getAbsolutePath());
+            String chmodCommand = "chmod o+r " + shellQuote(file.getAbsolutePath());
         	ShellCommand sc = new ShellCommand(chmodCommand);
-        	// Runs chmod 777 with a 60-second limit before the file is opened.
+        	// Runs chmod o+r with a 60-second limit before the file is opened.
         	sc.execute(checker, 60000);
         	
         	fis = new FileInputStream(file);
