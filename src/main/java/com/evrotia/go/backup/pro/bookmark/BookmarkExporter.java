@@ -39,6 +39,10 @@ public final class BookmarkExporter {
 			// An empty or failed query with the full projection is retried with the basic one. If
 			// that retry throws, 4102 is sent and the check below also sends 4100.
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
 				try {
 					cursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
 							BookmarkEntry.BASIC_PROJECTION, null, null, null);
