@@ -24,9 +24,11 @@ public final class BookmarkFile {
 	public static List<BookmarkItem> readBookmarks(ImportRequest request) {
 		List<BookmarkItem> bookmarks = new ArrayList<BookmarkItem>();
 		ObjectInputStream inputStream = null;
+		FileInputStream fileStream = null;
 		try {
 			// Any class in the stream other than BookmarkItem or byte[] stops reading with 8198.
-			inputStream = new ObjectInputStream(new FileInputStream(new File(request.filePath))) {
+			fileStream = new FileInputStream(new File(request.filePath));
+			inputStream = new ObjectInputStream(fileStream) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException,
 						ClassNotFoundException {
@@ -46,10 +48,12 @@ public final class BookmarkFile {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeFileStream(fileStream);
 			request.handler.sendEmptyMessage(8198);
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeFileStream(fileStream);
 			request.handler.sendEmptyMessage(8198);
 			return null;
 		}
@@ -76,6 +80,17 @@ public final class BookmarkFile {
 		}
 		// items read before the failure are still returned
 		return bookmarks;
+	}
+
+	private static void closeFileStream(FileInputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
 	}
 
 	/**
