@@ -26,7 +26,7 @@ final class VcardReader {
 	private int count = -1;
 
 	/**
-	 * Set only when a read reaches end of file without producing a contact.
+	 * Set only when a read reaches end of file, or fails to read, without producing a contact.
 	 */
 	private boolean finished = false;
 
@@ -145,7 +145,10 @@ final class VcardReader {
 					break;
 				}
 			}
-		} catch (IOException | VcardParseException e) {
+		} catch (IOException e) {
+			// the file can no longer be read, treat it as the end
+			eof = true;
+		} catch (VcardParseException e) {
 			// ignore exception
 		}
 		// A null result with finished still false means a card was skipped, so callers must loop
