@@ -149,6 +149,9 @@ public final class SmsExporter {
 		if (context == null) {
 		} else {
 			boolean valid = target != null && target.path != null && target.handler != null;
+			if (!valid) {
+				return ret;
+			}
 			this.context = context;
 			this.target = target;
 			// Handler codes sent here are 4097 at start, 4099 for progress, 4100 when there is
