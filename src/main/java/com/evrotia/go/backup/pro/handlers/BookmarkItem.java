@@ -173,6 +173,17 @@ public final class BookmarkItem extends BackupItem
 			{
 				ex.printStackTrace();
 			}
+			finally
+			{
+				try
+				{
+					fis.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		catch(FileNotFoundException ex)
 		{
@@ -273,7 +284,8 @@ public final class BookmarkItem extends BackupItem
 		
 		if (importAny)
 		{
-			saveBookmarks(bookmarks, bookmarkFile);
+			if (!saveBookmarks(bookmarks, bookmarkFile))
+				return false;
 		}
 		
 		Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> allBookmarks = bookmarks;
@@ -355,7 +367,7 @@ public final class BookmarkItem extends BackupItem
             return false;
         }
         MessageDataEntry item = (MessageDataEntry) items.get(0);
-        String currentMD5 = FileHasher.computeMd5Hex(BookmarkItem.getBackupFile(BookmarkItem.this.record, ""));
+        String currentMD5 = FileHasher.computeMd5Hex(bookmarkFile);
         String md5 = FileHasher.computeMd5Hex(BookmarkItem.getBackupFile(record, item.fileName));
 
         if (TextUtils.equals(currentMD5, md5))
