@@ -84,7 +84,10 @@ public final class CalendarItem extends BackupItem
 				tempCalendar.delete();
 
 			if (!result)
+			{
+				calendarReader.close();
 				return false;
+			}
 
 			ContentValues values = new ContentValues();
 			values.put("mimetype", 13);
@@ -171,7 +174,7 @@ public final class CalendarItem extends BackupItem
 			return false;
 		}
 		BookmarkDataEntry calendarItem = (BookmarkDataEntry) items.get(0);
-		String current = FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(CalendarItem.this.record.getPath(), ""));
+		String current = FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(CalendarItem.this.record.getPath(), calendarFile.getName()));
 		String md5 = FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(record.getPath(), calendarItem.fileName)); 
 		if (md5 == null)
 		{
