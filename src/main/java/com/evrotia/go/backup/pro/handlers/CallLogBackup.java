@@ -237,7 +237,7 @@ public final class CallLogBackup extends BackupItem {
 
 		// 获取文件名
 		CallLogBackupItem item1 = (CallLogBackupItem) items.get(0);
-		String md5A = FileHasher.computeMd5Hex(getRecordFile(backupRecord, ""));
+		String md5A = FileHasher.computeMd5Hex(encryptedFile);
 		String md5B = FileHasher.computeMd5Hex(getRecordFile(record, item1.fileName));
 		if (md5B == null) {
 			return result;
