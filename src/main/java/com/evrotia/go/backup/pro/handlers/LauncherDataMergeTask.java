@@ -56,8 +56,33 @@ final class LauncherDataMergeTask extends MergeTask {
         
         final String targetRecordDirectory = targetRecord.getPath();
         
-        // The target's existing files for this date prefix are deleted before any copy. A later
-        // early return does not bring them back.
+        // 源记录中的桌面数据信息必须与待合并的数据一致
+        NewLauncherDataExtraInfo info = null;
+        // The extra info is used only when its id equals targetPath. Otherwise the merge returns
+        // false.
+        if (sourceRecord != null && targetPath != null) {
+            List<RestorableItem> items = sourceRecord.getItems(RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
+            if (!FileUtils.isEmpty(items)) {
+                info = ((NewLauncherDataRestoreEntry) items.get(0)).getExtraInfo();
+                if (info == null || !info.id.equals(targetPath)) {
+                    info = null;
+                }
+            }
+        }
+        if (info == null) {
+            return false;
+        }
+
+        // The widget list copy is required. It goes to a temporary file first; if it fails, the
+        // method returns before any existing file is deleted.
+        File widgetsTemp = new File(targetRecordDirectory + FileUtils.getDatePrefix(targetRecord.getDate()) + "appwidgets.xml.tmp");
+        if(!FileUtils.copyFile(sourceRecord.getPath() + item.sourceAppWidgetsPath, widgetsTemp.getAbsolutePath())){
+            widgetsTemp.delete();
+            return false;
+        }
+
+        // The target's existing files for this date prefix are deleted only after the checks and
+        // the widget list copy above have passed.
         File backupFile = new File(targetRecordDirectory, FileUtils.getDatePrefix(targetRecord.getDate()) + "appwidgets.xml");
         if(backupFile.exists()){
             backupFile.delete();
@@ -79,30 +104,14 @@ final class LauncherDataMergeTask extends MergeTask {
                 backupFile.delete();
             }
         }
-
-        final String sourceRecordDirectory = sourceRecord.getPath();
-        // The widget list copy is required. If it fails, the method returns before the extra info
-        // is read.
-        if(!FileUtils.copyFile(sourceRecordDirectory + item.sourceAppWidgetsPath, 
-                targetRecordDirectory + FileUtils.getDatePrefix(targetRecord.getDate()) + "appwidgets.xml")){
+        if(!widgetsTemp.renameTo(new File(targetRecordDirectory + FileUtils.getDatePrefix(targetRecord.getDate()) + "appwidgets.xml"))){
             return false;
         }
+
+        final String sourceRecordDirectory = sourceRecord.getPath();
         
         boolean succeed = false;
 
-        // 源记录中的桌面数据信息必须与待合并的数据一致
-        NewLauncherDataExtraInfo info = null;
-        // The extra info is used only when its id equals targetPath. Otherwise the merge returns
-        // false.
-        if (sourceRecord != null && targetPath != null) {
-            List<RestorableItem> items = sourceRecord.getItems(RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
-            if (!FileUtils.isEmpty(items)) {
-                info = ((NewLauncherDataRestoreEntry) items.get(0)).getExtraInfo();
-                if (info == null || !info.id.equals(targetPath)) {
-                    info = null;
-                }
-            }
-        }
         if (info != null) {
             // This copy is best effort. A missing file is skipped and the copy result is ignored.
             // Only the archive copy below decides success.
