@@ -255,7 +255,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
 	@Override
 	protected final void onQuit(boolean gracefully) {
 		// On a forced quit, every task that has not run is reported as canceled.
-		if (!gracefully) {
+		if (!gracefully && this.tasks != null && this.results != null) {
 			while (this.tasks.size() > 0) {
 				MergeTask task = this.tasks.remove(0);
 				ResultBean result = buildResult(false, true, task);
@@ -292,7 +292,7 @@ public final class MergeEngine extends BackgroundWorker implements DataCallback 
                     }
                 }
 
-                if (successCount == 1 && mergeRecord != null) {
+                if (successCount > 0 && mergeRecord != null) {
                     try {
                         ContentValues values = new ContentValues();
                         if(successCount > 1) {
