@@ -115,8 +115,9 @@ public final class MmsBackupTask extends BackupItem {
 				fileMap = new HashMap<String, File>();
 				for (int i = 0; i < len; i++) {
 					String md5 = FileHasher.computeMd5Hex(files[i]);
-					fileMap.put(md5, files[i]);
-					fileNames.add(md5);
+					if (fileMap.put(md5, files[i]) == null) {
+						fileNames.add(md5);
+					}
 				}
 			}
 		}
