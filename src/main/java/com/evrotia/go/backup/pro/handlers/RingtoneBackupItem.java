@@ -45,7 +45,7 @@ final class RingtoneBackupItem extends MergeTask {
 	 */
 	private static String readFile(String aPath) {
 		String ret = "";
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(aPath));
 			String line = reader.readLine();
@@ -58,6 +58,14 @@ final class RingtoneBackupItem extends MergeTask {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
@@ -247,12 +255,15 @@ final class RingtoneBackupItem extends MergeTask {
 						}
 						if (!ret) {
 							for (File file : files) {
-								new File(targetRecord.getPath(), file.getName()).delete();
+								new File(targetRecord.getPath(),
+										FileUtils.getDatePrefix(targetRecord.getDate())
+												+ (addPrefix ? file.getName().substring(20)
+														: file.getName())).delete();
 							}
 							if (managerFile != null) {
 								managerFile.delete();
 							}
-							renameFiles(files, ".temp", false);
+							renameFiles(temps, ".temp", false);
 							// Brings back the manager file set aside before the copy.
 							renameFiles(new File[] { new File(targetRecord.getPath(),
 									FileUtils.getDatePrefix(targetRecord.getDate()) + "manager.loc.temp") },
