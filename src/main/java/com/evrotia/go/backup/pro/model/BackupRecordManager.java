@@ -562,15 +562,19 @@ public final class BackupRecordManager {
                 File mainDir = getNewBackupDir(path);
                 if (mainDir != null && mainDir.exists()) {
                     RecentBackupStore recentBackupStore = null;
+                    Cursor cursor = null;
                     try {
                         recentBackupStore = new RecentBackupStore(context, mainDir.getAbsolutePath());
-                        Cursor cursor = recentBackupStore.queryInfoRows(new String[]{"folder_name"}, "folder_name IS NOT NULL");
+                        cursor = recentBackupStore.queryInfoRows(new String[]{"folder_name"}, "folder_name IS NOT NULL");
                         if (cursor != null && cursor.moveToFirst()) {
                             do {
                                 folderNames.add(cursor.getString(0));
                             } while (cursor.moveToNext());
                         }
                     } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (recentBackupStore != null) {
                             recentBackupStore.close();
                         }
@@ -1169,7 +1173,7 @@ public final class BackupRecordManager {
             if (!(paths == null || paths.length <= 0)) {
                 boolean isValid = true;
                 for (String path : paths) {
-                    isValid = FileUtils.isPathWritable(path);
+                    isValid &= FileUtils.isPathWritable(path);
                 }
                 if (!isValid) {
                     this.storageSupported = false;
@@ -1384,7 +1388,10 @@ public final class BackupRecordManager {
     }
 
     public final String getAppLabelCached(Context context, String pkgName) {
-        String label = this.appLabels.get(pkgName);
+        String label;
+        synchronized (this) {
+            label = this.appLabels.get(pkgName);
+        }
         if (label == null) {
             return getAppLabel(context, pkgName);
         }
@@ -1615,7 +1622,7 @@ public final class BackupRecordManager {
                 items = ((RestorableRecord) entry2).getItems(recordType);
                 if (items != null) {
                     for (RestorableItem entryItem2 : items) {
-                        if (recordType == RecordType.TYPE_USER_APP) {
+                        if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
                             if (entryItem2 instanceof AppRecord) {
                                 AppRecord appRecord2 = (AppRecord) entryItem2;
                                 AppInfo appInfo2 = appRecord2.getAppInfo();
@@ -1635,7 +1642,7 @@ public final class BackupRecordManager {
                 items = ((RestorableRecord) entry3).getItems(recordType);
                 if (items != null) {
                     for (RestorableItem entryItem3 : items) {
-                        if (recordType == RecordType.TYPE_USER_APP) {
+                        if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
                             if (entryItem3 instanceof AppRecord) {
                                 AppRecord appRecord3 = (AppRecord) entryItem3;
                                 AppInfo appInfo3 = appRecord3.getAppInfo();
@@ -1655,7 +1662,7 @@ public final class BackupRecordManager {
                 items = ((RestorableRecord) entry4).getItems(recordType);
                 if (items != null) {
                     for (RestorableItem entryItem4 : items) {
-                        if (recordType == RecordType.TYPE_USER_APP) {
+                        if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
                             if (entryItem4 instanceof AppRecord) {
                                 AppRecord appRecord4 = (AppRecord) entryItem4;
                                 AppInfo appInfo4 = appRecord4.getAppInfo();
