@@ -125,10 +125,14 @@ public final class IconLoader {
 	}
 
 	/**
-	 * Requires a non-null cache and source. Icons with the same key replace one another.
+	 * Requires a non-null source, and does nothing once the cache is released. Icons with the same key replace one another.
 	 */
 	public final void cacheIcon(Drawable drawable, IconSource iconSource) {
+		ImageCache currentCache = cache;
+		if (currentCache == null) {
+			return;
+		}
 		Object iconKey = iconSource.getKey();
-		cache.put(iconKey, drawable);
+		currentCache.put(iconKey, drawable);
 	}
 }
