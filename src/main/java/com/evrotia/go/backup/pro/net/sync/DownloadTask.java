@@ -66,8 +66,9 @@ final class DownloadTask extends AsyncTask implements Cancelable {
 				FileOutputStream out = new FileOutputStream(new File(baseDir, name));
 				try {
 					synchronized (lock) {
-						try {
+						while (true) try {
 							inputStream = filesManager.a(fileId);
+							break;
 						} catch (com.box.b.b.a e) {
 							e.printStackTrace();
 							retryCount++;
@@ -207,7 +208,9 @@ final class DownloadTask extends AsyncTask implements Cancelable {
 					listener.onSuccess(entry);
 				}
 			} else {
-				errorCode = 16776970;
+				if (errorCode == 0) {
+					errorCode = 16776970;
+				}
 				listener.onError(errorCode, errorMessage, entry);
 			}
 		}
