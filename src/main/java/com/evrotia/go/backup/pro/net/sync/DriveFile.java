@@ -49,12 +49,12 @@ public final class DriveFile implements SyncItem {
 
 	@Override
 	public final long getSize() {
-		return this.fileSize;
+		return this.fileSize == null ? 0L : this.fileSize.longValue();
 	}
 
 	@Override
 	public final boolean isActive() {
-		return this.trashed;
+		return !this.trashed;
 	}
 
 	@Override
