@@ -16,10 +16,12 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.http.HttpResponseException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
 import com.google.api.services.oauth2.Oauth2;
 import com.google.api.services.oauth2.model.Userinfo;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -153,8 +155,18 @@ public final class DriveManager implements CloudStorage {
 	/** 列出文件夹下未删除的文件 */
 	List<File> listChildren(String id) {
 		try {
-			return driveService.files().list().setQ("'" + escape(id) + "' in parents and trashed = false").execute()
-					.getItems();
+			Drive.Files.List request = driveService.files().list()
+					.setQ("'" + escape(id) + "' in parents and trashed = false");
+			List<File> items = new ArrayList<File>();
+			FileList page;
+			do {
+				page = request.execute();
+				if (page.getItems() != null) {
+					items.addAll(page.getItems());
+				}
+				request.setPageToken(page.getNextPageToken());
+			} while (!TextUtils.isEmpty(page.getNextPageToken()));
+			return items;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
