@@ -168,11 +168,14 @@ public final class RestoreEngine extends CloudEngine {
 
 	@Override
 	public void onFlagged(boolean success, Object rows, Object record) {
+		boolean all = success;
 		for (TaskItem task : tasks) {
 			if (task.state != TaskState.FAILED) {
 				taskDatabase.updateState(task, success ? TaskState.SUCCESS : TaskState.FAILED);
+			} else {
+				all = false;
 			}
 		}
-		finish(success, record);
+		finish(all, record);
 	}
 }
