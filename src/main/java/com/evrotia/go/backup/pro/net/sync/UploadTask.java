@@ -141,6 +141,10 @@ final class UploadTask extends AsyncTask implements Cancelable {
 			errorCode = 16777215;
 			errorMessage = "unknown error.";
 		}
+		if (errorCode == 0) {
+			errorCode = 16777215;
+			errorMessage = "unknown error.";
+		}
 		return false;
 	}
 	
