@@ -533,6 +533,6 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	@Override
 	protected final void onSdCardMounted() {
 		super.onSdCardMounted();
-		setOperationEnabled(true);
+		setOperationEnabled(adapter != null && adapter.hasSelectedItems());
 	}
 }
