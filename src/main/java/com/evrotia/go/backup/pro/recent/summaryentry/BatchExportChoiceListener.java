@@ -35,7 +35,9 @@ final class BatchExportChoiceListener implements android.content.DialogInterface
 			break;
 		}
 
-		((RecentSummaryAdapter) (activity.adapter)).setBackupType(activity.backupType);
+		if (activity.adapter != null) {
+			((RecentSummaryAdapter) (activity.adapter)).setBackupType(activity.backupType);
+		}
 		activity.updateSelectedSpace();
 		activity.updateOperationText();
 		if (activity.adapter != null) {
