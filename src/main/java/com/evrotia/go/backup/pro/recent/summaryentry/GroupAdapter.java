@@ -42,7 +42,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Expandable list over a map from group key to entries. Display order comes from
@@ -112,8 +114,11 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
     this.context = mcontext.getApplicationContext();
     this.inflater = LayoutInflater.from(mcontext);
     this.groups = groups;
-    // Two worker threads run label loading and sorting off the UI thread.
-    this.executor = Executors.newFixedThreadPool(2);
+    // Up to two worker threads run label loading and sorting off the UI thread; idle ones exit.
+    ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS,
+        new LinkedBlockingQueue<Runnable>());
+    pool.allowCoreThreadTimeOut(true);
+    this.executor = pool;
     this.recordManager = BackupRecordManager.getInstance();
     this.mIconLoader = IconLoader.getInstance();
     // Label loading starts at once and ends by requesting a name sort. That sort reports back
@@ -638,7 +643,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override
