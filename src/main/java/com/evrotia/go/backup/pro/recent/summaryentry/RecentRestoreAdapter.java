@@ -101,7 +101,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
         if ((item.getType() != RecordType.TYPE_USER_SMS && item.getType() != RecordType
                 .TYPE_USER_MMS)
                 || CallLogDataEntry.hasPermission(this.context)) {
-            // Only app records update restoreType. Backup types outside 1–3 set it to null.
+            // Only app records set restoreType; other records clear it. Backup types outside 1–3 set it to null.
             if (item instanceof AppRecord) {
                 AppRecord appRecord = (AppRecord) item;
                 BackupType2 type = null;
@@ -118,6 +118,8 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     default:
                 }
                 this.restoreType = type;
+            } else {
+                this.restoreType = null;
             }
             Intent intent = new Intent(this.context, RestoreProcessActivity.class);
             // The record the item was read from, by its index row.
@@ -202,8 +204,8 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     if (appInfo != null) {
                         suffix = "V" + appInfo.versionName;
                         text = text + suffix;
-                        infoView.setText(text);
                     }
+                    infoView.setText(text);
 
                     if (typeView != null) {
                         typeView.setVisibility(View.VISIBLE);
@@ -216,8 +218,8 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     if (recordAppInfo != null) {
                         suffix = "V" + recordAppInfo.versionName;
                         text = text + suffix;
-                        infoView.setText(text);
                     }
+                    infoView.setText(text);
 
                     if (typeView != null) {
                         typeView.setVisibility(View.VISIBLE);
