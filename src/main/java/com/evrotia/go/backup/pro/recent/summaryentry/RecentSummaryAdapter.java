@@ -374,7 +374,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
             boolean selectible = false;
             AppInfo memberApp = ((AppInfoHolder) currentItem).getAppInfo();
             AppInfo backupedAppInfo = null;
-            if (mEntries != null) {
+            if (mEntries != null && memberApp != null) {
                 for (RestorableItem entry : mEntries) {
                     if (entry instanceof AppInfoHolder) {
                         AppInfo member = ((AppInfoHolder) entry).getAppInfo();
