@@ -40,7 +40,9 @@ import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 最近记录列表的适配器
@@ -90,8 +92,11 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 			inflater = LayoutInflater.from(context);
 			// 获取BackupRecord对象引用
 			this.dataSource = dataSource;
-			// 创建线程池实例
-			executor = Executors.newFixedThreadPool(2);
+			// 创建线程池实例：至多两个线程，空闲的线程退出
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>());
+			pool.allowCoreThreadTimeOut(true);
+			executor = pool;
 		}
 	}
 
@@ -658,10 +663,10 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 	 * 统计所有被选中项目占用的空间。
 	 * @return 占用空间大小
 	 */
-	public final synchronized int getSelectedSize() {
+	public final synchronized long getSelectedSize() {
 		// Only top-level group items are summed, selected ones regardless of selectability. Leaf
 		// images inside image categories or groups are not visited.
-		int total = 0;
+		long total = 0;
 		int groupCount = getGroupCount();
 		if (groupCount > 0) {
 			for (int groupPosition = 0; groupPosition < groupCount; groupPosition++) {
@@ -669,7 +674,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 				if (list != null) {
 					for (BackupItem item : list) {
 						if (item.isSelected()) {
-							total = (int) (getItemSpaceUsage(item) + total);
+							total += getItemSpaceUsage(item);
 						}
 					}
 				}
@@ -680,7 +685,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 
 	/**
 	 * 判断是否有被选中的项目。
-	 * 遇到图片组时只检查该组的子项目，并直接返回结果。
+	 * 遇到图片组时只检查该组的子项目，未选中时继续检查后续组。
 	 * @return 有被选中的项目返回true，否则返回false
 	 */
 	public final synchronized boolean hasSelectedItems() {
@@ -709,7 +714,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 							}
 						}
 					}
-					return false;
+					break;
 				}
 				if (list.get(0) instanceof ImageGroup) {
 					if (list != null) {
@@ -723,7 +728,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 							}
 						}
 					}
-					return false;
+					break;
 				}
 			}
 		}
