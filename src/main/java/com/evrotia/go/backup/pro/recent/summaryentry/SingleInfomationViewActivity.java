@@ -643,7 +643,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 		}
 		// This applies only to SMS and MMS records. The layout is shown and the current default
 		// SMS package is stored only when the inner check finds this app is not the default.
-		if( CallLogDataEntry.isKitkatOrLater() && CallLogDataEntry.isDefaultSmsApp( this ) && this.latestRecord != null ) {
+		if( CallLogDataEntry.isKitkatOrLater() && this.latestRecord != null ) {
 			RecordType recordType = this.latestRecord.getType();
 			if( recordType == RecordType.TYPE_USER_SMS || recordType == RecordType.TYPE_USER_MMS ) {
 				if( !CallLogDataEntry.isDefaultSmsApp( this.getApplicationContext() ) ) {
