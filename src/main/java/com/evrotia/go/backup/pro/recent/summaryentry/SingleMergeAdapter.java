@@ -45,7 +45,16 @@ public final class SingleMergeAdapter extends BaseAdapter {
     }
 
     private RestorableItem getItemAt(int position) {
-        return this.items.get(position);
+        int index = 0;
+        for (RestorableItem item : this.items) {
+            if (!item.mIsCover) {
+                if (index == position) {
+                    return item;
+                }
+                ++index;
+            }
+        }
+        return null;
     }
 
     /**
@@ -184,8 +193,8 @@ public final class SingleMergeAdapter extends BaseAdapter {
                     AppInfo appInfo = ((AppRecord) appRecord).getAppInfo();
                     if (appInfo != null) {
                         text = text + "V" + appInfo.versionName;
-                        infoView.setText(text);
                     }
+                    infoView.setText(text);
 
                     if (typeView != null) {
                         typeView.setVisibility(View.VISIBLE);
