@@ -27,8 +27,8 @@ final class SummaryMessageHandler extends Handler {
       return;
 
     case 4103:
-      // No refresh while the adapter is missing or has no rows.
-      if (activity.expandAdapter != null && !activity.expandAdapter.isEmpty()) {
+      // No refresh while the adapter is missing.
+      if (activity.expandAdapter != null) {
         ((BaseExpandableListAdapter) activity.expandAdapter).notifyDataSetChanged();
       }
       return;
