@@ -295,7 +295,7 @@ public class SummaryViewActivity extends BaseActivity implements
 					// With a summary already built, only a UI update is posted. Otherwise the
 					// summary is rebuilt from the recent records.
 					if (summaryMap != null && summaryMap.size() > 0) {
-						Message.obtain(uiHandler, 4097, list).sendToTarget();
+						Message.obtain(uiHandler, 4097, summaryMap).sendToTarget();
 					} else {
 						recordLoader.initSummary(this);
 						recordLoader.applyRecords(BackupRecordManager.getInstance().getRecentRecords(), this);
