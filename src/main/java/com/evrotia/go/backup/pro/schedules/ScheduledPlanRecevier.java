@@ -31,6 +31,7 @@ public class ScheduledPlanRecevier extends BroadcastReceiver {
                 || "com.evrotia.go.backup.intent.action.schduled_backup".equals(action)) {
             final BackupPlan plan = (BackupPlan) intent.getParcelableExtra("intent.extra.plan_raw_data");
             if (plan == null) {
+                WakeLockHelper.releaseWakeLock();
                 return;
             }
             
