@@ -114,9 +114,9 @@ public class ScanResultActivity extends Activity {
 				}
 
 				// Routing is by substring: a path containing the internal path goes to the
-				// internal section, anything else to SD. An empty internal path is contained in
-				// every string, so then all results go to internal.
-				if (string.contains(sInternalPath)) {
+				// internal section, anything else to SD. With an empty internal path, all results
+				// go to SD.
+				if (!TextUtils.isEmpty(sInternalPath) && string.contains(sInternalPath)) {
 					internalIndex += 1;
 					internalPart.setVisibility(View.VISIBLE);
 					internalResultView.addView(item);
