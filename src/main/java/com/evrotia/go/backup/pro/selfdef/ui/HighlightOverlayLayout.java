@@ -63,7 +63,8 @@ public final class HighlightOverlayLayout extends FrameLayout {
 		// Covers the view with a mostly opaque black layer before the bitmap is drawn.
 		canvas.drawColor(0xCC000000, PorterDuff.Mode.XOR);
 		// Needs highlightRect from onLayout, which sets it only when targetRect is non-null.
-		canvas.drawBitmap(bitmap, highlightRect.left, highlightRect.top, paint);
+		if (highlightRect != null)
+			canvas.drawBitmap(bitmap, highlightRect.left, highlightRect.top, paint);
 
 		canvas.restore();
 	}
