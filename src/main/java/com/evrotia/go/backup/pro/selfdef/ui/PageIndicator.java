@@ -70,10 +70,10 @@ public class PageIndicator extends View {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int drawableWidth = Math.max(normalDrawable.getIntrinsicWidth(),
-        selectedDrawable.getIntrinsicWidth());
-    int drawableHeight = Math.max(normalDrawable.getIntrinsicHeight(),
-        selectedDrawable.getIntrinsicHeight());
+    int drawableWidth = Math.max(normalDrawable == null ? 0 : normalDrawable.getIntrinsicWidth(),
+        selectedDrawable == null ? 0 : selectedDrawable.getIntrinsicWidth());
+    int drawableHeight = Math.max(normalDrawable == null ? 0 : normalDrawable.getIntrinsicHeight(),
+        selectedDrawable == null ? 0 : selectedDrawable.getIntrinsicHeight());
     // Example: 3 pages with 10px dots and spacing 5 give 3*10 + 5*2 = 40px wide. Both measure
     // specs are ignored.
     setMeasuredDimension(drawableWidth * pageCount + itemSpacing * (pageCount - 1), drawableHeight);
