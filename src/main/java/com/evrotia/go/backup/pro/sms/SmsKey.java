@@ -17,4 +17,9 @@ public final class SmsKey {
         return false;
     }
 
+    public final int hashCode() {
+        int h = (threadId == null) ? 0 : threadId.hashCode();
+        return 31 * h + ((address == null) ? 0 : address.hashCode());
+    }
+
 }
