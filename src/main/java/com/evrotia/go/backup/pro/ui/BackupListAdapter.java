@@ -104,8 +104,9 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
                     }
                     return;
                 } else {
-                    // Reaching this lookup needs setBackupData to have supplied a database.
-                    byte[] data = mBackupDataSource.getIconData(pkgname);
+                    // This lookup is skipped until setBackupData has supplied a database.
+                    byte[] data = mBackupDataSource != null ? mBackupDataSource.getIconData(pkgname)
+                            : null;
                     if (data != null && data.length > 0) {
                         Bitmap bm = BitmapFactory.decodeByteArray( data, 0, data.length);  
                         BitmapDrawable iconDrawable = new BitmapDrawable(getContext().getResources(), bm);
@@ -353,7 +354,8 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
                 }
             }
         }
-        // The set is never cleared, so repeated calls only add packages.
+        // The set is rebuilt on each call so it reflects the currently installed packages.
+        mInstalledPackages.clear();
         for (PackageInfo pi : BackupRecordManager.getInstance().getInstalledPackages().values()) {
             mInstalledPackages.add(pi.packageName);
         }
