@@ -64,6 +64,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
 
     private SelectionChangeListener selectionListener;
     ExpandCallback actionListener;
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newFixedThreadPool(2);
     private ExecutorService executor;
 
     /**
@@ -83,9 +84,9 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
         this.context = context.getApplicationContext();
         this.inflater = LayoutInflater.from(context);
         this.dataSource = dataSource;
-        // Two worker threads are shared by sort tasks and executeTask. Further tasks wait in the
-        // queue.
-        this.executor = Executors.newFixedThreadPool(2);
+        // Two worker threads, shared by all adapters, run sort tasks and executeTask. Further
+        // tasks wait in the queue.
+        this.executor = SHARED_EXECUTOR;
     }
 
     /**
@@ -406,10 +407,10 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
      * Returns 0 when there are no groups.
      */
     public final synchronized int getSelectedSize() {
-        int size = 0;
+        long size = 0;
         int count = getGroupCount();
         if (count <= 0) {
-            return size;
+            return 0;
         }
 
         for (int i = 0; i < count; ++i) {
@@ -423,7 +424,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             }
         }
 
-        return size;
+        return (int) Math.min(size, Integer.MAX_VALUE);
     }
 
     /**
