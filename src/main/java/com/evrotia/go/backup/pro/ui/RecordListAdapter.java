@@ -121,11 +121,13 @@ public final class RecordListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes only from whichever list is visible now; the other list keeps the record.
+     * Removes from both lists, so the record does not come back when batch mode is toggled.
      */
     public final synchronized void removeRecord(BackupRecord paramBackupRecord) {
-        if (paramBackupRecord != null)
-            this.visibleRecords.remove(paramBackupRecord);
+        if (paramBackupRecord != null) {
+            this.allRecords.remove(paramBackupRecord);
+            this.filteredRecords.remove(paramBackupRecord);
+        }
     }
 
     public final synchronized void removeRecordById(long id) {
@@ -263,7 +265,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 // throws.
                 Iterator<List<BackupItem>> groupIterator = ((BackupCategory) localBackupRecord)
                         .groupIterator();
-                while (groupIterator.hasNext()) {
+                while (firstItem == null && groupIterator.hasNext()) {
                     for (BackupItem entry : groupIterator.next()) {
                         if (entry != null) {
                             firstItem = entry;
