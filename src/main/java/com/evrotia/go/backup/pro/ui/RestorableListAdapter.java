@@ -376,6 +376,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 		} else if(item instanceof AppRecord && item.mIsCover) {
+			summaryView.setVisibility(View.VISIBLE);
 			summaryView.setText(R.string.data_covered);
 		} else if (!((RestorableItem)item).isRestorable()) {
 			summaryView.setVisibility(View.VISIBLE);
