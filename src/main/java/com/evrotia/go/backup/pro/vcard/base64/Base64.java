@@ -146,7 +146,7 @@ public final class Base64 {
 		// Only alphabet characters and '=' are kept, so CR, LF and other bytes are dropped.
 		for (int i = 0; i < encodedData.length; i++) {
 			boolean skip = (encodedData[i] == '=')
-					|| (DECODE_TABLE[encodedData[i]] != -1);
+					|| (encodedData[i] >= 0 && DECODE_TABLE[encodedData[i]] != -1);
 			if (skip) {
 				data[(j++)] = encodedData[i];
 			}
@@ -154,12 +154,12 @@ public final class Base64 {
 		byte[] tmp = new byte[j];
 		System.arraycopy(data, 0, tmp, 0, j);
 
-		if (tmp.length == 0) {
+		if (tmp.length < 4) {
 			return new byte[0];
 		}
 		// Characters past the last complete group of 4 are ignored.
 		int encodedSize = tmp.length / 4;
-		int i = tmp.length;
+		int i = encodedSize * 4;
 		// skip trailing padding
 		for (;;) {
 			if (tmp[(--i)] != '=') {
