@@ -613,12 +613,14 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	
 	@Override
 	public final void onSummaryLoaded(HashMap<String, List<SummaryEntry>> entryList) {
-		// Results are ignored once the activity is finishing or when nothing was loaded.
+		// Results are ignored once the activity is finishing. When nothing was loaded, the empty prompt is shown.
 		if(isFinishing()) {
 			return;
 		}
 		
 		if(entryList == null || entryList.size() <= 0) {
+			Message.obtain(handler, 4104).sendToTarget();
+			handler.sendEmptyMessage(4103);
 			return;
 		}
 		
