@@ -134,8 +134,9 @@ public class TimeViewManagerActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The first start builds the layout. Later starts only refresh the adapter from the
-		// repository and switch to the empty layout if nothing is left.
+		// The first start builds the layout. Later starts refresh the adapter from the
+		// repository, rebuild the layout if records appeared, and switch to the empty layout if
+		// nothing is left.
 		if (!loaded) {
 			loadRecords();
 			loaded = true;
@@ -148,7 +149,9 @@ public class TimeViewManagerActivity extends BaseActivity {
 				((RecordListAdapter)adapter).setRecords(list);
 			}
 			// The mode check keeps the empty layout from being set again on every start.
-			if(adapter != null && adapter.isEmpty() && mode != MODE_EMPTY)
+			if (mode == MODE_EMPTY && list != null && !list.isEmpty()) {
+				loadRecords();
+			} else if(adapter != null && adapter.isEmpty() && mode != MODE_EMPTY)
 			{
 				showEmptyState();
 			}
@@ -264,6 +267,7 @@ public class TimeViewManagerActivity extends BaseActivity {
 		boolean empty = (adapter != null && adapter.isEmpty());
 		if (!empty) {
 			// setupViews and the lookups below need this layout to be set first.
+			mode = MODE_BROWSE;
 			setContentView(R.layout.timeview_activity);
 			setupViews();
 
@@ -326,7 +330,7 @@ public class TimeViewManagerActivity extends BaseActivity {
 	@Override
     public void onBackPressed() {
         // In either selection mode, Back returns to browsing, clears the selection and restores
-        // both buttons instead of leaving the screen.
+        // the browsing buttons instead of leaving the screen.
         if (mode == MODE_SELECT_MERGING || mode == MODE_SELECT_DELETING) {
 			mode = MODE_BROWSE;
 			divider.setVisibility(View.VISIBLE);
@@ -338,7 +342,7 @@ public class TimeViewManagerActivity extends BaseActivity {
 			deleteButton.setTextColor(0xffffffff);
 			deleteButton.setClickable(true);
 
-			mergeButton.setVisibility(View.VISIBLE);
+			mergeButton.setVisibility(canMerge ? View.VISIBLE : View.GONE);
 			mergeButton.setTextColor(0xffffffff);
 			mergeButton.setClickable(true);
         } else {
