@@ -45,7 +45,7 @@ final class ViewToggleClickListener implements View.OnClickListener {
                     ((RecordListAdapter) this.activity.recordAdapter).setRecords(recentrecords);
                 }
                 // A timeState of -1 suppresses the empty view even when there are no records.
-                if (this.activity.recordAdapter.isEmpty() && this.activity.timeState != -1) {
+                if (this.activity.recordAdapter != null && this.activity.recordAdapter.isEmpty() && this.activity.timeState != -1) {
                     this.activity.showEmptyView();
                 }
             }
