@@ -396,6 +396,7 @@ public final class AppRestoreEntry extends AppRecord {
 
 					// 无需还原时直接返回，不更新还原状态
 					if (!entry.needsRestore) {
+						unregReceiver();
 						return success;
 					}
 
@@ -410,7 +411,7 @@ public final class AppRestoreEntry extends AppRecord {
 					 */
 					String apk = apkPath;
 					final String data = dataPath;
-					if (FileUtils.getSdkVersion() <= 7) {
+					if (FileUtils.getSdkVersion() <= 7 && apkPath != null) {
 						apk = FileUtils.appendSeparator(context.getCacheDir().getAbsolutePath()) + "temp.apk";
 						if (!FileUtils.copyFile(apkPath, apk)) {
 							success = false;
@@ -427,7 +428,7 @@ public final class AppRestoreEntry extends AppRecord {
 					success = runRestore(context, entry.backupType,
 							appInfo, apk, data);
 
-					if (FileUtils.getSdkVersion() <= 7) {
+					if (FileUtils.getSdkVersion() <= 7 && apk != null) {
 						final File tempApk = new File(apk);
 						if (tempApk.exists()) {
 							tempApk.delete();
@@ -496,6 +497,9 @@ public final class AppRestoreEntry extends AppRecord {
 	@Override
 	public final Drawable getIcon(final Context context,
 			final IconCallback callback) {
+		if (TextUtils.isEmpty(apkPath)) {
+			return IconLoader.getDefaultIcon(context);
+		}
 		IconSource source = IconLoader
 				.forPackageFile(appInfo.packageName, new File(apkPath));
 		Drawable defaultIcon = IconLoader.getDefaultIcon(context);
