@@ -50,13 +50,13 @@ public final class ContactsBackupItem extends RestorableItem {
 	}
 
 	/**
-	 * Copies the found file through Cipher2's default into "contact.temp"; on a failed copy the
+	 * Copies the found file through Cipher2's default into a ".temp" copy named after it; on a failed copy the
 	 * partial file is removed and null returned.
 	 */
 	public static File encryptContactsFile(final String backupDir, final String fileName) {
 		final File file = findContactsFile(new File(backupDir), fileName);
 		if (file != null && file.exists()) {
-			final File newFile = new File(backupDir, "contact.temp");
+			final File newFile = new File(backupDir, file.getName() + ".temp");
 			if (!Cipher2.getKey().decrypt(file, newFile)) {
 				if (newFile.exists()) {
 					newFile.delete();
@@ -160,10 +160,10 @@ public final class ContactsBackupItem extends RestorableItem {
 				entry.file = f;
 				PreferenceHelper.getInstance();
 				// Discarding duplicates is on when the preference is unset.
-				entry.selected = PreferenceHelper.getBoolean(context, "discard_duplicate_contacts", true);
+				entry.selected = PreferenceHelper.getBoolean(appContext, "discard_duplicate_contacts", true);
 				entry.backupFile = new File(this.backupDir, this.getPhotoFileName());
 				// The import runs asynchronously, so true means it started, not that it finished.
-				ContactBackupManager.getInstance().importAsync(appContext, entry, new ContactsRestoreCallback(this, arg2, context, f));
+				ContactBackupManager.getInstance().importAsync(appContext, entry, new ContactsRestoreCallback(this, arg2, context != null ? context : this.context, f));
 				return true;
 			}
 		}
