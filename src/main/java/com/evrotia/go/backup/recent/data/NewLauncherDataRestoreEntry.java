@@ -142,9 +142,9 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 			return false;
 		}
 		File dir = file.getParentFile();
-		File tar = new File(dir, tarPath);
-		File widgets = new File(dir, sourceAppWidgetsPath);
-		if (!tar.exists()) {
+		File tar = tarPath == null ? null : new File(dir, tarPath);
+		File widgets = sourceAppWidgetsPath == null ? null : new File(dir, sourceAppWidgetsPath);
+		if (tar == null || !tar.exists()) {
 			return false;
 		}
 		ApplicationInfo app = context.getPackageManager().getApplicationInfo(extraInfo.id, 0);
@@ -158,7 +158,7 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 			return false;
 		}
 		reportProgress(1, 2);
-		if (widgets.exists()) {
+		if (widgets != null && widgets.exists()) {
 			DataBackupEntry.runRoot("cp -f " + DataBackupEntry.quote(widgets.getAbsolutePath()) + " "
 					+ SystemAppEntry.APPWIDGETS_FILE + " && chown 1000:1000 " + SystemAppEntry.APPWIDGETS_FILE);
 		}
