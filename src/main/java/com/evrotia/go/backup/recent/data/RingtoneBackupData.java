@@ -237,12 +237,13 @@ public final class RingtoneBackupData extends StatefulBackupItem {
             values.put("record_id", backupItem.recordId);
 
             long size = 0;
-            // Paths are built by plain concatenation onto backupItem.backupPath.
-            size += FileUtils.getFileSize(backupItem.backupPath + manifest);
-            size += FileUtils.getFileSize(backupItem.backupPath + ring1);
-            size += FileUtils.getFileSize(backupItem.backupPath + ring2);
-            size += FileUtils.getFileSize(backupItem.backupPath + ring3);
-            size += FileUtils.getFileSize(backupItem.backupPath + ring4);
+            // Paths are built by plain concatenation onto backupItem.backupPath with a separator appended.
+            String basePath = FileUtils.appendSeparator(backupItem.backupPath);
+            size += FileUtils.getFileSize(basePath + manifest);
+            size += FileUtils.getFileSize(basePath + ring1);
+            size += FileUtils.getFileSize(basePath + ring2);
+            size += FileUtils.getFileSize(basePath + ring3);
+            size += FileUtils.getFileSize(basePath + ring4);
 
             values.put("backup_size", size);
 
