@@ -86,8 +86,9 @@ public final class RingtoneRestorer {
      */
     private static String readFile(String internalFile) {
         String data = "";
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(internalFile));
+            reader = new BufferedReader(new FileReader(internalFile));
             String line = reader.readLine();
             while (line != null) {
                 data += line;
@@ -97,6 +98,14 @@ public final class RingtoneRestorer {
             e.printStackTrace();
         } catch (Exception err) {
             err.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }
