@@ -78,9 +78,8 @@ public final class WifiBackupItem extends RestorableItem {
             command = "cp -f " + srcPath + " " + tagPath;
             cmd = new ShellCommand(command);
             r = cmd.execute(rootChecker);
-            r = r.trim();
             // Any output from cp is treated as failure; only empty output counts as success.
-            if (TextUtils.isEmpty(r)) {
+            if (r != null && TextUtils.isEmpty(r.trim())) {
                 result = true;
             } else {
                 result = false;
@@ -90,8 +89,7 @@ public final class WifiBackupItem extends RestorableItem {
                 command = command + "cp -f " + srcPath + " " + tagPath;
                 cmd = new ShellCommand(command);
                 r = cmd.execute(rootChecker);
-                r = r.trim();
-                if (TextUtils.isEmpty(r)) {
+                if (r != null && TextUtils.isEmpty(r.trim())) {
                     result = true;
                 } else {
                     result = false;
@@ -256,6 +254,7 @@ public final class WifiBackupItem extends RestorableItem {
                     callback.onFlagged(result, this, null);
                     return true;
                 } else {
+                    setRestoreState(RestoreState.RESTORE_ERROR_OCCURRED);
                     callback.onFlagged(false, this, null);
                 }
             }
