@@ -16,9 +16,10 @@ final class MimeTypeUpgrade extends UpgradeStep {
 	final boolean apply(SQLiteDatabase db) {
 		// True only when the insert committed; any exception rolls it back and is only printed.
 		boolean success = false;
+		SQLiteStatement insertMimeTypeStatement = null;
 		db.beginTransaction();
 		try {
-			SQLiteStatement insertMimeTypeStatement = db
+			insertMimeTypeStatement = db
 					.compileStatement("INSERT INTO mimetypes(mimetype,value) VALUES (?,?)");
 			dbHelper.bindStatement(insertMimeTypeStatement,
 					"com.evrotia.go.backup.pro.item/systemapp",
@@ -29,6 +30,9 @@ final class MimeTypeUpgrade extends UpgradeStep {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (insertMimeTypeStatement != null) {
+				insertMimeTypeStatement.close();
+			}
 			db.endTransaction();
 		}
 		return success;
