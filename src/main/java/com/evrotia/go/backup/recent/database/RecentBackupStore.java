@@ -333,9 +333,9 @@ public final class RecentBackupStore {
 							item.mRecordRowId = info.id;
 							item.mRecordType = info.recordType;
 							if (!item.mIsCover) {
-								item.mEntrySize += cursor.getLong(cursor.getColumnIndex("backup_size"));
-								desc.totalSize += item.mEntrySize;
+								item.mEntrySize = entrySize;
 							} else {
+								desc.totalSize -= item.mEntrySize;
 								item.mEntrySize = 0;
 							}
 						}
@@ -489,7 +489,7 @@ public final class RecentBackupStore {
 		}, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
-				FileUtils.appendSeparator(basePath);
+				basePath = FileUtils.appendSeparator(basePath);
 				HashSet<String> files = new HashSet<String>();
 				HashSet<String> ids = new HashSet<String>();
 				do {
@@ -738,7 +738,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= maxCount) {
 				int delCount = cursor.getCount() - maxCount + 1;
-				FileUtils.appendSeparator(basePath);
+				basePath = FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -820,7 +820,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= type) {
 				int delCount = cursor.getCount() - type + 1;
-				FileUtils.appendSeparator(basePath);
+				basePath = FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -859,7 +859,7 @@ public final class RecentBackupStore {
 		try {
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= type) {
 				int delCount = cursor.getCount() - type + 1;
-				FileUtils.appendSeparator(basePath);
+				basePath = FileUtils.appendSeparator(basePath);
 				ContentValues cv = new ContentValues();
 				cv.put("is_cover", 1);
 				while (delCount > 0) {
@@ -926,6 +926,9 @@ public final class RecentBackupStore {
 			String dirPath = FileUtils.appendSeparator(basePath);
 			while (iterator.hasNext()) {
 				String apkFilePath = iterator.next();
+				if (apkFilePath == null) {
+					continue;
+				}
 				cursor = queryAppRows(columns, "app_apk_file=? AND is_cover=0", new String[] {
 					apkFilePath
 				}, null);
