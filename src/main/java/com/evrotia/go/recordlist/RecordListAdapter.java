@@ -333,7 +333,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 SelectableItem si = iterator.next();
                 if (si.record.getId() == recordId) {
                     iterator.remove();
-                    return;
+                    break;
                 }
             }
         }
@@ -343,7 +343,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 SelectableItem si = iterator.next();
                 if (si.record.getId() == recordId) {
                     iterator.remove();
-                    return;
+                    break;
                 }
             }
         }
@@ -353,7 +353,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 SelectableItem si = iterator.next();
                 if (si.record.getId() == recordId) {
                     iterator.remove();
-                    return;
+                    break;
                 }
             }
         }
@@ -382,6 +382,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     public final void setBatchMode(boolean batch) {
         this.batchMode = batch;
+        cachedSelectedCount = -1;
         if (batch) {
             // Batch mode shows the filterItems subset. Normal mode shows every restorable record.
             displayItems = filteredItems;
@@ -684,7 +685,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 // non-null entry.
                 Iterator<List<BackupItem>> itemsList = ((BackupCategory) record)
                         .groupIterator();
-                while (itemsList.hasNext()) {
+                while (item == null && itemsList.hasNext()) {
                     List<BackupItem> items = itemsList.next();
                     for (BackupItem i : items) {
                         if (i != null) {
