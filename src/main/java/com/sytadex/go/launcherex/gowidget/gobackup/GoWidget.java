@@ -58,6 +58,8 @@ public class GoWidget extends GoWidgetFrame implements View.OnClickListener, Vie
 	private String startBackupAction = "com.evrotia.START_BACKUP_SERVICE";
 	
 	private BroadcastReceiver receiver;
+	private IntentFilter receiverFilter;
+	private boolean receiverRegistered;
 	private Handler updateHandler;
 	
 	/**
@@ -175,6 +177,8 @@ public class GoWidget extends GoWidgetFrame implements View.OnClickListener, Vie
 		// Every action added to the filter needs a matching branch in GoWidgetReceiver, or it is
 		// received and ignored.
 		context.registerReceiver(receiver, filter);
+		receiverFilter = filter;
+		receiverRegistered = true;
 		updateHandler = new GoWidgetHandler(this);
 		
 		Resources r = this.getResources();
@@ -213,6 +217,24 @@ public class GoWidget extends GoWidgetFrame implements View.OnClickListener, Vie
 
 		Intent intent3 = new Intent(getEntriesAction);//发送请求，让backup更新备份内容
 		getContext().sendBroadcast(intent3);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered && receiverFilter != null) {
+			getContext().registerReceiver(receiver, receiverFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
