@@ -46,6 +46,8 @@ public class GoWidget3D extends GoWidget3DFrame implements View.OnClickListener 
 	List<String> selectedBackupContents;
 
 	private final GoWidget3DReceiver receiver;
+	private IntentFilter receiverFilter;
+	private boolean receiverRegistered;
 
 	public GoWidget3D(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,11 +77,31 @@ public class GoWidget3D extends GoWidget3DFrame implements View.OnClickListener 
 		filter.addAction(dismissBackupButtonAction);
 		filter.addAction(getLastBackupTimeAction);
 		filter.addAction(setProgressBarBackAction);
+		receiverFilter = filter;
 		getContext().registerReceiver(receiver, filter);
+		receiverRegistered = true;
 
 		// Ask the app for the last backup time and the chosen contents.
 		getContext().sendBroadcast(new Intent(sendLastBackupTimeAction));
 		getContext().sendBroadcast(new Intent(getEntriesAction));
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered && receiverFilter != null) {
+			getContext().registerReceiver(receiver, receiverFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
