@@ -55,7 +55,7 @@ final class CloudBackupDownloadCallback implements TransferCallback {
               activity.getString(
                   R.string.parenthesized_msg,
                   activity.getString(R.string.progress_format,
-                      Integer.valueOf((int) (size * 1.0F / total * 100.0F))))));
+                      Integer.valueOf(total > 0 ? (int) (size * 1.0F / total * 100.0F) : 0)))));
     }
   }
 
