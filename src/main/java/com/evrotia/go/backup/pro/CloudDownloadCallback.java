@@ -83,7 +83,7 @@ final class CloudDownloadCallback implements TransferCallback {
 											this.activity
 													.getString(
 															R.string.progress_format,
-															((int) ((progress * 1.0F / total) * 100)))));
+															(total > 0 ? (int) ((progress * 1.0F / total) * 100) : 0))));
 			// The message changes only while the dialog is showing.
 			this.activity.progressDialog.setMessage(message);
 		}
