@@ -25,11 +25,11 @@ final class CloudSummaryDownloadCallback implements TransferCallback {
 				return;
 			}
 		}
-		// Updates the dialog only while it is showing. For example, 512 of 2048 gives 25. A zero
-		// total does not throw, because the division is in float.
+		// Updates the dialog only while it is showing. For example, 512 of 2048 gives 25. An
+		// unknown or zero total shows 0.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			String message = activity.getString(R.string.progress_format, new Object[] {
-				Integer.valueOf((int) ((1.0F * (float) current / (float) total) * 100F))
+				Integer.valueOf(total > 0 ? (int) ((1.0F * (float) current / (float) total) * 100F) : 0)
 			});
 			// The percentage is wrapped in parentheses and placed inside the fetching message.
 			String msg = activity.getString(R.string.tip_fetching_cloud_backup_info, new Object[] {
