@@ -163,6 +163,30 @@ public class AppToolsTest {
         waitFor(() -> !cached.exists() && find(activity, "org.example.cached") == null);
     }
 
+    @Test
+    public void leavingTheCacheScreenBeforeItsScanEndsDoesNotCrash() throws Exception {
+        installUserApp("org.example.cached");
+        org.robolectric.android.controller.ActivityController<ClearDataActivity> screen =
+                Robolectric.buildActivity(ClearDataActivity.class);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // The scan waits for its manager, which the test holds until the user has left.
+            synchronized (org.robolectric.util.ReflectionHelpers.getField(screen.get(), "cacheManager")) {
+                screen.setup().pause().stop().destroy();
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("CacheScan".equals(thread.getName())) {
+                    thread.join(10000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
     private static CacheInfo find(ClearDataActivity activity, String pkg) {
         for (CacheInfo info : activity.records) {
             if (pkg.equals(info.packageName)) {
