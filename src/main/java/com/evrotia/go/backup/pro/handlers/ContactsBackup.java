@@ -232,7 +232,7 @@ import java.util.Set;
 
 		// 获取文件名
 		ContactsBackupItem item1 = (ContactsBackupItem) items.get(0);
-		String md5A = FileHasher.computeMd5Hex(getExistingFile(this.backupRecord, ""));
+		String md5A = FileHasher.computeMd5Hex(contactsFile);
 		// 获取联系人文件
 		String md5B = FileHasher.computeMd5Hex(getExistingFile(record, item1.encryptedFileName));
 
