@@ -135,8 +135,39 @@ public class CloudRestoreTest {
         return chooser;
     }
 
+    /** One ticked item is gone from the cloud: the other comes back, and the screen says the restore failed. */
+    @Test
+    public void reportsAnItemThatFailedToDownload() throws Exception {
+        CloudBackupTest.seedContactsAndApp();
+        RestoreJobTest.Rows.TABLES.clear();
+        RestoreJobTest.Rows.add("call_log/calls", "number", "5550101", "date", 1400000000000L, "duration", 60, "type", 1, "new", 0);
+        Robolectric.setupContentProvider(RestoreJobTest.Rows.class, "call_log");
+        ActivityController<MainActivity> main = CloudBackupTest.signIn(0);
+        CloudBackupTest.backUp(main, item -> item.getType() == RecordType.TYPE_USER_CONTACTS
+                || item.getType() == RecordType.TYPE_USER_CALL_HISTORY);
+        CloudBackupTest.Contacts.cleared = true;
+        RestoreOnlineBackupActivity chooser = restoreGroup(main, "group_user_data", 2);
+        for (File f : new File(cloud.getRoot(), "dropbox/Go Backup/BackupContents").listFiles()) {
+            if (f.getName().endsWith("_CallLog.encrypt")) {
+                assertTrue(f.delete());
+            }
+        }
+        final RestoreOnlineBackupProcessAcitvity progress = startRestore(chooser);
+        CloudBackupTest.idleUntil(() -> !progress.running);
+        assertEquals(progress.getString(R.string.msg_restore_unsuccessful), progress.statusView.getText().toString());
+        assertTrue(CloudBackupTest.Contacts.inserted.stream().anyMatch(row -> "Anna Smith".equals(row.getAsString("data1"))));
+    }
+
     /** The chooser's start button → the restore screen downloads and restores to its end. */
     private static RestoreOnlineBackupProcessAcitvity runRestore(final RestoreOnlineBackupActivity chooser)
+            throws Exception {
+        final RestoreOnlineBackupProcessAcitvity progress = startRestore(chooser);
+        CloudBackupTest.idleUntil(() -> progress.restoreSucceeded);
+        return progress;
+    }
+
+    /** The chooser's start button → the restore screen, which binds the download service. */
+    private static RestoreOnlineBackupProcessAcitvity startRestore(final RestoreOnlineBackupActivity chooser)
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         chooser.findViewById(R.id.operation_btn).performClick();
@@ -150,9 +181,7 @@ public class CloudRestoreTest {
         DownloadBackupService service = Robolectric.setupService(DownloadBackupService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadBackupService.class),
                 service.onBind(new Intent()));
-        final RestoreOnlineBackupProcessAcitvity progress = Robolectric.buildActivity(RestoreOnlineBackupProcessAcitvity.class, next).setup().get();
-        CloudBackupTest.idleUntil(() -> progress.restoreSucceeded);
-        return progress;
+        return Robolectric.buildActivity(RestoreOnlineBackupProcessAcitvity.class, next).setup().get();
     }
 
     @Test
