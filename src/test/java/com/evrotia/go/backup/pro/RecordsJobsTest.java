@@ -270,6 +270,25 @@ public class RecordsJobsTest {
     }
 
     @Test
+    public void scanReportOnAPhoneWithoutInternalStorageListsTheFoundRecordUnderTheCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true); // no internal path
+        backUpApp(app);
+        File copy = new File(SettingsJobsTest.secondRoot(true), "old_phone/GOBackup/AllBackup/notes_backup");
+        copy.mkdirs();
+        for (File file : new File(FileUtils.getRootPath(app) + "AllBackup/NewBackup").listFiles()) {
+            FileUtils.copyFile(file.getAbsolutePath(), new File(copy, file.getName()).getAbsolutePath());
+        }
+        JobTestSupport.bindService(SearchRecordService.class);
+        ScanAllBackupsActivity scan = Robolectric.buildActivity(ScanAllBackupsActivity.class).setup().get();
+        idleUntil(() -> scan.isFinishing());
+        Intent report = shadowOf(scan).getNextStartedActivity();
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, report).setup().get();
+        TextView line = (TextView) result.findViewById(R.id.sd_result_view).findViewById(R.id.backuptime);
+        assertTrue(line.getText().toString(), line.getText().toString().contains("notes_backup"));
+    }
+
+    @Test
     public void contactsOfARecordExportToTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installApp(app);
