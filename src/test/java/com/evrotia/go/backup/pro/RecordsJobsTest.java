@@ -400,6 +400,17 @@ public class RecordsJobsTest {
         assertFalse(wait.isShowing());
     }
 
+    /** Without storage the manager lists no records, and its view icon still turns it to the time view. */
+    @Test
+    public void managerWithoutStorageTurnsToTheTimeView() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SummaryViewManagerActivity manager = Robolectric.buildActivity(SummaryViewManagerActivity.class).setup().get();
+        manager.findViewById(R.id.view_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(manager.getString(R.string.time_view),
+                ((TextView) manager.findViewById(R.id.title_info)).getText().toString());
+    }
+
     /** The count next to each kind's icon in the record's row of the time view. */
     static Map<Integer, String> rowCounts(ListView records) {
         ViewGroup info = (ViewGroup) records.getAdapter().getView(1, null, records)
