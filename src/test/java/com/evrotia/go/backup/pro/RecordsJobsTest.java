@@ -371,6 +371,25 @@ public class RecordsJobsTest {
         assertEquals(1, restoreFromDetails(app, summary, RecordType.TYPE_USER_SMS)); // the SMS only, not the contacts again
     }
 
+    /** With two contacts backups in the folder, the details restore the contacts of the chosen one. */
+    @Test
+    public void detailsRestoreTheChosenOfTwoContactsBackups() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        PurchaseHelper.saveMaxRecordCount(app, 2); // the second backup keeps the first one's files
+        Robolectric.setupContentProvider(RestoreJobTest.Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        MergeJobTest.backUp(app, new String[] { "Anna" }, new String[] { "hello" });
+        Thread.sleep(1100); // the file names carry the backup time
+        MergeJobTest.backUp(app, new String[] { "Bob" }, new String[] { "hi" });
+        Rows.TABLES.clear();
+        // The time view lists both records with their sizes; then the details of the contacts.
+        Robolectric.buildActivity(SummaryViewManagerActivity.class).setup();
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        restoreFromDetails(app, summary, RecordType.TYPE_USER_CONTACTS); // the newest backup comes first
+        assertEquals("Bob", Rows.TABLES.get(ContactsContract.AUTHORITY + "/data").get(0).get("data1"));
+    }
+
     @Test
     public void summaryBatchDeleteClosesTheWaitDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
