@@ -56,7 +56,7 @@ public class NetworkSettingActivity extends GAccountBaseActivity {
 		webView.setWebChromeClient(wvcc);
 		// The handler must exist before it is passed to the bridge and used by loadErrorPage.
 		handler = new Handler();
-		NetworkSettingJS networkSettingJS = new NetworkSettingJS(this, handler, null, null, null);
+		NetworkSettingJS networkSettingJS = new NetworkSettingJS(this, handler, null, null, webView);
 		webView.addJavascriptInterface(networkSettingJS, "setting");
 		// Only "zh-CN" gets the Chinese pages; every other language gets the English ones.
 		if (lang.equals("zh-CN")) {
