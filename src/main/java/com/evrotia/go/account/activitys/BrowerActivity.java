@@ -26,7 +26,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 
 	private String		url				= null;
 	private int			flag;
-	String				consumer_key	= null;
+	String				language	= null;
 	String				ticket			= null;
 	WebView				webView			= null;
 	LinearLayout		loadView		= null;
@@ -77,7 +77,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		loadView = (LinearLayout) findViewById(getViewId("load_view"));
 		loadView.setVisibility(View.VISIBLE);
 		menuButton.setOnClickListener(new MenuToggleClickListener(this));
-		consumer_key = DeviceInfo.getLocaleTag();
+		language = DeviceInfo.getLocaleTag();
 		accountManager = AccountManager.getInstance(this);
 		final WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -115,7 +115,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 			titleView.setText(getStringId("go_account_get_password"));
 		}
 		webView.setWebViewClient(new BrowserWebViewClient(this, webView,
-				loadView, consumer_key, ticket, appKey, handler,
+				loadView, language, ticket, appKey, handler,
 				userCenterBridge));
 		webView.loadUrl(url);
 	}

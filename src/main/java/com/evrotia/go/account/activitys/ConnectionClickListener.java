@@ -29,7 +29,7 @@ final class ConnectionClickListener implements View.OnClickListener {
 			activity.startActivity( intent );
 		} else {
 			String density = DeviceInfo.getScreenSize( activity.getApplicationContext() );
-			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.consumer_key+"&dpi="+density;
+			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.language+"&dpi="+density;
 			activity.webView.loadUrl( url );
 			activity.webView.setWebViewClient( new UserCenterWebViewClient( activity.webView, activity.handler, activity.titleView, activity.menuButton, activity.partingLineView,activity, activity.ticket,
 					activity.userCenterBridge ) );
