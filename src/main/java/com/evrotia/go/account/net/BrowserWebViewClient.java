@@ -20,28 +20,28 @@ public final class BrowserWebViewClient extends WebViewClient {
 	private LinearLayout loadingView;
 	private String language = null;
 	private Handler handler = null;
-	private String appId = null;
-	private String channel = null;
+	private String ticket = null;
+	private String appKey = null;
 	private UserCenterJavaScript jsInterface = null;
 	private WebView webView = null;
 
 	/**
 	 * 构造
 	 * 
-	 * @param myloadingView
+	 * @param loadingView
 	 *            加载视图
 	 */
-	public BrowserWebViewClient(Context ctx, WebView web,
-			LinearLayout myloadingView, String slang, String sappId,
-			String schannel, Handler shandler, UserCenterJavaScript sjsInterface) {
-		context = ctx;
-		loadingView = myloadingView;
-		language = slang;
-		handler = shandler;
-		appId = sappId;
-		channel = schannel;
-		jsInterface = sjsInterface;
-		webView = web;
+	public BrowserWebViewClient(Context context, WebView webView,
+			LinearLayout loadingView, String language, String ticket,
+			String appKey, Handler handler, UserCenterJavaScript jsInterface) {
+		this.context = context;
+		this.loadingView = loadingView;
+		this.language = language;
+		this.handler = handler;
+		this.ticket = ticket;
+		this.appKey = appKey;
+		this.jsInterface = jsInterface;
+		this.webView = webView;
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public final class BrowserWebViewClient extends WebViewClient {
 		if (webView != null) {
 			String screenSize = DeviceInfo.getScreenSize(context);
 			// 宽度大于320用普通页面，否则用mini页面
-			int sWidth = Integer.parseInt(screenSize.split("\\*")[0]);
+			int screenWidth = Integer.parseInt(screenSize.split("\\*")[0]);
 			view.addJavascriptInterface(new NetworkSettingJS(context, handler,
-					appId, channel, view), "setting");
+					ticket, appKey, view), "setting");
 			if (language.equals("zh-CN")) {
-				if (sWidth > 320) {
+				if (screenWidth > 320) {
 					webView.loadUrl("file:///android_asset/"
 							+ "connection_timeout_cn.html");
 				} else {
@@ -81,7 +81,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 							+ "connection_timeout_cn_mini.html");
 				}
 			} else {
-				if (sWidth > 320) {
+				if (screenWidth > 320) {
 					webView.loadUrl("file:///android_asset/"
 							+ "connection_timeout_en.html");
 				} else {
