@@ -3,19 +3,19 @@ package com.evrotia.go.account.usercenter;
 import org.json.JSONArray;
 
 final class GoAccountPackageThread extends Thread {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
-	GoAccountPackageThread(UserCenterJavaScript parami) {
+	GoAccountPackageThread(UserCenterJavaScript bridge) {
 		super();
-		paramJavaScript = parami;
+		this.bridge = bridge;
 	}
 
 	@Override
     public final void run() {
-		JSONArray jsonArray = UserCenterJavaScript.getLauncherApps(paramJavaScript.context);
+		JSONArray jsonArray = UserCenterJavaScript.getLauncherApps(bridge.context);
 		if (jsonArray != null) {
-			paramJavaScript.packagesJson = jsonArray;
+			bridge.packagesJson = jsonArray;
 		}
-		paramJavaScript.onResult();
+		bridge.onResult();
 	}
 }

@@ -3,14 +3,14 @@ package com.evrotia.go.account.usercenter;
 import android.view.View;
 
 final class HideLoadingTask implements Runnable {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
-	HideLoadingTask(UserCenterJavaScript parami) {
+	HideLoadingTask(UserCenterJavaScript bridge) {
 		super();
-		this.paramJavaScript = parami;
+		this.bridge = bridge;
 	}
 
 	public final void run() {
-		paramJavaScript.loadingLayout.setVisibility(View.GONE);
+		bridge.loadingLayout.setVisibility(View.GONE);
 	}
 }

@@ -1,18 +1,18 @@
 package com.evrotia.go.account.usercenter;
 
 final class InitPackagesTask implements Runnable {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
-	InitPackagesTask(UserCenterJavaScript parami) {
+	InitPackagesTask(UserCenterJavaScript bridge) {
 		super();
-		this.paramJavaScript = parami;
+		this.bridge = bridge;
 	}
 
 	public void run() {
 		// 转义后放入单引号字符串，防止应用名破坏脚本
-		String packages = paramJavaScript.getPackages().replace("\\", "\\\\").replace("'", "\\'");
+		String packages = bridge.getPackages().replace("\\", "\\\\").replace("'", "\\'");
 		StringBuilder sb = new StringBuilder("javascript:init('");
 		sb.append(packages).append("')");
-		paramJavaScript.webView.loadUrl(sb.toString());
+		bridge.webView.loadUrl(sb.toString());
 	}
 }

@@ -1,14 +1,14 @@
 package com.evrotia.go.account.usercenter;
 
 final class LogoutTask implements Runnable {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
-	LogoutTask(UserCenterJavaScript parami) {
+	LogoutTask(UserCenterJavaScript bridge) {
 		super();
-		paramJavaScript = parami;
+		this.bridge = bridge;
 	}
 
 	public final void run() {
-		paramJavaScript.accountHelper.logout(paramJavaScript.userToken, paramJavaScript.callback);
+		bridge.accountHelper.logout(bridge.userToken, bridge.callback);
 	}
 }

@@ -5,46 +5,46 @@ import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.util.NetworkUtils;
 
 final class NetworkRetryTask implements Runnable {
-	final NetworkSettingJS paramJavaScript;
+	final NetworkSettingJS bridge;
 
-	NetworkRetryTask(NetworkSettingJS parame) {
+	NetworkRetryTask(NetworkSettingJS bridge) {
 		super();
-		this.paramJavaScript = parame;
+		this.bridge = bridge;
 	}
 
 	public final void run() {
-		if (!NetworkUtils.isNetworkConnected(paramJavaScript.context)) {
-			if (paramJavaScript.language.equals("zh-CN")) {
-				if (paramJavaScript.dpi > paramJavaScript.dpiThreshold) {
-					paramJavaScript.webView.loadUrl("file:///android_asset/network_unavaliable_cn.html");
+		if (!NetworkUtils.isNetworkConnected(bridge.context)) {
+			if (bridge.language.equals("zh-CN")) {
+				if (bridge.dpi > bridge.dpiThreshold) {
+					bridge.webView.loadUrl("file:///android_asset/network_unavaliable_cn.html");
 				} else {
-					paramJavaScript.webView
+					bridge.webView
 							.loadUrl("file:///android_asset/network_unavaliable_cn_mini.html");
 				}
 			} else {
-				if (paramJavaScript.dpi > paramJavaScript.dpiThreshold) {
-					paramJavaScript.webView.loadUrl("file:///android_asset/network_unavaliable_en.html");
+				if (bridge.dpi > bridge.dpiThreshold) {
+					bridge.webView.loadUrl("file:///android_asset/network_unavaliable_en.html");
 				} else {
-					paramJavaScript.webView
+					bridge.webView
 							.loadUrl("file:///android_asset/network_unavaliable_en_mini.html");
 				}
 			}
 			return;
 		}
 		String myDpi = null;
-		if (paramJavaScript.context != null) {
-			myDpi = DeviceInfo.getScreenSize(paramJavaScript.context);
+		if (bridge.context != null) {
+			myDpi = DeviceInfo.getScreenSize(bridge.context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(ApiUrls.userCenterUrl);
 		stringBuilder.append("?lang=");
-		stringBuilder.append(paramJavaScript.language);
+		stringBuilder.append(bridge.language);
 		stringBuilder.append("&tk=");
-		stringBuilder.append(paramJavaScript.token);
+		stringBuilder.append(bridge.token);
 		stringBuilder.append("&consumer_key=");
-		stringBuilder.append(paramJavaScript.consumerKey);
+		stringBuilder.append(bridge.consumerKey);
 		stringBuilder.append("&channel=200&dpi=");
 		stringBuilder.append(myDpi);
-		paramJavaScript.webView.loadUrl(stringBuilder.toString());
+		bridge.webView.loadUrl(stringBuilder.toString());
 	}
 }

@@ -4,26 +4,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 final class OpenAppThread extends Thread {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
 	private final String packageName;
 
-	OpenAppThread(UserCenterJavaScript parami, String packageName) {
+	OpenAppThread(UserCenterJavaScript bridge, String packageName) {
 		super();
-		paramJavaScript = parami;
+		this.bridge = bridge;
 		this.packageName = packageName;
 	}
 
 	@Override
     public final void run() {
 		// 创建一个PackageManager对象
-		PackageManager packageMg = paramJavaScript.context.getPackageManager();
+		PackageManager packageMg = bridge.context.getPackageManager();
 		Intent intent = new Intent();
 		intent = packageMg.getLaunchIntentForPackage(packageName);
 		if (intent == null) {
 			return;
 		}
 		// 启动应用
-		paramJavaScript.context.startActivity(intent);
+		bridge.context.startActivity(intent);
 	}
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 final class OpenDownloadThread extends Thread {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
 	private final String url;
 
-	OpenDownloadThread(UserCenterJavaScript parami, String url) {
+	OpenDownloadThread(UserCenterJavaScript bridge, String url) {
 		super();
-		this.paramJavaScript = parami;
+		this.bridge = bridge;
 		this.url = url;
 	}
 
@@ -18,6 +18,6 @@ final class OpenDownloadThread extends Thread {
     public final void run() {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		paramJavaScript.context.startActivity(intent);
+		bridge.context.startActivity(intent);
 	}
 }

@@ -5,28 +5,28 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 final class OpenMarketThread extends Thread {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
 	private final String url;
 
-	OpenMarketThread(UserCenterJavaScript parami, String url) {
+	OpenMarketThread(UserCenterJavaScript bridge, String url) {
 		super();
-		this.paramJavaScript = parami;
+		this.bridge = bridge;
 		this.url = url;
 	}
 
 	@Override
     public final void run() {
 		// 创建一个PackageManager对象
-		PackageManager pm = paramJavaScript.context.getPackageManager();
+		PackageManager pm = bridge.context.getPackageManager();
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// 启动应用
 		if (pm.getLaunchIntentForPackage(
-				paramJavaScript.marketPackage) != null) {
-			intent.setPackage(paramJavaScript.marketPackage);
+				bridge.marketPackage) != null) {
+			intent.setPackage(bridge.marketPackage);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		paramJavaScript.context.startActivity(intent);
+		bridge.context.startActivity(intent);
 	}
 }

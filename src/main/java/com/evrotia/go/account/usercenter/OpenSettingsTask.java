@@ -3,17 +3,17 @@ package com.evrotia.go.account.usercenter;
 import android.content.Intent;
 
 final class OpenSettingsTask extends Object implements Runnable {
-	final NetworkSettingJS paramJavaScript;
+	final NetworkSettingJS bridge;
 
-	OpenSettingsTask(NetworkSettingJS parame) {
+	OpenSettingsTask(NetworkSettingJS bridge) {
 		super();
-		this.paramJavaScript = parame;
+		this.bridge = bridge;
 	}
 
 	public final void run() {
 		// 网络设置
 		Intent it = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		paramJavaScript.context.startActivity(it);
+		bridge.context.startActivity(it);
 	}
 }

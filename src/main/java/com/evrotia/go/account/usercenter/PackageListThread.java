@@ -1,15 +1,15 @@
 package com.evrotia.go.account.usercenter;
 
 final class PackageListThread extends Thread {
-	final UserCenterJavaScript paramJavaScript;
+	final UserCenterJavaScript bridge;
 
-	PackageListThread(UserCenterJavaScript parami) {
+	PackageListThread(UserCenterJavaScript bridge) {
 		super();
-		this.paramJavaScript = parami;
+		this.bridge = bridge;
 	}
 
 	@Override
     public final void run() {
-		paramJavaScript.appList = paramJavaScript.getInstalledApps();
+		bridge.appList = bridge.getInstalledApps();
 	}
 }

@@ -4,44 +4,44 @@ import android.text.TextUtils;
 import android.view.View;
 
 final class TitleCheckTask implements Runnable {
-	final PageFinishedThread paramJavaScript;
+	final PageFinishedThread thread;
 
-	TitleCheckTask(PageFinishedThread parame) {
+	TitleCheckTask(PageFinishedThread thread) {
 		super();
-		this.paramJavaScript = parame;
+		this.thread = thread;
 	}
 
 	public final void run() {
-		String title = paramJavaScript.webClient.webView.getTitle();
+		String title = thread.webClient.webView.getTitle();
 		if (!TextUtils.isEmpty(title)) {
 			if (title.equals("个人中心") || title.equals("User Center")) {
-				paramJavaScript.webClient.titleView
-						.setText(paramJavaScript.webClient.context.getResources().getIdentifier(
+				thread.webClient.titleView
+						.setText(thread.webClient.context.getResources().getIdentifier(
 								"go_account_usercenter", "string",
-								paramJavaScript.webClient.context.getPackageName()));
-				paramJavaScript.webClient.backButton.setVisibility(View.VISIBLE);
-				paramJavaScript.webClient.menuText.setVisibility(View.VISIBLE);
-				if (paramJavaScript.webClient.javaScriptBridge != null) {
-					paramJavaScript.webClient.webView.addJavascriptInterface(
-							paramJavaScript.webClient.javaScriptBridge, "usercenter");
-					paramJavaScript.webClient.javaScriptBridge.requestGoAccountPackage();
+								thread.webClient.context.getPackageName()));
+				thread.webClient.backButton.setVisibility(View.VISIBLE);
+				thread.webClient.menuText.setVisibility(View.VISIBLE);
+				if (thread.webClient.javaScriptBridge != null) {
+					thread.webClient.webView.addJavascriptInterface(
+							thread.webClient.javaScriptBridge, "usercenter");
+					thread.webClient.javaScriptBridge.requestGoAccountPackage();
 				}
 			} else {
 				if (title.equals("验证邮箱") || title.equals("change email")) {
-					paramJavaScript.webClient.titleView
-							.setText(paramJavaScript.webClient.context
+					thread.webClient.titleView
+							.setText(thread.webClient.context
 									.getResources()
 									.getIdentifier("go_account_emailvalidate", "string",
-											paramJavaScript.webClient.context.getPackageName()));
+											thread.webClient.context.getPackageName()));
 				}
 				if (title.equals("修改账号邮箱") || title.equals("change email")) {
-					paramJavaScript.webClient.titleView
-							.setText(paramJavaScript.webClient.context.getResources()
+					thread.webClient.titleView
+							.setText(thread.webClient.context.getResources()
 									.getIdentifier("go_account_emailreset", "string",
-											paramJavaScript.webClient.context.getPackageName()));
+											thread.webClient.context.getPackageName()));
 				}
-				paramJavaScript.webClient.backButton.setVisibility(View.GONE);
-				paramJavaScript.webClient.menuText.setVisibility(View.GONE);
+				thread.webClient.backButton.setVisibility(View.GONE);
+				thread.webClient.menuText.setVisibility(View.GONE);
 			}
 		}
 	}
