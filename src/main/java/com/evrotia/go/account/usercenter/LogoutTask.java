@@ -9,6 +9,6 @@ final class LogoutTask implements Runnable {
 	}
 
 	public final void run() {
-		bridge.accountHelper.logout(bridge.userToken, bridge.callback);
+		bridge.accountHelper.logout(bridge.userId, bridge.callback);
 	}
 }

@@ -19,8 +19,8 @@ final class TitleCheckTask implements Runnable {
 						.setText(thread.webClient.context.getResources().getIdentifier(
 								"go_account_usercenter", "string",
 								thread.webClient.context.getPackageName()));
-				thread.webClient.backButton.setVisibility(View.VISIBLE);
-				thread.webClient.menuText.setVisibility(View.VISIBLE);
+				thread.webClient.menuButton.setVisibility(View.VISIBLE);
+				thread.webClient.partingLineView.setVisibility(View.VISIBLE);
 				if (thread.webClient.javaScriptBridge != null) {
 					thread.webClient.webView.addJavascriptInterface(
 							thread.webClient.javaScriptBridge, "usercenter");
@@ -40,8 +40,8 @@ final class TitleCheckTask implements Runnable {
 									.getIdentifier("go_account_emailreset", "string",
 											thread.webClient.context.getPackageName()));
 				}
-				thread.webClient.backButton.setVisibility(View.GONE);
-				thread.webClient.menuText.setVisibility(View.GONE);
+				thread.webClient.menuButton.setVisibility(View.GONE);
+				thread.webClient.partingLineView.setVisibility(View.GONE);
 			}
 		}
 	}

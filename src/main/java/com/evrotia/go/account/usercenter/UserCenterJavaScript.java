@@ -31,40 +31,40 @@ public class UserCenterJavaScript implements LogoutCallback {
 	ArrayList<AppInfo> appList = null;
 	WebView webView = null;
 	private Handler handler = new Handler();
-	private ImageButton backButton = null;
-	private TextView titleView = null;
-	LinearLayout loadingLayout = null;
+	private ImageButton menuButton = null;
+	private TextView partingLineView = null;
+	LinearLayout topListView = null;
 	String marketPackage = "com.android.vending";
 	private int marketNotInstalled = 0;
 	private int marketInstalled = 1;
 	JSONArray packagesJson = null;
-	private TextView subtitleView = null;
+	private TextView titleView = null;
 	private Handler mainHandler = null;
 	private Activity activity = null;
 	AccountManager accountHelper = null;
 	String clientId = null;
 	String clientSecret = null;
-	int clientType = 0;
-	String userToken = null;
+	int requestCode = 0;
+	String userId = null;
 	LogoutCallback callback = null;
 	private String token = null;
 
-	public UserCenterJavaScript(Activity activity, WebView webView, TextView subtitleView,
-			Handler mainHandler, ImageButton backButton, TextView titleView,
-			LinearLayout loadingLayout, String clientId, String clientSecret, int clientType,
-			String userToken, LogoutCallback callback, String token) {
+	public UserCenterJavaScript(Activity activity, WebView webView, TextView titleView,
+			Handler mainHandler, ImageButton menuButton, TextView partingLineView,
+			LinearLayout topListView, String clientId, String clientSecret, int requestCode,
+			String userId, LogoutCallback callback, String token) {
 		this.activity = activity;
 		this.context = activity;
 		this.webView = webView;
-		this.subtitleView = subtitleView;
-		this.backButton = backButton;
 		this.titleView = titleView;
+		this.menuButton = menuButton;
+		this.partingLineView = partingLineView;
 		this.mainHandler = mainHandler;
-		this.loadingLayout = loadingLayout;
+		this.topListView = topListView;
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
-		this.clientType = clientType;
-		this.userToken = userToken;
+		this.requestCode = requestCode;
+		this.userId = userId;
 		this.callback = callback;
 		packagesJson = new JSONArray();
 		this.token = token;
@@ -172,11 +172,11 @@ public class UserCenterJavaScript implements LogoutCallback {
 	}
 
 	public void dispatcherTo(String url, String from) {
-		if (loadingLayout != null) {
-			handler.post(new HideLoadingTask(this));
+		if (topListView != null) {
+			handler.post(new HideTopListTask(this));
 		}
 		webView.loadUrl(url);
-		webView.setWebViewClient(new UserCenterWebViewClient(webView, mainHandler, subtitleView,
-				backButton, titleView, activity, token, null));
+		webView.setWebViewClient(new UserCenterWebViewClient(webView, mainHandler, titleView,
+				menuButton, partingLineView, activity, token, null));
 	}
 }

@@ -17,24 +17,24 @@ import com.evrotia.go.account.util.NetworkUtils;
 
 public final class UserCenterWebViewClient extends WebViewClient {
 	TextView titleView;
-	ImageButton backButton;
+	ImageButton menuButton;
 	WebView webView = null;
 	Handler handler = null;
-	TextView menuText = null;
+	TextView partingLineView = null;
 	Context context;
 	UserCenterJavaScript javaScriptBridge = null;
 	private Activity activity = null;
 	private String token = null;
 
-	public UserCenterWebViewClient(WebView webView, Handler mainHandler, TextView subtitleView,
-			ImageButton backButton, TextView titleView, Activity activity, String token,
+	public UserCenterWebViewClient(WebView webView, Handler mainHandler, TextView titleView,
+			ImageButton menuButton, TextView partingLineView, Activity activity, String token,
 			UserCenterJavaScript bridge) {
 		super();
 		this.webView = webView;
 		this.handler = mainHandler;
-		this.titleView = subtitleView;
-		this.backButton = backButton;
-		this.menuText = titleView;
+		this.titleView = titleView;
+		this.menuButton = menuButton;
+		this.partingLineView = partingLineView;
 		this.context = activity;
 		this.activity = activity;
 		this.token = token;

@@ -2,15 +2,15 @@ package com.evrotia.go.account.usercenter;
 
 import android.view.View;
 
-final class HideLoadingTask implements Runnable {
+final class HideTopListTask implements Runnable {
 	final UserCenterJavaScript bridge;
 
-	HideLoadingTask(UserCenterJavaScript bridge) {
+	HideTopListTask(UserCenterJavaScript bridge) {
 		super();
 		this.bridge = bridge;
 	}
 
 	public final void run() {
-		bridge.loadingLayout.setVisibility(View.GONE);
+		bridge.topListView.setVisibility(View.GONE);
 	}
 }
