@@ -89,11 +89,11 @@ public class UserCenterJavaScript implements LogoutCallback {
 		List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
-			AppInfo tmpInfo = new AppInfo();
-			tmpInfo.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager())
+			AppInfo appInfo = new AppInfo();
+			appInfo.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager())
 					.toString();
-			tmpInfo.packageName = packageInfo.packageName;
-			res.add(tmpInfo);
+			appInfo.packageName = packageInfo.packageName;
+			res.add(appInfo);
 		}
 		return res;
 	}
@@ -107,21 +107,21 @@ public class UserCenterJavaScript implements LogoutCallback {
 		List<ResolveInfo> all = packageManager.queryIntentActivities(intent, flag);
 		for (ResolveInfo app : all) {
 			ActivityInfo activity = app.activityInfo;
-			ApplicationInfo app_info = activity.applicationInfo;
-			if (app_info != null) {
-				String packageName = app_info.packageName;
-				String activityName = app_info.loadLabel(context.getPackageManager()).toString();
-				if (null != app_info.metaData) {
-					String key = app_info.metaData.getString("GAccountKey");
+			ApplicationInfo appInfo = activity.applicationInfo;
+			if (appInfo != null) {
+				String packageName = appInfo.packageName;
+				String appName = appInfo.loadLabel(context.getPackageManager()).toString();
+				if (null != appInfo.metaData) {
+					String key = appInfo.metaData.getString("GAccountKey");
 					if (!TextUtils.isEmpty(key)) {
-						JSONObject jo = new JSONObject();
+						JSONObject appJson = new JSONObject();
 						try {
-							jo.put("appname", activityName);
-							jo.put("pname", packageName);
+							appJson.put("appname", appName);
+							appJson.put("pname", packageName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						packagesJson.put(jo);
+						packagesJson.put(appJson);
 					}
 				}
 			}
