@@ -14,7 +14,7 @@ import com.evrotia.go.account.activitys.PermissionsActivity;
 import com.evrotia.go.account.activitys.RegisterActivity;
 import com.evrotia.go.account.net.ApiUrls;
 import com.evrotia.go.account.net.DeviceInfo;
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.AccountProfile;
 import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.ExtraInfo;
@@ -72,7 +72,7 @@ public final class AccountManager {
      * becomes this.ticket, which the login and permission steps read.
      */
     private boolean hasStoredTicket() {
-        AccountErrorHandler ticket = AccountErrorHandler.load(appContext);
+        AccountTicket ticket = AccountTicket.load(appContext);
         boolean flag = false;
         if (ticket != null) {
             this.ticket = ticket;
@@ -80,7 +80,7 @@ public final class AccountManager {
         }
         return flag;
     }
-    private AccountErrorHandler ticket;
+    private AccountTicket ticket;
     
     /**
      * Bumps requestCounter so later notifications target this request. The entry is stored under
@@ -193,7 +193,7 @@ public final class AccountManager {
         if (!TextUtils.isEmpty(accessToken) || hasStoredTicket()) {
             // The ticket is read from SharedTokenStore, so the delete runs only when that store
             // holds a non-empty ticket.
-            AccountErrorHandler ticket = new AccountErrorHandler(SharedTokenStore.getToken(context));
+            AccountTicket ticket = new AccountTicket(SharedTokenStore.getToken(context));
             String ticketValue = ticket.getTicket();
             
             if (!TextUtils.isEmpty(ticketValue)) {
@@ -225,7 +225,7 @@ public final class AccountManager {
      * The ticket is saved first because the permissions screen reads this.ticket for its token
      * extra.
      */
-    public final void handleTicket(AccountErrorHandler ticket, String appKey, String secret, int requestCode, LoginResult loginResult) {
+    public final void handleTicket(AccountTicket ticket, String appKey, String secret, int requestCode, LoginResult loginResult) {
         this.ticket = ticket;
         this.ticket.save(context);
         requestPermissions(
@@ -240,7 +240,7 @@ public final class AccountManager {
             loginResult.tokenHolder.token.getUid());
     }
 
-    public final void handleRegisterTicket(AccountErrorHandler ticket, String appKey, String secret, int requestCode, LoginResult loginResult) {
+    public final void handleRegisterTicket(AccountTicket ticket, String appKey, String secret, int requestCode, LoginResult loginResult) {
         this.ticket = ticket;
         this.ticket.save(context);
         requestPermissions(

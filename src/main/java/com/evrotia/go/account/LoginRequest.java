@@ -3,7 +3,7 @@ package com.evrotia.go.account;
 import android.content.Context;
 
 import com.evrotia.go.account.net.RegisterRequestBuilder;
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.ExtraInfo;
 import com.evrotia.go.account.model.LoginResult;
 import com.evrotia.go.account.request.AuthResultRequest;
@@ -64,7 +64,7 @@ public final class LoginRequest implements Callback {
 	 * appKey "k" sign "t1&k". The appKey, secret and request code 1006 are kept so onResponse can
 	 * pass them to the permission step.
 	 */
-	public final void login(String appKey, String secret, ExtraInfo extraInfo, AccountErrorHandler ticket) {
+	public final void login(String appKey, String secret, ExtraInfo extraInfo, AccountTicket ticket) {
 		requestCode = 1006;
 		this.appKey = appKey;
 		this.secret = secret;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.evrotia.go.account.AccountManager;
 import com.evrotia.go.account.LoginCallback;
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.AccountInfo;
 import com.evrotia.go.account.model.ExtraInfo;
 import com.evrotia.go.account.model.LoginResult;
@@ -36,7 +36,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	private LoginCallback	config;
 	private ExtraInfo		extraInfo;
 	private AccountManager	accountManager;
-	private AccountErrorHandler		ticket;
+	private AccountTicket		ticket;
 
 	/**
 	 * 请求失败 当返回内容无法解析时调用
@@ -113,7 +113,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 		progressDialog = ProgressDialog.show(this, title, message);
 		final Context context = getApplicationContext();
 		final String pwd = secret;
-		final AccountErrorHandler t = ticket;
+		final AccountTicket t = ticket;
 		final AccountInfo ui = userInfo;
 		final String key = appKey;
 		final ExtraInfo info = extraInfo;

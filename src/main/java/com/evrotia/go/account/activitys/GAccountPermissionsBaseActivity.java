@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrotia.go.account.AccountManager;
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.LoginResult;
 import com.evrotia.go.account.request.TokenRequest;
@@ -26,7 +26,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 		implements Callback
 {
 	private List<Auth>			permissions;
-	private AccountErrorHandler				ticket;
+	private AccountTicket				ticket;
 	private ProgressDialog		progressDialog;
 	private int					requestCode		= -1;
 	private AccountManager		accountManager;
@@ -119,7 +119,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 		final String key = appKey;
 		final List<Auth> selectedPermissions = this.selectedPermissions;
 		final int flagOfUser = requestCode;
-		final AccountErrorHandler tk2 = ticket;
+		final AccountTicket tk2 = ticket;
 		final JSONObject msg = RegisterRequestBuilder
 				.buildAuthorizePermissionsRequest(this, tk, selectedPermissions, rp);
 		final AsyncRequest request = new TokenRequest(this, this);
@@ -139,7 +139,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 			requestToken = intent.getStringExtra("requestToken");
 			requestSecret = intent.getStringExtra("requestSecret");
 			permissions = (List<Auth>) intent.getSerializableExtra("permissions");
-			ticket = new AccountErrorHandler(intent.getStringExtra("token"));
+			ticket = new AccountTicket(intent.getStringExtra("token"));
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.evrotia.go.account.request.task.Response;
  * 
  */
 public final class LoginResult extends Response {
-    public AccountErrorHandler ticket; 
+    public AccountTicket ticket; 
     public TokenHolder tokenHolder;
     public String requestToken;
     public String requestSecret;

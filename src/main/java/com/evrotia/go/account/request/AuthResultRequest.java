@@ -3,7 +3,7 @@ package com.evrotia.go.account.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.LoginResult;
 import com.evrotia.go.account.request.task.AsyncRequest;
@@ -44,7 +44,7 @@ public final class AuthResultRequest extends AsyncRequest implements Parser
 			{
 				result.requestToken = root.optString("request_token");
 				result.requestSecret = root.optString("request_secret");
-				result.ticket = new AccountErrorHandler(root.optString("ticket"));
+				result.ticket = new AccountTicket(root.optString("ticket"));
 				String accessToken = root.optString("access_token");
 				if (!TextUtils.isEmpty(accessToken))
 				{

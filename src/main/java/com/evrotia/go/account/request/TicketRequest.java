@@ -3,7 +3,7 @@ package com.evrotia.go.account.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.LoginResult;
 import com.evrotia.go.account.request.task.AsyncRequest;
@@ -57,7 +57,7 @@ public final class TicketRequest extends AsyncRequest implements Parser
 					&& TextUtils.isEmpty(json.optString("access_token")))
 			{
 				final String ticket = json.optString("ticket");
-				final AccountErrorHandler errorHandler = new AccountErrorHandler(ticket);
+				final AccountTicket errorHandler = new AccountTicket(ticket);
 				errorHandler.save(context);
 				final String key = appKey;
 				final String compare = ticket + "&" + key;
@@ -100,7 +100,7 @@ public final class TicketRequest extends AsyncRequest implements Parser
 				result.credentialHolder.credentials.name = root.optString("petname");
 				result.requestToken = root.optString("request_token");
 				result.requestSecret = root.optString("request_secret");
-				result.ticket = new AccountErrorHandler(root.optString("ticket"));
+				result.ticket = new AccountTicket(root.optString("ticket"));
 				String accessToken = root.optString("access_token");
 				if (!TextUtils.isEmpty(accessToken))
 				{

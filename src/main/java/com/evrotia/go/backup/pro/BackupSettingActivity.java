@@ -20,7 +20,7 @@ import com.evrotia.go.account.AccountManager;
 import com.evrotia.go.account.LoginCallback;
 import com.evrotia.go.account.activitys.NetworkSettingActivity;
 import com.evrotia.go.account.net.DeviceInfo;
-import com.evrotia.go.account.model.AccountErrorHandler;
+import com.evrotia.go.account.model.AccountTicket;
 import com.evrotia.go.account.model.AccountProfile;
 import com.evrotia.go.account.model.ExtraInfo;
 import com.evrotia.go.account.util.AccessTokenStore;
@@ -506,7 +506,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
             showToast(getString(R.string.go_account_json_parse_error));
 
             //clear SharedStore Token
-            AccountErrorHandler errorHandler = new AccountErrorHandler(SharedTokenStore.getToken(this));
+            AccountTicket errorHandler = new AccountTicket(SharedTokenStore.getToken(this));
             // Tokens are cleared only when one is stored, so an empty store is left alone.
             if(!(TextUtils.isEmpty(errorHandler.getTicket()))){
                 errorHandler.clear(this);

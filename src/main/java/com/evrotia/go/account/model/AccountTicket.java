@@ -9,13 +9,13 @@ import com.evrotia.go.account.util.SharedTokenStore;
  * 票据(ticket)存储类
  * 
  */
-public final class AccountErrorHandler {
+public final class AccountTicket {
 	protected String[] parts = null;
 	private String ticket;
 
 
 
-	public AccountErrorHandler(String str) {
+	public AccountTicket(String str) {
 		ticket = str;
 	}
 
@@ -24,8 +24,8 @@ public final class AccountErrorHandler {
 	 * @param ctx
 	 * @return 票据为空时返回null
 	 */
-	public static AccountErrorHandler load(Context ctx) {
-		AccountErrorHandler tmpCrtl  = new AccountErrorHandler(SharedTokenStore.getToken(ctx));
+	public static AccountTicket load(Context ctx) {
+		AccountTicket tmpCrtl  = new AccountTicket(SharedTokenStore.getToken(ctx));
 		// 票据为空那么就返回null
 		if (TextUtils.isEmpty(tmpCrtl.getTicket())) {  
 			tmpCrtl = null;
