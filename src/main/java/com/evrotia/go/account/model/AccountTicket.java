@@ -25,13 +25,13 @@ public final class AccountTicket {
 	 * @return 票据为空时返回null
 	 */
 	public static AccountTicket load(Context ctx) {
-		AccountTicket tmpCrtl  = new AccountTicket(SharedTokenStore.getToken(ctx));
+		AccountTicket ticket  = new AccountTicket(SharedTokenStore.getToken(ctx));
 		// 票据为空那么就返回null
-		if (TextUtils.isEmpty(tmpCrtl.getTicket())) {  
-			tmpCrtl = null;
+		if (TextUtils.isEmpty(ticket.getTicket())) {  
+			ticket = null;
 		}
 
-		return tmpCrtl;
+		return ticket;
 	}
 	
 	/**

@@ -66,10 +66,10 @@ public final class AuthResultRequest extends AsyncRequest implements Parser
 					final int length = auths.length();
 					for (int i = 0; i < length; i++)
 					{
-						final JSONObject _auth = auths.getJSONObject(i);
+						final JSONObject authJson = auths.getJSONObject(i);
 						final Auth auth = new Auth();
-						auth.id = _auth.optInt("authid");
-						auth.name = _auth.optString("authname");
+						auth.id = authJson.optInt("authid");
+						auth.name = authJson.optString("authname");
 						result.permissions.add(auth);
 					}
 				}

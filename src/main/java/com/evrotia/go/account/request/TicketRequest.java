@@ -57,8 +57,8 @@ public final class TicketRequest extends AsyncRequest implements Parser
 					&& TextUtils.isEmpty(json.optString("access_token")))
 			{
 				final String ticket = json.optString("ticket");
-				final AccountTicket errorHandler = new AccountTicket(ticket);
-				errorHandler.save(context);
+				final AccountTicket storedTicket = new AccountTicket(ticket);
+				storedTicket.save(context);
 				final String key = appKey;
 				final String compare = ticket + "&" + key;
 				json = new JSONObject();
@@ -121,10 +121,10 @@ public final class TicketRequest extends AsyncRequest implements Parser
 					final int length = auths.length();
 					for (int i = 0; i < length; i++)
 					{
-						final JSONObject _auth = auths.getJSONObject(i);
+						final JSONObject authJson = auths.getJSONObject(i);
 						final Auth auth = new Auth();
-						auth.id = _auth.optInt("authid");
-						auth.name = _auth.optString("authname");
+						auth.id = authJson.optInt("authid");
+						auth.name = authJson.optString("authname");
 						result.permissions.add(auth);
 					}
 				}
