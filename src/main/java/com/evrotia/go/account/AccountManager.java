@@ -159,13 +159,13 @@ public final class AccountManager {
                 String token = callback.getToken();
                 String accessToken = AccessTokenStore.loadAccessToken(this.context);
                 AccountProfile storedProfile = new AccountProfile(accessToken);
-                String nickName = storedProfile.getAccessSecret();
-                String avatar = storedProfile.getUid();
+                String accessSecret = storedProfile.getAccessSecret();
+                String uid = storedProfile.getUid();
                 // A complete stored session is returned directly without a network request
-                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(nickName)) {
+                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessSecret)) {
                     result.code = 200;
                     result.success = true;
-                    result.data = new AccountProfile(token, nickName, avatar);
+                    result.data = new AccountProfile(token, accessSecret, uid);
                     return result;
                 }
             }
@@ -298,11 +298,11 @@ public final class AccountManager {
         }
     }
 
-    public final void requestPermissions(String token, List<Auth> permissions, String appKey, String secret, int requestCode, String requestToken, String requestSecret, String profileValue1, String profileValue2) {
+    public final void requestPermissions(String token, List<Auth> permissions, String appKey, String secret, int requestCode, String requestToken, String requestSecret, String accessSecret, String uid) {
         // Success is reported directly when a token exists or there are no permissions. The
         // permissions screen opens only for an empty token with a non-empty list.
         if (!TextUtils.isEmpty(token) || permissions == null || permissions.size() <= 0) {
-            notifySuccess(token, profileValue1, profileValue2);
+            notifySuccess(token, accessSecret, uid);
         } else {
             Intent intent = permissionsIntentProvider != null ? permissionsIntentProvider.createIntent() : null;
             intent = intent != null ? intent : new Intent(context, PermissionsActivity.class);
@@ -329,11 +329,11 @@ public final class AccountManager {
      * Uses the most recent callback and removes the entry, so a second notification for the same
      * counter does nothing.
      */
-    public final void notifySuccess(String accessToken, String nickName, String avatar) {
+    public final void notifySuccess(String accessToken, String accessSecret, String uid) {
         if (pendingRequests.containsKey(requestCounter)) {
             PendingRequest pendingRequest = pendingRequests.get(requestCounter);
             if (pendingRequest != null && callback != null && pendingRequests != null) {
-                callback.onSuccess(new AccountProfile(accessToken, nickName, avatar));
+                callback.onSuccess(new AccountProfile(accessToken, accessSecret, uid));
                 pendingRequests.remove(requestCounter);
             }
         }
