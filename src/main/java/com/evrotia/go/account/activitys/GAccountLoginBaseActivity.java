@@ -33,7 +33,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	private String			secret;
 	private AccountInfo		userInfo;
 	private int				requestCode	= -1;		;
-	private LoginCallback	config;
+	private LoginCallback	loginCallback;
 	private ExtraInfo		extraInfo;
 	private AccountManager	accountManager;
 	private AccountTicket		ticket;
@@ -131,7 +131,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	protected final void returnResult()
 	{
 		accountManager.startRegisterActivity(appKey, secret, requestCode,
-				extraInfo, config);
+				extraInfo, loginCallback);
 		finish();
 	}
 

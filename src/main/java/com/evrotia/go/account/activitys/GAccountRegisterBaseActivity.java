@@ -33,9 +33,9 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	private String				secret					= null;
 	private ExtraInfo			extraInfo				= null;
 	private String				language				= "";
-	private AccountManager		callbackHandler;
+	private AccountManager		accountManager;
 	private int					urlType;
-	private LoginCallback		registerParams;
+	private LoginCallback		loginCallback;
 	private AccountInfo			accountInfo;
 
 	/**
@@ -44,7 +44,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	@Override
 	public final void onFailure() {
 		progressDialog.dismiss();
-		callbackHandler.notifyError(-4001);
+		accountManager.notifyError(-4001);
 	}
 
 	/**
@@ -58,13 +58,13 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 			progressDialog.dismiss();
 		}
 		if (response instanceof LoginResult) {
-			LoginResult ticket = (LoginResult) response;
-			List<Auth> permissions = ticket.permissions;
+			LoginResult result = (LoginResult) response;
+			List<Auth> permissions = result.permissions;
 			if (response.status == 1) {
-				callbackHandler.handleTicket(ticket.ticket, appKey, secret, requestCode, ticket);
+				accountManager.handleTicket(result.ticket, appKey, secret, requestCode, result);
 				finish();
 			} else {
-				callbackHandler.notifyError(response.errorCode);
+				accountManager.notifyError(response.errorCode);
 			}
 
 		}
@@ -80,7 +80,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	@Override
 	public final void onNoResponse() {
 		progressDialog.dismiss();
-		callbackHandler.notifyError(4003);
+		accountManager.notifyError(4003);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	 * info, and this one closes.
 	 */
 	protected final void submitRegister() {
-		callbackHandler.startActivityWithCallback(appKey, secret, requestCode, extraInfo, registerParams);
+		accountManager.startActivityWithCallback(appKey, secret, requestCode, extraInfo, loginCallback);
 		finish();
 	}
 
@@ -143,7 +143,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		callbackHandler = AccountManager.getInstance(getApplicationContext());
+		accountManager = AccountManager.getInstance(getApplicationContext());
 		language = DeviceInfo.getLocaleTag();
 		Intent intent = getIntent();
 		if (intent != null) {
