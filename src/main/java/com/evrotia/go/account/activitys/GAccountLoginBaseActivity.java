@@ -112,19 +112,14 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 		}
 		progressDialog = ProgressDialog.show(this, title, message);
 		final Context context = getApplicationContext();
-		final String pwd = secret;
-		final AccountTicket t = ticket;
-		final AccountInfo ui = userInfo;
-		final String key = appKey;
-		final ExtraInfo info = extraInfo;
 
 		// 构造登录校验码
-		final String compare = ui.name + "&" + ui.password + "&" + ui.accountType + "&" + key;
-		final String validateCode = HmacSha1.hmacSha1(compare, pwd);
+		final String compare = userInfo.name + "&" + userInfo.password + "&" + userInfo.accountType + "&" + appKey;
+		final String validateCode = HmacSha1.hmacSha1(compare, secret);
 
-		final JSONObject msg = RegisterRequestBuilder.buildLoginRequest(context, key,
-				validateCode, ui, info);
-		final AsyncRequest request = new TicketRequest(context, this, key, pwd);
+		final JSONObject msg = RegisterRequestBuilder.buildLoginRequest(context, appKey,
+				validateCode, userInfo, extraInfo);
+		final AsyncRequest request = new TicketRequest(context, this, appKey, secret);
 		request.execute(new JSONObject[] { msg });
 	}
 

@@ -114,14 +114,8 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 	{
 		progressDialog = ProgressDialog.show(this, getString(getStringId("go_account_loading_title")),
 				getString(getStringId("go_account_loading_text_register")));
-		final String tk = requestToken;
-		final String rp = requestSecret;
-		final String key = appKey;
-		final List<Auth> selectedPermissions = this.selectedPermissions;
-		final int flagOfUser = requestCode;
-		final AccountTicket tk2 = ticket;
 		final JSONObject msg = RegisterRequestBuilder
-				.buildAuthorizePermissionsRequest(this, tk, selectedPermissions, rp);
+				.buildAuthorizePermissionsRequest(this, requestToken, selectedPermissions, requestSecret);
 		final AsyncRequest request = new TokenRequest(this, this);
 		request.execute(new JSONObject[] { msg });
 	}

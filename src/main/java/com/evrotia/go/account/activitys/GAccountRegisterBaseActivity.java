@@ -10,14 +10,11 @@ import com.evrotia.go.account.net.ApiUrls;
 import com.evrotia.go.account.net.DeviceInfo;
 import com.evrotia.go.account.net.RegisterRequestBuilder;
 import com.evrotia.go.account.model.AccountInfo;
-import com.evrotia.go.account.model.Auth;
 import com.evrotia.go.account.model.ExtraInfo;
 import com.evrotia.go.account.model.LoginResult;
 import com.evrotia.go.account.request.TicketRequest;
 import com.evrotia.go.account.request.task.Callback;
 import com.evrotia.go.account.request.task.Response;
-
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -59,7 +56,6 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		}
 		if (response instanceof LoginResult) {
 			LoginResult result = (LoginResult) response;
-			List<Auth> permissions = result.permissions;
 			if (response.status == 1) {
 				accountManager.handleTicket(result.ticket, appKey, secret, requestCode, result);
 				finish();

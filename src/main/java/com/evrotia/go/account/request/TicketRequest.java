@@ -59,17 +59,15 @@ public final class TicketRequest extends AsyncRequest implements Parser
 				final String ticket = json.optString("ticket");
 				final AccountTicket storedTicket = new AccountTicket(ticket);
 				storedTicket.save(context);
-				final String key = appKey;
-				final String compare = ticket + "&" + key;
+				final String compare = ticket + "&" + appKey;
 				json = new JSONObject();
 				try
 				{
-					final String pwd = secret;
-					final String validateCode = HmacSha1.hmacSha1(compare, pwd);
+					final String validateCode = HmacSha1.hmacSha1(compare, secret);
 					json.put("funid", 5);
 					json.put("device", DeviceInfo.getCommonParams(context));
 					json.put("ticket", ticket);
-					json.put("consumer_key", key);
+					json.put("consumer_key", appKey);
 					json.put("validatecode", validateCode);
 				}
 				catch (final Exception e)
