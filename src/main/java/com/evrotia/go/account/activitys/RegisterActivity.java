@@ -258,8 +258,8 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 		petnameInput.setOnFocusChangeListener(focusListener);
 		passwordInput.setOnFocusChangeListener(focusListener);
 		emailInput.addTextChangedListener(new RegisterEmailWatcher(this));
-		petnameInput.addTextChangedListener(new RegisterSecondFieldWatcher(this));
-		passwordInput.addTextChangedListener(new RegisterThirdFieldWatcher(this));
+		petnameInput.addTextChangedListener(new RegisterPetnameWatcher(this));
+		passwordInput.addTextChangedListener(new RegisterPasswordWatcher(this));
 	}
 
 	@Override

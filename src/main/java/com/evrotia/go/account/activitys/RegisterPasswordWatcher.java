@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class RegisterSecondFieldWatcher implements TextWatcher {
+final class RegisterPasswordWatcher implements TextWatcher {
 	final RegisterActivity activity;
 	
-	RegisterSecondFieldWatcher(RegisterActivity reg) {
+	RegisterPasswordWatcher(RegisterActivity reg) {
 		activity = reg;
 	}
 
@@ -22,13 +22,13 @@ final class RegisterSecondFieldWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Any edit hides the nickname error, but only when both the text and the icon are showing.
+	 * Any edit hides the password error, but only when both the text and the icon are showing.
 	 */
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (activity.petnameErrorText.isShown() && activity.petnameErrorIcon.isShown()) {
-			activity.petnameErrorText.setVisibility(View.GONE);
-			activity.petnameErrorIcon.setVisibility(View.GONE);
+		if (activity.passwordErrorText.isShown() && activity.passwordErrorIcon.isShown()) {
+			activity.passwordErrorText.setVisibility(View.GONE);
+			activity.passwordErrorIcon.setVisibility(View.GONE);
 		}
 	}
 	
