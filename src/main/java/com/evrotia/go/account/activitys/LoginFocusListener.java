@@ -17,7 +17,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	Runnable hideRunnable;
 	private Timer timer;
 	private TimerTask timerTask;
-	private String lastInput;
+	private String lastError;
 	
 	/**
 	 * 构造函数
@@ -28,7 +28,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 		hideRunnable = null;
 		timer = null;
 		timerTask = null;
-		lastInput = null;
+		lastError = null;
 	}
 	
 	/**
@@ -89,8 +89,8 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 					startHideTimer();
 				}
 				if (activity.emailErrorIcon.isShown()) {
-					lastInput = LoginActivity.checkEmail(activity, input);
-					LoginActivity.showErrorText(activity.emailErrorText, lastInput);
+					lastError = LoginActivity.checkEmail(activity, input);
+					LoginActivity.showErrorText(activity.emailErrorText, lastError);
 				}
 			} else {
 				cancelHideTimer();
@@ -112,8 +112,8 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 					startHideTimer();
 				}
 				if (activity.passwordErrorIcon.isShown()) {
-					lastInput = LoginActivity.checkPassword(activity, input);
-					LoginActivity.showErrorText(activity.passwordErrorText, lastInput);
+					lastError = LoginActivity.checkPassword(activity, input);
+					LoginActivity.showErrorText(activity.passwordErrorText, lastError);
 				}
 			} else {
 				cancelHideTimer();

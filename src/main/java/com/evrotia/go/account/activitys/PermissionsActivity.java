@@ -14,7 +14,7 @@ import java.util.List;
  * buttons.
  */
 public class PermissionsActivity extends GAccountPermissionsBaseActivity {
-	List<Auth>	permissions2		= new ArrayList<Auth>();
+	List<Auth>	requestedPermissions		= new ArrayList<Auth>();
 	private ListView permissionListView = null;
 
 	/**
@@ -22,8 +22,8 @@ public class PermissionsActivity extends GAccountPermissionsBaseActivity {
 	 */
 	private List<String> getPermissionNames() {
 		List<String> result = new ArrayList<String>();
-		for (int i = 0; i < permissions2.size(); i++) {
-			result.add(permissions2.get(i).name);
+		for (int i = 0; i < requestedPermissions.size(); i++) {
+			result.add(requestedPermissions.get(i).name);
 		}
 		return result;
 	}
@@ -33,8 +33,8 @@ public class PermissionsActivity extends GAccountPermissionsBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(this.getLayoutId("go_account_auth_view"));
 		// Must be replaced before the names are built for the adapter. The adapter gets a separate
-		// list of names, so later changes to permissions2 do not show.
-		permissions2 = getPermissions();
+		// list of names, so later changes to requestedPermissions do not show.
+		requestedPermissions = getPermissions();
 		permissionListView = (ListView) findViewById(getViewId("go_account_authority_listview"));
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, getPermissionNames());
 		permissionListView.setAdapter(arrayAdapter);

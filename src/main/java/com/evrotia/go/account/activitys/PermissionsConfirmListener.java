@@ -18,8 +18,8 @@ final class PermissionsConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Stores permissions2 as the selection before registration starts.
-		activity.setSelectedPermissions(activity.permissions2);
+		// Stores requestedPermissions as the selection before registration starts.
+		activity.setSelectedPermissions(activity.requestedPermissions);
 		activity.startRegister();
 	}
 	

@@ -7,11 +7,11 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 	/**
 	 * Holds the latest check result shown on focus gain.
 	 */
-	private String lastInput;
+	private String lastError;
 	
 	RegisterFocusListener(RegisterActivity reg) {
 		activity = reg;
-		lastInput = null;
+		lastError = null;
 	}
 	
 	/**
@@ -31,8 +31,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 				// The error is shown again on focus only if the icon is still visible from an
 				// earlier failed check.
 				if (activity.emailErrorIcon.isShown()) {
-					lastInput = RegisterActivity.checkEmail(activity, input);
-					RegisterActivity.showErrorText(activity.emailErrorText, lastInput);
+					lastError = RegisterActivity.checkEmail(activity, input);
+					RegisterActivity.showErrorText(activity.emailErrorText, lastError);
 				}
 			} else {
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
@@ -57,8 +57,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 					RegisterActivity.startTimer(activity);
 				}
 				if (activity.petnameErrorIcon.isShown()) {
-					lastInput = RegisterActivity.checkPetname(activity, input);
-					RegisterActivity.showErrorText(activity.petnameErrorText, lastInput);
+					lastError = RegisterActivity.checkPetname(activity, input);
+					RegisterActivity.showErrorText(activity.petnameErrorText, lastError);
 				}
 			} else {
 				RegisterActivity.cancelTimer(activity);
@@ -78,8 +78,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 					RegisterActivity.startTimer(activity);
 				}
 				if (activity.passwordErrorIcon.isShown()) {
-					lastInput = RegisterActivity.checkPassword(activity, input);
-					RegisterActivity.showErrorText(activity.passwordErrorText, lastInput);
+					lastError = RegisterActivity.checkPassword(activity, input);
+					RegisterActivity.showErrorText(activity.passwordErrorText, lastError);
 				}
 			} else {
 				RegisterActivity.cancelTimer(activity);
