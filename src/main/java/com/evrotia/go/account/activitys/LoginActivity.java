@@ -41,8 +41,8 @@ public class LoginActivity extends GAccountLoginBaseActivity {
 	private View.OnClickListener	clickListener		= new LoginClickListener(this);
 	private View.OnFocusChangeListener focusListener = new LoginFocusListener(this);
 
-	static Runnable createViewRunnable(LoginActivity activity, int value) {
-		return new LoginScrollRunnable(activity, value);
+	static Runnable createViewRunnable(LoginActivity activity, int scrollY) {
+		return new LoginScrollRunnable(activity, scrollY);
 	}
 
 	// 校验邮箱，返回错误提示，通过时返回 null

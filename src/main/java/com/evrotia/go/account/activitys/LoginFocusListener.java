@@ -14,7 +14,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	 * The scroll runnable posted most recently. The hide timer removes exactly this instance from
 	 * the handler.
 	 */
-	Runnable hideRunnable;
+	Runnable scrollRunnable;
 	private Timer timer;
 	private TimerTask timerTask;
 	private String lastError;
@@ -25,7 +25,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	 */
 	LoginFocusListener(LoginActivity lg) {
 		activity = lg;
-		hideRunnable = null;
+		scrollRunnable = null;
 		timer = null;
 		timerTask = null;
 		lastError = null;
@@ -59,7 +59,7 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 	 * task.
 	 */
 	private void cancelHideTimer() {
-		activity.handler.removeCallbacks(hideRunnable);
+		activity.handler.removeCallbacks(scrollRunnable);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -81,8 +81,8 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 		if (view.getId() == activity.getViewId("go_account_accountInput")) {
 			String input = activity.accountInput.getText().toString();
 			if (hasFocus) {
-				hideRunnable = LoginActivity.createViewRunnable(activity, 110);
-				activity.handler.post(hideRunnable);
+				scrollRunnable = LoginActivity.createViewRunnable(activity, 110);
+				activity.handler.post(scrollRunnable);
 				// Only one timer runs per focus period. It stays non-null after firing until focus
 				// is lost.
 				if (timer == null) {
@@ -106,8 +106,8 @@ final class LoginFocusListener implements View.OnFocusChangeListener {
 			String input = activity.passwordInput.getText().toString();
 			if (hasFocus) {
 				activity.accountInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				hideRunnable = LoginActivity.createViewRunnable(activity, 200);
-				activity.handler.post(hideRunnable);
+				scrollRunnable = LoginActivity.createViewRunnable(activity, 200);
+				activity.handler.post(scrollRunnable);
 				if (timer == null) {
 					startHideTimer();
 				}

@@ -14,7 +14,7 @@ final class LoginHideTimerTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		owner.activity.handler.removeCallbacks(owner.hideRunnable);
+		owner.activity.handler.removeCallbacks(owner.scrollRunnable);
 	}
 	
 }

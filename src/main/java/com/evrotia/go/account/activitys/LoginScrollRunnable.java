@@ -4,9 +4,9 @@ final class LoginScrollRunnable implements Runnable {
 	final LoginActivity activity;
 	private final int scrollY;
 	
-	LoginScrollRunnable(LoginActivity lg, int maxOffset) {
+	LoginScrollRunnable(LoginActivity lg, int scrollY) {
 		activity = lg;
-		scrollY = maxOffset;
+		this.scrollY = scrollY;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 */
 	boolean						passwordVisible			= true;
 	String						pending;
-	Runnable					delayedTask				= null;
+	Runnable					scrollRunnable				= null;
 	Timer						timer					= null;
 	TimerTask					timerTask				= null;
 	int							startTime				= 0;
@@ -61,8 +61,8 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	private View.OnFocusChangeListener	focusListener		= new RegisterFocusListener(this);
 	private View.OnClickListener	clickListener			= new RegisterClickListener(this);
 
-	static Runnable createViewRunnable(RegisterActivity activity, int value) {
-		return new RegisterScrollRunnable(activity, value);
+	static Runnable createViewRunnable(RegisterActivity activity, int scrollY) {
+		return new RegisterScrollRunnable(activity, scrollY);
 	}
 
 	// 校验邮箱，返回错误提示，通过时返回 null
@@ -172,7 +172,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 * Both references are nulled so the next startTimer builds a fresh, schedulable task.
 	 */
 	static void cancelTimer(RegisterActivity activity) {
-		activity.handler.removeCallbacks(activity.delayedTask);
+		activity.handler.removeCallbacks(activity.scrollRunnable);
 		if (activity.timer != null) {
 			activity.timer.cancel();
 			activity.timer = null;

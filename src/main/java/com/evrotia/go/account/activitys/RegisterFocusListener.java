@@ -23,8 +23,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 		if (view.getId() == activity.emailInput.getId()) {
 			String input = activity.emailInput.getText().toString();
 			if (hasFocus) {
-				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 110);
-				activity.handler.post(activity.delayedTask);
+				activity.scrollRunnable = RegisterActivity.createViewRunnable(activity, 110);
+				activity.handler.post(activity.scrollRunnable);
 				if (activity.timer == null) {
 					RegisterActivity.startTimer(activity);
 				}
@@ -51,8 +51,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 				// Focusing the nickname or password field resets the email box background to its
 				// default drawable.
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 170);
-				activity.handler.post(activity.delayedTask);
+				activity.scrollRunnable = RegisterActivity.createViewRunnable(activity, 170);
+				activity.handler.post(activity.scrollRunnable);
 				if (activity.timer == null) {
 					RegisterActivity.startTimer(activity);
 				}
@@ -72,8 +72,8 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
 			String input = activity.passwordInput.getText().toString();
 			if (hasFocus) {
 				activity.emailInput.setBackgroundResource(activity.getDrawableId("go_account_edittext"));
-				activity.delayedTask = RegisterActivity.createViewRunnable(activity, 230);
-				activity.handler.post(activity.delayedTask);
+				activity.scrollRunnable = RegisterActivity.createViewRunnable(activity, 230);
+				activity.handler.post(activity.scrollRunnable);
 				if (activity.timer == null) {
 					RegisterActivity.startTimer(activity);
 				}

@@ -11,11 +11,11 @@ final class RegisterHideTimerTask extends TimerTask {
 
 	/**
 	 * Runs on the Timer thread and stops the scroll loop by removing the activity's current
-	 * delayed task.
+	 * scroll runnable.
 	 */
 	@Override
 	public final void run() {
-		activity.handler.removeCallbacks(activity.delayedTask);
+		activity.handler.removeCallbacks(activity.scrollRunnable);
 	}
 	
 }

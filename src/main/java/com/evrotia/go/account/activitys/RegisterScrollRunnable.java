@@ -4,9 +4,9 @@ final class RegisterScrollRunnable implements Runnable {
 	final RegisterActivity activity;
 	private final int scrollY;
 	
-	RegisterScrollRunnable(RegisterActivity reg, int maxOffset) {
+	RegisterScrollRunnable(RegisterActivity reg, int scrollY) {
 		activity = reg;
-		scrollY = maxOffset;
+		this.scrollY = scrollY;
 	}
 
 	@Override
