@@ -19,23 +19,23 @@ final class EmailSuggestFilter extends Filter {
 		if (constraint != null && constraint.length() != 0) {
 			ArrayList<String> list = new ArrayList<String>();
 			String str = constraint.toString();
-			// Input equal to the stored pending value yields an empty list, so the suggestions are
+			// Input equal to the last suggested input yields an empty list, so the suggestions are
 			// cleared.
-			if (!str.equals(adapter.activity.pending)) {
+			if (!str.equals(adapter.activity.lastSuggestedInput)) {
 				String temp = str.trim();
 				for (int i = 0; i < ApiUrls.mailSuffixes.length; i++) {
 					//内容中没有"@"，直接添加所有匹配后缀，（返回所有结果）
 					if (temp.indexOf("@") == -1) {
 						list.add(temp + ApiUrls.mailSuffixes[i]);
 					} else { //内容中包含"@"，分别判断@前和@后的内容和匹配后缀判断
-						String delStr = temp.substring(temp.indexOf("@") + 1, temp.length());
-						if (ApiUrls.mailSuffixes[i].startsWith("@" + delStr)) {
-							String retained = temp.substring(0, temp.indexOf("@"));
-							list.add(retained + ApiUrls.mailSuffixes[i]);
+						String typedDomain = temp.substring(temp.indexOf("@") + 1, temp.length());
+						if (ApiUrls.mailSuffixes[i].startsWith("@" + typedDomain)) {
+							String localPart = temp.substring(0, temp.indexOf("@"));
+							list.add(localPart + ApiUrls.mailSuffixes[i]);
 						}
 					}
 				}
-				adapter.activity.pending = temp;
+				adapter.activity.lastSuggestedInput = temp;
 			}
 			results.values = list;
 			results.count = list.size();

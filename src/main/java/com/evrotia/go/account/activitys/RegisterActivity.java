@@ -49,12 +49,12 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 * Starts true, so the password is shown as plain text when the screen opens.
 	 */
 	boolean						passwordVisible			= true;
-	String						pending;
+	String						lastSuggestedInput;
 	Runnable					scrollRunnable				= null;
 	Timer						timer					= null;
 	TimerTask					timerTask				= null;
 	int							startTime				= 0;
-	int							counter					= 0;
+	int							submitTime					= 0;
 	Handler						handler					= null;
 	private EmailSuggestAdapter	emailAdapter			= null;
 	public List<String>			inputHistory			= null;

@@ -47,11 +47,11 @@ final class RegisterSubmitListener implements View.OnClickListener {
 			info.email = emailInput;
 			// Account info and extra info are set before the request is sent.
 			activity.setAccountInfo(info);
-			activity.counter = (int) System.currentTimeMillis();
+			activity.submitTime = (int) System.currentTimeMillis();
 			// Elapsed time since startTime in whole seconds, truncated. For example, 45,300 ms
 			// gives "45".
-			long timeCounter = (activity.counter - activity.startTime) / 1000;
-			String extraStr = String.valueOf(timeCounter);
+			long secondsOnScreen = (activity.submitTime - activity.startTime) / 1000;
+			String extraStr = String.valueOf(secondsOnScreen);
 			activity.addExtraInfo(extraStr);
 			activity.sendRegisterRequest();
 			RegisterActivity.saveInputHistory(activity, info.email);
