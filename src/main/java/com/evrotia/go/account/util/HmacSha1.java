@@ -11,12 +11,12 @@ public final class HmacSha1 {
 
     private static String computeHmacSha1(String source, String key) {
         try {
-            byte[] keyBytes = source.getBytes("UTF-8");
-            byte[] sourceBytes = key.getBytes("UTF-8");
-            SecretKeySpec signingKey = new SecretKeySpec(sourceBytes, "HmacSHA1");
+            byte[] sourceBytes = source.getBytes("UTF-8");
+            byte[] keyBytes = key.getBytes("UTF-8");
+            SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKey);
-            byte[] rawHmac = mac.doFinal(keyBytes);
+            byte[] rawHmac = mac.doFinal(sourceBytes);
             String result = Base64.encode(rawHmac);
             return result;
         } catch (Exception e) {
