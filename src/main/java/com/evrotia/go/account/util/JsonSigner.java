@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 public final class JsonSigner {
 
-    public static JSONObject signJson(JSONObject jsonObject, String pkgName) {
+    public static JSONObject signJson(JSONObject jsonObject, String servicePath) {
         JSONObject result = null;
         if (jsonObject != null) {
 
-            String stringSrcData = com.evrotia.go.account.net.DeviceInfo.buildFunUrl(jsonObject, pkgName);
+            String url = com.evrotia.go.account.net.DeviceInfo.buildFunUrl(jsonObject, servicePath);
             try {
-                result = com.evrotia.go.account.net.DeviceInfo.postForJson(stringSrcData, jsonObject.toString());
+                result = com.evrotia.go.account.net.DeviceInfo.postForJson(url, jsonObject.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }

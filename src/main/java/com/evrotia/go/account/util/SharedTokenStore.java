@@ -100,11 +100,11 @@ public final class SharedTokenStore {
     private static String readTokenFromFile(File file) {
         String result = "";
         try {
-            FileInputStream fos = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
 
             byte[] buffer = new byte[1000];
-            int length = fos.read(buffer);
-            fos.close();
+            int length = fis.read(buffer);
+            fis.close();
             if (length == -1) {
                 result = null;
             } else {
@@ -150,15 +150,15 @@ public final class SharedTokenStore {
                         edit.clear();
                         edit.commit();
                     }
-                    File file = new File("dbdata/databases/" + context.getPackageName()
+                    File publishTokenFile = new File("dbdata/databases/" + context.getPackageName()
                             + "/shared_prefs/" + context.getPackageName() + ".go_account_token.xml");
-                    if (file.exists()) {
-                        clearTokenFile(file);
+                    if (publishTokenFile.exists()) {
+                        clearTokenFile(publishTokenFile);
                     }
-                    File file1 = new File(context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName()
+                    File tokenFile = new File(context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName()
                             + ".go_account_token.xml");
-                    if (file1.exists()) {
-                        clearTokenFile(file1);
+                    if (tokenFile.exists()) {
+                        clearTokenFile(tokenFile);
                     }
                 }
             }
