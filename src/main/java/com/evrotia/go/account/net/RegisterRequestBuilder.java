@@ -30,21 +30,21 @@ public final class RegisterRequestBuilder {
 	// "extrainfo":{"launcherid":"xxx","urgtct":"xxx"}//可选
 	// }
 	public static JSONObject buildRegisterRequest(Context context,
-			AccountInfo info, String signKey, ExtraInfo extraInfo) {
+			AccountInfo info, String appKey, ExtraInfo extraInfo) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject extraJson = new JSONObject();
 			jsonObject.put("funid", 1);
 			jsonObject.put("device", DeviceInfo.getCommonParams(context));
 			jsonObject.put("email", info.email);
 			jsonObject.put("password", info.password);
 			jsonObject.put("petname", info.name);
-			jsonObject.put("consumer_key", signKey);
+			jsonObject.put("consumer_key", appKey);
 			if (extraInfo != null) {
-				jsonObject2.put("launcherid",
+				extraJson.put("launcherid",
 						extraInfo.getLauncherId());
-				jsonObject2.put("urgtct", extraInfo.getUrgtct());
-				jsonObject.put("extrainfo", jsonObject2);
+				extraJson.put("urgtct", extraInfo.getUrgtct());
+				jsonObject.put("extrainfo", extraJson);
 			}
 			return jsonObject;
 		} catch (JSONException e) {
@@ -56,18 +56,18 @@ public final class RegisterRequestBuilder {
 	/**
 	 * <br>功能简述:注销构造
 	 * @param context
-	 * @param uid
-	 * @param token
+	 * @param accessToken
+	 * @param ticket
 	 * @return
 	 */
-	public static JSONObject buildLogoutRequest(Context context, String uid,
-			String token) {
+	public static JSONObject buildLogoutRequest(Context context, String accessToken,
+			String ticket) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("funid", 3);
 			jsonObject.put("device", DeviceInfo.getCommonParams(context));
-			jsonObject.put("ticket", token);
-			jsonObject.put("access_token", uid);
+			jsonObject.put("ticket", ticket);
+			jsonObject.put("access_token", accessToken);
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(
@@ -91,29 +91,29 @@ public final class RegisterRequestBuilder {
 	 * 拼装登陆请求用的json对象
 	 * 
 	 * @param context
-	 * @param signKey
-	 * @param secretKey
+	 * @param appKey
+	 * @param validateCode
 	 * @param info
 	 * @param extraInfo
 	 * @return
 	 */
-	public static JSONObject buildLoginRequest(Context context, String signKey,
-			String secretKey, AccountInfo info, ExtraInfo extraInfo) {
+	public static JSONObject buildLoginRequest(Context context, String appKey,
+			String validateCode, AccountInfo info, ExtraInfo extraInfo) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject extraJson = new JSONObject();
 			jsonObject.put("funid", 4);
 			jsonObject.put("device", DeviceInfo.getCommonParams(context));
 			jsonObject.put("username", info.name);
 			jsonObject.put("password", info.password);
 			jsonObject.put("accounttype", info.accountType);
-			jsonObject.put("consumer_key", signKey);
-			jsonObject.put("validatecode", secretKey);
+			jsonObject.put("consumer_key", appKey);
+			jsonObject.put("validatecode", validateCode);
 			if (extraInfo != null) {
-				jsonObject2.put("launcherid",
+				extraJson.put("launcherid",
 						extraInfo.getLauncherId());
-				jsonObject2.put("urgtct", extraInfo.getUrgtct());
-				jsonObject.put("extrainfo", jsonObject2);
+				extraJson.put("urgtct", extraInfo.getUrgtct());
+				jsonObject.put("extrainfo", extraJson);
 			}
 			return jsonObject;
 		} catch (JSONException e) {
@@ -135,30 +135,30 @@ public final class RegisterRequestBuilder {
 	 * 
 	 * @param context
 	 * @param ticket
-	 * @param signKey
+	 * @param appKey
 	 * @param extraInfo
-	 * @param secretKey
+	 * @param validateCode
 	 * @return
 	 */
 	public static JSONObject buildPermissionsRequest(Context context,
-			String ticket, String signKey, ExtraInfo extraInfo,
-			String secretKey) {
+			String ticket, String appKey, ExtraInfo extraInfo,
+			String validateCode) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject extraJson = new JSONObject();
 			// 业务号
 			jsonObject.put("funid", 5);
 			// 公共参数
 			jsonObject.put("device", DeviceInfo.getCommonParams(context));
 			jsonObject.put("ticket", ticket);
-			jsonObject.put("consumer_key", signKey);
-			jsonObject.put("validatecode", secretKey);
+			jsonObject.put("consumer_key", appKey);
+			jsonObject.put("validatecode", validateCode);
 			// 额外的信息
 			if (extraInfo != null) {
-				jsonObject2.put("launcherid",
+				extraJson.put("launcherid",
 						extraInfo.getLauncherId());
-				jsonObject2.put("urgtct", extraInfo.getUrgtct());
-				jsonObject.put("extrainfo", jsonObject2);
+				extraJson.put("urgtct", extraInfo.getUrgtct());
+				jsonObject.put("extrainfo", extraJson);
 			}
 			return jsonObject;
 		} catch (JSONException e) {
@@ -177,32 +177,32 @@ public final class RegisterRequestBuilder {
 	 * 封装用户permissions认证所需要user信息json对象
 	 * 
 	 * @param context
-	 * @param tokenString
+	 * @param requestToken
 	 * @param auths
-	 * @param secretKey
+	 * @param requestSecret
 	 * @return
 	 */
 	public static JSONObject buildAuthorizePermissionsRequest(Context context,
-			String tokenString, List<Auth> auths, String secretKey) {
+			String requestToken, List<Auth> auths, String requestSecret) {
 
 		JSONObject jsonObject = new JSONObject();
 
-		JSONArray joArray = new JSONArray();
+		JSONArray authIds = new JSONArray();
 
-		for (Auth authAware : auths) {
+		for (Auth auth : auths) {
 
-			joArray.put(authAware.id);
+			authIds.put(auth.id);
 
 		}
 		// 对字串进行签名
-		String md5String = HmacSha1.hmacSha1(tokenString + "&"
-				+ joArray.toString(), secretKey);
+		String validateCode = HmacSha1.hmacSha1(requestToken + "&"
+				+ authIds.toString(), requestSecret);
 		try {
 			jsonObject.put("funid", 6);
 			jsonObject.put("device", DeviceInfo.getCommonParams(context));
-			jsonObject.put("request_token", tokenString);
-			jsonObject.put("authids", joArray);
-			jsonObject.put("validatecode", md5String);
+			jsonObject.put("request_token", requestToken);
+			jsonObject.put("authids", authIds);
+			jsonObject.put("validatecode", validateCode);
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(
