@@ -73,7 +73,7 @@ public final class LoginRequest implements Callback {
 		String signature = HmacSha1
 				.hmacSha1(new StringBuilder(String.valueOf(ticket.toString())).append("&").append(appKey).toString(), secret);
 
-		JSONObject login = RegisterRequestBuilder.buildPermissionsRequest(this.context, ticket.toString(), appKey, extraInfo, signature);
-		(new AuthResultRequest(this.context, this)).execute(new JSONObject[] { login });
+		JSONObject request = RegisterRequestBuilder.buildPermissionsRequest(this.context, ticket.toString(), appKey, extraInfo, signature);
+		(new AuthResultRequest(this.context, this)).execute(new JSONObject[] { request });
 	}
 }

@@ -68,8 +68,8 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		logoutView.setOnClickListener(new LogoutClickListener(this));
 		final String authorizion = AccessTokenStore
 				.loadAccessToken(getApplicationContext());
-		final AccountProfile pf = new AccountProfile(authorizion);
-		userId = pf.getUid();
+		final AccountProfile profile = new AccountProfile(authorizion);
+		userId = profile.getUid();
 		titleView = (TextView) findViewById(getViewId("go_account_brower_top_msg"));
 		menuButton = (ImageButton) findViewById(getViewId("go_account_browser_menu_id"));
 		partingLineView = (TextView) findViewById(getViewId("go_account_menu_partingline"));

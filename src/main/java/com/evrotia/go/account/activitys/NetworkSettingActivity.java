@@ -52,8 +52,8 @@ public class NetworkSettingActivity extends GAccountBaseActivity {
 		webSettings.setSupportMultipleWindows(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		WebChromeClient wvcc = new NetworkSettingChromeClient(this);
-		webView.setWebChromeClient(wvcc);
+		WebChromeClient chromeClient = new NetworkSettingChromeClient(this);
+		webView.setWebChromeClient(chromeClient);
 		// The handler must exist before it is passed to the bridge and used by loadErrorPage.
 		handler = new Handler();
 		NetworkSettingJS networkSettingJS = new NetworkSettingJS(this, handler, null, null, webView);
