@@ -85,7 +85,7 @@ public final class TokenRequest extends AsyncRequest implements Parser
 		super.onPostExecute((JSONObject) root);
 		if (result != null)
 		{
-			notifyResponse((LoginResult) result);
+			notifyResponse(result);
 		}
 		else if (valid)
 		{
