@@ -24,7 +24,7 @@ final class BackupStatusReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals(widget.actionLastBackupTime)) {
 			String lastBackupTime = intent.getStringExtra("lastBackupTime");
-			GoWidget3D.access$1800(widget, lastBackupTime);
+			widget.setlastBackupText(lastBackupTime);
 			return;
 		} else if (action.equals(widget.actionBackupStart)) {
 			// A start broadcast resets progress to 0% and shows it in place of the info view. 0 is
@@ -44,7 +44,7 @@ final class BackupStatusReceiver extends BroadcastReceiver
 			} else {
 				widget.selectedBackupContents = intent
 						.getStringArrayListExtra("selectBackupContents");
-				GoWidget3D.access$2700(widget);
+				widget.updateBackupIcons();
 			}
 		} else if (action.equals(widget.actionBackupProgress)) {
 			// Visibility is checked again on every update, so the bar still shows if no start
@@ -62,11 +62,11 @@ final class BackupStatusReceiver extends BroadcastReceiver
 			String backupTime = intent.getStringExtra("lastBackupTime");
 			// If the "backupSuccess" extra is missing, the backup counts as a success.
 			boolean backupSuccess = intent.getBooleanExtra("backupSuccess", true);
-			GoWidget3D.access$1800(widget, backupTime);
-			GoWidget3D.access$1900(widget, backupSuccess);
-			GoWidget3D.access$3000(widget);
+			widget.setlastBackupText(backupTime);
+			widget.setBackupFinished(backupSuccess);
+			widget.resetProgressBar();
 		} else if (action.equals(widget.actionResetView)) {
-			GoWidget3D.access$3000(widget);
+			widget.resetProgressBar();
 		}
 
 		
