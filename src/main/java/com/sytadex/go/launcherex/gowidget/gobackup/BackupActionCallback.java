@@ -30,8 +30,8 @@ final class BackupActionCallback
   {
     // The first argument must be an Integer. Any other type throws ClassCastException, and null
     // throws NullPointerException on unboxing.
-    int i = (Integer)first;
-    connection.receiver.sendProgress(connection.context, i);
+    int progress = (Integer)first;
+    connection.receiver.sendProgress(connection.context, progress);
   }
 
   @Override

@@ -40,9 +40,9 @@ final class BackupServiceCallback implements DataListener {
 		// Only a ResultBean[] result ends a backup. Any other result just unbinds below.
 		if (result instanceof ResultBean[]) {
 			BackupRecord latestRecord = null;
-			RecentBackupStore lrsCore = new RecentBackupStore(context,
+			RecentBackupStore store = new RecentBackupStore(context,
 					backupEntry.getBackupPath());
-			latestRecord = lrsCore.loadLatestRecord(context,
+			latestRecord = store.loadLatestRecord(context,
 					backupEntry.getBackupPath(), null);
 			// The latest record is stored on BackupManager before success is checked, even when
 			// the run failed.
@@ -52,9 +52,9 @@ final class BackupServiceCallback implements DataListener {
 			// A failed run deletes its record and sends no time. A success with no record also
 			// sends no time.
 			if (!success) {
-				DeleteRecordAction t = new DeleteRecordAction(
+				DeleteRecordAction deleteAction = new DeleteRecordAction(
 						backupEntry.getRecordId());
-				t.execute();
+				deleteAction.execute();
 			} else if (latestRecord != null) {
 				success = true;
 				SimpleDateFormat format = new SimpleDateFormat(

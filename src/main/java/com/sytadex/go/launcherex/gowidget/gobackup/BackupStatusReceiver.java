@@ -54,9 +54,9 @@ final class BackupStatusReceiver extends BroadcastReceiver
 			if (widget.progressLayout.getVisibility() == 8)
 				widget.progressLayout.setVisibility(0);
 			// If the "progress" extra is missing, the bar shows 0%.
-			int i = intent.getIntExtra("progress", 0);
-			widget.progressBar.setProgress(i);
-			widget.progressText.setText(i + "%");
+			int progress = intent.getIntExtra("progress", 0);
+			widget.progressBar.setProgress(progress);
+			widget.progressText.setText(progress + "%");
 			return;
 		} else if (action.equals(widget.actionBackupFinish)) {
 			String backupTime = intent.getStringExtra("lastBackupTime");

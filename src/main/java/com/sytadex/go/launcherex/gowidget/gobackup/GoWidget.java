@@ -122,21 +122,21 @@ public class GoWidget extends GoWidgetFrame implements View.OnClickListener, Vie
 			Context context = this.getContext();
 			// A missing or empty selection never starts a backup; it only asks for a toast.
 			if (selectedContents != null && selectedContents.size() > 0) {
-				Intent intent3 = new Intent(dismissBackupAction);
+				Intent dismissIntent = new Intent(dismissBackupAction);
 				// Sent before the start request, so this widget's own receiver resets the bar to
 				// 0% and hides the fast button first.
-				context.sendBroadcast(intent3);
+				context.sendBroadcast(dismissIntent);
 						
-				Intent intent2 = new Intent(startBackupAction);
+				Intent startIntent = new Intent(startBackupAction);
 				// The cast holds because selectedContents is only assigned from
 				// getStringArrayListExtra, which returns an ArrayList.
-				intent2.putStringArrayListExtra("selectBackupContents", (ArrayList<String>)selectedContents);
-				context.sendBroadcast(intent2);
+				startIntent.putStringArrayListExtra("selectBackupContents", (ArrayList<String>)selectedContents);
+				context.sendBroadcast(startIntent);
 			} else {
 				try {
-					Intent intent3 = new Intent("com.evrotia.backup.showtoast");
-					intent3.putExtra("toastContent", context.getText(R.string.nobackupentriesselected));
-					context.sendBroadcast(intent3);
+					Intent toastIntent = new Intent("com.evrotia.backup.showtoast");
+					toastIntent.putExtra("toastContent", context.getText(R.string.nobackupentriesselected));
+					context.sendBroadcast(toastIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -215,8 +215,8 @@ public class GoWidget extends GoWidgetFrame implements View.OnClickListener, Vie
 		// backupInfoText and the icons.
 		requestLastBackupTime ();
 
-		Intent intent3 = new Intent(getEntriesAction);//发送请求，让backup更新备份内容
-		getContext().sendBroadcast(intent3);
+		Intent entriesRequest = new Intent(getEntriesAction);//发送请求，让backup更新备份内容
+		getContext().sendBroadcast(entriesRequest);
 	}
 
 	@Override

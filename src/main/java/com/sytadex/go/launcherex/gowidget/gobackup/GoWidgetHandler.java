@@ -10,10 +10,10 @@ final class GoWidgetHandler extends Handler
 {
 	final GoWidget widget;
 
-	GoWidgetHandler(GoWidget volumepanel)
+	GoWidgetHandler(GoWidget widget)
 	{
 		super();
-		widget = volumepanel;
+		this.widget = widget;
 	}
 	
 	/**

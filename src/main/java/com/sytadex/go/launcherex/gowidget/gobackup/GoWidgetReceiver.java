@@ -102,13 +102,13 @@ final class GoWidgetReceiver extends BroadcastReceiver
 				widget.backupInfoText.setText(widget.getContext().getString(R.string.msg_no_backups));
 			}
 			try {
-				Intent intent2 = new Intent("com.evrotia.backup.showtoast");//在完成备份时发送广播，在Go备份注册
+				Intent toastIntent = new Intent("com.evrotia.backup.showtoast");//在完成备份时发送广播，在Go备份注册
 				if (!backupSuccess) {
-					intent2.putExtra("toastContent", widget.getContext().getString(R.string.msg_backup_failed));
-					widget.getContext().sendBroadcast(intent2);
+					toastIntent.putExtra("toastContent", widget.getContext().getString(R.string.msg_backup_failed));
+					widget.getContext().sendBroadcast(toastIntent);
 				} else {
-					intent2.putExtra("toastContent", widget.getContext().getString(R.string.msg_backup_finished));
-					widget.getContext().sendBroadcast(intent2);
+					toastIntent.putExtra("toastContent", widget.getContext().getString(R.string.msg_backup_finished));
+					widget.getContext().sendBroadcast(toastIntent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
