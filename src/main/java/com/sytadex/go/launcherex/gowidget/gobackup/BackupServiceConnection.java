@@ -59,8 +59,7 @@ final class BackupServiceConnection
       }
       Intent intent = new Intent(receiver.actionBackupRunning);
       context.sendBroadcast(intent);
-      // Toast length 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.context, this.context.getString(R.string.msg_backuping), 1).show();
+      Toast.makeText(this.context, this.context.getString(R.string.msg_backuping), Toast.LENGTH_LONG).show();
     }
     else
     {

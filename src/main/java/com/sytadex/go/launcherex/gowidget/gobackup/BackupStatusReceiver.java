@@ -3,6 +3,7 @@ package com.sytadex.go.launcherex.gowidget.gobackup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Drives the widget's backup views from broadcasts. The action is compared with the widget's
@@ -27,14 +28,13 @@ final class BackupStatusReceiver extends BroadcastReceiver
 			widget.setlastBackupText(lastBackupTime);
 			return;
 		} else if (action.equals(widget.actionBackupStart)) {
-			// A start broadcast resets progress to 0% and shows it in place of the info view. 0 is
-			// View.VISIBLE and 8 is View.GONE.
-			widget.progressLayout.setVisibility(0);
-			widget.progressBar.setVisibility(0);
+			// A start broadcast resets progress to 0% and shows it in place of the info view.
+			widget.progressLayout.setVisibility(View.VISIBLE);
+			widget.progressBar.setVisibility(View.VISIBLE);
 			widget.progressBar.setProgress(0);
-			widget.progressText.setVisibility(0);
+			widget.progressText.setVisibility(View.VISIBLE);
 			widget.progressText.setText("0%");
-			widget.infoView.setVisibility(8);
+			widget.infoView.setVisibility(View.GONE);
 			return;
 		} else if (action.equals(widget.actionUpdateContents)) {
 			// When "deleteupdate" is true, the delete path runs and any contents list in the
@@ -49,10 +49,10 @@ final class BackupStatusReceiver extends BroadcastReceiver
 		} else if (action.equals(widget.actionBackupProgress)) {
 			// Visibility is checked again on every update, so the bar still shows if no start
 			// broadcast came first.
-			if (widget.infoView.getVisibility() != 8)
-				widget.infoView.setVisibility(8);
-			if (widget.progressLayout.getVisibility() == 8)
-				widget.progressLayout.setVisibility(0);
+			if (widget.infoView.getVisibility() != View.GONE)
+				widget.infoView.setVisibility(View.GONE);
+			if (widget.progressLayout.getVisibility() == View.GONE)
+				widget.progressLayout.setVisibility(View.VISIBLE);
 			// If the "progress" extra is missing, the bar shows 0%.
 			int progress = intent.getIntExtra("progress", 0);
 			widget.progressBar.setProgress(progress);
