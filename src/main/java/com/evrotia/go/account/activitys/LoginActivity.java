@@ -170,7 +170,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
 		} else {
 			// Prefills the last account name stored under "name" in the "account_name"
 			// preferences; an empty stored value leaves the field blank.
-			account = applicationContext.getSharedPreferences("account_name", 0).getString("name", "");
+			account = applicationContext.getSharedPreferences("account_name", Context.MODE_PRIVATE).getString("name", "");
 		}
 		if (!account.equals("")) {
 			accountInput.setText(account);
