@@ -48,7 +48,7 @@ public final class RecordListAdapter extends BaseAdapter {
     // 列表模式：0 普通，1 合并选择，2 恢复选择
     int selectMode = 0;
     // 可以合并的item 数量
-    private int cachedSelectedCount = -1;
+    private int cachedSelectableCount = -1;
     // 选择的监听器
     SelectionListener selectionListener = null;
 
@@ -96,7 +96,7 @@ public final class RecordListAdapter extends BaseAdapter {
             if (selectMode == 1) {
                 // The merge-mode total is counted once and reused until setRecords resets it to
                 // -1.
-                if (cachedSelectedCount == -1) {
+                if (cachedSelectableCount == -1) {
                     //判断相同包名 已经覆盖的情况
                     int i = 0;
                     for (SelectableItem si : displayItems) {
@@ -107,9 +107,9 @@ public final class RecordListAdapter extends BaseAdapter {
                             i++;
                         }
                     }
-                    cachedSelectedCount = i;
+                    cachedSelectableCount = i;
                 }
-                itemCount = cachedSelectedCount;
+                itemCount = cachedSelectableCount;
             } else {
                 // Subtract the header row. For example, 3 records give getCount() 4, so itemCount
                 // is 3.
@@ -227,15 +227,15 @@ public final class RecordListAdapter extends BaseAdapter {
             List<BackupItem> items = (List<BackupItem>) record
                     .getGroupItems("group_user_app");
             if (items != null && items.size() > 0) {
-                boolean jump = false;
+                boolean selectable = false;
                 for (BackupItem item : items) {
                     if (item != null && item instanceof AppRecord
                             && ((AppRecord) item).getDataState() != DataState.DATA_RESTORABLE) {
-                        jump = true;
+                        selectable = true;
                         break;
                     }
                 }
-                return jump;
+                return selectable;
             }
         }
         // Records without that group, and all records in other modes, are always selectable.
@@ -244,7 +244,7 @@ public final class RecordListAdapter extends BaseAdapter {
     }
 
     private List<SelectableItem> buildItems(List<BackupRecord> records) {
-        List<SelectableItem> ris = new ArrayList<SelectableItem>();
+        List<SelectableItem> items = new ArrayList<SelectableItem>();
         // Null or empty input gives an empty list, never null.
         if (records != null && records.size() > 0) {
             for (BackupRecord record : records) {
@@ -253,11 +253,11 @@ public final class RecordListAdapter extends BaseAdapter {
                     SelectableItem selectableItem = new SelectableItem(this);
                     selectableItem.record = record;
                     selectableItem.checked = false;
-                    ris.add(selectableItem);
+                    items.add(selectableItem);
                 }
             }
         }
-        return ris;
+        return items;
     }
 
     //筛选数据
@@ -373,7 +373,7 @@ public final class RecordListAdapter extends BaseAdapter {
      * until setBatchMode is called again.
      */
     public final void setRecords(List<BackupRecord> records) {
-        cachedSelectedCount = -1;
+        cachedSelectableCount = -1;
         allItems = buildItems(records);
         displayItems = allItems;
         filteredItems = filterItems(displayItems);
@@ -382,7 +382,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     public final void setBatchMode(boolean batch) {
         this.batchMode = batch;
-        cachedSelectedCount = -1;
+        cachedSelectableCount = -1;
         if (batch) {
             // Batch mode shows the filterItems subset. Normal mode shows every restorable record.
             displayItems = filteredItems;
@@ -461,9 +461,9 @@ public final class RecordListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        Object obj = getItem(position);
+        Object item = getItem(position);
         // The header maps to id -1.
-        return (obj == null) ? -1 : ((SelectableItem) obj).record.getId();
+        return (item == null) ? -1 : ((SelectableItem) item).record.getId();
     }
 
     // 第一个包含一个全选Item 之外都是内容Item
@@ -683,10 +683,10 @@ public final class RecordListAdapter extends BaseAdapter {
                 BackupItem item = null;
                 // Records without details are read as a BackupCategory, and the title comes from a
                 // non-null entry.
-                Iterator<List<BackupItem>> itemsList = ((BackupCategory) record)
+                Iterator<List<BackupItem>> groups = ((BackupCategory) record)
                         .groupIterator();
-                while (item == null && itemsList.hasNext()) {
-                    List<BackupItem> items = itemsList.next();
+                while (item == null && groups.hasNext()) {
+                    List<BackupItem> items = groups.next();
                     for (BackupItem i : items) {
                         if (i != null) {
                             item = i;
