@@ -279,7 +279,6 @@ public final class RecordListAdapter extends BaseAdapter {
     public final void clearSelection() {
         // This only resets flags. The caller must refresh the list itself.
         if (allItems != null && allItems.size() > 0) {
-            HashMap<Long, Boolean> checkedIds = new HashMap<Long, Boolean>();
             for (SelectableItem item : allItems) {
                 item.checked = false;
             }
