@@ -11,7 +11,7 @@ import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 // Host name verifier that applies the platform's browser-compatible host name rules.
-final class SSLSocketFactoryTrustAll$2 implements X509HostnameVerifier {
+final class BrowserCompatHostVerifier implements X509HostnameVerifier {
    /**
     * One shared stateless instance serves every call; browser-compatible rules let a wildcard
     * match names at any subdomain depth.
