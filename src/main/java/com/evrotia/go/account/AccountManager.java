@@ -274,7 +274,7 @@ public final class AccountManager {
     public final void openBrowser(String appKey, String secret, String ticket, Activity activity) {
         if (!TextUtils.isEmpty(ticket)) {
             String lang = DeviceInfo.getLocaleTag();
-            String dpi = DeviceInfo.getScreenSize(activity.getApplicationContext());
+            String screenSize = DeviceInfo.getScreenSize(activity.getApplicationContext());
             String url = new StringBuilder(String.valueOf(ApiUrls.userCenterUrl)).append(
                     "?lang=").append(lang).append("&tk=")
                     .append(ticket)
@@ -283,7 +283,7 @@ public final class AccountManager {
                     .append("&channel=")
                     .append(200)
                     .append("&dpi=")
-                    .append(dpi).toString();
+                    .append(screenSize).toString();
 
             Intent intent = new Intent(context, BrowerActivity.class);
             intent.putExtra("url", url);

@@ -28,8 +28,8 @@ final class ConnectionClickListener implements View.OnClickListener {
 			activity.topListView.setVisibility(View.GONE );
 			activity.startActivity( intent );
 		} else {
-			String density = DeviceInfo.getScreenSize( activity.getApplicationContext() );
-			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.language+"&dpi="+density;
+			String screenSize = DeviceInfo.getScreenSize( activity.getApplicationContext() );
+			String url = ApiUrls.userCenterUrl+"?tk="+activity.ticket+"&lang="+activity.language+"&dpi="+screenSize;
 			activity.webView.loadUrl( url );
 			activity.webView.setWebViewClient( new UserCenterWebViewClient( activity.webView, activity.handler, activity.titleView, activity.menuButton, activity.partingLineView,activity, activity.ticket,
 					activity.userCenterBridge ) );

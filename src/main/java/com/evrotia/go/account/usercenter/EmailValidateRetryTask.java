@@ -31,9 +31,9 @@ final class EmailValidateRetryTask implements Runnable {
 			}
 			return;
 		}
-		String myDpi = null;
+		String screenSize = null;
 		if (bridge.context != null) {
-			myDpi = DeviceInfo.getScreenSize(bridge.context);
+			screenSize = DeviceInfo.getScreenSize(bridge.context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(ApiUrls.validateMailUrl);
@@ -42,7 +42,7 @@ final class EmailValidateRetryTask implements Runnable {
 		stringBuilder.append("&lang=");
 		stringBuilder.append(bridge.language);
 		stringBuilder.append("&dpi=");
-		stringBuilder.append(myDpi);
+		stringBuilder.append(screenSize);
 		bridge.webView.loadUrl(stringBuilder.toString());
 	}
 }

@@ -31,9 +31,9 @@ final class NetworkRetryTask implements Runnable {
 			}
 			return;
 		}
-		String myDpi = null;
+		String screenSize = null;
 		if (bridge.context != null) {
-			myDpi = DeviceInfo.getScreenSize(bridge.context);
+			screenSize = DeviceInfo.getScreenSize(bridge.context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(ApiUrls.userCenterUrl);
@@ -44,7 +44,7 @@ final class NetworkRetryTask implements Runnable {
 		stringBuilder.append("&consumer_key=");
 		stringBuilder.append(bridge.consumerKey);
 		stringBuilder.append("&channel=200&dpi=");
-		stringBuilder.append(myDpi);
+		stringBuilder.append(screenSize);
 		bridge.webView.loadUrl(stringBuilder.toString());
 	}
 }

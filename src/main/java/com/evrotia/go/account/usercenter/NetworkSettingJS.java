@@ -26,8 +26,8 @@ public class NetworkSettingJS {
 		this.consumerKey = consumerKey;
 		this.webView = webView;
 		this.language = DeviceInfo.getLocaleTag();
-		String myDpi = DeviceInfo.getScreenSize(this.context);
-		dpi = Integer.parseInt(myDpi.substring(0, 3));
+		String screenSize = DeviceInfo.getScreenSize(this.context);
+		dpi = Integer.parseInt(screenSize.substring(0, 3));
 	}
 
 	/** 打开网络设置界面 */

@@ -64,8 +64,8 @@ public final class UserCenterWebViewClient extends WebViewClient {
 			String failingUrl) {
 		if (webView != null) {
 			String language = DeviceInfo.getLocaleTag();
-			String myDpi = DeviceInfo.getScreenSize(context);
-			int dpi = Integer.parseInt(myDpi.substring(0, 3));
+			String screenSize = DeviceInfo.getScreenSize(context);
+			int dpi = Integer.parseInt(screenSize.substring(0, 3));
 			webView.addJavascriptInterface(new NetworkSettingJS(context, handler, token, null,
 					webView), "setting");
 			if (!NetworkUtils.isNetworkConnected(context)) {
