@@ -72,7 +72,7 @@ public class NewOnlineBackupActivity extends BaseActivity {
         selectAllBox = (CheckBox) findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new OnlineSelectAllListener(this));
         actionButton = (Button) findViewById(R.id.operation_btn);
-        actionButton.setOnClickListener(new ActionClickListener2(this));
+        actionButton.setOnClickListener(new OnlineBackupActionClickListener(this));
         findViewById(R.id.return_btn).setOnClickListener(new FinishClickListener(this));
         findViewById(R.id.app_selector).setOnClickListener(new OnlineAppSelectorClickListener(this));
 

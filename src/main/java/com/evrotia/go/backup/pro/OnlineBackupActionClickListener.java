@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards any click on its view to the activity's performAction().
  */
-final class ActionClickListener2 implements View.OnClickListener {
+final class OnlineBackupActionClickListener implements View.OnClickListener {
 
 	/** The activity. */
 	final NewOnlineBackupActivity activity;
 
-	ActionClickListener2(final NewOnlineBackupActivity activity) {
+	OnlineBackupActionClickListener(final NewOnlineBackupActivity activity) {
 		this.activity = activity;
 	}
 
