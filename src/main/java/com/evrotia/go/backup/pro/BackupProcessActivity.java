@@ -170,7 +170,7 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         dialog.setContentView(R.layout.schedule_backup_overload_tip);
         TextView adjustMax = (TextView) dialog.findViewById(R.id.schedule_overload_dialog_adjustmax);
         adjustMax.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        adjustMax.setOnClickListener(new ActionClickListener3(this, this, dialog));
+        adjustMax.setOnClickListener(new AdjustMaxClickListener(this, this, dialog));
         CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.schedule_overload_dialog_checkbox);
         dialog.findViewById(R.id.schedule_overload_dialog_cancle)
                 .setOnClickListener(new NotShowAgainFinishListener(this, dialog, this));

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-final class ActionClickListener3 implements View.OnClickListener {
+final class AdjustMaxClickListener implements View.OnClickListener {
 
     /**
      * 外部内类：备份进度页面
@@ -26,7 +26,7 @@ final class ActionClickListener3 implements View.OnClickListener {
      * @param c context
      * @param d 弹出dialog
      */
-    ActionClickListener3(final BackupProcessActivity backupProcessActivity, final Context c,
+    AdjustMaxClickListener(final BackupProcessActivity backupProcessActivity, final Context c,
             final Dialog d) {
         this.activity = backupProcessActivity;
         this.context = c;
