@@ -418,7 +418,7 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
         adView = addBanner(this, layout);
         noAdButton.setOnClickListener(new NoAdClickListener(this));
-        adView.setAdListener(new AdLoadedListener2(this, layout));
+        adView.setAdListener(new BackupProcessAdListener(this, layout));
         adView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 
-final class AdLoadedListener2 extends AdListener {
+final class BackupProcessAdListener extends AdListener {
 	
     /**
      * 外部类：备份进度页面
@@ -20,7 +20,7 @@ final class AdLoadedListener2 extends AdListener {
      * @param backupProcessActivity 备份进度页面
      * @param rl 布局
      */
-    AdLoadedListener2(final BackupProcessActivity backupProcessActivity, final RelativeLayout rl) {
+    BackupProcessAdListener(final BackupProcessActivity backupProcessActivity, final RelativeLayout rl) {
         this.activity = backupProcessActivity;
         this.layout = rl;
     }
