@@ -5,9 +5,9 @@ import android.view.View;
 import com.evrotia.go.backup.pro.data.AppFilter;
 
 final class AppCheckClickListener implements View.OnClickListener {
-	final AppSelectorAdapter2 adapter;
+	final RestoreAppSelectorAdapter adapter;
 	final int position;
-	AppCheckClickListener(AppSelectorAdapter2 adapter, int position) {
+	AppCheckClickListener(RestoreAppSelectorAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -8,9 +8,9 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
  * Set on filter rows while not purchased. A tap opens the purchase prompt.
  */
 final class PurchasePromptListener implements View.OnClickListener {
-	final AppSelectorAdapter2 adapter;
+	final RestoreAppSelectorAdapter adapter;
 
-	PurchasePromptListener(AppSelectorAdapter2 adapter) {
+	PurchasePromptListener(RestoreAppSelectorAdapter adapter) {
 		this.adapter = adapter;
 	}
 

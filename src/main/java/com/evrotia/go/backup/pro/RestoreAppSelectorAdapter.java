@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Check list of app state filters from R.array.app_state. checked[i] holds the state of row i.
  */
-final class AppSelectorAdapter2 extends BaseAdapter {
+final class RestoreAppSelectorAdapter extends BaseAdapter {
 	final RestoreBackupActivity activity;
 
 	private ArrayList<String> entries = new ArrayList<String>();
@@ -27,7 +27,7 @@ final class AppSelectorAdapter2 extends BaseAdapter {
 
 	boolean[] checked = null;
 
-	public AppSelectorAdapter2(RestoreBackupActivity activity, Context context) {
+	public RestoreAppSelectorAdapter(RestoreBackupActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
 
