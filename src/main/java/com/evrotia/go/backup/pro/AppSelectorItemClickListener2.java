@@ -6,9 +6,9 @@ import com.evrotia.go.backup.pro.data.AppFilter;
 
 final class AppSelectorItemClickListener2 implements View.OnClickListener {
 	final int position;
-	final AppSelectorAdapter3 adapter;
+	final OnlineRestoreAppSelectorAdapter adapter;
 
-	AppSelectorItemClickListener2(AppSelectorAdapter3 adapter,
+	AppSelectorItemClickListener2(OnlineRestoreAppSelectorAdapter adapter,
 			int position) {
 		this.adapter = adapter;
 		this.position = position;

@@ -8,10 +8,10 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
  * A click on a locked row starts the purchase flow with code 21.
  */
 final class ProFeatureClickListener implements View.OnClickListener {
-	final AppSelectorAdapter3 adapter;
+	final OnlineRestoreAppSelectorAdapter adapter;
 
-	ProFeatureClickListener(AppSelectorAdapter3 appSelectorAdapter3) {
-		this.adapter = appSelectorAdapter3;
+	ProFeatureClickListener(OnlineRestoreAppSelectorAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -363,7 +363,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 
 	void showAppSelectorDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_apps)
-				.setAdapter(new AppSelectorAdapter3(this, this), null)
+				.setAdapter(new OnlineRestoreAppSelectorAdapter(this, this), null)
 				.setPositiveButton(R.string.ok, new OnlineApplyListener(this))
 				.setOnCancelListener(new ClearOnlinePendingListener(this)).show();
 	}

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Lists install states from R.array.app_install_state, one checkbox each. Only pro users can
  * toggle; others get the purchase flow.
  */
-final class AppSelectorAdapter3 extends BaseAdapter {
+final class OnlineRestoreAppSelectorAdapter extends BaseAdapter {
 	final RestoreOnlineBackupActivity activity;
 	private ArrayList<String> items;
 	private LayoutInflater inflater;
 	Context context;
 	boolean[] checked;
 
-	public AppSelectorAdapter3(RestoreOnlineBackupActivity activity,
+	public OnlineRestoreAppSelectorAdapter(RestoreOnlineBackupActivity activity,
 			Context context) {
 		this.items = new ArrayList<String>();
 		this.context = null;
