@@ -79,7 +79,7 @@ final class OnlineRestoreAppSelectorAdapter extends BaseAdapter {
 		}
 		// Non-pro users see the pro icon, and a click starts a purchase instead of a toggle.
 		if (PurchaseHelper.isPurchased(context)) {
-			view.setOnClickListener(new AppSelectorItemClickListener2(this,
+			view.setOnClickListener(new OnlineRestoreAppSelectorItemClickListener(this,
 					position));
 		} else {
 			view.setOnClickListener(new ProFeatureClickListener(this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.evrotia.go.backup.pro.data.AppFilter;
 
-final class AppSelectorItemClickListener2 implements View.OnClickListener {
+final class OnlineRestoreAppSelectorItemClickListener implements View.OnClickListener {
 	final int position;
 	final OnlineRestoreAppSelectorAdapter adapter;
 
-	AppSelectorItemClickListener2(OnlineRestoreAppSelectorAdapter adapter,
+	OnlineRestoreAppSelectorItemClickListener(OnlineRestoreAppSelectorAdapter adapter,
 			int position) {
 		this.adapter = adapter;
 		this.position = position;
