@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 
-final class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class RestoreChildClickListener implements ExpandableListView.OnChildClickListener {
 	final RestoreBackupActivity activity;
 
-	ChildClickListener2(RestoreBackupActivity activity) {
+	RestoreChildClickListener(RestoreBackupActivity activity) {
 		this.activity = activity;
 	}
 
