@@ -186,7 +186,7 @@ public class NewOnlineBackupActivity extends BaseActivity {
         listAdapter.setBackupData(cloudDatabase);
         listView.setAdapter(listAdapter);
         showProgressDialog(getString(R.string.msg_wait), false);
-        listAdapter.startBackupTask(sortType, new CloudBackupCallback2(this, sortType));
+        listAdapter.startBackupTask(sortType, new OnlineBackupSortCallback(this, sortType));
     }
 
     /** 排序完成后刷新选中数 */

@@ -8,13 +8,13 @@ import com.evrotia.go.backup.pro.model.DataCallback;
 /**
  * Only onFlagged acts; the pair and quad callbacks are ignored.
  */
-final class CloudBackupCallback2 implements DataCallback {
+final class OnlineBackupSortCallback implements DataCallback {
 
 	/** The activity. */
 	final NewOnlineBackupActivity activity;
 	final SortType data;
 
-	CloudBackupCallback2(final NewOnlineBackupActivity activity, final SortType data) {
+	OnlineBackupSortCallback(final NewOnlineBackupActivity activity, final SortType data) {
 		this.activity = activity;
 		this.data = data;
 	}
