@@ -12,10 +12,10 @@ import com.evrotia.go.backup.ex.R;
 /**
  * Radio list of restore types. ArrayAdapter puts each string into R.id.text.
  */
-final class ContentChooserAdapter2 extends ArrayAdapter<String> {
+final class RestoreContentChooserAdapter extends ArrayAdapter<String> {
 	final RestoreBackupActivity activity;
 
-	ContentChooserAdapter2(RestoreBackupActivity activity, Context context, String[] items) {
+	RestoreContentChooserAdapter(RestoreBackupActivity activity, Context context, String[] items) {
 		super(context, R.layout.app_content_chooser_item, R.id.text, items);
 		this.activity = activity;
 	}
