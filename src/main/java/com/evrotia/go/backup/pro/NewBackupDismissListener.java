@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any button just closes the dialog; the activity is not used.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class NewBackupDismissListener implements DialogInterface.OnClickListener {
 	
 	final NewBackupActivity activity;
 
-	DismissClickListener2(NewBackupActivity activity) {
+	NewBackupDismissListener(NewBackupActivity activity) {
 		super();
 		this.activity = activity;
 	}
