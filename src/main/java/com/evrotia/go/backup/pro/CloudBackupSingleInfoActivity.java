@@ -136,7 +136,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		titleText.setText(fileItem.getDescription());
 		builder.setCustomTitle(titleView).setView(contentView)
 				.setPositiveButton(R.string.ok, new CloudSingleConfirmListener(activity, fileItem))
-				.setNegativeButton(R.string.cancel, new DismissDialogListener2(activity));
+				.setNegativeButton(R.string.cancel, new SingleInfoFolderCancelListener(activity));
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class SingleInfoFolderCancelListener implements DialogInterface.OnClickListener {
 
 	final CloudBackupSingleInfoActivity activity;
 
-	DismissDialogListener2(CloudBackupSingleInfoActivity activity) {
+	SingleInfoFolderCancelListener(CloudBackupSingleInfoActivity activity) {
 		this.activity = activity;
 	}
 
