@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only dismisses the dialog.
  */
-final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+final class RestoreDismissListener implements DialogInterface.OnClickListener {
 	final RestoreBackupActivity activity;
 
-	DismissDialogListener3(RestoreBackupActivity activity) {
+	RestoreDismissListener(RestoreBackupActivity activity) {
 		this.activity = activity;
 	}
 
