@@ -162,7 +162,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.purchaseDialog == null) {
             activity.purchaseDialog = new AlertDialog.Builder(activity).setTitle(R.string.purchase_title)
                     .setMessage(R.string.too_large_need_pay)
-                    .setNegativeButton(R.string.cancel, new DismissDialogListener5(activity))
+                    .setNegativeButton(R.string.cancel, new PurchaseCancelListener(activity))
                     .setPositiveButton(R.string.ok, new PurchaseConfirmListener(activity)).create();
         }
         activity.showDialog(activity.purchaseDialog);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 仅关闭对话框
  */
-final class DismissDialogListener5 implements DialogInterface.OnClickListener {
+final class PurchaseCancelListener implements DialogInterface.OnClickListener {
     final ShowMergeRecordsActivity activity;
 
-    DismissDialogListener5(ShowMergeRecordsActivity activity) {
+    PurchaseCancelListener(ShowMergeRecordsActivity activity) {
         this.activity = activity;
     }
 
