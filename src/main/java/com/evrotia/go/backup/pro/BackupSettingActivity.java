@@ -614,7 +614,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         scanAllPreference = findPreference(getString(R.string.key_scan_all_backups));
         if (scanAllPreference != null) {
             scanAllPreference
-                    .setOnPreferenceClickListener(new ExecuteSettingClickListener2(this));
+                    .setOnPreferenceClickListener(new ScanAllBackupsClickListener(this));
         }
 
         // Scanning needs at least one storage path. With none, the entry is disabled.

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro;
 
 import android.preference.Preference;
 
-final class ExecuteSettingClickListener2 implements Preference.OnPreferenceClickListener {
+final class ScanAllBackupsClickListener implements Preference.OnPreferenceClickListener {
     final BackupSettingActivity activity;
     
-    ExecuteSettingClickListener2(BackupSettingActivity activity) {
+    ScanAllBackupsClickListener(BackupSettingActivity activity) {
         this.activity = activity;
     }
 
