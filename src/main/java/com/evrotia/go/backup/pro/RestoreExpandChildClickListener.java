@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 
 import com.evrotia.go.backup.pro.ui.RestorableListAdapter;
 
-final class ExpandChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class RestoreExpandChildClickListener implements ExpandableListView.OnChildClickListener {
 	final RestoreBackupActivity activity;
 
-	ExpandChildClickListener2(RestoreBackupActivity activity) {
+	RestoreExpandChildClickListener(RestoreBackupActivity activity) {
 		this.activity = activity;
 	}
 
