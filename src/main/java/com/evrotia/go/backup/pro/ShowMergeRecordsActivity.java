@@ -181,7 +181,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.smartMergeDialog == null) {
             activity.smartMergeDialog = new AlertDialog.Builder(activity).setTitle(R.string.alert_dialog_title)
                     .setMessage(R.string.msg_start_smart_merge)
-                    .setPositiveButton(R.string.sure, new MergeConfirmListener2(activity))
+                    .setPositiveButton(R.string.sure, new SmartMergeConfirmListener(activity))
                     .setNegativeButton(R.string.cancel, new DismissOnlyListener(activity)).create();
         }
         activity.showDialog(activity.smartMergeDialog);

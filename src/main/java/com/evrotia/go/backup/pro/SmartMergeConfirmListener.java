@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 合成确认事件监听器
  */
-final class MergeConfirmListener2 implements DialogInterface.OnClickListener {
+final class SmartMergeConfirmListener implements DialogInterface.OnClickListener {
     final ShowMergeRecordsActivity activity;
 
-    MergeConfirmListener2(ShowMergeRecordsActivity activity) {
+    SmartMergeConfirmListener(ShowMergeRecordsActivity activity) {
         this.activity = activity;
     }
 
