@@ -246,7 +246,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 		progressDialog.setCancelable(isCancelable);
 		progressDialog.setMessage(msg);
 		if (isCancelable) {
-			progressDialog.setOnCancelListener(new OnlineCancelListener2(this));
+			progressDialog.setOnCancelListener(new OnlineRestoreCancelListener(this));
 		}else{
 			progressDialog.setOnCancelListener(null);
 		}

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro;
 
 import android.content.DialogInterface;
 
-final class OnlineCancelListener2 implements DialogInterface.OnCancelListener {
+final class OnlineRestoreCancelListener implements DialogInterface.OnCancelListener {
 	final RestoreOnlineBackupActivity activity;
 
-	OnlineCancelListener2(RestoreOnlineBackupActivity activity) {
+	OnlineRestoreCancelListener(RestoreOnlineBackupActivity activity) {
 		this.activity = activity;
 	}
 
