@@ -37,7 +37,7 @@ public final class RestorableEntryAdapter extends BaseAdapter {
 
     Bitmap defaultBitmap = null;
     AppSubGroup dataSource;
-    CompoundButton.OnCheckedChangeListener checkedChangeListener = new SelectAllCheckListener2(this);
+    CompoundButton.OnCheckedChangeListener checkedChangeListener = new RestorableEntrySelectAllListener(this);
 
     private Context context;
     private LayoutInflater inflater;

@@ -9,10 +9,10 @@ import com.evrotia.go.backup.pro.data.StatefulBackupItem;
  * EntryCheckListener detaches this listener while it syncs the box, so its own updates do not fan
  * out.
  */
-final class SelectAllCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+final class RestorableEntrySelectAllListener implements CompoundButton.OnCheckedChangeListener {
     final RestorableEntryAdapter adapter;
 
-    SelectAllCheckListener2(RestorableEntryAdapter adapter) {
+    RestorableEntrySelectAllListener(RestorableEntryAdapter adapter) {
         this.adapter = adapter;
     }
 
