@@ -126,7 +126,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
     /**
      * Initialised before onCreate runs, so it is already non-null when first attached there.
      */
-    private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllCheckListener3(this);
+    private CompoundButton.OnCheckedChangeListener selectAllListener = new MergeRecordsSelectAllListener(this);
     
     final void syncSelectAllBox() {
         // Skipped while selectAllEnabled is false. Detaching the listener keeps setChecked from

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * 记录列表全选事件响应
  */
-final class SelectAllCheckListener3 implements CompoundButton.OnCheckedChangeListener {
+final class MergeRecordsSelectAllListener implements CompoundButton.OnCheckedChangeListener {
     final ShowMergeRecordsActivity activity;
 
-    SelectAllCheckListener3(ShowMergeRecordsActivity activity) {
+    MergeRecordsSelectAllListener(ShowMergeRecordsActivity activity) {
         this.activity = activity;
     }
 
