@@ -355,7 +355,7 @@ final class MergeRecordsAdapter extends BaseAdapter {
                 // Checked when every non-deletable record is selected, and also when there are
                 // none.
                 checkBox.setChecked(group);
-                checkBox.setOnCheckedChangeListener(new SelectAllListener2(this));
+                checkBox.setOnCheckedChangeListener(new MergeGroupCheckListener(this));
             } else { // 项目为正常项
                 // 设置复选框
                 CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkbox);

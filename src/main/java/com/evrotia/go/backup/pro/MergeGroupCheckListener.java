@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * 全选项变更响应
  */
-final class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener {
+final class MergeGroupCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MergeRecordsAdapter adapter;
 
-    SelectAllListener2(MergeRecordsAdapter adapter) {
+    MergeGroupCheckListener(MergeRecordsAdapter adapter) {
         this.adapter = adapter;
     }
 
