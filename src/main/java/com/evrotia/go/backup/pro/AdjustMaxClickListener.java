@@ -34,8 +34,8 @@ final class AdjustMaxClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards the context and dialog fixed at construction to access$2100, so each listener
-     * instance stays tied to that one dialog.
+     * Forwards the context and dialog fixed at construction to showRecordCountDialog, so each
+     * listener instance stays tied to that one dialog.
      */
     @Override
     public final void onClick(final View v) {

@@ -57,7 +57,7 @@ final class BackupHandler extends Handler {
                         , "Label_BackupProgress_Finsh", Long.valueOf(-1L));
 
                 // Only a positive arg1 counts as success, and zero or negative marks failure. The
-                // flag is set before access$4100 and onBackupFinished are called, so both run with
+                // flag is set before showResult and onBackupFinished are called, so both run with
                 // the new value.
                 if (msg.arg1 > 0) {
                     activity.backupSucceeded = true;

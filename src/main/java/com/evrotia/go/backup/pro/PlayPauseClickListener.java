@@ -16,7 +16,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Does nothing until the upload service is bound. Otherwise it toggles pause, passing true
-        // to access$2300 after resuming and false after pausing.
+        // to updateRunningState after resuming and false after pausing.
         if (this.activity.uploadService != null) {
             if (this.activity.uploadService.isPaused()) {
                 this.activity.uploadService.resume();

@@ -13,7 +13,7 @@ final class RestoreRetryListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Calls access$3100 and then access$3200 on the activity, in that order, on every click.
+		// Calls resetProgress and then retryRestore on the activity, in that order, on every click.
 		activity.resetProgress();
 		activity.retryRestore();
 	}

@@ -19,7 +19,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Calls access$3200 and then access$3300, in this order. The dialog passed in is not
+        // Calls resetProgress and then startUpload, in this order. The dialog passed in is not
         // dismissed here.
         activity.resetProgress();
         activity.startUpload();

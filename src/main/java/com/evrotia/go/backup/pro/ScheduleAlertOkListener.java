@@ -8,7 +8,7 @@ final class ScheduleAlertOkListener implements android.content.DialogInterface.O
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Dismisses the dialog, then calls access$1600. Unlike cancel, this does not finish the
+		// Dismisses the dialog, then calls openScheduledPlans. Unlike cancel, this does not finish the
 		// activity.
 		dialoginterface.dismiss();
 		ScheduleBackupAlertActivity.openScheduledPlans(activity);

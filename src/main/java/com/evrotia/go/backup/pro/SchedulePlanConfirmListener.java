@@ -11,7 +11,7 @@ final class SchedulePlanConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Dismiss, pass the plan captured at construction to access$1700, then finish, in that
+		// Dismiss, pass the plan captured at construction to editPlan, then finish, in that
 		// order.
 		dialoginterface.dismiss();
 		ScheduleBackupAlertActivity.editPlan(activity,

@@ -15,7 +15,7 @@ final class StopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Pauses only a running upload. access$2600 still runs when the service is unbound or
+        // Pauses only a running upload. showStopDialog still runs when the service is unbound or
         // already paused.
         if (activity.uploadService != null && !activity.uploadService.isPaused()) {
             activity.uploadService.pause();

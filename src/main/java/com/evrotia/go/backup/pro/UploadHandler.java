@@ -51,7 +51,7 @@ final class UploadHandler extends Handler {
                 activity.closeDialog((Dialog) msg.obj);
                 break;
             case 4103:
-                // A positive arg1 means success. The flag is stored before access$3800 and
+                // A positive arg1 means success. The flag is stored before showResult and
                 // onUploadFinished run.
                 activity.uploadSucceeded = msg.arg1 > 0;
                 activity.showResult();
