@@ -11,11 +11,11 @@ final class AdLoadedListener extends AdListener
     final MainActivity activity;
     final RelativeLayout layout;
     
-    AdLoadedListener(MainActivity mainactivity, RelativeLayout relativelayout)
+    AdLoadedListener(MainActivity activity, RelativeLayout layout)
     {
         super();
-        activity = mainactivity;
-        layout = relativelayout;
+        this.activity = activity;
+        this.layout = layout;
     }
 
     public final void onAdLoaded()

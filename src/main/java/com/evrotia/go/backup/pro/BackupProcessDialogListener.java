@@ -7,8 +7,8 @@ final class BackupProcessDialogListener implements
 
 	final BackupProcessActivity activity;
 
-	BackupProcessDialogListener(BackupProcessActivity activity1) {
-		activity = activity1;
+	BackupProcessDialogListener(BackupProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

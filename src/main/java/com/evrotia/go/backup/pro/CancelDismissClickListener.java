@@ -7,9 +7,9 @@ final class CancelDismissClickListener implements android.content.DialogInterfac
 
     final MainActivity activity;
 
-    CancelDismissClickListener(MainActivity mainactivity)
+    CancelDismissClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

@@ -10,8 +10,8 @@ final class ClearFilesClickListener implements android.content.DialogInterface.O
     
     final MainActivity activity;
 
-    ClearFilesClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    ClearFilesClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

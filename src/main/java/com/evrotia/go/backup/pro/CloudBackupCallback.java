@@ -11,8 +11,8 @@ import com.evrotia.go.backup.pro.net.sync.TransferCallback;
 final class CloudBackupCallback implements TransferCallback {
     final BackupSettingActivity activity;
 
-    CloudBackupCallback(BackupSettingActivity activity2) {
-        this.activity = activity2;
+    CloudBackupCallback(BackupSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

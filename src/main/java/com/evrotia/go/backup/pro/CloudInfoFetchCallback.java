@@ -18,8 +18,8 @@ import java.io.File;
 final class CloudInfoFetchCallback implements TransferCallback {
 	final RestoreOnlineBackupActivity activity;
 
-	CloudInfoFetchCallback(RestoreOnlineBackupActivity acitvity) {
-		this.activity = acitvity;
+	CloudInfoFetchCallback(RestoreOnlineBackupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

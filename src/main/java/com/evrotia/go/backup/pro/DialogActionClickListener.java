@@ -8,8 +8,8 @@ final class DialogActionClickListener implements android.view.View.OnClickListen
     final MainActivity activity;
     final Dialog dialog;
 
-    DialogActionClickListener(MainActivity mainactivity, Dialog dialog) {
-        activity = mainactivity;
+    DialogActionClickListener(MainActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

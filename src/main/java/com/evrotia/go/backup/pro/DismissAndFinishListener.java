@@ -6,8 +6,8 @@ final class DismissAndFinishListener implements android.content.DialogInterface.
 	
 	final RestoreProcessActivity activity;
 
-	DismissAndFinishListener(RestoreProcessActivity activity2) {
-		activity = activity2;
+	DismissAndFinishListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
 
     final MainActivity activity;
 
-    DismissClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    DismissClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

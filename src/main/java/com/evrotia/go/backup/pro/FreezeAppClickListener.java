@@ -11,8 +11,8 @@ final class FreezeAppClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    FreezeAppClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    FreezeAppClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -7,8 +7,8 @@ final class HelpTabClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    HelpTabClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    HelpTabClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -4,8 +4,8 @@ final class HideViewRunnable implements Runnable {
     
     final MainActivity activity;
 
-    HideViewRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
+    HideViewRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

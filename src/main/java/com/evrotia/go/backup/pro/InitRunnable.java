@@ -9,9 +9,9 @@ final class InitRunnable implements Runnable
 
     final MainActivity activity;
     
-    InitRunnable(MainActivity mainactivity)
+    InitRunnable(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public final void run()

@@ -6,8 +6,8 @@ final class MainActivityActionClickListener implements android.view.View.OnClick
 
     final MainActivity activity;
 
-    MainActivityActionClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainActivityActionClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ final class MainActivityCancelListener implements android.content.DialogInterfac
     
     final MainActivity activity;
 
-    MainActivityCancelListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainActivityCancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onCancel(DialogInterface dialoginterface) {

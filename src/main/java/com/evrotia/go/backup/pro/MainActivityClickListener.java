@@ -6,8 +6,8 @@ final class MainActivityClickListener implements android.view.View.OnClickListen
 
     final MainActivity activity;
 
-    MainActivityClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainActivityClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

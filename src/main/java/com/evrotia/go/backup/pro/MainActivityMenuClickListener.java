@@ -5,8 +5,8 @@ import android.view.View;
 final class MainActivityMenuClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
 
-    MainActivityMenuClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainActivityMenuClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

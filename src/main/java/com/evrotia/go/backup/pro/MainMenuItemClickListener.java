@@ -12,8 +12,8 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
 
     final MainActivity activity;
 
-    MainMenuItemClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainMenuItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

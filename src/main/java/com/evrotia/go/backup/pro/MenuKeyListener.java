@@ -7,8 +7,8 @@ final class MenuKeyListener implements View.OnKeyListener {
 
     final MainActivity activity;
 
-    MenuKeyListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MenuKeyListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onKey(View view, int i, KeyEvent keyevent) {

@@ -7,8 +7,8 @@ final class NewBackupFilenameFilter implements FilenameFilter {
 
 	final ScanAllBackupsActivity activity;
 
-	NewBackupFilenameFilter(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	NewBackupFilenameFilter(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class NewUserDismissListener implements android.content.DialogInterface.On
 
     final MainActivity activity;
 
-    NewUserDismissListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    NewUserDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onDismiss(DialogInterface dialoginterface) {

@@ -4,8 +4,8 @@ final class NoAdHideRunnable implements Runnable {
 
 	final NoAdToggleListener parent;
 
-	NoAdHideRunnable(NoAdToggleListener noadtogglelistener) {
-		parent = noadtogglelistener;
+	NoAdHideRunnable(NoAdToggleListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

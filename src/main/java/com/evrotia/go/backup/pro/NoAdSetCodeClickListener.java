@@ -6,8 +6,8 @@ final class NoAdSetCodeClickListener implements android.view.View.OnClickListene
 
     final MainActivity activity;
 
-    NoAdSetCodeClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    NoAdSetCodeClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

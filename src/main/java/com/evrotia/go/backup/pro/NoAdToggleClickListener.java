@@ -10,8 +10,8 @@ final class NoAdToggleClickListener implements android.view.View.OnClickListener
 
     final MainActivity activity;
 
-    NoAdToggleClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    NoAdToggleClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

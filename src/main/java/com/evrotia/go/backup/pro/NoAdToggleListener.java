@@ -10,8 +10,8 @@ final class NoAdToggleListener implements View.OnClickListener {
 
 	final RestoreProcessActivity activity;
 
-	NoAdToggleListener(RestoreProcessActivity activity2) {
-		activity = activity2;
+	NoAdToggleListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

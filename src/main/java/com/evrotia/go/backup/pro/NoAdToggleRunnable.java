@@ -4,8 +4,8 @@ final class NoAdToggleRunnable implements Runnable {
 
     final NoAdToggleClickListener clickListener;
 
-    NoAdToggleRunnable(NoAdToggleClickListener noadtoggleclicklistener) {
-        clickListener = noadtoggleclicklistener;
+    NoAdToggleRunnable(NoAdToggleClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public final void run() {

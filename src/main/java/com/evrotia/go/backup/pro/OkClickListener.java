@@ -6,8 +6,8 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 
     final MainActivity activity;
 
-    OkClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    OkClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {

@@ -14,8 +14,8 @@ final class OnlineRestoreDialogDismissListener implements
 		dialoginterface.dismiss();
 	}
 
-	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 }

@@ -16,8 +16,8 @@ final class OnlineRestoreHandler extends Handler {
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 
-	OnlineRestoreHandler(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	OnlineRestoreHandler(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class OnlineRestoreServiceConnection implements ServiceConnection {
 	final BackupDbWriter task;
 
 	OnlineRestoreServiceConnection(
-			RestoreOnlineBackupProcessAcitvity acitvity, BackupDbWriter task1) {
-		activity = acitvity;
-		task = task1;
+			RestoreOnlineBackupProcessAcitvity activity, BackupDbWriter task) {
+		this.activity = activity;
+		this.task = task;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class OnlineRestoreStartTask implements Runnable {
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 
-	OnlineRestoreStartTask(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	OnlineRestoreStartTask(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 	@Override

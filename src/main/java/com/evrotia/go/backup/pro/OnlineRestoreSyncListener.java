@@ -10,8 +10,8 @@ final class OnlineRestoreSyncListener implements SelectionListener {
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 
-	OnlineRestoreSyncListener(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	OnlineRestoreSyncListener(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class PanelSelectListener implements OnTabSelectedListener {
 
     final MainActivity activity;
 
-    PanelSelectListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    PanelSelectListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onTabSelected(int i) {

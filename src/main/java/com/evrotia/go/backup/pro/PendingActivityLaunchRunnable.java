@@ -4,8 +4,8 @@ final class PendingActivityLaunchRunnable implements Runnable {
     
     final MainActivity activity;
 
-    PendingActivityLaunchRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
+    PendingActivityLaunchRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -4,8 +4,8 @@ final class PendingActivityStartRunnable implements Runnable {
     
     final MainActivity activity;
 
-    PendingActivityStartRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
+    PendingActivityStartRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -4,8 +4,8 @@ final class RecordsRefreshRunnable implements Runnable {
     
     final MainActivity activity;
 
-    RecordsRefreshRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
+    RecordsRefreshRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ final class RedPointClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
     final boolean showRedPoint;
 
-    RedPointClickListener(MainActivity mainactivity, boolean flag) {
-        activity = mainactivity;
+    RedPointClickListener(MainActivity activity, boolean flag) {
+        this.activity = activity;
         showRedPoint = flag;
     }
 

@@ -9,10 +9,10 @@ final class RestoreAdListener extends AdListener {
 	final RelativeLayout layout;
 
 	RestoreAdListener(
-			RestoreProcessActivity restoreprocessactivity,
-			RelativeLayout relativelayout) {
-		activity = restoreprocessactivity;
-		layout = relativelayout;
+			RestoreProcessActivity activity,
+			RelativeLayout layout) {
+		this.activity = activity;
+		this.layout = layout;
 	}
 
 	/**

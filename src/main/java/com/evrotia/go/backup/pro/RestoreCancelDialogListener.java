@@ -10,8 +10,8 @@ final class RestoreCancelDialogListener implements DialogInterface.OnCancelListe
 
 	final RestoreProcessActivity activity;
 
-	RestoreCancelDialogListener(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreCancelDialogListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ final class RestoreCancelListener implements View.OnClickListener {
 		RestoreProcessActivity.showStopDialog(activity);
 	}
 
-	RestoreCancelListener(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreCancelListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 	
 }

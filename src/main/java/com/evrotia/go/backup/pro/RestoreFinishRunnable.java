@@ -4,8 +4,8 @@ final class RestoreFinishRunnable implements Runnable {
 
 	final RestoreProcessActivity activity;
 
-	RestoreFinishRunnable(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreFinishRunnable(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

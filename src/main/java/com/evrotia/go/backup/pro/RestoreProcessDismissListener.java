@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RestoreProcessDismissListener implements DialogInterface.OnClickListener {
 	final RestoreProcessActivity activity;
 
-	RestoreProcessDismissListener(RestoreProcessActivity activity2) {
-		activity = activity2;
+	RestoreProcessDismissListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

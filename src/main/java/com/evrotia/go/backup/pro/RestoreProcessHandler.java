@@ -14,8 +14,8 @@ final class RestoreProcessHandler extends Handler {
 
 	final RestoreProcessActivity activity;
 
-	RestoreProcessHandler(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreProcessHandler(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class RestoreRetryListener implements
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 
-	RestoreRetryListener(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	RestoreRetryListener(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class RestoreScrollListener implements
 	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
 	}
 
-	RestoreScrollListener(RestoreProcessActivity activity1) {
-		activity = activity1;
+	RestoreScrollListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

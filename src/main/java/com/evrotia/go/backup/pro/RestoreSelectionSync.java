@@ -13,7 +13,7 @@ final class RestoreSelectionSync implements
 		}
 	}
 
-	RestoreSelectionSync(RestoreProcessActivity activity1) {
-		activity = activity1;
+	RestoreSelectionSync(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -14,9 +14,9 @@ final class RestoreServiceConnection implements ServiceConnection {
 	final RestoreDataHolder dataHolder;
 
 	RestoreServiceConnection(
-			RestoreProcessActivity restoreprocessactivity,
+			RestoreProcessActivity activity,
 			RestoreDataHolder dataholder) {
-		activity = restoreprocessactivity;
+		this.activity = activity;
 		dataHolder = dataholder;
 	}
 

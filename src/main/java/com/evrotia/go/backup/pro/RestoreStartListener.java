@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RestoreStartListener implements DialogInterface.OnClickListener {
 
 	final RestoreProcessActivity activity;
-	RestoreStartListener(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreStartListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

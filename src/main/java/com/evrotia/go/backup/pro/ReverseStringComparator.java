@@ -6,8 +6,8 @@ final class ReverseStringComparator implements Comparator {
 
 	final ScanAllBackupsActivity activity;
 
-	ReverseStringComparator(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ReverseStringComparator(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

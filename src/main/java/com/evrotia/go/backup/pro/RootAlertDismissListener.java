@@ -6,8 +6,8 @@ final class RootAlertDismissListener implements android.content.DialogInterface.
 
     final MainActivity activity;
 
-    RootAlertDismissListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RootAlertDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialoginterface) {

@@ -6,8 +6,8 @@ final class RootAlertOkListener implements android.content.DialogInterface.OnCli
     
     final MainActivity activity;
 
-    RootAlertOkListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RootAlertOkListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {

@@ -7,8 +7,8 @@ final class RootIntroClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    RootIntroClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RootIntroClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

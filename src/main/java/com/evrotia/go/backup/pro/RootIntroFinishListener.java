@@ -6,8 +6,8 @@ final class RootIntroFinishListener implements android.view.View.OnClickListener
 
 	final RootIntroductionActivity activity;
 
-	RootIntroFinishListener(RootIntroductionActivity rootintroductionactivity) {
-		activity = rootintroductionactivity;
+	RootIntroFinishListener(RootIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -24,8 +24,8 @@ final class ScanAllBackupsRunnable implements Runnable {
 
 	final ScanAllBackupsActivity activity;
 
-	ScanAllBackupsRunnable(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ScanAllBackupsRunnable(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class ScanBackupsHandler extends Handler {
 
 	final ScanAllBackupsActivity activity;
 
-	ScanBackupsHandler(ScanAllBackupsActivity activity2) {
-		activity = activity2;
+	ScanBackupsHandler(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

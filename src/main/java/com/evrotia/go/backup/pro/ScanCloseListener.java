@@ -6,8 +6,8 @@ final class ScanCloseListener implements View.OnClickListener {
 
 	final ScanAllBackupsActivity activity;
 
-	ScanCloseListener(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ScanCloseListener(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class ScanServiceConnection implements ServiceConnection {
 
 	final ScanAllBackupsActivity activity;
 
-	ScanServiceConnection(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ScanServiceConnection(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ final class ScheduleAlertCancelListener implements DialogInterface.OnCancelListe
 		activity.finish();
 	}
 
-	ScheduleAlertCancelListener(ScheduleBackupAlertActivity schedulebackupalertactivity) {
-		activity = schedulebackupalertactivity;
+	ScheduleAlertCancelListener(ScheduleBackupAlertActivity activity) {
+		this.activity = activity;
 	}
 	
 }

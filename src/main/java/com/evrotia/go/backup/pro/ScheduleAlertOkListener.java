@@ -14,8 +14,8 @@ final class ScheduleAlertOkListener implements android.content.DialogInterface.O
 		ScheduleBackupAlertActivity.openScheduledPlans(activity);
 	}
 
-	ScheduleAlertOkListener(ScheduleBackupAlertActivity schedulebackupalertactivity) {
-		activity = schedulebackupalertactivity;
+	ScheduleAlertOkListener(ScheduleBackupAlertActivity activity) {
+		this.activity = activity;
 	}
 
 }

@@ -20,9 +20,9 @@ final class SchedulePlanConfirmListener implements DialogInterface.OnClickListen
 	}
 
 	SchedulePlanConfirmListener(
-			ScheduleBackupAlertActivity schedulebackupalertactivity,
-			BackupPlan backupplan) {
-		activity = schedulebackupalertactivity;
-		plan = backupplan;
+			ScheduleBackupAlertActivity activity,
+			BackupPlan plan) {
+		this.activity = activity;
+		this.plan = plan;
 	}
 }

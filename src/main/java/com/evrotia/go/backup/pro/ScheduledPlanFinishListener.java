@@ -6,8 +6,8 @@ final class ScheduledPlanFinishListener implements View.OnClickListener {
 	final ScheduledPlanListActivity activity;
 
 	ScheduledPlanFinishListener(
-			ScheduledPlanListActivity scheduledplanlistactivity) {
-		activity = scheduledplanlistactivity;
+			ScheduledPlanListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

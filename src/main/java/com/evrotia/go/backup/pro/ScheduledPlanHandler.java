@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class ScheduledPlanHandler extends Handler {
 	final ScheduledPlanListActivity activity;
 
-	ScheduledPlanHandler(ScheduledPlanListActivity scheduledplanlistactivity) {
-		activity = scheduledplanlistactivity;
+	ScheduledPlanHandler(ScheduledPlanListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.os.Message;
 final class SdCardStateReceiver extends BroadcastReceiver {
     final BackupSettingActivity activity;
     
-    SdCardStateReceiver(BackupSettingActivity activity2) {
-        this.activity = activity2;
+    SdCardStateReceiver(BackupSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

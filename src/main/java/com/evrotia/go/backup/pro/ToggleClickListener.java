@@ -6,8 +6,8 @@ final class ToggleClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    ToggleClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    ToggleClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

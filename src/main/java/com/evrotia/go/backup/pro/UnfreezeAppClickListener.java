@@ -8,8 +8,8 @@ import android.view.View;
 final class UnfreezeAppClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    UnfreezeAppClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    UnfreezeAppClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

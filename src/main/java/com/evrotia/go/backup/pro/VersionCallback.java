@@ -8,8 +8,8 @@ final class VersionCallback implements TransferCallback {
 
     final MainActivity activity;
 
-    VersionCallback(MainActivity mainactivity) {
-        activity = mainactivity;
+    VersionCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ final class VersionUpdateClickListener implements android.view.View.OnClickListe
     final MainActivity activity;
     final Dialog dialog;
 
-    VersionUpdateClickListener(MainActivity mainactivity, Dialog dialog) {
-        activity = mainactivity;
+    VersionUpdateClickListener(MainActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

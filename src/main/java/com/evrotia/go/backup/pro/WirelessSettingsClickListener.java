@@ -9,8 +9,8 @@ import android.content.Intent;
 final class WirelessSettingsClickListener implements DialogInterface.OnClickListener {
 	final RestoreOnlineBackupActivity activity;
 
-	WirelessSettingsClickListener(RestoreOnlineBackupActivity acitvity) {
-		this.activity = acitvity;
+	WirelessSettingsClickListener(RestoreOnlineBackupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
