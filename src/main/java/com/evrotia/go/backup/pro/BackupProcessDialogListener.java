@@ -12,10 +12,10 @@ final class BackupProcessDialogListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The confirmation reaches the activity before the dialog is dismissed.
 		activity.onDialogConfirmed();
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 	
 }

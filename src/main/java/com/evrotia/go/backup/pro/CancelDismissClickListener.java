@@ -12,9 +12,9 @@ final class CancelDismissClickListener implements android.content.DialogInterfac
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Closes the dialog and does nothing else.
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

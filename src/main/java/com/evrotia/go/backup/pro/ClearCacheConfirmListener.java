@@ -13,7 +13,7 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The progress dialog is shown first. Nothing in this method dismisses it.
         activity.showProgressDialog();
         // The sync client's cache is cleared before the app cache directory is deleted.

@@ -17,7 +17,7 @@ final class ClearFilesClickListener implements android.content.DialogInterface.O
     /**
      * Deletes the temporary database and the app entry file, then runs the pending action once.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         File tmpDbFile = BackupRecordManager.getTempDbFile(activity);
         if (tmpDbFile != null) {
             tmpDbFile.delete();
@@ -32,6 +32,6 @@ final class ClearFilesClickListener implements android.content.DialogInterface.O
             // Cleared after posting, so the action cannot be posted twice.
             activity.pendingAction = null;
         }
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

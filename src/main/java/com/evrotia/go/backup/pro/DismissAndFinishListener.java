@@ -11,9 +11,9 @@ final class DismissAndFinishListener implements android.content.DialogInterface.
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Dismissed before finishing so the dialog is not left attached to a finishing activity.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		activity.finish();
 	}
 }

@@ -13,7 +13,7 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
     /**
      * Closes the dialog and does nothing else.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

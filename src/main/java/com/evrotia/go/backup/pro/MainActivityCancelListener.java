@@ -10,7 +10,7 @@ final class MainActivityCancelListener implements android.content.DialogInterfac
         this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // Clears both pending items so neither runs after a cancel.
         activity.pendingIntent = null;
         activity.pendingAction = null;

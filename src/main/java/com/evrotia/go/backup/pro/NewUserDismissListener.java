@@ -10,7 +10,7 @@ final class NewUserDismissListener implements android.content.DialogInterface.On
         this.activity = activity;
     }
 
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // With new_user false and the rate flag true, PostInitRunnable no longer shows the rate
         // dialog.
         activity.settings.putBoolean(activity, "new_user", false);

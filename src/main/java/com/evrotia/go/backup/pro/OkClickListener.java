@@ -10,10 +10,10 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only the intent is cleared here; the pending action is left to runPendingAction.
         activity.continueLastCloudTask();
-        dialoginterface.dismiss();
+        dialog.dismiss();
         activity.pendingIntent = null;
     }
 }

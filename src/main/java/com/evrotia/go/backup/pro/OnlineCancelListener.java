@@ -12,7 +12,7 @@ final class OnlineCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		// Cancels any running sync task before finishing the activity.
 		synchronized (activity) {
 	        if(activity.syncTask != null) {

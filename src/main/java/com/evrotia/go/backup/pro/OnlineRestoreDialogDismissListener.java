@@ -10,8 +10,8 @@ final class OnlineRestoreDialogDismissListener implements
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity activity) {

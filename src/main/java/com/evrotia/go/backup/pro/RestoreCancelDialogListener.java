@@ -15,7 +15,7 @@ final class RestoreCancelDialogListener implements DialogInterface.OnCancelListe
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		activity.onDialogCancelled();
 	}
 	

@@ -10,10 +10,10 @@ final class RestoreProcessDismissListener implements DialogInterface.OnClickList
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The activity hears of the cancel before the dialog goes away.
 		activity.onDialogCancelled();
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 }

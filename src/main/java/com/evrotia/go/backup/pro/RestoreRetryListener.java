@@ -12,7 +12,7 @@ final class RestoreRetryListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Calls resetProgress and then retryRestore on the activity, in that order, on every click.
 		activity.resetProgress();
 		activity.retryRestore();

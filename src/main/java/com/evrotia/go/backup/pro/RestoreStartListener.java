@@ -10,12 +10,12 @@ final class RestoreStartListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// sendEmptyMessage only queues 4103. The handler runs it later, never inline, after
 		// bindRestoreService.
 		activity.handler.sendEmptyMessage(4103);
 		RestoreProcessActivity.bindRestoreService(activity);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 }

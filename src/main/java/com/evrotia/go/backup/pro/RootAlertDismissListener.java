@@ -10,7 +10,7 @@ final class RootAlertDismissListener implements android.content.DialogInterface.
         this.activity = activity;
     }
 
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Any dismissal, not just OK, also turns the root alert off.
         activity.settings.putBoolean(activity,
                 "should_show_root_alert_dialog", false);

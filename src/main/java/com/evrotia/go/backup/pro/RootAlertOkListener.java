@@ -10,8 +10,8 @@ final class RootAlertOkListener implements android.content.DialogInterface.OnCli
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // OK turns the root alert off for later checks in PostInitRunnable and
         // RecordsRefreshRunnable.
         activity.settings.putBoolean(activity,

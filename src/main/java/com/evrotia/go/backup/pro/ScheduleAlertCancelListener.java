@@ -7,7 +7,7 @@ final class ScheduleAlertCancelListener implements DialogInterface.OnCancelListe
 	final ScheduleBackupAlertActivity activity;
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the alert dialog closes the whole activity.
 		activity.finish();
 	}

@@ -7,10 +7,10 @@ final class ScheduleAlertOkListener implements android.content.DialogInterface.O
 	final ScheduleBackupAlertActivity activity;
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Dismisses the dialog, then calls openScheduledPlans. Unlike cancel, this does not finish the
 		// activity.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		ScheduleBackupAlertActivity.openScheduledPlans(activity);
 	}
 

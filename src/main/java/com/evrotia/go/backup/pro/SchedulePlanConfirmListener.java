@@ -10,10 +10,10 @@ final class SchedulePlanConfirmListener implements DialogInterface.OnClickListen
 	final BackupPlan plan;
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Dismiss, pass the plan captured at construction to editPlan, then finish, in that
 		// order.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		ScheduleBackupAlertActivity.editPlan(activity,
 				plan);
 		activity.finish();
