@@ -20,9 +20,9 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
      * Positions 0 to 4 open settings, help, support, about and purchase. Any other position only
      * closes the menu.
      */
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.dismissMoreMenu();
-        if (i == 0)
+        if (position == 0)
         {
             // The settings red point is cleared on the first click only; afterwards the flag reads
             // false.
@@ -36,21 +36,21 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
                 ((ImageView)view.findViewById(R.id.red_point)).setVisibility(8);
             }
         } else
-        if (i == 1)
+        if (position == 1)
         {
-            Intent intent1 = new Intent(activity, BackupHelpActivity.class);
-            activity.startActivity(intent1);
+            Intent helpIntent = new Intent(activity, BackupHelpActivity.class);
+            activity.startActivity(helpIntent);
         } else
-        if (i == 2)
+        if (position == 2)
         {
             activity.sendFeedbackEmail();
         } else
-        if (i == 3)
+        if (position == 3)
         {
-            Intent intent2 = new Intent(activity, BackupAboutActivity.class);
-            activity.startActivity(intent2);
+            Intent aboutIntent = new Intent(activity, BackupAboutActivity.class);
+            activity.startActivity(aboutIntent);
         } else
-        if (i == 4)
+        if (position == 4)
         {
             StatPrefs.getInstance();
             StatPrefs.incrementCounter(activity.getApplicationContext(), "premium_entrance_menu");

@@ -11,11 +11,11 @@ final class MenuKeyListener implements View.OnKeyListener {
         this.activity = activity;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean flag = false;
         // Only the release of the menu key is consumed, and it closes the menu. The press and all
         // other keys pass through.
-        if (i == KeyEvent.KEYCODE_MENU && keyevent.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
             flag = true;
             activity.dismissMoreMenu();
         }

@@ -12,8 +12,8 @@ final class NewBackupFilenameFilter implements FilenameFilter {
 	}
 
 	@Override
-	public final boolean accept(File file, String s) {
+	public final boolean accept(File dir, String name) {
 		// Accepts every entry except one named exactly "NewBackup". The match is case-sensitive.
-		return !"NewBackup".equals(s);
+		return !"NewBackup".equals(name);
 	}
 }

@@ -25,9 +25,9 @@ final class OnlineRestoreServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName componentname,
-			IBinder ibinder) {
-		activity.restoreService = (DownloadBackupService) ((ServiceBinder) ibinder).getService();
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
+		activity.restoreService = (DownloadBackupService) ((ServiceBinder) service).getService();
 		// The same service object also serves as the restore data, so this cast fails unless it is
 		// an OnlineRestoreData.
 		activity.restoreData = (OnlineRestoreData) activity.restoreService;
@@ -39,7 +39,7 @@ final class OnlineRestoreServiceConnection implements ServiceConnection {
 	 * Disconnects are ignored, so restoreService and restoreData keep pointing at the old service.
 	 */
 	@Override
-	public final void onServiceDisconnected(ComponentName componentname) {
+	public final void onServiceDisconnected(ComponentName name) {
 	}
 	
 }

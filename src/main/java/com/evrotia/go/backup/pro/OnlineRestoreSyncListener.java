@@ -15,10 +15,10 @@ final class OnlineRestoreSyncListener implements SelectionListener {
 	}
 
 	@Override
-	public final void onItemSelected(int i) {
+	public final void onItemSelected(int position) {
 		// only follow the selection while the list is not being scrolled
 		if (activity.scrollState == 0) {
-			activity.listView.setSelection(i);
+			activity.listView.setSelection(position);
 		}
 	}
 

@@ -10,10 +10,10 @@ final class PanelSelectListener implements OnTabSelectedListener {
         this.activity = activity;
     }
 
-    public void onTabSelected(int i) {
+    public void onTabSelected(int index) {
         // Tab selection is ignored until the scroller exists.
         if (activity.scrollerView != null) {
-            activity.scrollerView.scrollToPage(i);
+            activity.scrollerView.scrollToPage(index);
         }
     }
 }

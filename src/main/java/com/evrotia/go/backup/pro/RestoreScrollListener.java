@@ -8,7 +8,7 @@ final class RestoreScrollListener implements
 	final RestoreProcessActivity activity;
 
 	@Override
-	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	RestoreScrollListener(RestoreProcessActivity activity) {
@@ -16,8 +16,8 @@ final class RestoreScrollListener implements
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView abslistview, int i) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Stores the raw state. 0 means idle, which lets selection sync move the list again.
-		activity.scrollState = i;
+		activity.scrollState = scrollState;
 	}
 }

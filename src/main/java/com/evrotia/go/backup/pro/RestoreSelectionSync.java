@@ -6,10 +6,10 @@ final class RestoreSelectionSync implements
 	final RestoreProcessActivity activity;
 
 	@Override
-	public final void onItemSelected(int i) {
+	public final void onItemSelected(int position) {
 		// Follows the selection only when idle, so the list never jumps during a scroll.
 		if (activity.scrollState == 0) {
-			activity.listView.setSelection(i);
+			activity.listView.setSelection(position);
 		}
 	}
 

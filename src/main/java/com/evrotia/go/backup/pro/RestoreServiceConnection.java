@@ -15,17 +15,17 @@ final class RestoreServiceConnection implements ServiceConnection {
 
 	RestoreServiceConnection(
 			RestoreProcessActivity activity,
-			RestoreDataHolder dataholder) {
+			RestoreDataHolder dataHolder) {
 		this.activity = activity;
-		dataHolder = dataholder;
+		this.dataHolder = dataHolder;
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName componentname,
-			IBinder ibinder) {
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// onServiceBound runs before restoreService and restoreData are set from this binding.
 		RestoreProcessActivity.onServiceBound(activity);
-		activity.restoreService = ((ServiceBinder) ibinder).getService();
+		activity.restoreService = ((ServiceBinder) service).getService();
 		activity.restoreData = (OnlineRestoreData) activity.restoreService;
 		// Unlike the online variant, this passes the activity's own restoreTask and the supplied
 		// data holder.
@@ -36,6 +36,6 @@ final class RestoreServiceConnection implements ServiceConnection {
 	 * Disconnects are ignored, and the old service references stay set.
 	 */
 	@Override
-	public final void onServiceDisconnected(ComponentName componentname) {
+	public final void onServiceDisconnected(ComponentName name) {
 	}
 }

@@ -11,9 +11,9 @@ final class ReverseStringComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
+	public final int compare(Object first, Object second) {
 		// The arguments are swapped, so strings sort descending: "b" before "a". Non-String input
 		// throws ClassCastException.
-		return ((String) obj1).compareTo((String) obj);
+		return ((String) second).compareTo((String) first);
 	}
 }

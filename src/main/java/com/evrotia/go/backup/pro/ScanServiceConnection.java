@@ -15,9 +15,9 @@ final class ScanServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName componentname,
-			IBinder ibinder) {
-		activity.searchService = ((SearchServiceBinder) ibinder)
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
+		activity.searchService = ((SearchServiceBinder) service)
 				.getService();
 		// The activity is passed for both parameters.
 		activity.searchService
@@ -28,7 +28,7 @@ final class ScanServiceConnection implements ServiceConnection {
 	 * Disconnects leave searchService set. ScanCloseListener later stops it and clears it.
 	 */
 	@Override
-	public final void onServiceDisconnected(ComponentName componentname) {
+	public final void onServiceDisconnected(ComponentName name) {
 	}
 
 }

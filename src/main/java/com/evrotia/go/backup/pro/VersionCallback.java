@@ -16,18 +16,18 @@ final class VersionCallback implements TransferCallback {
      * On error the account is dropped, the dialog is closed, the message is shown as a toast, and
      * storage info is refreshed, all through uiHandler.
      */
-    public final void onError(int i, String s, Object obj) {
+    public final void onError(int code, String msg, Object obj) {
         activity.cloudAccount = null;
         activity.pendingLogin = false;
         Message.obtain(activity.uiHandler, 4099, activity.progressDialog).sendToTarget();
-        Message.obtain(activity.uiHandler, 4101, s).sendToTarget();
+        Message.obtain(activity.uiHandler, 4101, msg).sendToTarget();
         Message.obtain(activity.uiHandler, 4103).sendToTarget();
     }
 
     public final void onLoaded(Object obj) {
     }
 
-    public final void onProgress(long l, long l1, Object obj) {
+    public final void onProgress(long progress, long max, Object obj) {
     }
 
     /**
