@@ -28,9 +28,9 @@ final class AdLoadedListener extends AdListener
             // RelativeLayout.ALIGN_RIGHT, which lines the view up with the ad's right edge.
             layout.removeView(activity.cancelAdView);
             activity.cancelAdView.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)activity.cancelAdView.getLayoutParams();
-            layoutparams.addRule(7, activity.adView.getId());
-            activity.cancelAdView.setLayoutParams(layoutparams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)activity.cancelAdView.getLayoutParams();
+            layoutParams.addRule(7, activity.adView.getId());
+            activity.cancelAdView.setLayoutParams(layoutParams);
             layout.addView(activity.cancelAdView);
         }
     }

@@ -60,8 +60,8 @@ public final class BackupEntryAdapter extends BaseAdapter {
         }
         
         if(entries != null) {
-            for(RestorableItem i : entries) {
-                i.setSelected(false);
+            for(RestorableItem entry : entries) {
+                entry.setSelected(false);
             }
         }
         

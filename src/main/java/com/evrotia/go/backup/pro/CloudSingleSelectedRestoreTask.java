@@ -29,14 +29,14 @@ final class CloudSingleSelectedRestoreTask implements Runnable {
 	@Override
 	public final void run() {
 		List tmp = new ArrayList();
-		Iterator i = items.iterator();
+		Iterator iterator = items.iterator();
 		// Only AppBackupEntry2 items are converted and the rest are dropped, so tmp may be empty
 		// even when items is not.
 		do {
-			if (!i.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			BackupItem item = (BackupItem) i.next();
+			BackupItem item = (BackupItem) iterator.next();
 			if (item instanceof AppBackupEntry2) {
 				BackupDatabase database = dialogListener.activity.iconStore;
 				tmp.add(database.createImageRecord(item));

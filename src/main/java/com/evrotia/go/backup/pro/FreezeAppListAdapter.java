@@ -53,16 +53,16 @@ final class FreezeAppListAdapter extends RecordAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = null;
+		Object item = null;
 
 		// An out-of-range position returns null instead of throwing.
 		if ((position >= 0) && (position < getCount())) {
 			synchronized (this) {
-				obj = items.get(position);
+				item = items.get(position);
 			}
 		}
 
-		return obj;
+		return item;
 	}
 
 	@Override

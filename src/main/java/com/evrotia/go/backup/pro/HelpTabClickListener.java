@@ -12,9 +12,9 @@ final class HelpTabClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Intent i = new Intent(activity, BackupHelpActivity.class);
+        Intent intent = new Intent(activity, BackupHelpActivity.class);
         // Asks the help activity for tab 1 through extra_tab_id.
-        i.putExtra("extra_tab_id", 1);
-        activity.startActivity(i);
+        intent.putExtra("extra_tab_id", 1);
+        activity.startActivity(intent);
     }
 }

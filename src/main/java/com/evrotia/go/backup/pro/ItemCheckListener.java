@@ -33,8 +33,8 @@ final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener 
 	        // A null or empty list leaves the select-all box unchecked.
 	        if(owner.entries != null && owner.entries.size() > 0) {
 	            selectAll = true;
-	            for(RestorableItem i : owner.entries) {
-	                if(!i.isSelected()) {
+	            for(RestorableItem entry : owner.entries) {
+	                if(!entry.isSelected()) {
 	                    selectAll = false;
 	                    break;
 	                }

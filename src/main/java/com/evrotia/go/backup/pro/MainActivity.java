@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         gotoolsRedPoint = (ImageView) findViewById(R.id.unreadMarkImage_gotools);
         SharedPreferences sp = getSharedPreferences("sharedpreference_noad_name",
                 Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("sharedpreference_gotools_newpoint",
+        boolean showNewPoint = sp.getBoolean("sharedpreference_gotools_newpoint",
                 true);
-        if (flag) {
+        if (showNewPoint) {
             gotoolsRedPoint.setVisibility(View.VISIBLE);
         }
         gotoolsEntrance.setOnClickListener(new RecommendClickListener(this));
@@ -576,9 +576,9 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 itemView.setLayoutParams(layoutParams);
             }
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
-            int width3 = itemView.getMeasuredWidth();
-            Log.d("GoBackup", "textview width = " + width3);
-            width = Math.max(width, width3);
+            int itemWidth = itemView.getMeasuredWidth();
+            Log.d("GoBackup", "textview width = " + itemWidth);
+            width = Math.max(width, itemWidth);
         }
         Drawable popupBackground = v.getBackground();
         Rect popupRect = new Rect();

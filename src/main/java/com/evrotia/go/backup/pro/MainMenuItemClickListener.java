@@ -26,10 +26,10 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
         {
             // The settings red point is cleared on the first click only; afterwards the flag reads
             // false.
-            boolean flag = activity.prefs.getBoolean("falg_first_click_setting_red", true);
+            boolean firstClick = activity.prefs.getBoolean("falg_first_click_setting_red", true);
             Intent intent = new Intent(activity, com.evrotia.go.backup.pro.BackupSettingActivity.class);
             activity.startActivity(intent);
-            if (flag)
+            if (firstClick)
                     {
                 // 8 is View.GONE. The row must contain R.id.red_point, or the cast fails.
                 activity.prefs.edit().putBoolean("falg_first_click_setting_red", false).commit();

@@ -12,13 +12,13 @@ final class MenuKeyListener implements View.OnKeyListener {
     }
 
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Only the release of the menu key is consumed, and it closes the menu. The press and all
         // other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
-            flag = true;
+            handled = true;
             activity.dismissMoreMenu();
         }
-        return flag;
+        return handled;
     }
 }

@@ -17,14 +17,14 @@ final class NoAdToggleClickListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
 
         SharedPreferences noAdSharePreferences = activity.getSharedPreferences("sharedpreference_noad_name", 0);
-        boolean flag = noAdSharePreferences.getBoolean("sharedpreference_noad_is_show_key", true);
-        if (flag) {
-            Intent i = new Intent(activity, NoAdActivity.class);
-            activity.startActivity(i);
+        boolean showNoAdScreen = noAdSharePreferences.getBoolean("sharedpreference_noad_is_show_key", true);
+        if (showNoAdScreen) {
+            Intent intent = new Intent(activity, NoAdActivity.class);
+            activity.startActivity(intent);
         }
         // The flag flips on every click, so the no-ad screen opens on every other click, starting
         // with the first.
-        noAdSharePreferences.edit().putBoolean("sharedpreference_noad_is_show_key", !flag).commit();
+        noAdSharePreferences.edit().putBoolean("sharedpreference_noad_is_show_key", !showNoAdScreen).commit();
         // The ad and its cancel view are hidden 450 ms later, not immediately.
         activity.adView.postDelayed(new NoAdToggleRunnable(this), 450L);
     }

@@ -16,20 +16,20 @@ final class NoAdToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SharedPreferences sharedpreferences1 = activity.getSharedPreferences(
+		SharedPreferences preferences = activity.getSharedPreferences(
 				"sharedpreference_noad_name", 0);
 		// A missing key counts as true, so the first click opens NoAdActivity.
-		boolean flag = sharedpreferences1.getBoolean(
+		boolean showNoAdScreen = preferences.getBoolean(
 				"sharedpreference_noad_is_show_key", true);
-		if (flag) {
+		if (showNoAdScreen) {
 			Intent intent = new Intent(activity, NoAdActivity.class);
 			activity.startActivity(intent);
 		}
 		// Flipping the stored flag makes clicks alternate between opening that screen and not.
-		sharedpreferences1
+		preferences
 				.edit()
 				.putBoolean("sharedpreference_noad_is_show_key",
-						!flag).commit();
+						!showNoAdScreen).commit();
 		// Every click hides the ad and the button half a second later.
 		activity.adView.postDelayed(new NoAdHideRunnable(this), 500L);
 	}

@@ -15,8 +15,8 @@ final class RecordsRefreshRunnable implements Runnable {
     public final void run() {
         activity.loadBackupRecords();
         activity.refreshFunctionFrames();
-        boolean flag = activity.settings.getBoolean(activity, "should_show_root_alert_dialog", true);
-        if (flag) {
+        boolean showRootAlert = activity.settings.getBoolean(activity, "should_show_root_alert_dialog", true);
+        if (showRootAlert) {
             activity.showRootAlertDialog(activity.rootEnabled);
         }
     }

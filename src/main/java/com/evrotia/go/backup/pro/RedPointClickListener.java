@@ -7,9 +7,9 @@ final class RedPointClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
     final boolean showRedPoint;
 
-    RedPointClickListener(MainActivity activity, boolean flag) {
+    RedPointClickListener(MainActivity activity, boolean showRedPoint) {
         this.activity = activity;
-        showRedPoint = flag;
+        this.showRedPoint = showRedPoint;
     }
 
     public final void onClick(View view) {

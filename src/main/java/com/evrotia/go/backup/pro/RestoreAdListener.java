@@ -31,11 +31,11 @@ final class RestoreAdListener extends AdListener {
 			// also puts it last, drawn on top.
 			layout.removeView(activity.noAdButton);
 			activity.noAdButton.setVisibility(0);
-			android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) activity.noAdButton
+			android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) activity.noAdButton
 					.getLayoutParams();
 			// Rule 7 is ALIGN_RIGHT, so the button's right edge lines up with the ad's.
-			layoutparams.addRule(7, activity.adView.getId());
-			activity.noAdButton.setLayoutParams(layoutparams);
+			layoutParams.addRule(7, activity.adView.getId());
+			activity.noAdButton.setLayoutParams(layoutParams);
 			layout.addView(activity.noAdButton);
 		}
 	}

@@ -32,10 +32,10 @@ final class RestoreCompleteCallback implements DataCallback {
 	public void onPair(Object obj, Object closure) {
 		List<BackupItem> userApps = listener.getUserAppList();
 		if (!FileUtils.isEmpty(userApps)) {
-			Iterator<BackupItem> i = userApps.iterator();
-			while (i.hasNext()) {
+			Iterator<BackupItem> iterator = userApps.iterator();
+			while (iterator.hasNext()) {
 				// Every user-app item must be an AppRecord, or this cast throws.
-				AppRecord item = (AppRecord) i.next();
+				AppRecord item = (AppRecord) iterator.next();
 				item.setRestoreState(activity.restoreType);
 			}
 		}

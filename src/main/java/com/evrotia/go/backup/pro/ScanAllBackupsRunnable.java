@@ -32,134 +32,134 @@ final class ScanAllBackupsRunnable implements Runnable {
 	public final void run() {
 		if (activity.foundBackups != null
 				&& activity.foundBackups.size() > 0) {
-			String as1[] = FileUtils.getStoragePaths();
-			TreeSet treeset = ScanAllBackupsActivity
-					.toSortedPathSet(activity, as1);
+			String storagePaths[] = FileUtils.getStoragePaths();
+			TreeSet sortedPathSet = ScanAllBackupsActivity
+					.toSortedPathSet(activity, storagePaths);
 			List<String> paths = new ArrayList<String>();
 			List<RestorableRecord> records = new ArrayList<RestorableRecord>();
 			List<String> savedNames = new ArrayList<String>();
-			List<String> list3 = BackupRecordManager.readFolderNames(
-					activity, as1);
+			List<String> folderNames = BackupRecordManager.readFolderNames(
+					activity, storagePaths);
 			// The translate file is rebuilt from the current folder names before scanning.
 			BackupRecordManager.deleteTranslateFile();
-			if (list3 != null && list3.size() > 0) {
-				BackupRecordManager.writeTranslateFile(list3);
+			if (folderNames != null && folderNames.size() > 0) {
+				BackupRecordManager.writeTranslateFile(folderNames);
 			} else {
 				// An empty list is treated like null, so later checks only test for null.
-				list3 = null;
+				folderNames = null;
 			}
 			boolean flag = false;
 			for (Iterator iterator = activity.foundBackups.iterator(); iterator
 					.hasNext();) {
-				String s = (String) iterator.next();
-				File afile[] = ScanAllBackupsActivity.listBackupDirs(activity, s);
+				String foundPath = (String) iterator.next();
+				File backupDirs[] = ScanAllBackupsActivity.listBackupDirs(activity, foundPath);
 				// Backups are marked as found once, on the first folder with any entries.
-				if (!flag && afile != null && afile.length > 0) {
+				if (!flag && backupDirs != null && backupDirs.length > 0) {
 					flag = true;
 					PurchaseHelper.updateRecordState(activity, true);
 				}
-				if (afile == null || afile.length <= 0) {
+				if (backupDirs == null || backupDirs.length <= 0) {
 					continue;
 				}
-				for (File file : afile) {
-					String s1 = file.getName();
+				for (File file : backupDirs) {
+					String dirName = file.getName();
 					// Schedule and merged backup folders go to renameWithRandomSuffix whatever the known
 					// names.
-					if (s1.equals("schedule_backup")
-							|| s1.equals("smart_merged_backup")) {
-						ScanAllBackupsActivity.renameWithRandomSuffix(file, list3, paths);
-					} else if (list3 == null) {
+					if (dirName.equals("schedule_backup")
+							|| dirName.equals("smart_merged_backup")) {
+						ScanAllBackupsActivity.renameWithRandomSuffix(file, folderNames, paths);
+					} else if (folderNames == null) {
 						paths.add(FileUtils.appendSeparator(file.getAbsolutePath()));
-					} else if (list3.contains(s1)) {
-						ScanAllBackupsActivity.collectMissingRecord(file, s1, list3,
-								paths, as1);
+					} else if (folderNames.contains(dirName)) {
+						ScanAllBackupsActivity.collectMissingRecord(file, dirName, folderNames,
+								paths, storagePaths);
 					} else {
 						// add only when no known folder name contains this one
-						boolean flag1 = false;
+						boolean knownMatch = false;
 						// Substring match: with the known name "full_a", an entry "full" is
 						// skipped.
-						for (String name : list3) {
-							if (name.contains(s1)) {
-								flag1 = true;
+						for (String name : folderNames) {
+							if (name.contains(dirName)) {
+								knownMatch = true;
 								break;
 							}
 						}
-						if (!flag1) {
+						if (!knownMatch) {
 							paths.add(FileUtils.appendSeparator(file
 									.getAbsolutePath()));
 						}
 					}
 				}
 			}
-			// Writes list3 again after the scan, replacing the copy written before it.
-			if (list3 != null && list3.size() > 0) {
+			// Writes folderNames again after the scan, replacing the copy written before it.
+			if (folderNames != null && folderNames.size() > 0) {
 				BackupRecordManager.deleteTranslateFile();
-				BackupRecordManager.writeTranslateFile(list3);
+				BackupRecordManager.writeTranslateFile(folderNames);
 			}
 			if (paths.size() <= 0) {
 				Message.obtain(activity.handler, 4099, null)
 						.sendToTarget();
 			} else {
-				for (String s3 : paths) {
-					RestorableRecord restorablerecord = new RestorableRecord(
-							activity, s3);
+				for (String path : paths) {
+					RestorableRecord record = new RestorableRecord(
+							activity, path);
 					// Records with nothing restorable are dropped.
-					if (!restorablerecord.isEmpty()) {
-						records.add(restorablerecord);
+					if (!record.isEmpty()) {
+						records.add(record);
 					}
 				}
 				if (records.size() <= 0) {
 					Message.obtain(activity.handler, 4099, null)
 							.sendToTarget();
 				} else {
-					String s2 = FileUtils.getBackupRootPath(activity);
+					String backupRoot = FileUtils.getBackupRootPath(activity);
 					// Without a backup root the records have nowhere to be stored, so the result
 					// is empty.
-					if (TextUtils.isEmpty(s2)) {
+					if (TextUtils.isEmpty(backupRoot)) {
 						Message.obtain(activity.handler, 4099, null)
 								.sendToTarget();
 					} else {
-						String s4 = BackupRecordManager
-								.getNewBackupDir(s2)
+						String newBackupDir = BackupRecordManager
+								.getNewBackupDir(backupRoot)
 								.getAbsolutePath();
-						RecentBackupStore recentbackupstore = new RecentBackupStore(
+						RecentBackupStore store = new RecentBackupStore(
 								activity,
-								s4);
+								newBackupDir);
 						List<RestorableRecord> savedRecords = new ArrayList<RestorableRecord>();
 						try {
-							for (RestorableRecord restorablerecord1 : records) {
+							for (RestorableRecord record : records) {
 								// One progress message per record, sent before it is added and
 								// saved.
 								Message.obtain(
 										activity.handler,
 										4097,
-										restorablerecord1.getPath())
+										record.getPath())
 										.sendToTarget();
 								try {
 									activity.backupManager
-											.addRecord(restorablerecord1);
-									String s5 = BackupRecordManager
+											.addRecord(record);
+									String savedName = BackupRecordManager
 											.saveRecordToDb(
-													restorablerecord1,
+													record,
 													activity,
-													recentbackupstore,
+													store,
 													ScanAllBackupsActivity
-															.getRecordType(restorablerecord1),
+															.getRecordType(record),
 													false,
-													treeset);
+													sortedPathSet);
 									// Only non-null names from saveRecordToDb are collected.
-									if (s5 != null) {
-										savedNames.add(s5);
+									if (savedName != null) {
+										savedNames.add(savedName);
 									}
-									BackupRecord backuprecord = recentbackupstore
+									BackupRecord recentRecord = store
 											.loadLatestRecord(
 													activity,
-													restorablerecord1
+													record
 															.getPath(),
-													as1);
+													storagePaths);
 									activity.backupManager
-											.addRecentRecord(backuprecord);
-									savedRecords.add(restorablerecord1);
+											.addRecentRecord(recentRecord);
+									savedRecords.add(record);
 								} catch (Exception exception) {
 									exception.printStackTrace();
 								}
@@ -174,7 +174,7 @@ final class ScanAllBackupsRunnable implements Runnable {
 							// The store is still closed and the result still sent.
 							exception.printStackTrace();
 						} finally {
-							recentbackupstore.close();
+							store.close();
 						}
 						// savedRecords holds only the records that were added and saved.
 						Message.obtain(activity.handler, 4099,

@@ -24,8 +24,8 @@ final class SelectAllListener implements CompoundButton.OnCheckedChangeListener 
 	    }
 	    
 	    if(owner.entries != null) {
-	        for(RestorableItem i : owner.entries) {
-	            i.setSelected(isChecked);
+	        for(RestorableItem entry : owner.entries) {
+	            entry.setSelected(isChecked);
 	        }
 	    }
 	    

@@ -20,18 +20,18 @@ final class UpdateBroadcastReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
+		String action = intent.getAction();
 		// Both extras are read for every action, so the one an action does not use may be null.
 		VersionInfo updateVersion = (VersionInfo) intent.getParcelableExtra("extra_version_info");
 		String message = intent.getStringExtra("extra_message");
-		if ("com.evrotia.go.backup.action.new_update".equals(s)) {
+		if ("com.evrotia.go.backup.action.new_update".equals(action)) {
 			UpdateDialogHelper.showNewUpdateDialog(activity, updateVersion);
 		} else {
-			if ("com.evrotia.go.backup.action.force_update".equals(s)) {
+			if ("com.evrotia.go.backup.action.force_update".equals(action)) {
 				UpdateDialogHelper.showForceUpdateDialog(activity, updateVersion);
 				return;
 			}
-			if ("com.evrotia.go.backup.action.show_update_tip".equals(s)) {
+			if ("com.evrotia.go.backup.action.show_update_tip".equals(action)) {
 				UpdateDialogHelper.showUpdateTip(activity, message);
 				return;
 			}
