@@ -13,12 +13,12 @@ import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
  */
 final class ExpandableListClickListener implements ExpandCallback {
 	final DeleteItemRecordActivity activity;
-	final RecordExpandableAdapter listener;
+	final RecordExpandableAdapter listAdapter;
 
-	ExpandableListClickListener(DeleteItemRecordActivity deleteItemRecordActivity,
-			RecordExpandableAdapter left) {
-		activity = deleteItemRecordActivity;
-		listener = left;
+	ExpandableListClickListener(DeleteItemRecordActivity activity,
+			RecordExpandableAdapter listAdapter) {
+		this.activity = activity;
+		this.listAdapter = listAdapter;
 	}
 
 	/** {@inheritDoc} */
@@ -42,7 +42,7 @@ final class ExpandableListClickListener implements ExpandCallback {
 			// Convert the absolute position to relative
 			final View view = activity.listView.getChildAt(index - firstVisiblePos);
 
-			listener.bindGroupView(view, groupPosition);
+			listAdapter.bindGroupView(view, groupPosition);
 		}
 	}
 
@@ -66,7 +66,7 @@ final class ExpandableListClickListener implements ExpandCallback {
 			// Convert the absolute position to relative
 			final View view = activity.listView.getChildAt(index - firstVisiblePos);
 
-			listener.bindChildView(view, groupPosition, childPosition);
+			listAdapter.bindChildView(view, groupPosition, childPosition);
 		}
 	}
 }

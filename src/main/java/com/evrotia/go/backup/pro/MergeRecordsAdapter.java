@@ -126,16 +126,16 @@ final class MergeRecordsAdapter extends BaseAdapter {
     public final void setItemChecked(int position, boolean checked) {
         // Selecting a record that is not restorable shows a notice and leaves the flag false;
         // separators are ignored.
-        MergeRecordItem itemView = items.get(position);
-        if (itemView != null) {
-            RestorableRecord thisRecord = (RestorableRecord)itemView.record;
+        MergeRecordItem item = items.get(position);
+        if (item != null) {
+            RestorableRecord thisRecord = (RestorableRecord)item.record;
             if (checked && !ShowMergeRecordsActivity.checkRecordFiles(activity, thisRecord)) {
                 // 仅有数据的应用暂不支持整合
                 ShowMergeRecordsActivity.showToast(activity, "\u6682\u4e0d\u652f\u6301\u53ea\u6709\u6570\u636e\u7684\u5e94\u7528\u7a0b\u5e8f\u6574\u5408");
                 // Redraws so a checkbox the user just ticked goes back to unticked.
                 this.notifyDataSetChanged();
             } else {
-                itemView.selected = checked;
+                item.selected = checked;
                 // The callback runs once per changed item, even during bulk changes.
                 if (this.callback != null) {
                     MergeChangeCallback changeCallback = this.callback;
@@ -184,8 +184,8 @@ final class MergeRecordsAdapter extends BaseAdapter {
      */
     public final boolean isItemChecked(int position) {
         // Separator rows always read as unchecked.
-        MergeRecordItem itemView = items.get(position);
-        return (itemView != null) ? itemView.selected : false;
+        MergeRecordItem item = items.get(position);
+        return (item != null) ? item.selected : false;
     }
 
     /**

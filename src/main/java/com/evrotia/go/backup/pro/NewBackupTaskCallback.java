@@ -19,14 +19,14 @@ import java.util.List;
 final class NewBackupTaskCallback implements DataCallback {
 	
 	final NewBackupActivity activity;
-	final RecordExpandableAdapter listView;
-	final SortType task;
+	final RecordExpandableAdapter listAdapter;
+	final SortType sortType;
 
-	NewBackupTaskCallback(NewBackupActivity activity, RecordExpandableAdapter listView, SortType task) {
+	NewBackupTaskCallback(NewBackupActivity activity, RecordExpandableAdapter listAdapter, SortType sortType) {
 		super();
 		this.activity = activity;
-		this.listView = listView;
-		this.task = task;
+		this.listAdapter = listAdapter;
+		this.sortType = sortType;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class NewBackupTaskCallback implements DataCallback {
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 	    activity.handler.sendEmptyMessage(4103);
 	    // The sort type is recorded only after the sort has completed.
-	    activity.sortType = task;
+	    activity.sortType = sortType;
 	    
 		activity.onSortCompleted();
 	}
@@ -45,15 +45,15 @@ final class NewBackupTaskCallback implements DataCallback {
 	public final void onPair(Object arg0, Object arg1) {
 		// Stamps the activity's current backup type on every entry. Anything that is not an
 		// AppBackupEntry is cast to AppEntry.
-		List<BackupItem> list = listView.getEntries();
+		List<BackupItem> list = listAdapter.getEntries();
 		if(!FileUtils.isEmpty(list)) {
 			for(BackupItem item : list) {
 				if(item instanceof AppBackupEntry) {
 					((AppBackupEntry)item).setBackupType(activity.backupType);
 				}
 				else {
-					AppEntry backupapp = (AppEntry) item;
-					backupapp.setBackupType(activity.backupType);
+					AppEntry appEntry = (AppEntry) item;
+					appEntry.setBackupType(activity.backupType);
 				}
 			}
 			

@@ -12,11 +12,11 @@ import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
  */
 final class OnlineGroupListener implements ExpandCallback {
 	final RestoreOnlineBackupActivity activity;
-	final RecordExpandableAdapter listener;
+	final RecordExpandableAdapter listAdapter;
 
-	OnlineGroupListener(RestoreOnlineBackupActivity activity, RecordExpandableAdapter listener) {
+	OnlineGroupListener(RestoreOnlineBackupActivity activity, RecordExpandableAdapter listAdapter) {
 		this.activity = activity;
-		this.listener = listener;
+		this.listAdapter = listAdapter;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class OnlineGroupListener implements ExpandCallback {
 			if (flatPos >= firstPos && flatPos <= lastPos) {
 				// For example, flat position 12 with first visible 10 is child view index 2.
 				View target = activity.listView.getChildAt(flatPos - firstPos);
-				listener.bindGroupView(target, groupPosition);
+				listAdapter.bindGroupView(target, groupPosition);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ final class OnlineGroupListener implements ExpandCallback {
 			int lastPos = activity.listView.getLastVisiblePosition();
 			if (flatPos >= firstPos && flatPos <= lastPos) {
 				View target = activity.listView.getChildAt(flatPos - firstPos);
-				listener.bindChildView(target, groupPosition, childPosition);
+				listAdapter.bindChildView(target, groupPosition, childPosition);
 			}
 		}
 	}

@@ -18,19 +18,19 @@ import java.util.List;
  */
 final class RestoreCompleteCallback implements DataCallback {
 	final RestoreBackupActivity activity;
-	final RecordExpandableAdapter listener;
+	final RecordExpandableAdapter listAdapter;
 	final SortType pending;
 
-	RestoreCompleteCallback(RestoreBackupActivity activity, RecordExpandableAdapter listener,
+	RestoreCompleteCallback(RestoreBackupActivity activity, RecordExpandableAdapter listAdapter,
 			SortType pending) {
 		this.activity = activity;
-		this.listener = listener;
+		this.listAdapter = listAdapter;
 		this.pending = pending;
 	}
 
 	@Override
 	public void onPair(Object obj, Object closure) {
-		List<BackupItem> userApps = listener.getUserAppList();
+		List<BackupItem> userApps = listAdapter.getUserAppList();
 		if (!FileUtils.isEmpty(userApps)) {
 			Iterator<BackupItem> iterator = userApps.iterator();
 			while (iterator.hasNext()) {

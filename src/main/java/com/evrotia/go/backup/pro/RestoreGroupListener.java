@@ -12,11 +12,11 @@ import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
  */
 final class RestoreGroupListener implements ExpandCallback {
 	final RestoreBackupActivity activity;
-	final RecordExpandableAdapter listener;
+	final RecordExpandableAdapter listAdapter;
 
-	RestoreGroupListener(RestoreBackupActivity activity, RecordExpandableAdapter listener) {
+	RestoreGroupListener(RestoreBackupActivity activity, RecordExpandableAdapter listAdapter) {
 		this.activity = activity;
-		this.listener = listener;
+		this.listAdapter = listAdapter;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class RestoreGroupListener implements ExpandCallback {
 			if (flatPos >= firstPos && flatPos <= lastPos) {
 				// For example, flat position 12 with first visible 10 is child view index 2.
 				View target = activity.listView.getChildAt(flatPos - firstPos);
-				listener.bindGroupView(target, groupPosition);
+				listAdapter.bindGroupView(target, groupPosition);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ final class RestoreGroupListener implements ExpandCallback {
 			int lastPos = activity.listView.getLastVisiblePosition();
 			if (flatPos >= firstPos && flatPos <= lastPos) {
 				View target = activity.listView.getChildAt(flatPos - firstPos);
-				listener.bindChildView(target, groupPosition, childPosition);
+				listAdapter.bindChildView(target, groupPosition, childPosition);
 			}
 		}
 	}
