@@ -24,12 +24,12 @@ final class AdLoadedListener extends AdListener
         // GONE, so repeated loads do not add it again.
         if (activity.adView != null && activity.adView.getVisibility() == View.VISIBLE && activity.cancelAdView != null && activity.cancelAdView.getVisibility() == View.GONE)
         {
-            // The view is removed and added back so the new layout rule applies. Rule 7 is
-            // RelativeLayout.ALIGN_RIGHT, which lines the view up with the ad's right edge.
+            // The view is removed and added back so the new layout rule applies.
+            // ALIGN_RIGHT lines the view up with the ad's right edge.
             layout.removeView(activity.cancelAdView);
             activity.cancelAdView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)activity.cancelAdView.getLayoutParams();
-            layoutParams.addRule(7, activity.adView.getId());
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, activity.adView.getId());
             activity.cancelAdView.setLayoutParams(layoutParams);
             layout.addView(activity.cancelAdView);
         }

@@ -51,7 +51,7 @@ final class CloudSingleConfirmListener implements DialogInterface.OnClickListene
 			new Thread(new CloudSingleSelectedRestoreTask(this, selections)).start();
 			dialog.dismiss();
 		} else {
-			Toast.makeText(activity, R.string.cloudback_single_noselect_tip, 0).show();
+			Toast.makeText(activity, R.string.cloudback_single_noselect_tip, Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
 		}
 	}

@@ -73,10 +73,9 @@ final class FreezeAppListAdapter extends RecordAdapter {
 	public void loadItems() {
 		final Context context = getContext();
 		List<String> packageNames = null;
-		// 4097: apps that can be frozen, 4098: apps already frozen
-		if (mode == 4097) {
+		if (mode == FreezeAppActivity.MODE_FREEZE) {
 			packageNames = AppListProvider.getFreezableApps(getContext());
-		} else if (mode == 4098) {
+		} else if (mode == FreezeAppActivity.MODE_UNFREEZE) {
 			packageNames = AppListProvider.getFrozenApps(getContext());
 		}
 

@@ -16,7 +16,7 @@ final class FreezeAppResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final int resId = task.mode == 4097 ? R.string.freeze_app_result
+		final int resId = task.mode == FreezeAppActivity.MODE_FREEZE ? R.string.freeze_app_result
 				: R.string.unfreeze_app_result;
 		final String text = task.dialogActivity.getString(resId, Integer.valueOf(task.successCount));
 		Toast.makeText(task.dialogActivity, text, Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 	private TextView progressNumberView;
 
 	/**
-	 * 4097 freezes, and every other value unfreezes.
+	 * MODE_FREEZE freezes, and every other value unfreezes.
 	 */
 	int mode;
 	/**
@@ -84,8 +84,7 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 
 			final AppInfo item = items.get(i);
 			boolean result = false;
-			// 4097: freeze mode, otherwise unfreeze
-			if (mode == 4097) {
+			if (mode == FreezeAppActivity.MODE_FREEZE) {
 				result = AppListProvider.freezeApp(dialogActivity, item.packageName);
 			} else {
 				result = AppListProvider.unfreezeApp(dialogActivity, item.packageName);
@@ -113,7 +112,7 @@ final class FreezeAppTask extends AsyncTask<Object, Object, Object> {
 			LayoutInflater inflater = dialogActivity.getLayoutInflater();
 			final View view = inflater.inflate(R.layout.freeze_app_progress, null);
 
-			final int titleId = mode == 4097 ? R.string.freezing_apps
+			final int titleId = mode == FreezeAppActivity.MODE_FREEZE ? R.string.freezing_apps
 					: R.string.unfreezing_apps;
 			// setCancelable(false) means back does not close the dialog, so the button is the only
 			// way to cancel.

@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class HideViewRunnable implements Runnable {
     
     final MainActivity activity;
@@ -9,7 +11,7 @@ final class HideViewRunnable implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE; hides the root tab prompt.
-        activity.rootTabPrompt.setVisibility(8);
+        // Hides the root tab prompt.
+        activity.rootTabPrompt.setVisibility(View.GONE);
     }
 }

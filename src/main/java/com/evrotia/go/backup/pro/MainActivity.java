@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 Intent intent = new Intent(this, FreezeAppActivity.class);
                 // Freeze and unfreeze share FreezeAppActivity and differ only in this extra_action
                 // value.
-                intent.putExtra("extra_action", 4097);
+                intent.putExtra("extra_action", FreezeAppActivity.MODE_FREEZE);
                 startActivity(intent);
             }
         } else {
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             showToast(getString(R.string.msg_no_app_to_unfreeze));
         } else {
             Intent intent = new Intent(this, FreezeAppActivity.class);
-            intent.putExtra("extra_action", 4098);
+            intent.putExtra("extra_action", FreezeAppActivity.MODE_UNFREEZE);
             startActivity(intent);
         }
     }

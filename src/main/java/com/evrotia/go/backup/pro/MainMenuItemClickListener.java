@@ -31,9 +31,9 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
             activity.startActivity(intent);
             if (firstClick)
                     {
-                // 8 is View.GONE. The row must contain R.id.red_point, or the cast fails.
+                // The row must contain R.id.red_point, or the cast fails.
                 activity.prefs.edit().putBoolean("falg_first_click_setting_red", false).commit();
-                ((ImageView)view.findViewById(R.id.red_point)).setVisibility(8);
+                ((ImageView)view.findViewById(R.id.red_point)).setVisibility(View.GONE);
             }
         } else
         if (position == 1)

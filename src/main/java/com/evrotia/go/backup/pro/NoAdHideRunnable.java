@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class NoAdHideRunnable implements Runnable {
 
 	final NoAdToggleListener parent;
@@ -10,9 +12,9 @@ final class NoAdHideRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// 8 is GONE, so neither view keeps any layout space.
-		parent.activity.adView.setVisibility(8);
-		parent.activity.noAdButton.setVisibility(8);
+		// Hidden as GONE, so neither view keeps any layout space.
+		parent.activity.adView.setVisibility(View.GONE);
+		parent.activity.noAdButton.setVisibility(View.GONE);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -16,7 +17,7 @@ final class NoAdToggleClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view) {
 
-        SharedPreferences noAdSharePreferences = activity.getSharedPreferences("sharedpreference_noad_name", 0);
+        SharedPreferences noAdSharePreferences = activity.getSharedPreferences("sharedpreference_noad_name", Context.MODE_PRIVATE);
         boolean showNoAdScreen = noAdSharePreferences.getBoolean("sharedpreference_noad_is_show_key", true);
         if (showNoAdScreen) {
             Intent intent = new Intent(activity, NoAdActivity.class);

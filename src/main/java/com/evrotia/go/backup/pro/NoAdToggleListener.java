@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,7 +18,7 @@ final class NoAdToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		SharedPreferences preferences = activity.getSharedPreferences(
-				"sharedpreference_noad_name", 0);
+				"sharedpreference_noad_name", Context.MODE_PRIVATE);
 		// A missing key counts as true, so the first click opens NoAdActivity.
 		boolean showNoAdScreen = preferences.getBoolean(
 				"sharedpreference_noad_is_show_key", true);

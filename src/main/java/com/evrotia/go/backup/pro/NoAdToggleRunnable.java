@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class NoAdToggleRunnable implements Runnable {
 
     final NoAdToggleClickListener clickListener;
@@ -9,8 +11,8 @@ final class NoAdToggleRunnable implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE; both views are hidden together.
-        clickListener.activity.adView.setVisibility(8);
-        clickListener.activity.cancelAdView.setVisibility(8);
+        // Both views are hidden together.
+        clickListener.activity.adView.setVisibility(View.GONE);
+        clickListener.activity.cancelAdView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,12 +14,11 @@ final class RecommendClickListener implements android.view.View.OnClickListener 
     public void onClick(View view) {
         Intent intent = new Intent(activity, RecommendGoToolsActivity.class);
         activity.startActivity(intent);
-        // 0 and 8 are View.VISIBLE and View.GONE. The point is hidden and its preference cleared
-        // only while it is visible.
-        if (activity.gotoolsRedPoint != null && activity.gotoolsRedPoint.getVisibility() == 0)
+        // The point is hidden and its preference cleared only while it is visible.
+        if (activity.gotoolsRedPoint != null && activity.gotoolsRedPoint.getVisibility() == View.VISIBLE)
         {
-            activity.gotoolsRedPoint.setVisibility(8);
-            activity.getSharedPreferences("sharedpreference_noad_name", 0).edit()
+            activity.gotoolsRedPoint.setVisibility(View.GONE);
+            activity.getSharedPreferences("sharedpreference_noad_name", Context.MODE_PRIVATE).edit()
                     .putBoolean("sharedpreference_gotools_newpoint", false).commit();
         }
     }

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -23,18 +24,18 @@ final class RestoreAdListener extends AdListener {
 	public final void onAdLoaded() {
 		// show the no-ad button aligned to the right edge of the loaded ad
 		if (activity.adView != null
-				&& activity.adView.getVisibility() == 0
+				&& activity.adView.getVisibility() == View.VISIBLE
 				&& activity.noAdButton != null
 				&& activity.noAdButton
-						.getVisibility() == 8) {
+						.getVisibility() == View.GONE) {
 			// Removed first because addView throws if the view already has a parent. Re-adding
 			// also puts it last, drawn on top.
 			layout.removeView(activity.noAdButton);
-			activity.noAdButton.setVisibility(0);
+			activity.noAdButton.setVisibility(View.VISIBLE);
 			android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) activity.noAdButton
 					.getLayoutParams();
-			// Rule 7 is ALIGN_RIGHT, so the button's right edge lines up with the ad's.
-			layoutParams.addRule(7, activity.adView.getId());
+			// ALIGN_RIGHT: the button's right edge lines up with the ad's.
+			layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, activity.adView.getId());
 			activity.noAdButton.setLayoutParams(layoutParams);
 			layout.addView(activity.noAdButton);
 		}
