@@ -324,7 +324,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 			if (info instanceof AppItem) {
 				lastbackuptime.setVisibility(View.GONE);
 			} else {
-				Date date = ((BackupGroup) info).backupDate;
+				Date date = info.backupDate;
 				if (date != null) {
 					// The largest nonzero unit wins: days, then hours, otherwise minutes, which
 					// may be zero.
@@ -505,8 +505,8 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				backuptypestr += FileUtils.formatSize(appInfo.codeSize + appInfo.dataSize + appInfo.cacheSize);
 				apptypechosebtn.setText(backuptypestr);
 			} else {
-				extralinfo.setText(getString(R.string.online_count, ((BackupGroup) info).count));
-				Date backupDate = ((BackupGroup) info).backupDate;
+				extralinfo.setText(getString(R.string.online_count, info.count));
+				Date backupDate = info.backupDate;
 				if (backupDate != null) {
 					// Shown as "(year/month/day hour:minute)" with zero-padded fields.
 					apptypechosebtn.setText(String.format("(%tY/%tm/%td %tH:%tM)", backupDate,

@@ -89,22 +89,22 @@ final class RecordLoadTask implements Runnable {
       RecordComparator comparator =
           new RecordComparator();
       List userData =
-          (List) activity.currentRecord.getGroupItems("group_user_data");
+          activity.currentRecord.getGroupItems("group_user_data");
       if (!FileUtils.isEmpty(userData)) {
         Collections.sort(userData, comparator);
       }
       List systemData =
-          (List) activity.currentRecord.getGroupItems("group_system_data");
+          activity.currentRecord.getGroupItems("group_system_data");
       if (!FileUtils.isEmpty(systemData)) {
         Collections.sort(systemData, comparator);
       }
       List userApp =
-          (List) activity.currentRecord.getGroupItems("group_user_app");
+          activity.currentRecord.getGroupItems("group_user_app");
       if (!FileUtils.isEmpty(userApp)) {
         Collections.sort(userApp, comparator);
       }
       List systemApp =
-          (List) activity.currentRecord.getGroupItems("group_system_app");
+          activity.currentRecord.getGroupItems("group_system_app");
       if (!FileUtils.isEmpty(systemApp)) {
         Collections.sort(systemApp, comparator);
       }

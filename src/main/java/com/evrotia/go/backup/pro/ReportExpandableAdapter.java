@@ -30,7 +30,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 	 * the view themselves.
 	 */
 	void setGroupChecked(int groupPosition, boolean checked) {
-		ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+		ReportGroup group = activity.groups.get(groupPosition);
 		if (group != null && group.children.size() > 0) {
 			for (ReportEntry entry : group.children) {
 				entry.selected = checked;
@@ -42,7 +42,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 	 * True when any child is selected. A null or empty group also counts as checked.
 	 */
 	public boolean isGroupChecked(int groupPosition) {
-		ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+		ReportGroup group = activity.groups.get(groupPosition);
 		ArrayList<ReportEntry> mChildren;
 		if (group != null && group.children.size() > 0) {
 			mChildren = group.children;
@@ -63,7 +63,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		// get.
 		ReportEntry entry = null;
 		if (activity.groups != null) {
-			ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+			ReportGroup group = activity.groups.get(groupPosition);
 			if (group != null && group.children != null) {
 				entry = group.children.get(childPosition);
 			}
@@ -132,7 +132,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		// Zero when groups or the group's children are missing.
 		int size = 0;
 		if (activity.groups != null) {
-			ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+			ReportGroup group = activity.groups.get(groupPosition);
 			if (group != null && group.children != null) {
 				size = group.children.size();
 			}
@@ -145,9 +145,9 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		// Null for a missing group or an empty name, and getGroupId then returns -1.
 		String object = null;
 		if (activity.groups != null) {
-			ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+			ReportGroup group = activity.groups.get(groupPosition);
 			if (group != null && !TextUtils.isEmpty(group.groupName)) {
-				object = ((ReportGroup) activity.groups.get(groupPosition)).groupName;
+				object = activity.groups.get(groupPosition).groupName;
 			}
 		}
 		return object;
@@ -186,7 +186,7 @@ final class ReportExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			tvGroupTitle.setText("");
 		}
-		ReportGroup group = (ReportGroup) activity.groups.get(groupPosition);
+		ReportGroup group = activity.groups.get(groupPosition);
 		// Cleared before setChecked so that rebinding does not trigger an old group listener.
 		checkBox.setOnCheckedChangeListener(null);
 		if (group != null && group.checked) {
