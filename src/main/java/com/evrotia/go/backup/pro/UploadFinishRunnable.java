@@ -24,15 +24,12 @@ final class UploadFinishRunnable implements Runnable {
     public final void run() {
         synchronized (activity.lock) {
             activity.uploadSucceeded = false;
-            Message msg1 = Message.obtain(activity.handler,
-                    4102, activity.currentDialog);
-            msg1.sendToTarget();
-            Message msg2 = Message.obtain(activity.handler,
-                    4101);
-            msg2.sendToTarget();
-            Message msg3 = Message.obtain(activity.handler,
-                    4105);
-            msg3.sendToTarget();
+            Message.obtain(activity.handler,
+                    4102, activity.currentDialog).sendToTarget();
+            Message.obtain(activity.handler,
+                    4101).sendToTarget();
+            Message.obtain(activity.handler,
+                    4105).sendToTarget();
         }
     }
 }
