@@ -34,7 +34,7 @@ final class RecordCountClickListener implements DialogInterface.OnClickListener 
 			PurchaseHelper.saveMaxRecordCount(this.context, count);
             dialog2.dismiss();
             this.dialog.dismiss();
-            // Both dialogs are closed before b() is called.
+            // Both dialogs are closed before continueBackup() is called.
             this.activity.continueBackup();
 		} else {
             PurchaseHelper.startPurchase(this.activity.getApplicationContext(),
