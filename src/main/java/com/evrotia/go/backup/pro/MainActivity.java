@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         // 在线备份，还原按钮的事件监听
         newWebBackupButton = (ViewGroup) findViewById(R.id.new_web_backup_btn);
         if (newWebBackupButton != null) {
-            newWebBackupButton.setOnClickListener(new ActionClickListener(this));
+            newWebBackupButton.setOnClickListener(new NewWebBackupClickListener(this));
             ((ImageView) newWebBackupButton.findViewById(R.id.drawable)).setImageResource(R.drawable.new_cloud_backup_icon);
             ((TextView) newWebBackupButton.findViewById(R.id.title)).setText(R.string.new_restore_backup);
             webBackupSummary = (TextView) newWebBackupButton.findViewById(R.id.summary);

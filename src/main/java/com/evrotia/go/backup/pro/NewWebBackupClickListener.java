@@ -3,12 +3,12 @@ package com.evrotia.go.backup.pro;
 import android.view.View;
 
 /**
- * Opens MainActivity's context action menu dialog on any click of the bound view.
+ * Hands any click of the bound view to MainActivity.openCloudBackup.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class NewWebBackupClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ActionClickListener(MainActivity activity) {
+    NewWebBackupClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
