@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 }
 
                 proButton.setBackgroundResource(R.drawable.item_bg);
-                proButton.setOnClickListener(new ToggleClickListener(this));
+                proButton.setOnClickListener(new CloudProviderDialogClickListener(this));
             }
         } else {
             // 未付费

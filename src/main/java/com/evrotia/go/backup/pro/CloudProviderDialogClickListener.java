@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro;
 
 import android.view.View;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class CloudProviderDialogClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    ToggleClickListener(MainActivity activity) {
+    CloudProviderDialogClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
