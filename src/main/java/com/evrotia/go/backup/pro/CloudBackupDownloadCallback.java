@@ -87,12 +87,12 @@ final class CloudBackupDownloadCallback implements TransferCallback {
       if ((item == null) || !localFile.exists()) {
         Message.obtain(activity.handler, 4106).sendToTarget();
       } else {
-        // State is reset before localBackupDir points at the new file, which is then cached under
+        // State is reset before localBackupDb points at the new file, which is then cached under
         // the item's version.
         activity.deleteLocalDbFile();
-        activity.localBackupDir = localFile;
+        activity.localBackupDb = localFile;
         BackupRecordManager.copyToCache(activity, activity.cloudSyncManager,
-            activity.localBackupDir, item.getVersion());
+            activity.localBackupDb, item.getVersion());
         activity.handler.sendEmptyMessage(4103);
       }
     }

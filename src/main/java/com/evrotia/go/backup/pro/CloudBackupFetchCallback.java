@@ -73,7 +73,7 @@ final class CloudBackupFetchCallback implements TransferCallback {
     } else {
       String cacheFileName =
           new File(activity.getCacheDir(), BackupDatabase.getDbName()).getAbsolutePath();
-      FileUtils.copyFile(activity.localBackupDir.getPath(), cacheFileName);
+      FileUtils.copyFile(activity.localBackupDb.getPath(), cacheFileName);
       activity.handler.sendEmptyMessage(4103);
     }
   }

@@ -69,7 +69,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	ProgressDialog progressDialog = null;
 	CloudStorage cloudSyncManager;
 	boolean loggingIn = false;
-	File localBackupDir;
+	File localBackupDb;
 	File taskDbFile;
 	Cancelable downloadTask;
 	RecordExpandableAdapter listAdapter;
@@ -261,9 +261,9 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	}
 
 	final void deleteLocalDbFile() {
-		if (localBackupDir != null && localBackupDir.exists()) {
+		if (localBackupDb != null && localBackupDb.exists()) {
 			// The return value of delete() is ignored, so a failed delete goes unnoticed.
-			localBackupDir.delete();
+			localBackupDb.delete();
 		}
 	}
 
@@ -399,10 +399,10 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	 * Compares the cloud backup database with the cached copy, downloading it when there is none.
 	 */
 	final void fetchCloudBackup() {
-		localBackupDir = BackupRecordManager.findCacheDbFile(this, cloudSyncManager);
+		localBackupDb = BackupRecordManager.findCacheDbFile(this, cloudSyncManager);
 
 		/* 當前雲端並沒有備份任何的數據時 */
-		if (localBackupDir == null) {
+		if (localBackupDb == null) {
 			Message.obtain(handler, 4101).sendToTarget();
 		} else {
 			showProgress(getString(R.string.tip_fetching_cloud_backup_info, ""), true);

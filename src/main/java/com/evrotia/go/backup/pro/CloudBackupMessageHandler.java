@@ -37,7 +37,7 @@ final class CloudBackupMessageHandler extends Handler {
         break;
       case 4103:
         // The downloaded data is always read from the app cache directory.
-        activity.loadBackupDb(activity.localBackupDir);
+        activity.loadBackupDb(activity.localBackupDb);
         break;
       case 4104:
         // Skips the redraw when the adapter is missing.
