@@ -7,15 +7,15 @@ final class BackupProcessDialogListener implements
 
 	final BackupProcessActivity activity;
 
-	BackupProcessDialogListener(BackupProcessActivity activity1) {
-		activity = activity1;
+	BackupProcessDialogListener(BackupProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The confirmation reaches the activity before the dialog is dismissed.
 		activity.onDialogConfirmed();
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 	
 }

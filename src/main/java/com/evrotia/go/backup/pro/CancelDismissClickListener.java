@@ -7,14 +7,14 @@ final class CancelDismissClickListener implements android.content.DialogInterfac
 
     final MainActivity activity;
 
-    CancelDismissClickListener(MainActivity mainactivity)
+    CancelDismissClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Closes the dialog and does nothing else.
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

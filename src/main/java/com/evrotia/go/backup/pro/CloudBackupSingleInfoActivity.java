@@ -136,7 +136,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 		titleText.setText(fileItem.getDescription());
 		builder.setCustomTitle(titleView).setView(contentView)
 				.setPositiveButton(R.string.ok, new CloudSingleConfirmListener(activity, fileItem))
-				.setNegativeButton(R.string.cancel, new DismissDialogListener2(activity));
+				.setNegativeButton(R.string.cancel, new SingleInfoFolderCancelListener(activity));
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -324,7 +324,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 			if (info instanceof AppItem) {
 				lastbackuptime.setVisibility(View.GONE);
 			} else {
-				Date date = ((BackupGroup) info).backupDate;
+				Date date = info.backupDate;
 				if (date != null) {
 					// The largest nonzero unit wins: days, then hours, otherwise minutes, which
 					// may be zero.
@@ -505,8 +505,8 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				backuptypestr += FileUtils.formatSize(appInfo.codeSize + appInfo.dataSize + appInfo.cacheSize);
 				apptypechosebtn.setText(backuptypestr);
 			} else {
-				extralinfo.setText(getString(R.string.online_count, ((BackupGroup) info).count));
-				Date backupDate = ((BackupGroup) info).backupDate;
+				extralinfo.setText(getString(R.string.online_count, info.count));
+				Date backupDate = info.backupDate;
 				if (backupDate != null) {
 					// Shown as "(year/month/day hour:minute)" with zero-padded fields.
 					apptypechosebtn.setText(String.format("(%tY/%tm/%td %tH:%tM)", backupDate,

@@ -6,14 +6,14 @@ final class DismissAndFinishListener implements android.content.DialogInterface.
 	
 	final RestoreProcessActivity activity;
 
-	DismissAndFinishListener(RestoreProcessActivity activity2) {
-		activity = activity2;
+	DismissAndFinishListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Dismissed before finishing so the dialog is not left attached to a finishing activity.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		activity.finish();
 	}
 }

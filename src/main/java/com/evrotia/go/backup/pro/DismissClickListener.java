@@ -6,14 +6,14 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
 
     final MainActivity activity;
 
-    DismissClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    DismissClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Closes the dialog and does nothing else.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

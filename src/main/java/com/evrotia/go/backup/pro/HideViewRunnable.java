@@ -1,15 +1,17 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class HideViewRunnable implements Runnable {
     
     final MainActivity activity;
 
-    HideViewRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
+    HideViewRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {
-        // 8 is View.GONE; hides the root tab prompt.
-        activity.rootTabPrompt.setVisibility(8);
+        // Hides the root tab prompt.
+        activity.rootTabPrompt.setVisibility(View.GONE);
     }
 }

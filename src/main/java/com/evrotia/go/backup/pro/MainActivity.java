@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         // 在线备份，还原按钮的事件监听
         newWebBackupButton = (ViewGroup) findViewById(R.id.new_web_backup_btn);
         if (newWebBackupButton != null) {
-            newWebBackupButton.setOnClickListener(new ActionClickListener(this));
+            newWebBackupButton.setOnClickListener(new NewWebBackupClickListener(this));
             ((ImageView) newWebBackupButton.findViewById(R.id.drawable)).setImageResource(R.drawable.new_cloud_backup_icon);
             ((TextView) newWebBackupButton.findViewById(R.id.title)).setText(R.string.new_restore_backup);
             webBackupSummary = (TextView) newWebBackupButton.findViewById(R.id.summary);
@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         gotoolsRedPoint = (ImageView) findViewById(R.id.unreadMarkImage_gotools);
         SharedPreferences sp = getSharedPreferences("sharedpreference_noad_name",
                 Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean("sharedpreference_gotools_newpoint",
+        boolean showNewPoint = sp.getBoolean("sharedpreference_gotools_newpoint",
                 true);
-        if (flag) {
+        if (showNewPoint) {
             gotoolsRedPoint.setVisibility(View.VISIBLE);
         }
         gotoolsEntrance.setOnClickListener(new RecommendClickListener(this));
@@ -576,9 +576,9 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 itemView.setLayoutParams(layoutParams);
             }
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
-            int width3 = itemView.getMeasuredWidth();
-            Log.d("GoBackup", "textview width = " + width3);
-            width = Math.max(width, width3);
+            int itemWidth = itemView.getMeasuredWidth();
+            Log.d("GoBackup", "textview width = " + itemWidth);
+            width = Math.max(width, itemWidth);
         }
         Drawable popupBackground = v.getBackground();
         Rect popupRect = new Rect();
@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 }
 
                 proButton.setBackgroundResource(R.drawable.item_bg);
-                proButton.setOnClickListener(new ToggleClickListener(this));
+                proButton.setOnClickListener(new CloudProviderDialogClickListener(this));
             }
         } else {
             // 未付费
@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
                 Intent intent = new Intent(this, FreezeAppActivity.class);
                 // Freeze and unfreeze share FreezeAppActivity and differ only in this extra_action
                 // value.
-                intent.putExtra("extra_action", 4097);
+                intent.putExtra("extra_action", FreezeAppActivity.MODE_FREEZE);
                 startActivity(intent);
             }
         } else {
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             showToast(getString(R.string.msg_no_app_to_unfreeze));
         } else {
             Intent intent = new Intent(this, FreezeAppActivity.class);
-            intent.putExtra("extra_action", 4098);
+            intent.putExtra("extra_action", FreezeAppActivity.MODE_UNFREEZE);
             startActivity(intent);
         }
     }

@@ -6,11 +6,11 @@ final class MainActivityCancelListener implements android.content.DialogInterfac
     
     final MainActivity activity;
 
-    MainActivityCancelListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainActivityCancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // Clears both pending items so neither runs after a cancel.
         activity.pendingIntent = null;
         activity.pendingAction = null;

@@ -12,45 +12,45 @@ final class MainMenuItemClickListener implements android.widget.AdapterView.OnIt
 
     final MainActivity activity;
 
-    MainMenuItemClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainMenuItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Positions 0 to 4 open settings, help, support, about and purchase. Any other position only
      * closes the menu.
      */
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.dismissMoreMenu();
-        if (i == 0)
+        if (position == 0)
         {
             // The settings red point is cleared on the first click only; afterwards the flag reads
             // false.
-            boolean flag = activity.prefs.getBoolean("falg_first_click_setting_red", true);
+            boolean firstClick = activity.prefs.getBoolean("falg_first_click_setting_red", true);
             Intent intent = new Intent(activity, com.evrotia.go.backup.pro.BackupSettingActivity.class);
             activity.startActivity(intent);
-            if (flag)
+            if (firstClick)
                     {
-                // 8 is View.GONE. The row must contain R.id.red_point, or the cast fails.
+                // The row must contain R.id.red_point, or the cast fails.
                 activity.prefs.edit().putBoolean("falg_first_click_setting_red", false).commit();
-                ((ImageView)view.findViewById(R.id.red_point)).setVisibility(8);
+                ((ImageView)view.findViewById(R.id.red_point)).setVisibility(View.GONE);
             }
         } else
-        if (i == 1)
+        if (position == 1)
         {
-            Intent intent1 = new Intent(activity, BackupHelpActivity.class);
-            activity.startActivity(intent1);
+            Intent helpIntent = new Intent(activity, BackupHelpActivity.class);
+            activity.startActivity(helpIntent);
         } else
-        if (i == 2)
+        if (position == 2)
         {
             activity.sendFeedbackEmail();
         } else
-        if (i == 3)
+        if (position == 3)
         {
-            Intent intent2 = new Intent(activity, BackupAboutActivity.class);
-            activity.startActivity(intent2);
+            Intent aboutIntent = new Intent(activity, BackupAboutActivity.class);
+            activity.startActivity(aboutIntent);
         } else
-        if (i == 4)
+        if (position == 4)
         {
             StatPrefs.getInstance();
             StatPrefs.incrementCounter(activity.getApplicationContext(), "premium_entrance_menu");

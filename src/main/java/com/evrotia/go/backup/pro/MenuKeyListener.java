@@ -7,18 +7,18 @@ final class MenuKeyListener implements View.OnKeyListener {
 
     final MainActivity activity;
 
-    MenuKeyListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MenuKeyListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        boolean flag = false;
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = false;
         // Only the release of the menu key is consumed, and it closes the menu. The press and all
         // other keys pass through.
-        if (i == KeyEvent.KEYCODE_MENU && keyevent.getAction() == KeyEvent.ACTION_UP) {
-            flag = true;
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
+            handled = true;
             activity.dismissMoreMenu();
         }
-        return flag;
+        return handled;
     }
 }

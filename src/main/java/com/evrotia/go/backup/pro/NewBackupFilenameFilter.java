@@ -7,13 +7,13 @@ final class NewBackupFilenameFilter implements FilenameFilter {
 
 	final ScanAllBackupsActivity activity;
 
-	NewBackupFilenameFilter(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	NewBackupFilenameFilter(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean accept(File file, String s) {
+	public final boolean accept(File dir, String name) {
 		// Accepts every entry except one named exactly "NewBackup". The match is case-sensitive.
-		return !"NewBackup".equals(s);
+		return !"NewBackup".equals(name);
 	}
 }

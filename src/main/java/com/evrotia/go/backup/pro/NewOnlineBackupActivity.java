@@ -72,7 +72,7 @@ public class NewOnlineBackupActivity extends BaseActivity {
         selectAllBox = (CheckBox) findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new OnlineSelectAllListener(this));
         actionButton = (Button) findViewById(R.id.operation_btn);
-        actionButton.setOnClickListener(new ActionClickListener2(this));
+        actionButton.setOnClickListener(new OnlineBackupActionClickListener(this));
         findViewById(R.id.return_btn).setOnClickListener(new FinishClickListener(this));
         findViewById(R.id.app_selector).setOnClickListener(new OnlineAppSelectorClickListener(this));
 
@@ -186,7 +186,7 @@ public class NewOnlineBackupActivity extends BaseActivity {
         listAdapter.setBackupData(cloudDatabase);
         listView.setAdapter(listAdapter);
         showProgressDialog(getString(R.string.msg_wait), false);
-        listAdapter.startBackupTask(sortType, new CloudBackupCallback2(this, sortType));
+        listAdapter.startBackupTask(sortType, new OnlineBackupSortCallback(this, sortType));
     }
 
     /** 排序完成后刷新选中数 */

@@ -6,11 +6,11 @@ final class NewUserDismissListener implements android.content.DialogInterface.On
 
     final MainActivity activity;
 
-    NewUserDismissListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    NewUserDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // With new_user false and the rate flag true, PostInitRunnable no longer shows the rate
         // dialog.
         activity.settings.putBoolean(activity, "new_user", false);

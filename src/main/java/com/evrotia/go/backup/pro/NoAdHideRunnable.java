@@ -1,18 +1,20 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class NoAdHideRunnable implements Runnable {
 
 	final NoAdToggleListener parent;
 
-	NoAdHideRunnable(NoAdToggleListener noadtogglelistener) {
-		parent = noadtogglelistener;
+	NoAdHideRunnable(NoAdToggleListener parent) {
+		this.parent = parent;
 	}
 
 	@Override
 	public final void run() {
-		// 8 is GONE, so neither view keeps any layout space.
-		parent.activity.adView.setVisibility(8);
-		parent.activity.noAdButton.setVisibility(8);
+		// Hidden as GONE, so neither view keeps any layout space.
+		parent.activity.adView.setVisibility(View.GONE);
+		parent.activity.noAdButton.setVisibility(View.GONE);
 	}
 
 }

@@ -1,16 +1,18 @@
 package com.evrotia.go.backup.pro;
 
+import android.view.View;
+
 final class NoAdToggleRunnable implements Runnable {
 
     final NoAdToggleClickListener clickListener;
 
-    NoAdToggleRunnable(NoAdToggleClickListener noadtoggleclicklistener) {
-        clickListener = noadtoggleclicklistener;
+    NoAdToggleRunnable(NoAdToggleClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public final void run() {
-        // 8 is View.GONE; both views are hidden together.
-        clickListener.activity.adView.setVisibility(8);
-        clickListener.activity.cancelAdView.setVisibility(8);
+        // Both views are hidden together.
+        clickListener.activity.adView.setVisibility(View.GONE);
+        clickListener.activity.cancelAdView.setVisibility(View.GONE);
     }
 }

@@ -6,14 +6,14 @@ final class OkClickListener implements android.content.DialogInterface.OnClickLi
 
     final MainActivity activity;
 
-    OkClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    OkClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Only the intent is cleared here; the pending action is left to runPendingAction.
         activity.continueLastCloudTask();
-        dialoginterface.dismiss();
+        dialog.dismiss();
         activity.pendingIntent = null;
     }
 }

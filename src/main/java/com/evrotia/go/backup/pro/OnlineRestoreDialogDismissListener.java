@@ -10,12 +10,12 @@ final class OnlineRestoreDialogDismissListener implements
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
-	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	OnlineRestoreDialogDismissListener(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 }

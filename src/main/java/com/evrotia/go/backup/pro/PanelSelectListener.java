@@ -6,14 +6,14 @@ final class PanelSelectListener implements OnTabSelectedListener {
 
     final MainActivity activity;
 
-    PanelSelectListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    PanelSelectListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public void onTabSelected(int i) {
+    public void onTabSelected(int index) {
         // Tab selection is ignored until the scroller exists.
         if (activity.scrollerView != null) {
-            activity.scrollerView.scrollToPage(i);
+            activity.scrollerView.scrollToPage(index);
         }
     }
 }

@@ -7,9 +7,9 @@ final class RedPointClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
     final boolean showRedPoint;
 
-    RedPointClickListener(MainActivity mainactivity, boolean flag) {
-        activity = mainactivity;
-        showRedPoint = flag;
+    RedPointClickListener(MainActivity activity, boolean showRedPoint) {
+        this.activity = activity;
+        this.showRedPoint = showRedPoint;
     }
 
     public final void onClick(View view) {

@@ -10,12 +10,12 @@ final class RestoreCancelDialogListener implements DialogInterface.OnCancelListe
 
 	final RestoreProcessActivity activity;
 
-	RestoreCancelDialogListener(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreCancelDialogListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		activity.onDialogCancelled();
 	}
 	

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class RestoreProcessDismissListener implements DialogInterface.OnClickListener {
 	final RestoreProcessActivity activity;
 
-	RestoreProcessDismissListener(RestoreProcessActivity activity2) {
-		activity = activity2;
+	RestoreProcessDismissListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The activity hears of the cancel before the dialog goes away.
 		activity.onDialogCancelled();
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 }

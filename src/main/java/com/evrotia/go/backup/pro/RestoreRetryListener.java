@@ -7,13 +7,13 @@ final class RestoreRetryListener implements
 
 	final RestoreOnlineBackupProcessAcitvity activity;
 
-	RestoreRetryListener(RestoreOnlineBackupProcessAcitvity acitvity) {
-		activity = acitvity;
+	RestoreRetryListener(RestoreOnlineBackupProcessAcitvity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Calls access$3100 and then access$3200 on the activity, in that order, on every click.
+	public final void onClick(DialogInterface dialog, int which) {
+		// Calls resetProgress and then retryRestore on the activity, in that order, on every click.
 		activity.resetProgress();
 		activity.retryRestore();
 	}

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 final class RestoreStartListener implements DialogInterface.OnClickListener {
 
 	final RestoreProcessActivity activity;
-	RestoreStartListener(RestoreProcessActivity restoreprocessactivity) {
-		activity = restoreprocessactivity;
+	RestoreStartListener(RestoreProcessActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// sendEmptyMessage only queues 4103. The handler runs it later, never inline, after
 		// bindRestoreService.
 		activity.handler.sendEmptyMessage(4103);
 		RestoreProcessActivity.bindRestoreService(activity);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
 }

@@ -6,14 +6,14 @@ final class ReverseStringComparator implements Comparator {
 
 	final ScanAllBackupsActivity activity;
 
-	ReverseStringComparator(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ReverseStringComparator(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
+	public final int compare(Object first, Object second) {
 		// The arguments are swapped, so strings sort descending: "b" before "a". Non-String input
 		// throws ClassCastException.
-		return ((String) obj1).compareTo((String) obj);
+		return ((String) second).compareTo((String) first);
 	}
 }

@@ -6,11 +6,11 @@ final class RootAlertDismissListener implements android.content.DialogInterface.
 
     final MainActivity activity;
 
-    RootAlertDismissListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RootAlertDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Any dismissal, not just OK, also turns the root alert off.
         activity.settings.putBoolean(activity,
                 "should_show_root_alert_dialog", false);

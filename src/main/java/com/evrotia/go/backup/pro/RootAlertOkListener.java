@@ -6,12 +6,12 @@ final class RootAlertOkListener implements android.content.DialogInterface.OnCli
     
     final MainActivity activity;
 
-    RootAlertOkListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RootAlertOkListener(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // OK turns the root alert off for later checks in PostInitRunnable and
         // RecordsRefreshRunnable.
         activity.settings.putBoolean(activity,

@@ -10,14 +10,14 @@ final class ScanServiceConnection implements ServiceConnection {
 
 	final ScanAllBackupsActivity activity;
 
-	ScanServiceConnection(ScanAllBackupsActivity scanallbackupsactivity) {
-		activity = scanallbackupsactivity;
+	ScanServiceConnection(ScanAllBackupsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName componentname,
-			IBinder ibinder) {
-		activity.searchService = ((SearchServiceBinder) ibinder)
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
+		activity.searchService = ((SearchServiceBinder) service)
 				.getService();
 		// The activity is passed for both parameters.
 		activity.searchService
@@ -28,7 +28,7 @@ final class ScanServiceConnection implements ServiceConnection {
 	 * Disconnects leave searchService set. ScanCloseListener later stops it and clears it.
 	 */
 	@Override
-	public final void onServiceDisconnected(ComponentName componentname) {
+	public final void onServiceDisconnected(ComponentName name) {
 	}
 
 }

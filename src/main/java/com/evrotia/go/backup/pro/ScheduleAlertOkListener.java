@@ -7,15 +7,15 @@ final class ScheduleAlertOkListener implements android.content.DialogInterface.O
 	final ScheduleBackupAlertActivity activity;
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Dismisses the dialog, then calls access$1600. Unlike cancel, this does not finish the
+	public final void onClick(DialogInterface dialog, int which) {
+		// Dismisses the dialog, then calls openScheduledPlans. Unlike cancel, this does not finish the
 		// activity.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		ScheduleBackupAlertActivity.openScheduledPlans(activity);
 	}
 
-	ScheduleAlertOkListener(ScheduleBackupAlertActivity schedulebackupalertactivity) {
-		activity = schedulebackupalertactivity;
+	ScheduleAlertOkListener(ScheduleBackupAlertActivity activity) {
+		this.activity = activity;
 	}
 
 }

@@ -10,19 +10,19 @@ final class SchedulePlanConfirmListener implements DialogInterface.OnClickListen
 	final BackupPlan plan;
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Dismiss, pass the plan captured at construction to access$1700, then finish, in that
+	public final void onClick(DialogInterface dialog, int which) {
+		// Dismiss, pass the plan captured at construction to editPlan, then finish, in that
 		// order.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		ScheduleBackupAlertActivity.editPlan(activity,
 				plan);
 		activity.finish();
 	}
 
 	SchedulePlanConfirmListener(
-			ScheduleBackupAlertActivity schedulebackupalertactivity,
-			BackupPlan backupplan) {
-		activity = schedulebackupalertactivity;
-		plan = backupplan;
+			ScheduleBackupAlertActivity activity,
+			BackupPlan plan) {
+		this.activity = activity;
+		this.plan = plan;
 	}
 }

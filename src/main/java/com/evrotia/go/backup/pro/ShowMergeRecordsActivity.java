@@ -126,7 +126,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
     /**
      * Initialised before onCreate runs, so it is already non-null when first attached there.
      */
-    private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllCheckListener3(this);
+    private CompoundButton.OnCheckedChangeListener selectAllListener = new MergeRecordsSelectAllListener(this);
     
     final void syncSelectAllBox() {
         // Skipped while selectAllEnabled is false. Detaching the listener keeps setChecked from
@@ -162,7 +162,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.purchaseDialog == null) {
             activity.purchaseDialog = new AlertDialog.Builder(activity).setTitle(R.string.purchase_title)
                     .setMessage(R.string.too_large_need_pay)
-                    .setNegativeButton(R.string.cancel, new DismissDialogListener5(activity))
+                    .setNegativeButton(R.string.cancel, new PurchaseCancelListener(activity))
                     .setPositiveButton(R.string.ok, new PurchaseConfirmListener(activity)).create();
         }
         activity.showDialog(activity.purchaseDialog);
@@ -181,7 +181,7 @@ public class ShowMergeRecordsActivity extends BaseActivity {
         if (activity.smartMergeDialog == null) {
             activity.smartMergeDialog = new AlertDialog.Builder(activity).setTitle(R.string.alert_dialog_title)
                     .setMessage(R.string.msg_start_smart_merge)
-                    .setPositiveButton(R.string.sure, new MergeConfirmListener2(activity))
+                    .setPositiveButton(R.string.sure, new SmartMergeConfirmListener(activity))
                     .setNegativeButton(R.string.cancel, new DismissOnlyListener(activity)).create();
         }
         activity.showDialog(activity.smartMergeDialog);

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.evrotia.go.backup.pro.ui.RestorableListAdapter;
+import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 
-final class ExpandChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class RestoreChildClickListener implements ExpandableListView.OnChildClickListener {
 	final RestoreBackupActivity activity;
 
-	ExpandChildClickListener2(RestoreBackupActivity activity) {
+	RestoreChildClickListener(RestoreBackupActivity activity) {
 		this.activity = activity;
 	}
 
@@ -28,10 +28,10 @@ final class ExpandChildClickListener2 implements ExpandableListView.OnChildClick
 		if (flatPos >= firstPos && flatPos <= lastPos) {
 			ExpandableListAdapter parent = parentView.getExpandableListAdapter();
 			View target = activity.listView.getChildAt(flatPos - firstPos);
-			((RestorableListAdapter) parent).bindGroupView(target, groupPosition);
+			((RecordExpandableAdapter) parent).bindGroupView(target, groupPosition);
 		}
 		// Returning true marks the click as handled.
 		return true;
 	}
-	
+
 }

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Lists install states from R.array.app_install_state, one checkbox each. Only pro users can
  * toggle; others get the purchase flow.
  */
-final class AppSelectorAdapter3 extends BaseAdapter {
+final class OnlineRestoreAppSelectorAdapter extends BaseAdapter {
 	final RestoreOnlineBackupActivity activity;
 	private ArrayList<String> items;
 	private LayoutInflater inflater;
 	Context context;
 	boolean[] checked;
 
-	public AppSelectorAdapter3(RestoreOnlineBackupActivity activity,
+	public OnlineRestoreAppSelectorAdapter(RestoreOnlineBackupActivity activity,
 			Context context) {
 		this.items = new ArrayList<String>();
 		this.context = null;
@@ -79,7 +79,7 @@ final class AppSelectorAdapter3 extends BaseAdapter {
 		}
 		// Non-pro users see the pro icon, and a click starts a purchase instead of a toggle.
 		if (PurchaseHelper.isPurchased(context)) {
-			view.setOnClickListener(new AppSelectorItemClickListener2(this,
+			view.setOnClickListener(new OnlineRestoreAppSelectorItemClickListener(this,
 					position));
 		} else {
 			view.setOnClickListener(new ProFeatureClickListener(this));

@@ -2,12 +2,12 @@ package com.evrotia.go.backup.pro;
 
 import android.view.View;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class CloudProviderDialogClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    ToggleClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    CloudProviderDialogClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
+import com.evrotia.go.backup.pro.ui.RestorableListAdapter;
 
-final class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class RestoreExpandChildClickListener implements ExpandableListView.OnChildClickListener {
 	final RestoreBackupActivity activity;
 
-	ChildClickListener2(RestoreBackupActivity activity) {
+	RestoreExpandChildClickListener(RestoreBackupActivity activity) {
 		this.activity = activity;
 	}
 
@@ -28,10 +28,10 @@ final class ChildClickListener2 implements ExpandableListView.OnChildClickListen
 		if (flatPos >= firstPos && flatPos <= lastPos) {
 			ExpandableListAdapter parent = parentView.getExpandableListAdapter();
 			View target = activity.listView.getChildAt(flatPos - firstPos);
-			((RecordExpandableAdapter) parent).bindGroupView(target, groupPosition);
+			((RestorableListAdapter) parent).bindGroupView(target, groupPosition);
 		}
 		// Returning true marks the click as handled.
 		return true;
 	}
-
+	
 }
