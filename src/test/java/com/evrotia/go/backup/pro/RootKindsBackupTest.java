@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
@@ -113,7 +113,7 @@ public class RootKindsBackupTest {
         for (File file : dir.listFiles()) {
             if (file.getName().endsWith("wifi.encrypt")) {
                 File plain = new File(dir, "wifi.check");
-                assertTrue(Cipher2.getKey().decrypt(file, plain));
+                assertTrue(DataFileCipher.getKey().decrypt(file, plain));
                 assertEquals("network={ssid=\"home\"}", new Scanner(plain).useDelimiter("\\A").next());
             } else if (file.getName().endsWith("org.example.notes.tar.gz")) {
                 String tar = new Scanner(new GZIPInputStream(new FileInputStream(file)), "ISO-8859-1").useDelimiter("\\A").next();

@@ -13,7 +13,7 @@ import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
@@ -75,7 +75,7 @@ public final class CalendarItem extends BackupItem
 
 			if (result)
 			{
-				Cipher2 des1 = Cipher2.getKey();
+				DataFileCipher des1 = DataFileCipher.getKey();
 				result = FileCrypto.encryptFile(tempCalendar, calendarFile, des1.getSecret());
 			}
 
@@ -142,7 +142,7 @@ public final class CalendarItem extends BackupItem
 
 			File tempCal = new File(calPath, "calendar.temp");
 
-			Cipher2 des = Cipher2.getKey();
+			DataFileCipher des = DataFileCipher.getKey();
 			if (FileCrypto.decryptFile(calendarFile, tempCal, des.getSecret()))
 			{
 				Object emptyReader = CalendarCounter.EMPTY;

@@ -7,7 +7,7 @@ import com.evrotia.go.backup.pro.calllogs.CalendarEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
 
@@ -54,7 +54,7 @@ final class CalendarMergeTask extends MergeTask
 		// The plaintext copy goes into the source record's directory, under the same temp name
 		// CalendarItem uses in its own directory.
 		File tempUnencryptedCalendar = new File(recordPath, "calendar.temp");
-		Cipher2 des1 = Cipher2.getKey();
+		DataFileCipher des1 = DataFileCipher.getKey();
 		boolean decrypted =
 				FileCrypto.decryptFile(new File(recordPath, calendarItem.fileName), tempUnencryptedCalendar,
 						des1.getSecret());

@@ -12,7 +12,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogRecord;
@@ -127,7 +127,7 @@ public final class CallLogBackup extends BackupItem {
 
 		// 再加密保存
 		if (result) {
-			result = FileCrypto.encryptFile(temp, file, Cipher2.getKey().getSecret());
+			result = FileCrypto.encryptFile(temp, file, DataFileCipher.getKey().getSecret());
 		}
 
 		// 删除临时文件
@@ -222,7 +222,7 @@ public final class CallLogBackup extends BackupItem {
 		if (backupRecord != null) {
 			List<RestorableItem> items = backupRecord.getItems(RecordType.TYPE_USER_CALL_HISTORY);
 			if (!FileUtils.isEmpty(items))
-				callLogs = CallLogBackupItem.loadCallLogs(encryptedFile, Cipher2.getKey());
+				callLogs = CallLogBackupItem.loadCallLogs(encryptedFile, DataFileCipher.getKey());
 		}
 	}
 

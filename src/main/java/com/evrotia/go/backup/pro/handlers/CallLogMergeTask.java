@@ -4,7 +4,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogRecord;
@@ -47,7 +47,7 @@ final class CallLogMergeTask extends MergeTask {
 		// 获取文件名
 		CallLogBackupItem item = (CallLogBackupItem) items.get(0);
 		File dataFile = new File(this.sourceRecord.getPath(), item.fileName);
-		Set<CallLogRecord> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, Cipher2.getKey());
+		Set<CallLogRecord> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, DataFileCipher.getKey());
 		// 加载的通话记录为空
 		if (FileUtils.isEmpty(remoteCallLogs)) {
 			return result;

@@ -14,7 +14,7 @@ import com.evrotia.go.backup.pro.contacts.ContactEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
@@ -132,7 +132,7 @@ import java.util.Set;
 				ContactBackupManager.exportContacts(contacts, temp);
 				// Success needs both the exported temp file and a successful encryption. The temp
 				// file is removed either way.
-				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, Cipher2.getKey().getSecret());
+				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, DataFileCipher.getKey().getSecret());
 				if (temp.exists()) {
 					temp.delete();
 				}

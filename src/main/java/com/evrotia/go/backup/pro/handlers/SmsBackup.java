@@ -9,7 +9,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.sms.SmsRecord;
 import com.evrotia.go.backup.pro.sms.SmsRecordComparator;
@@ -68,7 +68,7 @@ final class SmsBackup extends BackupItem {
 	}
 
 	/** Adds the messages of an encrypted SMS file to target; false when it cannot be read. */
-	boolean insertSms(Set<SmsRecord> target, String path, Cipher2 key) {
+	boolean insertSms(Set<SmsRecord> target, String path, DataFileCipher key) {
 		File encrypted = new File(path);
 		if (!encrypted.exists()) {
 			return false;
@@ -142,7 +142,7 @@ final class SmsBackup extends BackupItem {
 			} finally {
 				out.close();
 			}
-			if (!Cipher2.getKey().encrypt(plain, file)) {
+			if (!DataFileCipher.getKey().encrypt(plain, file)) {
 				return false;
 			}
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 
@@ -43,7 +43,7 @@ final class SmsTask extends MergeTask {
         // The file name is taken as relative to the source record's backup path.
         CallLogDataEntry callLogEntry = (CallLogDataEntry) items.get(0);
         owner.insertSms(owner.dataSource, sourceRecord.getPath() + callLogEntry.fileName,
-       				Cipher2.getKey());
+       				DataFileCipher.getKey());
 
         // The result of insertSms is not checked, so this returns true once the call finishes.
         return true;

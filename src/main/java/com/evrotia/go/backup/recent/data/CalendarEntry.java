@@ -6,7 +6,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public final class CalendarEntry extends DataBackupEntry {
 			}
 		});
 		if (result) {
-			result = Cipher2.getKey().encrypt(temp, file);
+			result = DataFileCipher.getKey().encrypt(temp, file);
 		}
 		if (temp.exists()) {
 			temp.delete();

@@ -7,7 +7,7 @@ import android.provider.CallLog;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -36,7 +36,7 @@ public final class CallLogBackupItem extends DataRestoreEntry {
 	 * Reads an encrypted call-log file (int count, then the calls); null when it cannot be
 	 * decrypted or read.
 	 */
-	public static Set<CallLogRecord> loadCallLogs(File encrypted, Cipher2 cipher) {
+	public static Set<CallLogRecord> loadCallLogs(File encrypted, DataFileCipher cipher) {
 		if (encrypted == null || !encrypted.exists() || cipher == null) {
 			return null;
 		}
@@ -69,7 +69,7 @@ public final class CallLogBackupItem extends DataRestoreEntry {
 
 	@Override
 	boolean doRestore(File file) throws Exception {
-		Set<CallLogRecord> calls = loadCallLogs(file, Cipher2.getKey());
+		Set<CallLogRecord> calls = loadCallLogs(file, DataFileCipher.getKey());
 		if (calls == null) {
 			return false;
 		}

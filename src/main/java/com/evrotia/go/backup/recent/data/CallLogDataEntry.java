@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 
 /**
  * Restore item for the SMS file written by SmsBackup (row mimetype 2): the file is decrypted with
- * Cipher2's key and every message not already on the device is inserted again. From KitKat on
+ * DataFileCipher's key and every message not already on the device is inserted again. From KitKat on
  * only the default SMS app may write messages, hence the statics around that role.
  */
 public final class CallLogDataEntry extends DataRestoreEntry {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.sms.BackupRequest;
 import com.evrotia.go.backup.pro.sms.SmsBackup;
 import com.evrotia.go.backup.pro.sms.SmsResolver;
@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Backup item for the SMS: SmsBackup writes every message but drafts into "<date>sms.encrypt",
- * encrypted with Cipher2's key, and the row of mimetype 2 records it.
+ * encrypted with DataFileCipher's key, and the row of mimetype 2 records it.
  */
 public final class CallLogEntry extends DataBackupEntry {
 
@@ -45,7 +45,7 @@ public final class CallLogEntry extends DataBackupEntry {
 				BackupRequest request = new BackupRequest();
 				request.path = file.getAbsolutePath();
 				request.encrypt = true;
-				request.password = Cipher2.getKey().getSecret();
+				request.password = DataFileCipher.getKey().getSecret();
 				request.handler = handler;
 				if (!new SmsBackup().backup(context, request)) {
 					handler.sendEmptyMessage(4102);

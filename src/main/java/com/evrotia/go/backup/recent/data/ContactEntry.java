@@ -7,7 +7,7 @@ import android.provider.CallLog;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public final class ContactEntry extends DataBackupEntry {
 		} finally {
 			cursor.close();
 		}
-		boolean result = Cipher2.getKey().encrypt(temp, file);
+		boolean result = DataFileCipher.getKey().encrypt(temp, file);
 		temp.delete();
 		if (!result) {
 			return false;

@@ -12,7 +12,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestoreParams;
 import com.evrotia.go.backup.pro.contacts.BackupFileEntry;
 import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.IconCallback;
 import com.evrotia.go.backup.pro.model.IconLoader;
@@ -50,14 +50,14 @@ public final class ContactsBackupItem extends RestorableItem {
 	}
 
 	/**
-	 * Copies the found file through Cipher2's default into a ".temp" copy named after it; on a failed copy the
+	 * Copies the found file through DataFileCipher's default into a ".temp" copy named after it; on a failed copy the
 	 * partial file is removed and null returned.
 	 */
 	public static File encryptContactsFile(final String backupDir, final String fileName) {
 		final File file = findContactsFile(new File(backupDir), fileName);
 		if (file != null && file.exists()) {
 			final File newFile = new File(backupDir, file.getName() + ".temp");
-			if (!Cipher2.getKey().decrypt(file, newFile)) {
+			if (!DataFileCipher.getKey().decrypt(file, newFile)) {
 				if (newFile.exists()) {
 					newFile.delete();
 				}

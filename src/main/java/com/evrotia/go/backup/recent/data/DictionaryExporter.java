@@ -7,7 +7,7 @@ import android.provider.UserDictionary;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -100,7 +100,7 @@ public final class DictionaryExporter extends DataBackupEntry {
 			} finally {
 				out.close();
 			}
-			result = Cipher2.getKey().encrypt(temp, file);
+			result = DataFileCipher.getKey().encrypt(temp, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -9,7 +9,7 @@ import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.contacts.VcardOptions;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.IconCallback;
 import com.evrotia.go.backup.pro.model.IconLoader;
@@ -89,7 +89,7 @@ public final class MessageEntry extends DataBackupEntry {
 		File plain = fileIn(params, TEMP_FILE);
 		String prefix = prefix(task.backupDate);
 		File encrypted = fileIn(params, prefix + "contact.encrypt");
-		boolean result = plain.exists() && Cipher2.getKey().encrypt(plain, encrypted);
+		boolean result = plain.exists() && DataFileCipher.getKey().encrypt(plain, encrypted);
 		if (plain.exists()) {
 			plain.delete();
 		}

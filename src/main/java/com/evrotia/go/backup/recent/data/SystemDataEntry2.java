@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public final class SystemDataEntry2 extends DataBackupEntry {
 			return false;
 		}
 		File file = fileIn(params, prefix(backupDate) + "wifi.encrypt");
-		boolean result = Cipher2.getKey().encrypt(temp, file);
+		boolean result = DataFileCipher.getKey().encrypt(temp, file);
 		runRoot("rm -f " + quote(temp.getAbsolutePath()));
 		temp.delete();
 		if (!result) {

@@ -13,7 +13,7 @@ import com.evrotia.go.backup.pro.data.RestoreState;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
-import com.evrotia.go.backup.pro.model.Cipher2;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.model.IconCallback;
 import com.evrotia.go.backup.pro.model.RootChecker;
@@ -226,7 +226,7 @@ public final class WifiBackupItem extends RestorableItem {
                             // The decrypted copy goes next to the encrypted file and is removed
                             // after the attempt, whether decryption or copying succeeded or not.
                             File tmpDataFile = new File(path, "wifi.temp");
-                            boolean flag = FileCrypto.decryptFile(srcFile, tmpDataFile, Cipher2.getKey().getSecret());
+                            boolean flag = FileCrypto.decryptFile(srcFile, tmpDataFile, DataFileCipher.getKey().getSecret());
                             if (flag) {
                                 result = copyWifiConfig(currentContext.getFilesDir().getAbsolutePath(),
                                         tmpDataFile.getAbsolutePath(), targetPath);

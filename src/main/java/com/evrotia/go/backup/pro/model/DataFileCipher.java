@@ -8,22 +8,22 @@ import java.io.File;
  * The DES cipher the app seals its data files with (contacts, call log, calendar, Wi-Fi,
  * dictionary). The key is built into the app, so every install can read every backup.
  */
-public final class Cipher2 {
+public final class DataFileCipher {
     private static final String BUILT_IN_KEY = "com.evrotia.go.backup";
-    private static Cipher2 sInstance;
+    private static DataFileCipher sInstance;
 
     private final String key;
 
-    private Cipher2(String key) {
+    private DataFileCipher(String key) {
         this.key = key;
     }
 
     /**
      * The cipher with the built-in key.
      */
-    public static synchronized Cipher2 getKey() {
+    public static synchronized DataFileCipher getKey() {
         if (sInstance == null) {
-            sInstance = new Cipher2(BUILT_IN_KEY);
+            sInstance = new DataFileCipher(BUILT_IN_KEY);
         }
         return sInstance;
     }
