@@ -113,7 +113,7 @@ public class RootKindsBackupTest {
         for (File file : dir.listFiles()) {
             if (file.getName().endsWith("wifi.encrypt")) {
                 File plain = new File(dir, "wifi.check");
-                assertTrue(DataFileCipher.getKey().decrypt(file, plain));
+                assertTrue(DataFileCipher.getDefault().decrypt(file, plain));
                 assertEquals("network={ssid=\"home\"}", new Scanner(plain).useDelimiter("\\A").next());
             } else if (file.getName().endsWith("org.example.notes.tar.gz")) {
                 String tar = new Scanner(new GZIPInputStream(new FileInputStream(file)), "ISO-8859-1").useDelimiter("\\A").next();

@@ -75,7 +75,7 @@ public final class CalendarItem extends BackupItem
 
 			if (result)
 			{
-				DataFileCipher des1 = DataFileCipher.getKey();
+				DataFileCipher des1 = DataFileCipher.getDefault();
 				result = FileCrypto.encryptFile(tempCalendar, calendarFile, des1.getSecret());
 			}
 
@@ -142,7 +142,7 @@ public final class CalendarItem extends BackupItem
 
 			File tempCal = new File(calPath, "calendar.temp");
 
-			DataFileCipher des = DataFileCipher.getKey();
+			DataFileCipher des = DataFileCipher.getDefault();
 			if (FileCrypto.decryptFile(calendarFile, tempCal, des.getSecret()))
 			{
 				Object emptyReader = CalendarCounter.EMPTY;

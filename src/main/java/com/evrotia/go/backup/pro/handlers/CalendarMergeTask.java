@@ -54,7 +54,7 @@ final class CalendarMergeTask extends MergeTask
 		// The plaintext copy goes into the source record's directory, under the same temp name
 		// CalendarItem uses in its own directory.
 		File tempUnencryptedCalendar = new File(recordPath, "calendar.temp");
-		DataFileCipher des1 = DataFileCipher.getKey();
+		DataFileCipher des1 = DataFileCipher.getDefault();
 		boolean decrypted =
 				FileCrypto.decryptFile(new File(recordPath, calendarItem.fileName), tempUnencryptedCalendar,
 						des1.getSecret());

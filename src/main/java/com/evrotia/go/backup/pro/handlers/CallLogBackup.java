@@ -127,7 +127,7 @@ public final class CallLogBackup extends BackupItem {
 
 		// 再加密保存
 		if (result) {
-			result = FileCrypto.encryptFile(temp, file, DataFileCipher.getKey().getSecret());
+			result = FileCrypto.encryptFile(temp, file, DataFileCipher.getDefault().getSecret());
 		}
 
 		// 删除临时文件
@@ -222,7 +222,7 @@ public final class CallLogBackup extends BackupItem {
 		if (backupRecord != null) {
 			List<RestorableItem> items = backupRecord.getItems(RecordType.TYPE_USER_CALL_HISTORY);
 			if (!FileUtils.isEmpty(items))
-				callLogs = CallLogBackupItem.loadCallLogs(encryptedFile, DataFileCipher.getKey());
+				callLogs = CallLogBackupItem.loadCallLogs(encryptedFile, DataFileCipher.getDefault());
 		}
 	}
 

@@ -47,7 +47,7 @@ final class CallLogMergeTask extends MergeTask {
 		// 获取文件名
 		CallLogBackupItem item = (CallLogBackupItem) items.get(0);
 		File dataFile = new File(this.sourceRecord.getPath(), item.fileName);
-		Set<CallLogRecord> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, DataFileCipher.getKey());
+		Set<CallLogRecord> remoteCallLogs = CallLogBackupItem.loadCallLogs(dataFile, DataFileCipher.getDefault());
 		// 加载的通话记录为空
 		if (FileUtils.isEmpty(remoteCallLogs)) {
 			return result;

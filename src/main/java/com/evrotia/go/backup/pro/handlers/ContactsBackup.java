@@ -132,7 +132,7 @@ import java.util.Set;
 				ContactBackupManager.exportContacts(contacts, temp);
 				// Success needs both the exported temp file and a successful encryption. The temp
 				// file is removed either way.
-				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, DataFileCipher.getKey().getSecret());
+				success = temp.exists() && FileCrypto.encryptFile(temp, contactsFile, DataFileCipher.getDefault().getSecret());
 				if (temp.exists()) {
 					temp.delete();
 				}

@@ -142,7 +142,7 @@ final class SmsBackup extends BackupItem {
 			} finally {
 				out.close();
 			}
-			if (!DataFileCipher.getKey().encrypt(plain, file)) {
+			if (!DataFileCipher.getDefault().encrypt(plain, file)) {
 				return false;
 			}
 		} catch (Exception e) {

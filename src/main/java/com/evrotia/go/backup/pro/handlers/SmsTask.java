@@ -43,7 +43,7 @@ final class SmsTask extends MergeTask {
         // The file name is taken as relative to the source record's backup path.
         CallLogDataEntry callLogEntry = (CallLogDataEntry) items.get(0);
         owner.insertSms(owner.dataSource, sourceRecord.getPath() + callLogEntry.fileName,
-       				DataFileCipher.getKey());
+       				DataFileCipher.getDefault());
 
         // The result of insertSms is not checked, so this returns true once the call finishes.
         return true;

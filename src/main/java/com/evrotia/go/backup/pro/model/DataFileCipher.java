@@ -21,7 +21,7 @@ public final class DataFileCipher {
     /**
      * The cipher with the built-in key.
      */
-    public static synchronized DataFileCipher getKey() {
+    public static synchronized DataFileCipher getDefault() {
         if (sInstance == null) {
             sInstance = new DataFileCipher(BUILT_IN_KEY);
         }

@@ -46,7 +46,7 @@ public final class CalendarEntry extends DataBackupEntry {
 			}
 		});
 		if (result) {
-			result = DataFileCipher.getKey().encrypt(temp, file);
+			result = DataFileCipher.getDefault().encrypt(temp, file);
 		}
 		if (temp.exists()) {
 			temp.delete();

@@ -69,7 +69,7 @@ public final class CallLogBackupItem extends DataRestoreEntry {
 
 	@Override
 	boolean doRestore(File file) throws Exception {
-		Set<CallLogRecord> calls = loadCallLogs(file, DataFileCipher.getKey());
+		Set<CallLogRecord> calls = loadCallLogs(file, DataFileCipher.getDefault());
 		if (calls == null) {
 			return false;
 		}

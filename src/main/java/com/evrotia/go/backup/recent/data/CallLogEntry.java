@@ -45,7 +45,7 @@ public final class CallLogEntry extends DataBackupEntry {
 				BackupRequest request = new BackupRequest();
 				request.path = file.getAbsolutePath();
 				request.encrypt = true;
-				request.password = DataFileCipher.getKey().getSecret();
+				request.password = DataFileCipher.getDefault().getSecret();
 				request.handler = handler;
 				if (!new SmsBackup().backup(context, request)) {
 					handler.sendEmptyMessage(4102);

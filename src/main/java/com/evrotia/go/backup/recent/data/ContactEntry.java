@@ -71,7 +71,7 @@ public final class ContactEntry extends DataBackupEntry {
 		} finally {
 			cursor.close();
 		}
-		boolean result = DataFileCipher.getKey().encrypt(temp, file);
+		boolean result = DataFileCipher.getDefault().encrypt(temp, file);
 		temp.delete();
 		if (!result) {
 			return false;

@@ -57,7 +57,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		final File file = findContactsFile(new File(backupDir), fileName);
 		if (file != null && file.exists()) {
 			final File newFile = new File(backupDir, file.getName() + ".temp");
-			if (!DataFileCipher.getKey().decrypt(file, newFile)) {
+			if (!DataFileCipher.getDefault().decrypt(file, newFile)) {
 				if (newFile.exists()) {
 					newFile.delete();
 				}

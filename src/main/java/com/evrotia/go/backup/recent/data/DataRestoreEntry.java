@@ -190,7 +190,7 @@ abstract class DataRestoreEntry extends RestorableItem {
 		if (temp.exists()) {
 			temp.delete();
 		}
-		if (!com.evrotia.go.backup.pro.model.DataFileCipher.getKey().decrypt(encrypted, temp)) {
+		if (!com.evrotia.go.backup.pro.model.DataFileCipher.getDefault().decrypt(encrypted, temp)) {
 			temp.delete();
 			return null;
 		}

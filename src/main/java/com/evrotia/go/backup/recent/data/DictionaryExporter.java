@@ -100,7 +100,7 @@ public final class DictionaryExporter extends DataBackupEntry {
 			} finally {
 				out.close();
 			}
-			result = DataFileCipher.getKey().encrypt(temp, file);
+			result = DataFileCipher.getDefault().encrypt(temp, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -89,7 +89,7 @@ public final class MessageEntry extends DataBackupEntry {
 		File plain = fileIn(params, TEMP_FILE);
 		String prefix = prefix(task.backupDate);
 		File encrypted = fileIn(params, prefix + "contact.encrypt");
-		boolean result = plain.exists() && DataFileCipher.getKey().encrypt(plain, encrypted);
+		boolean result = plain.exists() && DataFileCipher.getDefault().encrypt(plain, encrypted);
 		if (plain.exists()) {
 			plain.delete();
 		}

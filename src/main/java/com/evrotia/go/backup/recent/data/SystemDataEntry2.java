@@ -36,7 +36,7 @@ public final class SystemDataEntry2 extends DataBackupEntry {
 			return false;
 		}
 		File file = fileIn(params, prefix(backupDate) + "wifi.encrypt");
-		boolean result = DataFileCipher.getKey().encrypt(temp, file);
+		boolean result = DataFileCipher.getDefault().encrypt(temp, file);
 		runRoot("rm -f " + quote(temp.getAbsolutePath()));
 		temp.delete();
 		if (!result) {

@@ -226,7 +226,7 @@ public final class WifiBackupItem extends RestorableItem {
                             // The decrypted copy goes next to the encrypted file and is removed
                             // after the attempt, whether decryption or copying succeeded or not.
                             File tmpDataFile = new File(path, "wifi.temp");
-                            boolean flag = FileCrypto.decryptFile(srcFile, tmpDataFile, DataFileCipher.getKey().getSecret());
+                            boolean flag = FileCrypto.decryptFile(srcFile, tmpDataFile, DataFileCipher.getDefault().getSecret());
                             if (flag) {
                                 result = copyWifiConfig(currentContext.getFilesDir().getAbsolutePath(),
                                         tmpDataFile.getAbsolutePath(), targetPath);
