@@ -10,7 +10,7 @@ public abstract class BackgroundTask {
     private WorkerHandler handler;
     private String name;
     boolean cancelled;
-    TaskState2 state;
+    BackgroundTaskState state;
 
     public BackgroundTask(String name) {
         super();
@@ -86,10 +86,10 @@ public abstract class BackgroundTask {
     }
 
     static void markReady(BackgroundTask task) {
-        task.setState(TaskState2.NOT_START);
+        task.setState(BackgroundTaskState.NOT_START);
     }
 
-    protected final void setState(TaskState2 newState) {
+    protected final void setState(BackgroundTaskState newState) {
         // A null state is rejected; state may be read without locking.
         if (newState == null) {
             throw new IllegalArgumentException("invalid argument!");
@@ -108,7 +108,7 @@ public abstract class BackgroundTask {
     }
 
     protected void markWorking() {
-        setState(TaskState2.WORKING);
+        setState(BackgroundTaskState.WORKING);
     }
 
     protected final void notifyProgress() {

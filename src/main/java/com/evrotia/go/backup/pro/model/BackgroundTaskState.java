@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.pro.model;
 
-public enum TaskState2 {
+public enum BackgroundTaskState {
     NOT_START,
     WORKING,
     COMPLETED
