@@ -1268,7 +1268,7 @@ public final class BackupRecordManager {
             this.pendingTask.cancel();
         }
         this.pendingTask = null;
-        this.executor.execute(new BackupRunnable2(this, callback, context, backupType, backupDb));
+        this.executor.execute(new MergeBackupRunnable(this, callback, context, backupType, backupDb));
     }
 
     public final void loadPackagesAsync(Context context) {

@@ -8,7 +8,7 @@ import com.evrotia.go.backup.pro.data.NewBackup;
  * Runs the record manager's merge task between the optional start and finish callbacks. Whatever
  * startMergeTask returns is passed to onFinish.
  */
-final class BackupRunnable2 implements Runnable {
+final class MergeBackupRunnable implements Runnable {
 
 	final BackupRecordManager owner;
 	final BackupCallback startCallback;
@@ -16,7 +16,7 @@ final class BackupRunnable2 implements Runnable {
 	final BackupType finishCallback;
 	final BackupDatabase database;
 
-	BackupRunnable2(BackupRecordManager parent, BackupCallback handler,
+	MergeBackupRunnable(BackupRecordManager parent, BackupCallback handler,
 			Context ctx, BackupType callback, BackupDatabase db) {
 		this.owner = parent;
 		this.startCallback = handler;
