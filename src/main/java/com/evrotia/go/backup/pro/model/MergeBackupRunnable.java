@@ -11,30 +11,30 @@ import com.evrotia.go.backup.pro.data.NewBackup;
 final class MergeBackupRunnable implements Runnable {
 
 	final BackupRecordManager owner;
-	final BackupCallback startCallback;
+	final BackupCallback callback;
 	final Context context;
-	final BackupType finishCallback;
+	final BackupType backupType;
 	final BackupDatabase database;
 
-	MergeBackupRunnable(BackupRecordManager parent, BackupCallback handler,
-			Context ctx, BackupType callback, BackupDatabase db) {
-		this.owner = parent;
-		this.startCallback = handler;
-		this.context = ctx;
-		this.finishCallback = callback;
-		this.database = db;
+	MergeBackupRunnable(BackupRecordManager owner, BackupCallback callback,
+			Context context, BackupType backupType, BackupDatabase database) {
+		this.owner = owner;
+		this.callback = callback;
+		this.context = context;
+		this.backupType = backupType;
+		this.database = database;
 	}
 
 	@Override
 	public final void run() {
-		if (startCallback != null) {
-			startCallback.onStart2();
+		if (callback != null) {
+			callback.onStart2();
 		}
 
-		NewBackup ret = owner.startMergeTask(context, finishCallback, database);
+		NewBackup ret = owner.startMergeTask(context, backupType, database);
 
-		if (startCallback != null) {
-			startCallback.onFinish(ret);
+		if (callback != null) {
+			callback.onFinish(ret);
 		}
 	}
 }
