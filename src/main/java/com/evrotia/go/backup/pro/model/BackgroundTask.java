@@ -80,7 +80,7 @@ public abstract class BackgroundTask {
     /**
      * Quits the looper and clears the handler; calling it twice throws, since the handler is null.
      */
-    protected void onQuit(boolean paused) {
+    protected void onQuit(boolean gracefully) {
         handler.getLooper().quit();
         handler = null;
     }

@@ -33,7 +33,7 @@ public abstract class BackgroundWorker {
         this.state = state;
     }
 
-    protected void onQuit(boolean force) {
+    protected void onQuit(boolean gracefully) {
         // Quitting the looper ends the thread. Clearing handler lets start() create a fresh
         // thread.
         handler.getLooper().quit();

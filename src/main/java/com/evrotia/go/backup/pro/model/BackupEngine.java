@@ -522,12 +522,12 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 	}
 
 	/**
-	 * Runs at the end of the work. Unless cleared, items never started are marked canceled so they
-	 * still show up in the results.
+	 * Runs at the end of the work. Unless it ended gracefully, items never started are marked
+	 * canceled so they still show up in the results.
 	 */
 	@Override
-	protected final void onQuit(boolean isCleared) {
-		if (!isCleared) {
+	protected final void onQuit(boolean gracefully) {
+		if (!gracefully) {
 			StatefulBackupItem entry = nextEntry();
 			while (entry != null) {
 				entry.setState(BackupState.BACKUP_CANCELED);
@@ -553,7 +553,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 		// The working database is removed after the copy and the results callback.
 		closeDatabase();
 		context.deleteDatabase(BackupDatabase.getDbName());
-		super.onQuit(isCleared);
+		super.onQuit(gracefully);
 
 	}
 

@@ -178,7 +178,7 @@ public final class RestoreWorker extends BackgroundWorker implements DataCallbac
 	 * Items never started are marked canceled; the listener hears whether every item succeeded.
 	 */
 	@Override
-	protected final void onQuit(boolean isCleared) {
+	protected final void onQuit(boolean gracefully) {
 		if (items != null) {
 			for (int i = Math.max(index + (currentItem == null ? 1 : 0), 0); i < items.size(); i++) {
 				items.get(i).setRestoreState(RestoreState.RESTORE_CANCELED);
@@ -189,7 +189,7 @@ public final class RestoreWorker extends BackgroundWorker implements DataCallbac
 			int total = items != null ? items.size() : 0;
 			listener.onFlagged(total > 0 && successCount == total, models, record);
 		}
-		super.onQuit(isCleared);
+		super.onQuit(gracefully);
 	}
 
 	@Override

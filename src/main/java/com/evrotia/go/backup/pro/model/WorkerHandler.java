@@ -90,16 +90,16 @@ final class WorkerHandler extends Handler {
         return worker != null ? worker.shouldStop() : task.isFinished();
     }
 
-    private void quit(boolean paused) {
+    private void quit(boolean gracefully) {
         removeMessages(4098);
         removeMessages(4099);
         synchronized (this) {
             processing = false;
         }
         if (worker != null) {
-            worker.onQuit(paused);
+            worker.onQuit(gracefully);
         } else {
-            task.onQuit(paused);
+            task.onQuit(gracefully);
         }
     }
 }
