@@ -49,7 +49,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 		currentFile = new File(dir, item.a());
 		FileOutputStream out = new FileOutputStream(currentFile);
 		try {
-			stream.a(out, new ProgressForwarder2(this));
+			stream.a(out, new DownloadProgressForwarder(this));
 		} finally {
 			out.close();
 			synchronized (streamLock) {

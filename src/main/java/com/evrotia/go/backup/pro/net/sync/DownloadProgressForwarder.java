@@ -1,10 +1,10 @@
 package com.evrotia.go.backup.pro.net.sync;
 
 // 将Dropbox库的进度回调信息转发给任务,这是一个内部类
-final class ProgressForwarder2 extends com.dropbox.client2.j {
+final class DownloadProgressForwarder extends com.dropbox.client2.j {
 	final BackupAsyncTask task;
 
-	ProgressForwarder2(BackupAsyncTask task) {
+	DownloadProgressForwarder(BackupAsyncTask task) {
 		this.task = task;
 	}
 
