@@ -146,7 +146,7 @@ public final class DropboxManager implements CloudStorage {
 	 */
 	@Override
 	public void listFolder(String folderPath, TransferCallback callback) {
-		new Thread(new UploadTask2(this, folderPath, callback)).start();
+		new Thread(new DropboxDeleteTask(this, folderPath, callback)).start();
 	}
 
 	@Override

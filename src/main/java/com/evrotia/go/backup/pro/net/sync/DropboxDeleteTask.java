@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.net.sync;
 /**
  * 对Dropbox路径执行操作并回调结果的任务
  */
-final class UploadTask2 implements Runnable {
+final class DropboxDeleteTask implements Runnable {
 	final String path;
 	final TransferCallback callback;
 	final DropboxManager task;
@@ -11,7 +11,7 @@ final class UploadTask2 implements Runnable {
 	int errorCode;
 	String errorMessage;
 
-	UploadTask2(DropboxManager task, String src, TransferCallback delegating) {
+	DropboxDeleteTask(DropboxManager task, String src, TransferCallback delegating) {
 		this.task = task;
 		this.path = src;
 		this.callback = delegating;
