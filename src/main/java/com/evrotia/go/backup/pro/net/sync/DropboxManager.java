@@ -43,7 +43,7 @@ public final class DropboxManager implements CloudStorage {
 		m token = (key != null && secret != null) ? new m(key, secret) : null;
 		api = createApi(token);
 		if (token != null && name != null) {
-			account = new CloudAccount2(uid, name);
+			account = new DropboxAccount(uid, name);
 		}
 	}
 

@@ -19,10 +19,10 @@ final class SessionOpener implements Callable {
 	private CloudAccount openSession() throws Exception {
 		int errorCode = 0;
 		String errorMessage = null;
-		CloudAccount2 account = null;
+		DropboxAccount account = null;
 
 		try {
-			account = new CloudAccount2(task.api.b());
+			account = new DropboxAccount(task.api.b());
 
 		} catch (com.dropbox.client2.a.j e) {
 			errorCode = 16776967;

@@ -5,7 +5,7 @@ import com.dropbox.client2.b_2;
 /**
  * 抽象网盘帐号类，包含帐号名称和登录 token
  */
-public final class CloudAccount2 implements CloudAccount {
+public final class DropboxAccount implements CloudAccount {
 	private long id = -1; // current token
 	private String name; //current account name
 	/**
@@ -13,11 +13,11 @@ public final class CloudAccount2 implements CloudAccount {
 	 * @param id token
 	 * @param name  user name
 	 */
-	public CloudAccount2(long id, String name) {
+	public DropboxAccount(long id, String name) {
 		this.id = id;
 		this.name = name;
 	}
-	public CloudAccount2(b_2 account) {
+	public DropboxAccount(b_2 account) {
 		if (account == null) {
 			throw new IllegalArgumentException("invalid argument");
 		}
