@@ -369,7 +369,7 @@ public final class BoxCloudProvider implements CloudStorage {
      */
     @Override
     public void logout(Context context) {
-        new AuthenticateTask2(this, (byte) 0).execute(new String[0]);
+        new BoxLogoutTask(this, (byte) 0).execute(new String[0]);
         SharedPreferences prefs = this.context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pref_access_token");

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 /**
  * 使用访问令牌调用 OAuth 接口的异步任务
  */
-final class AuthenticateTask2 extends AsyncTask{
+final class BoxLogoutTask extends AsyncTask{
 	final BoxCloudProvider manager;
-	private AuthenticateTask2(BoxCloudProvider manager) {
+	private BoxLogoutTask(BoxCloudProvider manager) {
 		this.manager = manager;
 	}
-	AuthenticateTask2(BoxCloudProvider manager, byte flag) {
+	BoxLogoutTask(BoxCloudProvider manager, byte flag) {
 		this(manager);
 	}
 	private Void authenticate() {
