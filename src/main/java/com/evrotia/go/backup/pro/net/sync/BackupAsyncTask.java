@@ -101,7 +101,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 	public void cancel2() {
 		if (!isCancelled() && !cancelled) {
 			cancelled = true;
-			new Thread(new StreamCloser2(this)).start();
+			new Thread(new DropboxStreamCloser(this)).start();
 			cancel(true);
 		}
 	}

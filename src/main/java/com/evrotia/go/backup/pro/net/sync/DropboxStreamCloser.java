@@ -3,10 +3,10 @@ package com.evrotia.go.backup.pro.net.sync;
 import java.io.IOException;
 
 // 关闭任务的流并执行清理
-final class StreamCloser2 implements Runnable {
+final class DropboxStreamCloser implements Runnable {
 	final BackupAsyncTask task;
 
-	StreamCloser2(BackupAsyncTask task) {
+	DropboxStreamCloser(BackupAsyncTask task) {
 		this.task = task;
 	}
 
