@@ -6,15 +6,15 @@ package com.evrotia.go.backup.pro.net.sync;
 final class DropboxDeleteTask implements Runnable {
 	final String path;
 	final TransferCallback callback;
-	final DropboxManager task;
+	final DropboxManager manager;
 
 	int errorCode;
 	String errorMessage;
 
-	DropboxDeleteTask(DropboxManager task, String src, TransferCallback delegating) {
-		this.task = task;
-		this.path = src;
-		this.callback = delegating;
+	DropboxDeleteTask(DropboxManager manager, String path, TransferCallback callback) {
+		this.manager = manager;
+		this.path = path;
+		this.callback = callback;
 		// Zero means success; run reports onSuccess only while the code is still zero.
 		this.errorCode = 0;
 	}
@@ -22,7 +22,7 @@ final class DropboxDeleteTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			task.api.c(path);
+			manager.api.c(path);
 
 		} catch (com.dropbox.client2.a.j e) {
 			e.printStackTrace();
