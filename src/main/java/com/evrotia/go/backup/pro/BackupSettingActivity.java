@@ -473,7 +473,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         activity.showProgressDialog(R.string.msg_wait, false);
         if (activity.cloudSyncClient != null) {
             String remotePath = activity.cloudSyncClient.getRootPath();
-            activity.cloudSyncClient.listFolder(remotePath, new CloudDeleteCallback(activity));
+            activity.cloudSyncClient.delete(remotePath, new CloudDeleteCallback(activity));
         }
     }
 	

@@ -278,7 +278,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 		if (cloudSyncManager != null) {
 			String rootPath = cloudSyncManager.getRootPath();
 			// This deletes the whole cloud root path, not a single record.
-			cloudSyncManager.listFolder(rootPath, new CloudBackupDeleteCallback(this));
+			cloudSyncManager.delete(rootPath, new CloudBackupDeleteCallback(this));
 		}
 	}
 

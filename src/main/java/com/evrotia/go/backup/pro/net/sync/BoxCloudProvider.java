@@ -350,7 +350,7 @@ public final class BoxCloudProvider implements CloudStorage {
     }
 
     @Override
-    public void listFolder(String remotePath, TransferCallback callback) {
+    public void delete(String remotePath, TransferCallback callback) {
         new Thread(new BackupFolderRemover(this, callback)).start();
     }
 

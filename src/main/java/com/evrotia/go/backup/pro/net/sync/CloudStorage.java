@@ -38,7 +38,7 @@ public interface CloudStorage {
 	public Cancelable downloadFile(String fileCloudPath, File dstFile,
 			TransferCallback callback);
 
-	public void listFolder(String folderPath, TransferCallback callback);
+	public void delete(String folderPath, TransferCallback callback);
 
 	/**
 	 * The only synchronous call here. It reports failure by throwing CloudException rather than

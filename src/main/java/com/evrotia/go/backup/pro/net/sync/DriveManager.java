@@ -316,7 +316,7 @@ public final class DriveManager implements CloudStorage {
 	 * 删除云上的文件或文件夹.
 	 */
 	@Override
-	public void listFolder(String folderPath, TransferCallback callback) {
+	public void delete(String folderPath, TransferCallback callback) {
 		new DeleteFileTask(this, folderPath, callback).execute(new Object[0]);
 	}
 

@@ -145,7 +145,7 @@ public final class DropboxManager implements CloudStorage {
 	 * 删除云上的文件或文件夹.
 	 */
 	@Override
-	public void listFolder(String folderPath, TransferCallback callback) {
+	public void delete(String folderPath, TransferCallback callback) {
 		new Thread(new DropboxDeleteTask(this, folderPath, callback)).start();
 	}
 
