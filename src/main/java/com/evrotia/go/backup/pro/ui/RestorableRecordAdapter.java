@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * The list of a downloaded (online) record on the online restore screen: one group per kind of
  * data, every restorable item selectable, apps marked installed / not installed / updatable and
- * sortable by name or size (SortTask2).
+ * sortable by name or size (RestorableAppSortTask).
  */
 public final class RestorableRecordAdapter extends RecordExpandableAdapter {
 
@@ -65,7 +65,7 @@ public final class RestorableRecordAdapter extends RecordExpandableAdapter {
      */
     @Override
     public final void startBackupTask(SortType type, DataCallback callback) {
-        executeTask(new SortTask2(this, type, callback));
+        executeTask(new RestorableAppSortTask(this, type, callback));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
  * application sorting task of handling a sort query.
  * 
  */
-final class SortTask2 implements Runnable {
+final class RestorableAppSortTask implements Runnable {
 
     final RestorableRecordAdapter owner;
     private SortType sortType;
@@ -20,7 +20,7 @@ final class SortTask2 implements Runnable {
     /**
      * sortType must be non-null or this throws. callback may be null.
      */
-    public SortTask2(RestorableRecordAdapter adaptor, SortType sortType, DataCallback callback) {
+    public RestorableAppSortTask(RestorableRecordAdapter adaptor, SortType sortType, DataCallback callback) {
         owner = adaptor;
 
         if (sortType == null) {
