@@ -13,11 +13,11 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
 final class AppNameComparator extends EntryComparator {
 
     final RestorableRecordAdapter owner;
-    private StatusComparator2 statusComparator;
+    private AppStatusComparator statusComparator;
 
     AppNameComparator(RestorableRecordAdapter adaptor) {
         owner = adaptor;
-        statusComparator = new StatusComparator2(owner);
+        statusComparator = new AppStatusComparator(owner);
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
 final class AppSizeComparator extends EntryComparator {
 
     final RestorableRecordAdapter owner;
-    private StatusComparator2 statusComparator;
+    private AppStatusComparator statusComparator;
 
     AppSizeComparator(RestorableRecordAdapter adaptor) {
         owner = adaptor;
-        statusComparator = new StatusComparator2(owner);
+        statusComparator = new AppStatusComparator(owner);
     }
 
     @Override

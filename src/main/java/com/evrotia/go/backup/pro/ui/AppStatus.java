@@ -7,7 +7,7 @@ package com.evrotia.go.backup.pro.ui;
  */
 enum AppStatus {
     /**
-     * Declaration order does not decide sort order. StatusComparator2 assigns the ranks
+     * Declaration order does not decide sort order. AppStatusComparator assigns the ranks
      * explicitly.
      */
     UNINSTALLED, INSTALLED, UPDATABLE

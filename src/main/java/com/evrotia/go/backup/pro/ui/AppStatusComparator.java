@@ -4,11 +4,11 @@ import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.EntryComparator;
 
-final class StatusComparator2 extends EntryComparator {
+final class AppStatusComparator extends EntryComparator {
 
     final RestorableRecordAdapter owner;
 
-    StatusComparator2(RestorableRecordAdapter adaptor) {
+    AppStatusComparator(RestorableRecordAdapter adaptor) {
         owner = adaptor;
     }
 
