@@ -153,7 +153,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 
 					// A tap on the row goes to the child click listener as if the child itself
 					// were clicked.
-					linearLayout.setOnClickListener(new ChildClickRelay2(this, view, groupPosition, childPosition));
+					linearLayout.setOnClickListener(new RestorableChildClickRelay(this, view, groupPosition, childPosition));
 				}
 			}
 		}

@@ -2,13 +2,13 @@ package com.evrotia.go.backup.pro.ui;
 
 import android.view.View;
 
-final class ChildClickRelay2 implements View.OnClickListener {
+final class RestorableChildClickRelay implements View.OnClickListener {
 	final RestorableListAdapter owner;
 	final int groupPosition;
 	final int childPosition;
 	final View view;
 
-	ChildClickRelay2(RestorableListAdapter adapter, View view, int groupPosition,
+	RestorableChildClickRelay(RestorableListAdapter adapter, View view, int groupPosition,
 			int childPosition) {
 		owner = adapter;
 		this.view = view;
