@@ -54,7 +54,7 @@ final class AppListSorter implements Runnable {
             // 3-1 初始化比较器
             // 按照应用名称排序
             if (sortType == SortType.SORT_ONLINE_BY_APP_NAME) {
-                AppNameComparator2 comparator = new AppNameComparator2(adapter);
+                BackupAppNameComparator comparator = new BackupAppNameComparator(adapter);
                 // 3-2 排序列表
                 if (null != userAppList) {
                     Collections.sort(userAppList, comparator);

@@ -9,14 +9,14 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
 /**
  * 按应用名称排序(按状态-->名称)
  */
-final class AppNameComparator2 extends EntryComparator {
+final class BackupAppNameComparator extends EntryComparator {
     final BackupListAdapter adapter;
     private BackupStateComparator stateComparator;
 
     /**
      * 默认构造方法
      */
-    AppNameComparator2(BackupListAdapter adapter) {
+    BackupAppNameComparator(BackupListAdapter adapter) {
         super();
         this.adapter = adapter;
         this.stateComparator = new BackupStateComparator(adapter);
