@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.os.Message;
 
-import com.evrotia.go.backup.pro.ui.RestoreListAdapter2;
+import com.evrotia.go.backup.pro.ui.CloudRestoreListAdapter;
 
 final class AdapterRefreshTask implements Runnable {
   final CloudBackupManagerActivity activity;
@@ -13,11 +13,11 @@ final class AdapterRefreshTask implements Runnable {
 
   /**
    * Loads counts before attaching the listener, then posts 4105 for the UI thread; the adapter
-   * must be a RestoreListAdapter2.
+   * must be a CloudRestoreListAdapter.
    */
   @Override
   public final void run() {
-    ((RestoreListAdapter2) activity.listAdapter).loadCounts();
+    ((CloudRestoreListAdapter) activity.listAdapter).loadCounts();
     activity.listAdapter.setSelectionListener(activity);
     Message.obtain(activity.handler, 4105)
         .sendToTarget();

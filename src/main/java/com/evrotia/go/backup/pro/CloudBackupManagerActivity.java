@@ -51,7 +51,7 @@ import com.evrotia.go.backup.pro.net.sync.Cancelable;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 import com.evrotia.go.backup.pro.net.sync.SyncManager;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.ui.RestoreListAdapter2;
+import com.evrotia.go.backup.pro.ui.CloudRestoreListAdapter;
 import com.evrotia.go.backup.pro.ui.PayUpdateHelpActivity;
 import com.evrotia.go.backup.pro.ui.RecordExpandableAdapter;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
@@ -251,7 +251,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 	final void loadRecord(RestorableRecord record) {
 		// The adapter is assigned on the calling thread before the worker starts, so the worker
 		// sees it.
-		listAdapter = new RestoreListAdapter2(this, record);
+		listAdapter = new CloudRestoreListAdapter(this, record);
 		new Thread(new AdapterRefreshTask(this)).start();
 	}
 

@@ -11,15 +11,15 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
  * items at rank 0, are cast to AppInfoHolder, so they must implement it.
  */
 final class AppEntryComparator extends EntryComparator {
-    final RestoreListAdapter2 owner;
+    final CloudRestoreListAdapter owner;
     private AppStateComparator stateComparator;
 
-    private AppEntryComparator(RestoreListAdapter2 adapter) {
+    private AppEntryComparator(CloudRestoreListAdapter adapter) {
         owner = adapter;
         stateComparator = new AppStateComparator(owner, (byte) 0);
     }
 
-    AppEntryComparator(RestoreListAdapter2 adapter, byte marker) {
+    AppEntryComparator(CloudRestoreListAdapter adapter, byte marker) {
         this(adapter);
     }
 

@@ -13,7 +13,7 @@ final class AppSortTask implements Runnable {
     /**
      * The sort type must not be null. The callback may be null, and then no progress is reported.
      */
-    public AppSortTask(RestoreListAdapter2 adapter, SortType light, DataCallback callback) {
+    public AppSortTask(CloudRestoreListAdapter adapter, SortType light, DataCallback callback) {
         this.adapter = adapter;
         if (light == null) {
             throw new IllegalArgumentException("invalid sort type!");
@@ -62,7 +62,7 @@ final class AppSortTask implements Runnable {
         }
     }
 
-    final RestoreListAdapter2 adapter;
+    final CloudRestoreListAdapter adapter;
 
     private SortType mLight;
 

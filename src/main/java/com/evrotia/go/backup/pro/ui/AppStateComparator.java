@@ -9,13 +9,13 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
  * every comparison.
  */
 final class AppStateComparator extends EntryComparator {
-	final RestoreListAdapter2 owner;
+	final CloudRestoreListAdapter owner;
 
-	private AppStateComparator(RestoreListAdapter2 adapter) {
+	private AppStateComparator(CloudRestoreListAdapter adapter) {
 		this.owner = adapter;
 	}
 
-	AppStateComparator(RestoreListAdapter2 adapter, byte marker) {
+	AppStateComparator(CloudRestoreListAdapter adapter, byte marker) {
 		this(adapter);
 	}
 
@@ -28,7 +28,7 @@ final class AppStateComparator extends EntryComparator {
 			return rank;
 		}
 
-		InstallState state = RestoreListAdapter2.getInstallState(this.owner, (AppEntry) item);
+		InstallState state = CloudRestoreListAdapter.getInstallState(this.owner, (AppEntry) item);
 
 		if (state == InstallState.UNINSTALLED )
 		{

@@ -9,17 +9,17 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
 
 final class SizeSortComparator extends EntryComparator {
 
-    final RestoreListAdapter2 adapter;
+    final CloudRestoreListAdapter adapter;
 
     private AppStateComparator tieBreaker;
 
-    private SizeSortComparator(RestoreListAdapter2 adapter) {
+    private SizeSortComparator(CloudRestoreListAdapter adapter) {
         this.adapter = adapter;
         // 需在持有adapter之后创建
         tieBreaker = new AppStateComparator(adapter, (byte) 0);
     }
 
-    SizeSortComparator(RestoreListAdapter2 adapter, byte unused) {
+    SizeSortComparator(CloudRestoreListAdapter adapter, byte unused) {
         this(adapter);
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
  * Restore list. Checkboxes are hidden, data items show local and backed-up counts, and apps show
  * their install state against the device.
  */
-public final class RestoreListAdapter2 extends RecordExpandableAdapter {
+public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
     private BackupDatabase dataModel;
     private int localAppCount;
     private int localSmsCount;
@@ -73,7 +73,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
      * Restoring app data requires root. Without root it is forced off. With root, the preference
      * decides and defaults to true.
      */
-    public RestoreListAdapter2(Context context, BackupRecord record) {
+    public CloudRestoreListAdapter(Context context, BackupRecord record) {
         super(context, record);
         restoreAppData = true;
         restorableRecord = (RestorableRecord) record;
@@ -105,7 +105,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
      * Static so the comparators can use it. Example: backup versionCode 12 with installed 10 gives
      * UPDATABLE. Installed 12 or 15 gives INSTALLED. No installed app gives UNINSTALLED.
      */
-    static InstallState getInstallState(RestoreListAdapter2 adapter, AppEntry appEntry) {
+    static InstallState getInstallState(CloudRestoreListAdapter adapter, AppEntry appEntry) {
         if (appEntry == null) {
             throw new IllegalArgumentException("appEntry can not be null");
         }
