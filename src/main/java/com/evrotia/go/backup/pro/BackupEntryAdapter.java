@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
-import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
@@ -103,7 +103,7 @@ public final class BackupEntryAdapter extends BaseAdapter {
         CheckBox checkBox = (CheckBox)v.findViewById(R.id.checkbox);
         TextView summary2 = (TextView)v.findViewById(R.id.entry_summary2);
                 
-        AppBackupEntry2 info = (AppBackupEntry2)getItem(position);
+        ImageRestoreEntry info = (ImageRestoreEntry)getItem(position);
         MediaItemInfo item = info.getInfo();
         titleText.setText(item.displayName);
         summary2.setText(FileUtils.formatSize(item.size));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 
 import java.io.File;
@@ -30,14 +30,14 @@ final class CloudSingleSelectedRestoreTask implements Runnable {
 	public final void run() {
 		List tmp = new ArrayList();
 		Iterator i = items.iterator();
-		// Only AppBackupEntry2 items are converted and the rest are dropped, so tmp may be empty
+		// Only ImageRestoreEntry items are converted and the rest are dropped, so tmp may be empty
 		// even when items is not.
 		do {
 			if (!i.hasNext()) {
 				break;
 			}
 			BackupItem item = (BackupItem) i.next();
-			if (item instanceof AppBackupEntry2) {
+			if (item instanceof ImageRestoreEntry) {
 				BackupDatabase database = dialogListener.activity.iconStore;
 				tmp.add(database.createImageRecord(item));
 			}

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.widget.CompoundButton;
 
 import com.evrotia.go.backup.pro.data.RestorableItem;
-import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 
 /**
  * Stores a row box's state on the entry in its tag, then sets the select-all box to match all
@@ -21,8 +21,8 @@ final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	    Object o = buttonView.getTag();
-	    if(o != null && (o instanceof AppBackupEntry2)) {
-	        ((AppBackupEntry2)o).setSelected(isChecked);
+	    if(o != null && (o instanceof ImageRestoreEntry)) {
+	        ((ImageRestoreEntry)o).setSelected(isChecked);
              
 	        //select all box
 	        owner.selectAllBox.setOnCheckedChangeListener(null);

@@ -48,7 +48,7 @@ import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
 import com.evrotia.go.backup.recent.data.SystemDataEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
-import com.evrotia.go.backup.pro.image.AppBackupEntry2;
+import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
@@ -494,7 +494,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			RecordItem recordItem;
 			if (item instanceof AppRestoreEntry) {
 				recordItem = (RecordItem) database.findAppGroup(((AppRestoreEntry) item).getAppInfo().packageName);
-			} else if (item instanceof AppBackupEntry2) {
+			} else if (item instanceof ImageRestoreEntry) {
 				recordItem = database.createImageRecord(item);
 			} else {
 				recordItem = database.findRecord(item.getType());

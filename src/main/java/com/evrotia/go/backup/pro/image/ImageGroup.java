@@ -39,7 +39,7 @@ public final class ImageGroup extends ChildRecord {
 			}
 			SingleFileItem folderItem = new SingleFileItem(context, folder, RecordType.TYPE_USER_IMAGE);
 			for (MediaItemInfo info : inFolder) {
-				folderItem.addChild(new AppBackupEntry2(context, backupPath, info));
+				folderItem.addChild(new ImageRestoreEntry(context, backupPath, info));
 			}
 			addChild(folderItem);
 		}

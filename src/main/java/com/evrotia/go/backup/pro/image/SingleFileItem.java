@@ -32,13 +32,13 @@ public final class SingleFileItem extends ChildRecord {
 	@Override
 	public final boolean processSelected(final Context context, final Object obj,
 			final DataCallback listener) {
-		// Only selected children are processed. Each one is cast to AppBackupEntry2, so every
+		// Only selected children are processed. Each one is cast to ImageRestoreEntry, so every
 		// child must be of that type or a ClassCastException is thrown.
 		for (RestorableItem subItem : getChildItems()) {
 			if (!subItem.isSelected()) {
 				continue;
 			} else {
-				((AppBackupEntry2) subItem).processEntry(context, obj, listener);
+				((ImageRestoreEntry) subItem).processEntry(context, obj, listener);
 			}
 		}
 		// Returns true whatever the children did.

@@ -19,7 +19,7 @@ import java.io.File;
  * record's copy back to the original path, unless a file is already there, and lets the media
  * scanner know.
  */
-public final class AppBackupEntry2 extends RestorableItem {
+public final class ImageRestoreEntry extends RestorableItem {
 
 	private final Context context;
 
@@ -27,7 +27,7 @@ public final class AppBackupEntry2 extends RestorableItem {
 
 	private final MediaItemInfo info;
 
-	public AppBackupEntry2(Context context, String backupPath, MediaItemInfo info) {
+	public ImageRestoreEntry(Context context, String backupPath, MediaItemInfo info) {
 		this.context = context;
 		this.backupPath = backupPath;
 		this.info = info;
