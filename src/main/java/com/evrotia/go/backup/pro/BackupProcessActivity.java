@@ -25,7 +25,7 @@ import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.model.BackupModel;
@@ -49,7 +49,7 @@ import java.util.List;
  * Backup progress screen. It backs up the items selected in the item list (the record manager's
  * current NewBackup) through the bound BackupService, shows one row per kind of content, lets the
  * user stop, and at the end opens the report. Extras: "is_root" (boolean) and "app_backup_type"
- * (BackupType2).
+ * (AppBackupType).
  */
 public class BackupProcessActivity extends BaseActivity implements DataCallback {
     BackupHandler handler;
@@ -66,7 +66,7 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
     Tracker tracker;
 
     private boolean isRoot;
-    private BackupType2 appBackupType;
+    private AppBackupType appBackupType;
     private BackupServiceConnection connection;
     private ResultBean[] results;
     private boolean hasSystemApp;
@@ -87,7 +87,7 @@ public class BackupProcessActivity extends BaseActivity implements DataCallback 
         tracker = EasyTracker.getTracker();
         isRoot = getIntent().getBooleanExtra("is_root", false);
         Object type = getIntent().getSerializableExtra("app_backup_type");
-        appBackupType = type instanceof BackupType2 ? (BackupType2) type : BackupType2.APP_DATA;
+        appBackupType = type instanceof AppBackupType ? (AppBackupType) type : AppBackupType.APP_DATA;
         backupRecord = BackupRecordManager.getInstance().getCurrentTask();
 
         titleText = (TextView) findViewById(R.id.title);

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro;
 
 import android.content.DialogInterface;
 
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.stat.StatPrefs;
 import com.evrotia.go.backup.pro.ui.BackupTypeAdapter;
 
@@ -19,10 +19,10 @@ final class BackupTypeChoiceListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		switch(which) {
 		case 0:
-			activity.backupType = BackupType2.APP_DATA;
+			activity.backupType = AppBackupType.APP_DATA;
 			break;
 		case 1:
-			activity.backupType = BackupType2.APP;
+			activity.backupType = AppBackupType.APP;
 			break;
 		case 2:
 			boolean premium = activity.isPremium();
@@ -38,7 +38,7 @@ final class BackupTypeChoiceListener implements DialogInterface.OnClickListener 
                 dialog.dismiss();
                 return;
 			}
-			activity.backupType = BackupType2.DATA_ONLY;
+			activity.backupType = AppBackupType.DATA_ONLY;
 			break;
 	}
 		

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupState;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
@@ -47,7 +47,7 @@ public class ReportActivity extends BaseActivity {
     ParcelableAction discardAction;
     int actionType;
     boolean isRoot;
-    BackupType2 appBackupType;
+    AppBackupType appBackupType;
     View noAdButton;
     AdView adView;
 
@@ -96,7 +96,7 @@ public class ReportActivity extends BaseActivity {
         Intent intent = getIntent();
         isRoot = intent.getBooleanExtra("is_root", false);
         Object type = intent.getSerializableExtra("app_backup_type");
-        appBackupType = type instanceof BackupType2 ? (BackupType2) type : BackupType2.APP_DATA;
+        appBackupType = type instanceof AppBackupType ? (AppBackupType) type : AppBackupType.APP_DATA;
         actionType = intent.getIntExtra("action_type", 0);
         Parcelable save = intent.getParcelableExtra("save_action");
         saveAction = save instanceof ParcelableAction ? (ParcelableAction) save : null;

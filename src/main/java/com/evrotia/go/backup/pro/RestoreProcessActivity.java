@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.OnlineRestoreData;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -203,8 +203,8 @@ public class RestoreProcessActivity extends BaseActivity implements DataCallback
 		dataHolder.restoreSilently = intent.getBooleanExtra("should_restore_silently", false);
 		dataHolder.batchRestore = intent.getBooleanExtra("batch_restore", false);
 		Object type = intent.getSerializableExtra("app_restore_type");
-		if (type instanceof BackupType2) {
-			dataHolder.appRestoreType = (BackupType2) type;
+		if (type instanceof AppBackupType) {
+			dataHolder.appRestoreType = (AppBackupType) type;
 		}
 		BackupRecordManager manager = BackupRecordManager.getInstance();
 		if (!manager.isInitialized()) {

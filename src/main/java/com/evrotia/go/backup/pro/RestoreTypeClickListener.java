@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 
 final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
 	final RestoreBackupActivity activity;
@@ -17,10 +17,10 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
 		// which is the chosen row: 0 is APP_DATA, 1 is APP, 2 is DATA_ONLY.
 		switch (which) {
 		case 0:
-			activity.restoreType = BackupType2.APP_DATA;
+			activity.restoreType = AppBackupType.APP_DATA;
 			break;
 		case 1:
-			activity.restoreType = BackupType2.APP;
+			activity.restoreType = AppBackupType.APP;
 			break;
 		case 2:
 			if (!RestoreBackupActivity.isPurchased(activity)) {
@@ -29,7 +29,7 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
 				// Without a purchase, the dialog stays open and the type is unchanged.
 				return;
 			} else {
-				activity.restoreType = BackupType2.DATA_ONLY;
+				activity.restoreType = AppBackupType.DATA_ONLY;
 			}
 			break;
 		// Other indexes keep the current type but still refresh and dismiss.

@@ -19,7 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupEngine;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -163,7 +163,7 @@ public final class JobTestSupport {
     public static boolean runEngine(Application app, NewBackup backup) throws InterruptedException {
         ApkBackupItem config = new ApkBackupItem();
         config.backupPath = backup.getBackupPath();
-        config.dataType = BackupType2.APP;
+        config.dataType = AppBackupType.APP;
         config.recordId = -1;
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] ok = new boolean[1];

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupModel;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -149,7 +149,7 @@ public class RestoreJobTest {
         bindService(BackupService.class);
         Intent start = new Intent(app, BackupProcessActivity.class);
         start.putExtra("is_root", false);
-        start.putExtra("app_backup_type", BackupType2.APP);
+        start.putExtra("app_backup_type", AppBackupType.APP);
         Robolectric.buildActivity(BackupProcessActivity.class, start).setup();
         Intent report = null;
         for (int i = 0; i < 300 && report == null; i++) {

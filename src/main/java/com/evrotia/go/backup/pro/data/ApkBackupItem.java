@@ -4,5 +4,5 @@ public final class ApkBackupItem extends BackupParams {
     /**
      * Items default to the APK_DATA data type.
      */
-    public BackupType2 dataType = BackupType2.APP_DATA;
+    public AppBackupType dataType = AppBackupType.APP_DATA;
 }

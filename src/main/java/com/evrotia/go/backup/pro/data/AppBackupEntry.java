@@ -31,7 +31,7 @@ public class AppBackupEntry extends AppEntry {
      * Works out the APK size from its file the first time, then answers as AppEntry does.
      */
     @Override
-    public long getSpaceUsage(BackupType2 type) {
+    public long getSpaceUsage(AppBackupType type) {
         if (!sizeReady && appInfo != null) {
             if (appInfo.codeSize <= 0) {
                 String apk = appInfo.publicSourceDir != null ? appInfo.publicSourceDir : appInfo.sourceDir;

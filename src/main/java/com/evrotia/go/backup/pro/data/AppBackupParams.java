@@ -4,5 +4,5 @@ package com.evrotia.go.backup.pro.data;
  * BackupParams for apps: also which parts of an app to keep.
  */
 public class AppBackupParams extends BackupParams {
-    public BackupType2 dataType = BackupType2.APP_DATA;
+    public AppBackupType dataType = AppBackupType.APP_DATA;
 }

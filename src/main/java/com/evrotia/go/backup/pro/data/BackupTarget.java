@@ -6,7 +6,7 @@ public final class BackupTarget {
     /**
      * Targets count as plain APP backups until the type is set otherwise.
      */
-    public BackupType2 type = BackupType2.APP;
+    public AppBackupType type = AppBackupType.APP;
     public boolean selected;
     public boolean installed;
 

@@ -8,5 +8,5 @@ public final class RestoreDataHolder {
 	public boolean isRoot;
 	public boolean restoreSilently;
 	public boolean batchRestore;
-	public BackupType2 appRestoreType = BackupType2.APP_DATA;
+	public AppBackupType appRestoreType = AppBackupType.APP_DATA;
 }

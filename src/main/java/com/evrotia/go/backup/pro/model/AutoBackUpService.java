@@ -20,7 +20,7 @@ import com.evrotia.go.backup.pro.StartupPageActivity;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.ResultBean;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
@@ -39,7 +39,7 @@ public class AutoBackUpService extends Service {
 	ServiceConnection connection;
 	ForegroundWorkerService worker;
 	ArrayList<PackageInfo> packages;
-	BackupType2 dataType = BackupType2.APP_DATA;
+	AppBackupType dataType = AppBackupType.APP_DATA;
 	String endAction = "com.evrotia.END_BACK";
 	String dateFormat = "yyyy-MM-dd";
 	

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
@@ -94,7 +94,7 @@ final class RecentDataCollector {
                 // Without a purchase the item keeps the backup type RecentAppVersionItem starts
                 // with; a purchase switches it to APK_DATA.
                 if (PurchaseHelper.isPurchased(this.context)) {
-                	item.setBackupType(BackupType2.APP_DATA);
+                	item.setBackupType(AppBackupType.APP_DATA);
                 }
                 results.add(item);
             }
@@ -242,7 +242,7 @@ final class RecentDataCollector {
                                 }
                                 // User apps always get APK_DATA, with no purchase check, unlike
                                 // system apps.
-                                entry.setBackupType(BackupType2.APP_DATA);
+                                entry.setBackupType(AppBackupType.APP_DATA);
                                 items.add(entry);
                             }
                         }

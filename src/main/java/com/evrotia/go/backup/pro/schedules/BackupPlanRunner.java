@@ -13,7 +13,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.MainActivity;
 import com.evrotia.go.backup.pro.ScheduleBackupAlertActivity;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -65,7 +65,7 @@ final class BackupPlanRunner implements Runnable {
 			scheduler.idle = false;
 			boolean snapshotSupported = RootChecker.isRooted();
 			// Rooted devices back up APK and data; other devices back up the APK only.
-			BackupType2 actualBackupType = snapshotSupported ? BackupType2.APP_DATA : BackupType2.APP;
+			AppBackupType actualBackupType = snapshotSupported ? AppBackupType.APP_DATA : AppBackupType.APP;
 			ApkBackupItem noLifeApk = new ApkBackupItem();
 			noLifeApk.rooted = snapshotSupported;
 			noLifeApk.dataType = actualBackupType;

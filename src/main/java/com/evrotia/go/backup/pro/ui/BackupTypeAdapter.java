@@ -8,7 +8,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -29,7 +29,7 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
             RecordType.TYPE_USER_DICTIONARY,
             RecordType.TYPE_USER_CALENDAR,
             RecordType.TYPE_USER_BOOKMARK};
-    private BackupType2 filter;
+    private AppBackupType filter;
     private boolean hasRoot;
     BackupRecordManager manager;
 
@@ -88,7 +88,7 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
     /**
      * Setting the same filter again does nothing and skips the refresh.
      */
-    public final void setFilter(BackupType2 f) {
+    public final void setFilter(AppBackupType f) {
         if (filter == f) {
             return;
         }
@@ -129,11 +129,11 @@ public final class BackupTypeAdapter extends RecordExpandableAdapter {
         TextView summary1 = (TextView) view;
         if (item instanceof AppBackupEntry) {
             summary1.setVisibility(View.VISIBLE);
-            if (filter == BackupType2.APP_DATA) {
+            if (filter == AppBackupType.APP_DATA) {
                 summary1.setText(R.string.entry_state_app_and_data);
-            } else if (filter == BackupType2.APP) {
+            } else if (filter == AppBackupType.APP) {
                 summary1.setText(R.string.entry_state_only_app);
-            } else if (filter == BackupType2.DATA_ONLY) {
+            } else if (filter == AppBackupType.DATA_ONLY) {
                 // Under DATA_ONLY, an app with zero or negative usage is labelled as having no
                 // data to back up.
                 if (((AppBackupEntry) item).getSpaceUsage(filter) <= 0) {

@@ -14,7 +14,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -42,7 +42,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 	private RestorableRecord record = null;
 	private BackupDatabase database = null;
 	private IconLoader packageManager = null;
-	private BackupType2 restoreType; // 已经选定的恢复方式
+	private AppBackupType restoreType; // 已经选定的恢复方式
 	private boolean rootEnabled = false;
 	private TextView selectButton = null; // 全选按钮
 	private boolean sortEnabled = false;
@@ -183,7 +183,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 		}
 	}
 
-	public final void setRestoreType(BackupType2 type) {
+	public final void setRestoreType(AppBackupType type) {
 		// Null or the current type is ignored, so selections are reset only on a real change.
 		if (type == null || this.restoreType == type) {
 			return;
@@ -207,11 +207,11 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 
 		// Types other than these three leave the previous button text in place.
 		if(this.restoreType != null) {
-			if(this.restoreType == BackupType2.APP_DATA) {
+			if(this.restoreType == AppBackupType.APP_DATA) {
 				selectButtonText = this.context.getString(R.string.appanddata);
-			} else if(this.restoreType == BackupType2.APP) {
+			} else if(this.restoreType == AppBackupType.APP) {
 				selectButtonText = this.context.getString(R.string.app);
-			} else if(this.restoreType == BackupType2.DATA_ONLY) {
+			} else if(this.restoreType == AppBackupType.DATA_ONLY) {
 				selectButtonText = this.context.getString(R.string.data);
 			}
 		}
@@ -260,7 +260,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			// Restoring data needs both root and the app installed. Without both, a data-only
 			// backup or a data-only restore is refused.
 			if((!rootEnabled || !isInstalled(appEntry))
-					&& (state == DataState.DATA_RESTORABLE || restoreType == BackupType2.DATA_ONLY)) {
+					&& (state == DataState.DATA_RESTORABLE || restoreType == AppBackupType.DATA_ONLY)) {
 				return false;
 			}
 
@@ -273,10 +273,10 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			}
 			// A backup holding only data cannot serve an app-only restore, and a backup holding
 			// only the app cannot serve a data-only restore.
-			if(appEntry.getDataState() == DataState.DATA_RESTORABLE && restoreType == BackupType2.APP) {
+			if(appEntry.getDataState() == DataState.DATA_RESTORABLE && restoreType == AppBackupType.APP) {
 				return false;
 			}
-			if(appEntry.getDataState() == DataState.APP_RESTORABLE && restoreType == BackupType2.DATA_ONLY) {
+			if(appEntry.getDataState() == DataState.APP_RESTORABLE && restoreType == AppBackupType.DATA_ONLY) {
 				return false;
 			}
 		} 
@@ -314,7 +314,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 			        state == DataState.APP_RESTORABLE || 
 			        state == DataState.DATA_RESTORABLE) {
 				if (state == DataState.APP_RESTORABLE) {
-					if(this.restoreType == BackupType2.DATA_ONLY) {
+					if(this.restoreType == AppBackupType.DATA_ONLY) {
 						summaryView.setText(R.string.notbackupdata);
 					} else {
 						summaryView.setText(R.string.entry_state_only_app);
@@ -324,9 +324,9 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 						if (!rootEnabled) {
 							summaryView.setText(R.string.entry_state_only_app);
 						} else {
-							if (restoreType == BackupType2.APP) {
+							if (restoreType == AppBackupType.APP) {
 								summaryView.setText(R.string.entry_state_only_app);
-							} else if (restoreType == BackupType2.DATA_ONLY) {
+							} else if (restoreType == AppBackupType.DATA_ONLY) {
 								long dataSpace = ((AppRecord)item).computeSpace(restoreType);
 								if(dataSpace <= 0) {
 									summaryView.setText(R.string.no_app_data_to_backup);
@@ -360,7 +360,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 								}
 							}
 						} else {
-							if (restoreType == BackupType2.APP) {
+							if (restoreType == AppBackupType.APP) {
 								summaryView.setText(R.string.notbackupdpp);
 							} else {
 								summaryView.setText(R.string.entry_state_only_app_data);

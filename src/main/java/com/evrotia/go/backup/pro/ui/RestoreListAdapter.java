@@ -12,7 +12,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -58,7 +58,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
     private String selectButtonText = "";
 
     /** 当前的恢复模式 */
-    private BackupType2 restoreMode;
+    private AppBackupType restoreMode;
     /** 点击应用一级目录列表，选中或者取消选中使用 */
     ExpandableListView.OnChildClickListener childClickListener = null;
     ExpandableListView expandableList;
@@ -152,7 +152,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                 // In data-only mode an uninstalled app with backed-up data gets no tag; its
                 // subtitle carries the explanation instead.
                 if ((oldState == DataState.DATA_RESTORABLE || oldState == DataState.APP_DATA_RESTORABLE)
-                        && restoreMode == BackupType2.DATA_ONLY) {
+                        && restoreMode == AppBackupType.DATA_ONLY) {
                     tv.setVisibility(View.GONE);
                 } else {
                     tv.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
      * 
      * @param mode
      */
-    public final void setRestoreMode(BackupType2 mode) {
+    public final void setRestoreMode(AppBackupType mode) {
 
         // A null or unchanged mode is a no-op, so repeated calls with the same mode keep the
         // user's manual selections.
@@ -242,11 +242,11 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
 
         // Any other mode keeps the previous button text.
         if (restoreMode != null) {
-            if (restoreMode == BackupType2.APP_DATA) {
+            if (restoreMode == AppBackupType.APP_DATA) {
                 selectButtonText = context.getString(R.string.appanddata);
-            } else if (restoreMode == BackupType2.APP) {
+            } else if (restoreMode == AppBackupType.APP) {
                 selectButtonText = context.getString(R.string.app);
-            } else if (restoreMode == BackupType2.DATA_ONLY) {
+            } else if (restoreMode == AppBackupType.DATA_ONLY) {
                 selectButtonText = context.getString(R.string.data);
             }
         }
@@ -292,7 +292,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                 // installed.
                 if ((!rootGranted || !isAppInstalled(apkRecord))
                         && (oldState == DataState.DATA_RESTORABLE || oldState == DataState.APP_DATA_RESTORABLE)
-                        && restoreMode == BackupType2.DATA_ONLY) {
+                        && restoreMode == AppBackupType.DATA_ONLY) {
                     return false;
                 }
 
@@ -305,7 +305,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                  * 如果只有数据，就勾掉应用
                  */
                 if (apkRecord.getDataState() == DataState.DATA_RESTORABLE
-                        && restoreMode == BackupType2.APP) {
+                        && restoreMode == AppBackupType.APP) {
                     return false;
                 }
 
@@ -313,7 +313,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                  * 如果只有应用，就勾掉数据
                  */
                 if (apkRecord.getDataState() == DataState.APP_RESTORABLE
-                        && restoreMode == BackupType2.DATA_ONLY) {
+                        && restoreMode == AppBackupType.DATA_ONLY) {
                     return false;
                 }
 
@@ -370,7 +370,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
             // Without the app installed, every mode warns for data-only backups, and data-only
             // mode also warns for app-plus-data backups.
             if (!isAppInstalled(appRecord)) {
-                if (restoreMode == BackupType2.DATA_ONLY) {
+                if (restoreMode == AppBackupType.DATA_ONLY) {
                     /**
                      * 只恢复数据，却没有应用的提示
                      */
@@ -380,13 +380,13 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                     } else {
                         tv.setText("V" + appInfo.versionName);
                     }
-                } else if (restoreMode == BackupType2.APP_DATA) {
+                } else if (restoreMode == AppBackupType.APP_DATA) {
                     if (oldState == DataState.DATA_RESTORABLE) {
                         tv.setText(R.string.data_unrestorable_without_app);
                     } else {
                         tv.setText("V" + appInfo.versionName);
                     }
-                } else if (restoreMode == BackupType2.APP) {
+                } else if (restoreMode == AppBackupType.APP) {
                     if (oldState == DataState.DATA_RESTORABLE) {
                         tv.setText(R.string.data_unrestorable_without_app);
                     } else {
@@ -396,7 +396,7 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
             } else {
                 // With the app installed, data-only mode warns when data-only backups lack root
                 // and shows notbackupdata when the backup holds no data.
-                if (restoreMode == BackupType2.DATA_ONLY) {
+                if (restoreMode == AppBackupType.DATA_ONLY) {
                     if (oldState == DataState.DATA_RESTORABLE
                             || oldState == DataState.APP_DATA_RESTORABLE) {
                         if (oldState == DataState.DATA_RESTORABLE && !rootGranted) {
@@ -408,9 +408,9 @@ public final class RestoreListAdapter extends RecentSummaryAdapter2 {
                         tv.setText(R.string.notbackupdata);
                     }
 
-                } else if (restoreMode == BackupType2.APP_DATA) {
+                } else if (restoreMode == AppBackupType.APP_DATA) {
                     tv.setText("V" + appInfo.versionName);
-                } else if (restoreMode == BackupType2.APP) {
+                } else if (restoreMode == AppBackupType.APP) {
                     // App-only mode on a data-only backup shows the notbackupdpp string instead of
                     // a version.
                     if (oldState == DataState.DATA_RESTORABLE) {

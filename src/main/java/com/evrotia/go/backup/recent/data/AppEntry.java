@@ -14,7 +14,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupParams;
 import com.evrotia.go.backup.pro.data.BackupState;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -37,7 +37,7 @@ import java.util.Date;
 public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
     protected final Context context;
     protected AppInfo appInfo;
-    private BackupType2 backupType = BackupType2.APP_DATA;
+    private AppBackupType backupType = AppBackupType.APP_DATA;
 
     public AppEntry(Context context, AppInfo appInfo) {
         this.context = context;
@@ -51,13 +51,13 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
     }
 
     /** Which parts of the app the next backup keeps. */
-    public void setBackupType(BackupType2 type) {
+    public void setBackupType(AppBackupType type) {
         if (type != null) {
             this.backupType = type;
         }
     }
 
-    public BackupType2 getBackupType() {
+    public AppBackupType getBackupType() {
         return backupType;
     }
 
@@ -90,13 +90,13 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
     /**
      * Space a backup of the given parts takes: the APK, the data or both.
      */
-    public long getSpaceUsage(BackupType2 type) {
+    public long getSpaceUsage(AppBackupType type) {
         if (appInfo == null) {
             return 0;
         }
-        if (type == BackupType2.APP) {
+        if (type == AppBackupType.APP) {
             return appInfo.codeSize;
-        } else if (type == BackupType2.DATA_ONLY) {
+        } else if (type == AppBackupType.DATA_ONLY) {
             return appInfo.dataSize;
         }
         return appInfo.codeSize + appInfo.dataSize;
@@ -105,13 +105,13 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
     /** Only the data needs root. */
     @Override
     public boolean isNeedRootAuthority() {
-        return backupType == BackupType2.DATA_ONLY;
+        return backupType == AppBackupType.DATA_ONLY;
     }
 
     /** Keeping only the data is a paid function. */
     @Override
     public boolean isPaidFunctionItem() {
-        return backupType == BackupType2.DATA_ONLY;
+        return backupType == AppBackupType.DATA_ONLY;
     }
 
     @Override
@@ -156,11 +156,11 @@ public class AppEntry extends StatefulBackupItem implements AppInfoHolder {
             return false;
         }
         BackupParams p = (BackupParams) params;
-        BackupType2 type = p instanceof AppBackupParams && backupType == BackupType2.APP_DATA
+        AppBackupType type = p instanceof AppBackupParams && backupType == AppBackupType.APP_DATA
                 ? ((AppBackupParams) p).dataType : backupType;
         String dir = FileUtils.appendSeparator(p.backupPath);
-        boolean wantApk = type != BackupType2.DATA_ONLY;
-        boolean wantData = type != BackupType2.APP && p.rooted && !TextUtils.isEmpty(appInfo.dataDir);
+        boolean wantApk = type != AppBackupType.DATA_ONLY;
+        boolean wantData = type != AppBackupType.APP && p.rooted && !TextUtils.isEmpty(appInfo.dataDir);
 
         String apkFileName = null;
         String dataFileName = null;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
@@ -43,7 +43,7 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
     /** app_backup_type: 1 APK only, 2 data only, 3 both. */
     public int backupType;
 
-    private BackupType2 restoreType;
+    private AppBackupType restoreType;
 
     public AppRecord(AppInfo appInfo, String basePath, String apkFileName, String dataFileName) {
         this.appInfo = appInfo;
@@ -96,7 +96,7 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
     }
 
     /** Which parts a restore of this app will give back. */
-    public void setType(BackupType2 type) {
+    public void setType(AppBackupType type) {
         this.restoreType = type;
     }
 
@@ -117,14 +117,14 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
     /**
      * Space the restore of the given parts needs; what the files allow limits it.
      */
-    public long computeSpace(BackupType2 type) {
+    public long computeSpace(AppBackupType type) {
         if (state == DataState.APP_RESTORABLE) {
             return getApkSize();
         } else if (state == DataState.DATA_RESTORABLE) {
             return getDataSize();
-        } else if (type == BackupType2.APP) {
+        } else if (type == AppBackupType.APP) {
             return getApkSize();
-        } else if (type == BackupType2.DATA_ONLY) {
+        } else if (type == AppBackupType.DATA_ONLY) {
             return getDataSize();
         }
         return getApkSize() + getDataSize();
@@ -194,7 +194,7 @@ public class AppRecord extends RestorableItem implements AppInfoHolder {
         if (!((RestoreParams) params).enabled) {
             // Without root the system installer asks the user; the data cannot be given back.
             boolean started = false;
-            if (restoreType != BackupType2.DATA_ONLY && fileExists(apkFileName)) {
+            if (restoreType != AppBackupType.DATA_ONLY && fileExists(apkFileName)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(basePath + apkFileName)),
                         "application/vnd.android.package-archive");

@@ -9,7 +9,7 @@ import com.evrotia.go.backup.pro.appwidget.FileHasher;
 import com.evrotia.go.backup.pro.appwidget.FilePermissions;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestoreState;
@@ -81,7 +81,7 @@ public final class AppRestoreEntry extends AppRecord {
 	/**
 	 * 备份类型
 	 */
-	private BackupType2 type;
+	private AppBackupType type;
 
 	/** The entry for one backup file at fullPath: the APK when it ends in .apk, else the data archive. */
 	public AppRestoreEntry(final AppInfo appInfo, String fullPath) {
@@ -142,7 +142,7 @@ public final class AppRestoreEntry extends AppRecord {
 	/**
 	 * 执行具体的还原操作
 	 */
-	private boolean runRestore(final Context context, final BackupType2 type,
+	private boolean runRestore(final Context context, final AppBackupType type,
 							final AppInfo appInfo,
 							String apkPath, String dataPath) {
 		boolean success, toRestoreApp = false, toRestoreData = false,
@@ -164,7 +164,7 @@ public final class AppRestoreEntry extends AppRecord {
 		 */
 		if ((state == DataState.APP_DATA_RESTORABLE
 				|| state == DataState.APP_RESTORABLE)
-				&& (type == BackupType2.APP || type == BackupType2.APP_DATA)) {
+				&& (type == AppBackupType.APP || type == AppBackupType.APP_DATA)) {
 			toRestoreApp = true;
 		}
 		
@@ -173,7 +173,7 @@ public final class AppRestoreEntry extends AppRecord {
 		 */
 		if ((state == DataState.APP_DATA_RESTORABLE
 				|| state == DataState.DATA_RESTORABLE)
-				&& (type == BackupType2.APP_DATA || type == BackupType2.DATA_ONLY)) {
+				&& (type == AppBackupType.APP_DATA || type == AppBackupType.DATA_ONLY)) {
 			toRestoreData = true;
 		}
 
@@ -307,7 +307,7 @@ public final class AppRestoreEntry extends AppRecord {
 	}
 
 	@Override
-	public final long computeSpace(BackupType2 type) {
+	public final long computeSpace(AppBackupType type) {
 		long space = 0;
 		if (appInfo != null) {
 			if (appInfo.codeSize <= 0) {
@@ -319,11 +319,11 @@ public final class AppRestoreEntry extends AppRecord {
 				space = getApkSize();
 			} else if (this.state == DataState.DATA_RESTORABLE) {
 				space = getDataSize();
-			} else if (type == null || type == BackupType2.APP_DATA) {
+			} else if (type == null || type == AppBackupType.APP_DATA) {
 				space = getApkSize() + getDataSize();
-			} else if (type == BackupType2.APP) {
+			} else if (type == AppBackupType.APP) {
 				space = getApkSize();
-			} else if (type == BackupType2.DATA_ONLY) {
+			} else if (type == AppBackupType.DATA_ONLY) {
 				space = getDataSize();
 			}
 		}
@@ -469,7 +469,7 @@ public final class AppRestoreEntry extends AppRecord {
 	}
 	
 	@Override
-	public final void setType(BackupType2 type) {
+	public final void setType(AppBackupType type) {
 		this.type = type;
 	}
 

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.recent.data;
 import android.content.Context;
 
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 
 /**
@@ -14,7 +14,7 @@ public class RecentAppVersionItem extends com.evrotia.go.backup.pro.data.AppBack
 
     public RecentAppVersionItem(Context context, AppInfo appInfo) {
         super(context, appInfo);
-        setBackupType(BackupType2.APP);
+        setBackupType(AppBackupType.APP);
         this.mMimeType = 16;
     }
 

@@ -1,6 +1,6 @@
 package com.evrotia.go.backup.recent.data;
 
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RestoreParams;
 
 /**
@@ -8,6 +8,6 @@ import com.evrotia.go.backup.pro.data.RestoreParams;
  * (false only checks the APK).
  */
 public class RestoreOptions extends RestoreParams {
-    public BackupType2 backupType = BackupType2.APP_DATA;
+    public AppBackupType backupType = AppBackupType.APP_DATA;
     public boolean needsRestore = true;
 }

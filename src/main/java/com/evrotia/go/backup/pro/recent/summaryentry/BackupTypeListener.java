@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 
 final class BackupTypeListener implements DialogInterface.OnClickListener {
 	final SingleInfomationViewActivity owner;
@@ -20,10 +20,10 @@ final class BackupTypeListener implements DialogInterface.OnClickListener {
 		// Index order must match the chooser items: 0 APK_DATA, 1 APK, 2 DATA_ONLY.
 		switch (which) {
 			case 0:
-				owner.backupType = BackupType2.APP_DATA;
+				owner.backupType = AppBackupType.APP_DATA;
 				break;
 			case 1:
-				owner.backupType = BackupType2.APP;
+				owner.backupType = AppBackupType.APP;
 				break;
 			case 2:
 				if (!PurchaseHelper.hasPremiumAccess(owner)) {
@@ -31,7 +31,7 @@ final class BackupTypeListener implements DialogInterface.OnClickListener {
 					// Returning early keeps the old type and leaves the dialog open.
 					return;
 				}
-				owner.backupType = BackupType2.DATA_ONLY;
+				owner.backupType = AppBackupType.DATA_ONLY;
 				break;
 			// Other indices keep the type, but the button still updates and the dialog closes.
 			default:

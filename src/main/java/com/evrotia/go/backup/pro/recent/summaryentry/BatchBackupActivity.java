@@ -27,7 +27,7 @@ import com.evrotia.go.backup.pro.BaseActivity;
 import com.evrotia.go.backup.pro.PreferenceHelper;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.ui.BackupState;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -58,7 +58,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	ExpandableListView listView;
 	com.google.analytics.tracking.android.Tracker googleTracker;
 	RecentSummaryAdapter2 adapter;
-	BackupType2 backupType;
+	AppBackupType backupType;
 	boolean backupAppData;
 	AppTypeSelection userAppSelection;
 	AppTypeSelection alertDialoglastSelectedIndex;
@@ -96,7 +96,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		this.isRoot = !RootChecker.isRooted() ? false : true;
 		this.backupAppData = this.isRoot ? settingsStore.getBoolean(this, "should_backup_restore_app_data", true)
 				: false;
-		this.backupType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
+		this.backupType = this.backupAppData ? AppBackupType.APP_DATA : AppBackupType.APP;
 
 		// Takes the first record of each summary entry, in the order user data, system data, user
 		// apps, system apps. Entries with null or empty records are skipped, and a null or empty
@@ -376,11 +376,11 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	final int getBackupTypeIndex() {
 		int index = -1;
 		if (backupType != null) {
-			if (backupType == BackupType2.APP_DATA) {
+			if (backupType == AppBackupType.APP_DATA) {
 				index = 0;
-			} else if (backupType == BackupType2.APP) {
+			} else if (backupType == AppBackupType.APP) {
 				index = 1;
-			} else if (backupType == BackupType2.DATA_ONLY) {
+			} else if (backupType == AppBackupType.DATA_ONLY) {
 				index = 2;
 			}
 		}

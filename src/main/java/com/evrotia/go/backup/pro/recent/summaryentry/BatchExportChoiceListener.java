@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.content.DialogInterface;
 
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 
 final class BatchExportChoiceListener implements android.content.DialogInterface.OnClickListener {
 
@@ -17,10 +17,10 @@ final class BatchExportChoiceListener implements android.content.DialogInterface
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			activity.backupType = BackupType2.APP_DATA;
+			activity.backupType = AppBackupType.APP_DATA;
 			break;
 		case 1:
-			activity.backupType = BackupType2.APP;
+			activity.backupType = AppBackupType.APP;
 			break;
 		case 2:
 			// Choice 2 needs the pro unlock; otherwise a purchase is requested and the dialog
@@ -29,7 +29,7 @@ final class BatchExportChoiceListener implements android.content.DialogInterface
 				PurchaseHelper.startPurchase(activity, 5);
 				return;
 			}
-			activity.backupType = BackupType2.DATA_ONLY;
+			activity.backupType = AppBackupType.DATA_ONLY;
 			break;
 		default:
 			break;

@@ -32,7 +32,7 @@ import com.evrotia.go.backup.pro.RestoreProcessActivity;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppFilter;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
@@ -73,7 +73,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     AppFilter pendingFilter;
     
     BaseAdapter restoreTypeAdapter;
-	BackupType2 restoreType;
+	AppBackupType restoreType;
     private int selectedIndex = 0;
     
     private View.OnClickListener clickListener = new RestoreStartClickListener(this);
@@ -385,11 +385,11 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     final int getRestoreTypeIndex() {
         int idx = -1;
         if (this.restoreType != null) {
-            if (this.restoreType == BackupType2.APP_DATA) {
+            if (this.restoreType == AppBackupType.APP_DATA) {
                 idx = 0;
-            } else if (this.restoreType == BackupType2.APP) {
+            } else if (this.restoreType == AppBackupType.APP) {
                 idx = 1;
-            } else if (this.restoreType == BackupType2.DATA_ONLY) {
+            } else if (this.restoreType == AppBackupType.DATA_ONLY) {
                 idx = 2;
             }
         }
@@ -542,11 +542,11 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     	// only while it is still null. On the first start selectedStates is null until setupList
     	// runs, so the result is APP_DATA.
     	if (!this.rootGranted) {
-    		restoreType = BackupType2.APP;
+    		restoreType = AppBackupType.APP;
     	} else if (restoreType == null) {
     		restoreType = hasOnlyAppRestorable() ?
-    		        BackupType2.APP : hasOnlyDataRestorable() ?
-    		                BackupType2.DATA_ONLY : BackupType2.APP_DATA;
+    		        AppBackupType.APP : hasOnlyDataRestorable() ?
+    		                AppBackupType.DATA_ONLY : AppBackupType.APP_DATA;
     	}
     	// The summary record is rebuilt on every start, including when the activity returns from
     	// the background.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.RestoreProcessActivity;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -32,7 +32,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
     Context context;
     RestorableItem pendingItem;
     private boolean warningShown;
-    private BackupType2 restoreType;
+    private AppBackupType restoreType;
     private boolean isRoot;
     private List<RestorableItem> items;
     private LayoutInflater inflater;
@@ -104,17 +104,17 @@ public final class RecentRestoreAdapter extends BaseAdapter {
             // Only app records set restoreType; other records clear it. Backup types outside 1–3 set it to null.
             if (item instanceof AppRecord) {
                 AppRecord appRecord = (AppRecord) item;
-                BackupType2 type = null;
+                AppBackupType type = null;
                 int backupType = appRecord.backupType;
                 switch (backupType) {
                     case 1:
-                        type = BackupType2.APP;
+                        type = AppBackupType.APP;
                         break;
                     case 2:
-                        type = BackupType2.DATA_ONLY;
+                        type = AppBackupType.DATA_ONLY;
                         break;
                     case 3:
-                        type = BackupType2.APP_DATA;
+                        type = AppBackupType.APP_DATA;
                     default:
                 }
                 this.restoreType = type;

@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
@@ -50,7 +50,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
             RecordType.TYPE_USER_DICTIONARY, RecordType.TYPE_USER_CALENDAR,
             RecordType.TYPE_USER_BOOKMARK };
 
-    private BackupType2 mBackupType = null;
+    private AppBackupType mBackupType = null;
     private boolean mIsShowSelectButton = false;
 
     ExpandableListView.OnChildClickListener mOnChildClickListener = null;
@@ -58,7 +58,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
     public RecentSummaryAdapter(Context context, BackupRecord record,
             List<RestorableItem> entries, View.OnClickListener selectClickListener,
             ExpandableListView.OnChildClickListener childClickListener,
-            boolean isShowSelectButton, BackupType2 backupType) {
+            boolean isShowSelectButton, AppBackupType backupType) {
         super(context, record);
         mEntries = entries;
         mCompactMode = FileUtils.isCompactScreen(context);
@@ -94,11 +94,11 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
         if (mBackupType == null) {
             return mTypeLabel;
         } else {
-            if (mBackupType == BackupType2.APP_DATA) {
+            if (mBackupType == AppBackupType.APP_DATA) {
                 mTypeLabel = context.getString(R.string.appanddata);
-            } else if (mBackupType == BackupType2.APP) {
+            } else if (mBackupType == AppBackupType.APP) {
                 mTypeLabel = context.getString(R.string.app);
-            } else if (mBackupType == BackupType2.DATA_ONLY) {
+            } else if (mBackupType == AppBackupType.DATA_ONLY) {
                 mTypeLabel = context.getString(R.string.data);
             }
             return mTypeLabel;
@@ -285,7 +285,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
      * 更新备份类型
      * @param newBackupType
      */
-    public void setBackupType(BackupType2 newBackupType) {
+    public void setBackupType(AppBackupType newBackupType) {
         // The same type is a no-op, so selections the user made are kept.
         if (mBackupType == newBackupType) {
             return;

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 
 final class RestoreTypeClickListener implements DialogInterface.OnClickListener {
@@ -18,10 +18,10 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
         // reapplies and dismisses.
         switch (which) {
             case 0:
-                activity.restoreType = BackupType2.APP_DATA;
+                activity.restoreType = AppBackupType.APP_DATA;
                 break;
             case 1:
-                activity.restoreType = BackupType2.APP;
+                activity.restoreType = AppBackupType.APP;
                 break;
             case 2:
                 if (!BatchRestoreActivity.isPurchased(activity)) {
@@ -30,7 +30,7 @@ final class RestoreTypeClickListener implements DialogInterface.OnClickListener 
                     PurchaseHelper.startPurchase(activity, 6);
                     return;
                 } else {
-                    activity.restoreType = BackupType2.DATA_ONLY;
+                    activity.restoreType = AppBackupType.DATA_ONLY;
                 }
                 break;
         }

@@ -37,7 +37,7 @@ import com.evrotia.go.backup.pro.contacts.ContactBackupManager;
 import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
@@ -117,7 +117,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 
 	BaseAdapter backupTypeAdapter;
 
-	BackupType2 backupType = BackupType2.APP;
+	AppBackupType backupType = AppBackupType.APP;
 
 	boolean isRoot = false;
 
@@ -340,13 +340,13 @@ public class SingleInfomationViewActivity extends BaseActivity
 		if( this.backupType == null ) {
 			return -1;
 		}
-		if( this.backupType == BackupType2.APP_DATA ) {
+		if( this.backupType == AppBackupType.APP_DATA ) {
 			return 0;
 		}
-		if( this.backupType == BackupType2.APP ) {
+		if( this.backupType == AppBackupType.APP ) {
 			return 1;
 		}
-		return this.backupType == BackupType2.DATA_ONLY ? 2 : -1;
+		return this.backupType == AppBackupType.DATA_ONLY ? 2 : -1;
 	}
 
 	/**
@@ -502,12 +502,12 @@ public class SingleInfomationViewActivity extends BaseActivity
 		Intent intent = this.getIntent();
 		this.isRoot = intent != null ? intent.getBooleanExtra( "is_root" , false ) : false;
 		this.dataModel = IconLoader.getInstance();
-		BackupType2 appType;
+		AppBackupType appType;
 		// App data is included only on root and when the preference allows it; the preference
 		// defaults to true. Otherwise only the APK is backed up.
 		this.backupAppData = this.isRoot ? PreferenceHelper.getInstance()
 				.getBoolean( this , "should_backup_restore_app_data" , true ) : false;
-		appType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
+		appType = this.backupAppData ? AppBackupType.APP_DATA : AppBackupType.APP;
 		this.backupType = appType;
 		this.summary = SummaryHolder.sharedSummary;
 		if( this.summary == null ) {
@@ -528,7 +528,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			this.settingsManager = PreferenceHelper.getInstance();
 			this.backupAppData = this.isRoot ? this.settingsManager
 					.getBoolean( this , "should_backup_restore_app_data" , true ) : false;
-			appType = this.backupAppData ? BackupType2.APP_DATA : BackupType2.APP;
+			appType = this.backupAppData ? AppBackupType.APP_DATA : AppBackupType.APP;
 			this.backupType = appType;
 			// These labels are loaded here so getRecordCountIndex and the count chooser use the
 			// same array.
@@ -583,8 +583,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 				this.appBackupTypeButton.setVisibility( View.VISIBLE );
 				// An app with no data size is forced to APK-only, and the chooser gets no click
 				// listener, so the button only shows its label.
-				if( ( (AppEntry)this.entry ).getSpaceUsage( BackupType2.DATA_ONLY ) <= 0L ) {
-					this.backupType = BackupType2.APP;
+				if( ( (AppEntry)this.entry ).getSpaceUsage( AppBackupType.DATA_ONLY ) <= 0L ) {
+					this.backupType = AppBackupType.APP;
 					this.appBackupTypeButton.setText( this.getString( R.string.app ) );
 				}
 				else {

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.data;
 /**
  * Kinds of backup target; a new BackupTarget starts as APP.
  */
-public enum BackupType2 {
+public enum AppBackupType {
 
     APP,
     APP_DATA,
