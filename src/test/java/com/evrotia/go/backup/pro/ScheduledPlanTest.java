@@ -30,7 +30,7 @@ import com.evrotia.go.backup.pro.model.PackageEventReceiver;
 import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.schedules.BackupPlan;
 import com.evrotia.go.backup.pro.schedules.BackupScheduler;
-import com.evrotia.go.backup.pro.schedules.BackupScheduler2;
+import com.evrotia.go.backup.pro.schedules.BackupPlanQueue;
 import com.evrotia.go.backup.pro.schedules.BootReceiver;
 import com.evrotia.go.backup.pro.schedules.ScheduledPlanRecevier;
 
@@ -69,7 +69,7 @@ public class ScheduledPlanTest {
         app = RuntimeEnvironment.getApplication();
         // The schedulers and the record list are process-wide singletons; each test has a fresh application.
         for (Field f : new Field[] { BackupScheduler.class.getDeclaredField("instance"),
-                BackupScheduler2.class.getDeclaredField("instance"),
+                BackupPlanQueue.class.getDeclaredField("instance"),
                 BackupRecordManager.class.getDeclaredField("sInstance") }) {
             f.setAccessible(true);
             f.set(null, null);

@@ -11,14 +11,14 @@ import com.evrotia.go.backup.pro.data.NewBackup;
 
 final class AdjustClickListener implements View.OnClickListener {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Context context;
 	final BackupPlan plan;
 	final ApkBackupItem settings;
 	final NewBackup dataSource;
 	final Dialog dialog;
 
-	AdjustClickListener(BackupScheduler2 p_owner, Context p_context,
+	AdjustClickListener(BackupPlanQueue p_owner, Context p_context,
 			BackupPlan p_plan, ApkBackupItem p_settings, NewBackup p_dataSource,
 			Dialog p_dialog) {
 		owner = p_owner;
@@ -33,10 +33,10 @@ final class AdjustClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without available storage, only a short toast is shown and the plan is not adjusted;
 		// otherwise adjustPlan receives the dialog along with the plan.
-		if (!BackupScheduler2.isStorageAvailable(context)) {
+		if (!BackupPlanQueue.isStorageAvailable(context)) {
 			Toast.makeText(context, R.string.nopaying_adjust, Toast.LENGTH_SHORT).show();
 		} else {
-			BackupScheduler2.showMaxRecordDialog(owner, context, plan, settings, dataSource, dialog);
+			BackupPlanQueue.showMaxRecordDialog(owner, context, plan, settings, dataSource, dialog);
 		}
 	}
 }

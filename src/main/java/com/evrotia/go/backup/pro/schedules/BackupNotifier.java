@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 /**
- * Brackets a run of queued plans (BackupScheduler2.enqueuePlan / finishPlan). The receiver that
+ * Brackets a run of queued plans (BackupPlanQueue.enqueuePlan / finishPlan). The receiver that
  * delivers a plan lets go of its wake lock as soon as it returns, while the plans then run on
  * AsyncWorker and the backup service; this keeps the CPU awake from the first plan until the
  * queue is empty.

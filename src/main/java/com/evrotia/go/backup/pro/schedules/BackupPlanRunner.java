@@ -26,9 +26,9 @@ final class BackupPlanRunner implements Runnable {
 
 	final Context context;
 	final BackupPlan plan;
-	final BackupScheduler2 scheduler;
+	final BackupPlanQueue scheduler;
 
-	BackupPlanRunner(BackupScheduler2 scheduler, Context context, BackupPlan plan) {
+	BackupPlanRunner(BackupPlanQueue scheduler, Context context, BackupPlan plan) {
 		this.scheduler = scheduler;
 		this.context = context;
 		this.plan = plan;
@@ -47,14 +47,14 @@ final class BackupPlanRunner implements Runnable {
 			if (TextUtils.isEmpty(FileUtils.getBackupRootPath(context))) {
 				if (applicationContext != null && plan != null) {
 					Resources resources = applicationContext.getResources();
-					resources.getStringArray(BackupScheduler2.getContentArrayId(BackupScheduler2.isStorageAvailable(applicationContext)));
+					resources.getStringArray(BackupPlanQueue.getContentArrayId(BackupPlanQueue.isStorageAvailable(applicationContext)));
 					final String title = BackupPlan.describeBackupTypes(applicationContext, plan.backupTypes);
 					final String noSdcardMessage = applicationContext.getString(R.string.sd_card_unavailable);
 					final NotificationManager notificationManager = (NotificationManager)applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
 					final Intent intent = new Intent(applicationContext, MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					final PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, 0);
-					final Notification notification = BackupScheduler2.buildNotification(applicationContext, title, noSdcardMessage, pendingIntent);
+					final Notification notification = BackupPlanQueue.buildNotification(applicationContext, title, noSdcardMessage, pendingIntent);
 					notificationManager.notify((int)System.currentTimeMillis(), notification);
 				}
 				scheduler.finishPlan(applicationContext, plan);

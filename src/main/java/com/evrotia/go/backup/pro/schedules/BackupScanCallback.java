@@ -10,11 +10,11 @@ import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 final class BackupScanCallback implements DataCallback {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final BackupPlan plan;
 	final NewBackup dataSource;
 
-	BackupScanCallback(BackupScheduler2 p_owner, BackupPlan p_plan,
+	BackupScanCallback(BackupPlanQueue p_owner, BackupPlan p_plan,
 			NewBackup p_dataSource) {
 		owner = p_owner;
 		plan = p_plan;
@@ -38,7 +38,7 @@ final class BackupScanCallback implements DataCallback {
 		Context context = owner.workerService.getApplication()
 				.getApplicationContext();
 
-		BackupScheduler2.cancelAlarm(context, plan);
+		BackupPlanQueue.cancelAlarm(context, plan);
 
 		RecentBackupStore store = new RecentBackupStore(context,
 				dataSource.getBackupPath());

@@ -14,9 +14,9 @@ import com.evrotia.go.backup.ex.R;
  */
 final class ChooserAdapter extends ArrayAdapter<String> {
 	final Context context;
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 
-	ChooserAdapter(BackupScheduler2 p_owner, Context p_context, String[] items, Context p_context2) {
+	ChooserAdapter(BackupPlanQueue p_owner, Context p_context, String[] items, Context p_context2) {
 		super(p_context, R.layout.app_content_chooser_item, R.id.text, items);
 		owner = p_owner;
 		context = p_context2;

@@ -8,13 +8,13 @@ import com.evrotia.go.backup.pro.data.NewBackup;
 
 final class ConfirmClickListener implements View.OnClickListener {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Dialog dialog;
 	final NewBackup dataSource;
 	final Context context;
 	final BackupPlan plan;
 
-	ConfirmClickListener(BackupScheduler2 p_owner, Dialog p_dialog,
+	ConfirmClickListener(BackupPlanQueue p_owner, Dialog p_dialog,
 			NewBackup p_dataSource, Context p_context, BackupPlan p_plan) {
 		owner = p_owner;
 		dialog = p_dialog;

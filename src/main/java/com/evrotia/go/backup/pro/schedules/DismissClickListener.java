@@ -3,9 +3,9 @@ package com.evrotia.go.backup.pro.schedules;
 import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 
-	DismissClickListener(BackupScheduler2 p_owner) {
+	DismissClickListener(BackupPlanQueue p_owner) {
 		owner = p_owner;
 	}
 

@@ -11,7 +11,7 @@ import com.evrotia.go.backup.pro.data.NewBackup;
 
 final class NoPromptClickListener implements View.OnClickListener {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Dialog dialog;
 	final Context context;
 	final CheckBox checkbox;
@@ -19,7 +19,7 @@ final class NoPromptClickListener implements View.OnClickListener {
 	final ApkBackupItem settings;
 	final NewBackup dataSource;
 
-	NoPromptClickListener(BackupScheduler2 p_owner, Dialog p_dialog,
+	NoPromptClickListener(BackupPlanQueue p_owner, Dialog p_dialog,
 			Context p_context, CheckBox p_checkbox, BackupPlan p_plan,
 			ApkBackupItem p_settings, NewBackup p_dataSource) {
 		owner = p_owner;

@@ -16,14 +16,14 @@ final class RecordCountListener implements DialogInterface.OnClickListener {
 	 * Collaborators are held so onClick can save the choice, close both dialogs and start the
 	 * backup.
 	 */
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Context context;
 	final Dialog dialog;
 	final BackupPlan plan;
 	final ApkBackupItem settings;
 	final NewBackup dataSource;
 
-	RecordCountListener(BackupScheduler2 p_owner, Context p_context,
+	RecordCountListener(BackupPlanQueue p_owner, Context p_context,
 			Dialog p_dialog, BackupPlan p_plan, ApkBackupItem p_settings,
 			NewBackup p_dataSource) {
 		owner = p_owner;

@@ -10,12 +10,12 @@ import com.evrotia.go.backup.pro.model.ServiceBinder;
 
 final class ScheduleServiceConnection implements ServiceConnection {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Context context;
 	final BackupPlan plan;
 	final ApkBackupItem settings;
 
-	ScheduleServiceConnection(BackupScheduler2 p_owner, Context p_context,
+	ScheduleServiceConnection(BackupPlanQueue p_owner, Context p_context,
 			BackupPlan p_plan, ApkBackupItem p_settings) {
 		owner = p_owner;
 		context = p_context;

@@ -74,7 +74,7 @@ public class ScheduledPlanRecevier extends BroadcastReceiver {
                 }
             } else if ("com.evrotia.go.backup.intent.action.schduled_backup".equals(action)) {
                 // Times up, let's get started!
-                BackupScheduler2.getInstance().enqueuePlan(context, plan);
+                BackupPlanQueue.getInstance().enqueuePlan(context, plan);
             }
         } else if ("com.evrotia.go.backup.ex.ACTION_CONTACT_CHECK".equals(action)) {
             final ContactWatcher cw = ContactWatcher.getInstance(context.getApplicationContext());

@@ -39,9 +39,9 @@ import java.util.List;
  * Process-wide scheduler that runs backup plans one at a time. Plans that arrive while it is busy
  * wait in pendingPlans, and finishPlan starts them in arrival order.
  */
-public final class 	BackupScheduler2 {
+public final class 	BackupPlanQueue {
 
-	private static BackupScheduler2 instance = null;
+	private static BackupPlanQueue instance = null;
 
 	private List<BackupPlan> pendingPlans = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public final class 	BackupScheduler2 {
 	ServiceConnection serviceConnection;
 	private Runnable pendingRunnable = null;
 
-	private BackupScheduler2() {
+	private BackupPlanQueue() {
 
 	}
 
@@ -66,9 +66,9 @@ public final class 	BackupScheduler2 {
 	 * Lazily created singleton. It is synchronized so that concurrent first calls share one
 	 * instance.
 	 */
-	public static synchronized BackupScheduler2 getInstance() {
+	public static synchronized BackupPlanQueue getInstance() {
 		if (instance == null) {
-			instance = new BackupScheduler2();
+			instance = new BackupPlanQueue();
 		}
 		return instance;
 	}
@@ -260,7 +260,7 @@ public final class 	BackupScheduler2 {
 		}
 	}
 
-	static void showMaxRecordDialog(BackupScheduler2 scheduler, Context context, BackupPlan plan, ApkBackupItem noLifeApk,
+	static void showMaxRecordDialog(BackupPlanQueue scheduler, Context context, BackupPlan plan, ApkBackupItem noLifeApk,
 			NewBackup backup, Dialog dialog) {
 		ChooserAdapter adapter = new ChooserAdapter(scheduler, context,
 				context.getResources().getStringArray(R.array.recordCountItems), context);
