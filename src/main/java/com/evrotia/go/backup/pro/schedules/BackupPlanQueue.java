@@ -226,7 +226,7 @@ public final class 	BackupPlanQueue {
 					boolean noPrompt = PreferenceHelper.getBoolean(context, "SCHEDULE_BACKUP_NOTSHOWDIALOG_KEY", false);
 					checkBox.setChecked(noPrompt);
 					Button cancel = dialog.findViewById(R.id.schedule_overload_dialog_cancle);
-					cancel.setOnClickListener(new ConfirmClickListener(this, dialog, backup, context, plan));
+					cancel.setOnClickListener(new CancelBackupClickListener(this, dialog, backup, context, plan));
 					Button confirm = dialog.findViewById(R.id.schedule_overload_dialog_continue);
 					confirm.setOnClickListener(new NoPromptClickListener(this, dialog, context, checkBox, plan, noLifeApk, backup));
 

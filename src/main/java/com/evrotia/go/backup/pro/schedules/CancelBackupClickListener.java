@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrotia.go.backup.pro.data.NewBackup;
 
-final class ConfirmClickListener implements View.OnClickListener {
+final class CancelBackupClickListener implements View.OnClickListener {
 
 	final BackupPlanQueue owner;
 	final Dialog dialog;
@@ -14,7 +14,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	final Context context;
 	final BackupPlan plan;
 
-	ConfirmClickListener(BackupPlanQueue p_owner, Dialog p_dialog,
+	CancelBackupClickListener(BackupPlanQueue p_owner, Dialog p_dialog,
 			NewBackup p_dataSource, Context p_context, BackupPlan p_plan) {
 		owner = p_owner;
 		dialog = p_dialog;
