@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.evrotia.go.backup.pro.data.NewBackup;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class PlanCancelClickListener implements View.OnClickListener {
 	final ScheduleBackupManager owner;
 	private final Dialog dialog;
 	private final NewBackup backupSource;
 	private final Context context;
 	private final BackupPlan plan;
 
-	DismissClickListener2(ScheduleBackupManager owner, Dialog dialog, NewBackup backupSource, Context context, BackupPlan plan) {
+	PlanCancelClickListener(ScheduleBackupManager owner, Dialog dialog, NewBackup backupSource, Context context, BackupPlan plan) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.backupSource = backupSource;
