@@ -51,169 +51,169 @@ public final class MediaInfoReader {
 		return this.data;
 	}
 
-	public final JSONObject queryMediaInfo(Uri paramUri) {
-		JSONObject localJSONObject = null;
-		Cursor localCursor = null;
-		if (paramUri == null) {
-			localCursor = null;
+	public final JSONObject queryMediaInfo(Uri uri) {
+		JSONObject info = null;
+		Cursor cursor = null;
+		if (uri == null) {
+			cursor = null;
 		} else {
 			try {
-				String str = paramUri.getScheme();
-				if ((str == null) || (str.equals("file"))) {
-					String str3 = "_data=\'"
-							+ String.valueOf(paramUri.getPath()).replace("'", "''")
+				String scheme = uri.getScheme();
+				if ((scheme == null) || (scheme.equals("file"))) {
+					String selection = "_data=\'"
+							+ String.valueOf(uri.getPath()).replace("'", "''")
 							+ "\'";
-					localCursor = this.context.getContentResolver().query(
+					cursor = this.context.getContentResolver().query(
 							MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null,
-							str3, null, null);
-					if (localCursor != null) {
-						if (localCursor.getCount() == 0) {
-							localCursor.close();
-							localCursor = null;
+							selection, null, null);
+					if (cursor != null) {
+						if (cursor.getCount() == 0) {
+							cursor.close();
+							cursor = null;
 						}
 					}
-					if (localCursor == null) {
-						localCursor = this.context.getContentResolver().query(
+					if (cursor == null) {
+						cursor = this.context.getContentResolver().query(
 								MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-								str3, null, null);
+								selection, null, null);
 					}
 				} else {
-					localCursor = this.context.getContentResolver().query(paramUri,
+					cursor = this.context.getContentResolver().query(uri,
 							null, null, null, null);
 				}
-				if (localCursor != null) {
-					dataColumn = localCursor.getColumnIndex("_data");
-					displayNameColumn = localCursor.getColumnIndex("_display_name");
-					durationColumn = localCursor.getColumnIndex("duration");
-					isAlarmColumn = localCursor.getColumnIndex("is_alarm");
-					isMusicColumn = localCursor.getColumnIndex("is_music");
-					isNotificationColumn = localCursor
+				if (cursor != null) {
+					dataColumn = cursor.getColumnIndex("_data");
+					displayNameColumn = cursor.getColumnIndex("_display_name");
+					durationColumn = cursor.getColumnIndex("duration");
+					isAlarmColumn = cursor.getColumnIndex("is_alarm");
+					isMusicColumn = cursor.getColumnIndex("is_music");
+					isNotificationColumn = cursor
 							.getColumnIndex("is_notification");
-					isPodcastColumn = localCursor.getColumnIndex("is_podcast");
-					isRingtoneColumn = localCursor.getColumnIndex("is_ringtone");
-					mimeTypeColumn = localCursor.getColumnIndex("mime_type");
-					sizeColumn = localCursor.getColumnIndex("_size");
-					titleColumn = localCursor.getColumnIndex("title");
+					isPodcastColumn = cursor.getColumnIndex("is_podcast");
+					isRingtoneColumn = cursor.getColumnIndex("is_ringtone");
+					mimeTypeColumn = cursor.getColumnIndex("mime_type");
+					sizeColumn = cursor.getColumnIndex("_size");
+					titleColumn = cursor.getColumnIndex("title");
 				}
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				return null;
 			}
 		}
 		try {
-			if ((localCursor == null) || (localCursor.getCount() <= 0))
+			if ((cursor == null) || (cursor.getCount() <= 0))
 				return null;
-			localCursor.moveToFirst();
-			localJSONObject = new JSONObject();
+			cursor.moveToFirst();
+			info = new JSONObject();
 			try {
 				// data
 				if (dataColumn > 0) {
-					this.data = localCursor.getString(dataColumn);
+					this.data = cursor.getString(dataColumn);
 					if (!TextUtils.isEmpty(this.data)) {
-						localJSONObject.put("_data", this.data);
+						info.put("_data", this.data);
 					} else {
-						localJSONObject.put("_data", "");
+						info.put("_data", "");
 					}
 				}
 				if (displayNameColumn > 0) {
-					this.displayName = localCursor.getString(displayNameColumn);
+					this.displayName = cursor.getString(displayNameColumn);
 					if (!TextUtils.isEmpty(this.displayName)) {
-						localJSONObject.put("_display_name", this.displayName);
+						info.put("_display_name", this.displayName);
 					} else {
-						localJSONObject.put("_display_name", "");
+						info.put("_display_name", "");
 					}
 				}
 				if (durationColumn > 0) {
-					this.duration = localCursor.getString(durationColumn);
+					this.duration = cursor.getString(durationColumn);
 					if (!TextUtils.isEmpty(this.duration)) {
-						localJSONObject.put("duration", this.duration);
+						info.put("duration", this.duration);
 					} else {
-						localJSONObject.put("duration", "");
+						info.put("duration", "");
 					}
 				}
 				// is_alarm
 				if (isAlarmColumn > 0) {
-					this.isAlarm = localCursor.getString(isAlarmColumn);
+					this.isAlarm = cursor.getString(isAlarmColumn);
 					if (!TextUtils.isEmpty(this.isAlarm)) {
-						localJSONObject.put("is_alarm", this.isAlarm);
+						info.put("is_alarm", this.isAlarm);
 					} else {
-						localJSONObject.put("is_alarm", "");
+						info.put("is_alarm", "");
 					}
 				}
 				// is_music
 				if (isMusicColumn > 0) {
-					this.isMusic = localCursor.getString(isMusicColumn);
+					this.isMusic = cursor.getString(isMusicColumn);
 					if (!TextUtils.isEmpty(this.isMusic)) {
-						localJSONObject.put("is_music", this.isMusic);
+						info.put("is_music", this.isMusic);
 					} else {
-						localJSONObject.put("is_music", "");
+						info.put("is_music", "");
 					}
 				}
 				// is_notification
 				if (isNotificationColumn > 0) {
-					this.isNotification = localCursor
+					this.isNotification = cursor
 							.getString(isNotificationColumn);
 					if (!TextUtils.isEmpty(this.isNotification)) {
-						localJSONObject.put("is_notification", this.isNotification);
+						info.put("is_notification", this.isNotification);
 					} else {
-						localJSONObject.put("is_notification", "");
+						info.put("is_notification", "");
 					}
 				}
 				// is_podcast
 				if (isPodcastColumn > 0) {
-					this.isPodcast = localCursor.getString(isPodcastColumn);
+					this.isPodcast = cursor.getString(isPodcastColumn);
 					if (!TextUtils.isEmpty(this.isPodcast)) {
-						localJSONObject.put("is_podcast", this.isPodcast);
+						info.put("is_podcast", this.isPodcast);
 					} else {
-						localJSONObject.put("is_podcast", "");
+						info.put("is_podcast", "");
 					}
 				}
 				// is_ringtone
 				if (isRingtoneColumn > 0) {
-					this.isRingtone = localCursor.getString(isRingtoneColumn);
+					this.isRingtone = cursor.getString(isRingtoneColumn);
 					if (!TextUtils.isEmpty(this.isRingtone)) {
-						localJSONObject.put("is_ringtone", this.isRingtone);
+						info.put("is_ringtone", this.isRingtone);
 					} else {
-						localJSONObject.put("is_ringtone", "");
+						info.put("is_ringtone", "");
 					}
 				}
 				// mime_type
 				if (mimeTypeColumn > 0) {
-					this.mimeType = localCursor.getString(mimeTypeColumn);
+					this.mimeType = cursor.getString(mimeTypeColumn);
 					if (!TextUtils.isEmpty(this.mimeType)) {
-						localJSONObject.put("mime_type", this.mimeType);
+						info.put("mime_type", this.mimeType);
 					} else {
-						localJSONObject.put("mime_type", "");
+						info.put("mime_type", "");
 					}
 				}
 				// size
 				if (sizeColumn > 0) {
-					this.size = localCursor.getString(sizeColumn);
+					this.size = cursor.getString(sizeColumn);
 					if (!TextUtils.isEmpty(this.size)) {
-						localJSONObject.put("_size", this.size);
+						info.put("_size", this.size);
 					} else {
-						localJSONObject.put("_size", "");
+						info.put("_size", "");
 					}
 				}
 				// title
 				if (titleColumn > 0) {
-					this.title = localCursor.getString(titleColumn);
+					this.title = cursor.getString(titleColumn);
 					if (!TextUtils.isEmpty(this.title)) {
-						localJSONObject.put("title", this.title);
+						info.put("title", this.title);
 					} else {
-						localJSONObject.put("title", "");
+						info.put("title", "");
 					}
 				}
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception localException3) {
+		} catch (Exception e) {
 			// the cursor could not be read, so null is returned
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
-		return localJSONObject;
+		return info;
 
 	}
 }
