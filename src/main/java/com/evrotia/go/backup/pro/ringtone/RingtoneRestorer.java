@@ -35,80 +35,80 @@ public final class RingtoneRestorer {
 	}
 
 	private static ContentValues toContentValues(JSONObject json) {
-		ContentValues localContentValues = null;
+		ContentValues values = null;
 		if (json != null) {
-			String[] arrayOfString = new String[] { "_display_name",
+			String[] keys = new String[] { "_display_name",
 					"duration", "is_alarm", "is_music", "is_notification",
 					"is_podcast", "is_ringtone", "mime_type", "_size", "title" };
-			localContentValues = new ContentValues();
-			for (String key : arrayOfString) {
-				String str = null;
+			values = new ContentValues();
+			for (String key : keys) {
+				String value = null;
 				try {
-					str = json.getString(key);
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+					value = json.getString(key);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				if (str != null) {
-					localContentValues.put(key, str);
+				if (value != null) {
+					values.put(key, value);
 				}
 			}
 		}
-		return localContentValues;
+		return values;
 	}
 
-	private static String readFileText(String paramString) {
-		String str = "";
+	private static String readFileText(String path) {
+		String text = "";
 		try {
-			BufferedReader localBufferedReader = new BufferedReader(
-					new FileReader(paramString));
-			String readline = localBufferedReader.readLine();
-			for (String s = str;; s = str) {
+			BufferedReader reader = new BufferedReader(
+					new FileReader(path));
+			String readline = reader.readLine();
+			for (String s = text;; s = text) {
 				if (readline == null) {
 					return s;
 				}
-				str = s + readline;
-				readline = localBufferedReader.readLine();
+				text = s + readline;
+				readline = reader.readLine();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return text;
 	}
 
-	private boolean insertRingtone(JSONObject paramJSONObject, int rtType) {
+	private boolean insertRingtone(JSONObject json, int rtType) {
 		Uri uri = null;
 		Cursor cursor = null;
-		String str = paramJSONObject.optString("_display_name");
+		String displayName = json.optString("_display_name");
 
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(displayName)) {
 			return false;
 		}
 
-		File file1 = new File(this.config.path, str + ".ring");
-		if (!file1.exists()) {
+		File backupFile = new File(this.config.path, displayName + ".ring");
+		if (!backupFile.exists()) {
 			return false;
 		}
 
-		File file2 = new File(FileUtils.getExternalStoragePath() + "/Ringtone/", str);
+		File ringtoneFile = new File(FileUtils.getExternalStoragePath() + "/Ringtone/", displayName);
 
-		if (!FileUtils.copyFile(file1.getAbsolutePath(), file2.getAbsolutePath())) {
+		if (!FileUtils.copyFile(backupFile.getAbsolutePath(), ringtoneFile.getAbsolutePath())) {
 			return false;
 		}
 
-		String info = file2.getAbsolutePath();
-		ContentValues localContentValues = toContentValues(paramJSONObject);
-		if (localContentValues == null) {
+		String ringtonePath = ringtoneFile.getAbsolutePath();
+		ContentValues values = toContentValues(json);
+		if (values == null) {
 			return false;
 		}
 
-		localContentValues.put("_data", info);
+		values.put("_data", ringtonePath);
 
-		if ((this.context != null) && (info != null)) {
-			String str3 = "_data=\'" + info.replace("'", "''") + "'";
+		if ((this.context != null) && (ringtonePath != null)) {
+			String selection = "_data=\'" + ringtonePath.replace("'", "''") + "'";
 			cursor = this.context.getContentResolver().query(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, str3,
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection,
 					null, null);
 			if (cursor != null && cursor.getCount() == 0) {
 				cursor.close();
@@ -121,7 +121,7 @@ public final class RingtoneRestorer {
 				String rowId = cursor.getString(cursor.getColumnIndex(""));
 				int i = this.context.getContentResolver().update(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-						localContentValues, "" + rowId, null);
+						values, "" + rowId, null);
 				if (i > 0) {
 					uri = Uri.withAppendedPath(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rowId);
@@ -133,7 +133,7 @@ public final class RingtoneRestorer {
 		} else {
 			uri = context.getContentResolver().insert(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-					localContentValues);
+					values);
 
 		}
 
@@ -170,10 +170,10 @@ public final class RingtoneRestorer {
 			boolean success = true;
 			int restored = 0;
 			for (int k = 0; k < rtTypes.length; k++) {
-				JSONObject localJSONObject2 = object.optJSONObject(String
+				JSONObject ringtone = object.optJSONObject(String
 						.valueOf(rtTypes[k]));
-				if (localJSONObject2 != null) {
-					if (!insertRingtone(localJSONObject2, rtTypes[k])) {
+				if (ringtone != null) {
+					if (!insertRingtone(ringtone, rtTypes[k])) {
 						success = false;
 						break;
 					}
@@ -200,12 +200,12 @@ public final class RingtoneRestorer {
 		}
 	}
 
-	public final boolean restore(Context paramContext, RestoreConfig config) {
-		if ((paramContext == null) || (config == null)
+	public final boolean restore(Context context, RestoreConfig config) {
+		if ((context == null) || (config == null)
 				|| (config.handler == null) || (config.path == null)) {
 			return false;
 		}
-		this.context = paramContext;
+		this.context = context;
 		this.config = config;
 		return restoreRingtones();
 
