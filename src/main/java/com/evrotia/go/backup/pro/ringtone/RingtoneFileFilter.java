@@ -14,7 +14,7 @@ final class RingtoneFileFilter implements FileFilter {
 	}
 
 	@Override
-	public final boolean accept(File paramFile) {
-		return paramFile.getName().endsWith(".ring");
+	public final boolean accept(File file) {
+		return file.getName().endsWith(".ring");
 	}
 }
