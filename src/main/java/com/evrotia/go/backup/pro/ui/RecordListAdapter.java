@@ -50,72 +50,72 @@ public final class RecordListAdapter extends BaseAdapter {
      * Keeps only RestorableRecords with more than one sub-record; computed once, so it never picks
      * up later changes.
      */
-    private static List<BackupRecord> filterMultiRecords(List<BackupRecord> paramList) {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = paramList.iterator();
+    private static List<BackupRecord> filterMultiRecords(List<BackupRecord> records) {
+        ArrayList result = new ArrayList();
+        Iterator iterator = records.iterator();
         while (true) {
-            if (!localIterator.hasNext())
-                return localArrayList;
-            BackupRecord localBackupRecord = (BackupRecord) localIterator.next();
-            if ((!(localBackupRecord instanceof RestorableRecord))
-                    || (((RestorableRecord) localBackupRecord).getSubRecordCount() <= 1))
+            if (!iterator.hasNext())
+                return result;
+            BackupRecord record = (BackupRecord) iterator.next();
+            if ((!(record instanceof RestorableRecord))
+                    || (((RestorableRecord) record).getSubRecordCount() <= 1))
                 continue;
-            localArrayList.add(localBackupRecord);
+            result.add(record);
         }
     }
 
-    private static void bindRecordInfo(StretchRecordItemView paramStretchRecordItemView,
-            BackupRecord paramBackupRecord) {
-        if ((paramStretchRecordItemView == null)
-                || (!(paramBackupRecord instanceof RestorableRecord)))
+    private static void bindRecordInfo(StretchRecordItemView view,
+            BackupRecord record) {
+        if ((view == null)
+                || (!(record instanceof RestorableRecord)))
             return;
         // Clears first so a recycled view never keeps the previous record's items.
-        paramStretchRecordItemView.removeAllViews();
-        RestorableRecord localRestorableRecord = (RestorableRecord) paramBackupRecord;
-        int i = localRestorableRecord.getContactsCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_contacts, String.valueOf(i));
-        i = localRestorableRecord.getSmsCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_sms, String.valueOf(i));
-        i = localRestorableRecord.getMmsCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_mms, String.valueOf(i));
-        i = localRestorableRecord.getCallLogCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_call_log, String.valueOf(i));
-        i = localRestorableRecord.getBookmarkCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_bookmark, String.valueOf(i));
+        view.removeAllViews();
+        RestorableRecord restorable = (RestorableRecord) record;
+        int count = restorable.getContactsCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_contacts, String.valueOf(count));
+        count = restorable.getSmsCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_sms, String.valueOf(count));
+        count = restorable.getMmsCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_mms, String.valueOf(count));
+        count = restorable.getCallLogCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_call_log, String.valueOf(count));
+        count = restorable.getBookmarkCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_bookmark, String.valueOf(count));
         // Presence-only categories always show a count of 1.
-        if (localRestorableRecord.hasWifiSettings())
-            paramStretchRecordItemView.addItem(R.drawable.item_wifi, String.valueOf(1));
-        i = localRestorableRecord.getAppCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_apps, String.valueOf(i));
-        if (localRestorableRecord.hasGoLauncherSettings())
-            paramStretchRecordItemView.addItem(R.drawable.item_golauncher_setting, String.valueOf(1));
-        i = localRestorableRecord.getUserDictionaryCount();
-        if (i > 0)
-            paramStretchRecordItemView.addItem(R.drawable.item_user_dictionary, String.valueOf(i));
-        if (localRestorableRecord.hasLauncherSettings())
-            paramStretchRecordItemView.addItem(R.drawable.item_launcher_setting, String.valueOf(1));
-        if (localRestorableRecord.hasWallpaper())
-            paramStretchRecordItemView.addItem(R.drawable.item_wallpaper, String.valueOf(1));
-        i = localRestorableRecord.getRingtoneCount();
+        if (restorable.hasWifiSettings())
+            view.addItem(R.drawable.item_wifi, String.valueOf(1));
+        count = restorable.getAppCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_apps, String.valueOf(count));
+        if (restorable.hasGoLauncherSettings())
+            view.addItem(R.drawable.item_golauncher_setting, String.valueOf(1));
+        count = restorable.getUserDictionaryCount();
+        if (count > 0)
+            view.addItem(R.drawable.item_user_dictionary, String.valueOf(count));
+        if (restorable.hasLauncherSettings())
+            view.addItem(R.drawable.item_launcher_setting, String.valueOf(1));
+        if (restorable.hasWallpaper())
+            view.addItem(R.drawable.item_wallpaper, String.valueOf(1));
+        count = restorable.getRingtoneCount();
         // Ringtone and calendar are gated on presence, not count, so their count is shown even
         // when zero.
-        if (localRestorableRecord.hasRingtone())
-            paramStretchRecordItemView.addItem(R.drawable.item_ringtone, String.valueOf(i));
-        i = localRestorableRecord.getCalendarCount();
-        if (localRestorableRecord.hasCalendar())
-            paramStretchRecordItemView.addItem(R.drawable.item_calendar, String.valueOf(i));
+        if (restorable.hasRingtone())
+            view.addItem(R.drawable.item_ringtone, String.valueOf(count));
+        count = restorable.getCalendarCount();
+        if (restorable.hasCalendar())
+            view.addItem(R.drawable.item_calendar, String.valueOf(count));
     }
 
-    public static boolean isDeletable(BackupRecord paramBackupRecord)
+    public static boolean isDeletable(BackupRecord record)
     {
-        if ((BackupRecordManager.isTypeOne((RestorableRecord) paramBackupRecord))
-                || (BackupRecordManager.isTypeTwo((RestorableRecord) paramBackupRecord)))
+        if ((BackupRecordManager.isTypeOne((RestorableRecord) record))
+                || (BackupRecordManager.isTypeTwo((RestorableRecord) record)))
             return true;
         return false;
     }
@@ -123,23 +123,23 @@ public final class RecordListAdapter extends BaseAdapter {
     /**
      * Removes from both lists, so the record does not come back when batch mode is toggled.
      */
-    public final synchronized void removeRecord(BackupRecord paramBackupRecord) {
-        if (paramBackupRecord != null) {
-            this.allRecords.remove(paramBackupRecord);
-            this.filteredRecords.remove(paramBackupRecord);
+    public final synchronized void removeRecord(BackupRecord record) {
+        if (record != null) {
+            this.allRecords.remove(record);
+            this.filteredRecords.remove(record);
         }
     }
 
     public final synchronized void removeRecordById(long id) {
-        Iterator localIterator = this.visibleRecords.iterator();
+        Iterator iterator = this.visibleRecords.iterator();
         while (true) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 return;
-            BackupRecord localBackupRecord = (BackupRecord) localIterator.next();
-            if (localBackupRecord.getId() != id)
+            BackupRecord record = (BackupRecord) iterator.next();
+            if (record.getId() != id)
                 continue;
             // Only the first record with this id is removed.
-            localIterator.remove();
+            iterator.remove();
             break;
         }
     }
@@ -157,56 +157,56 @@ public final class RecordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        BackupRecord localBackupRecord = null;
+    public final Object getItem(int position) {
+        BackupRecord record = null;
         // Positions 0 and 1 and anything past the last record map to null; position 2 maps to
         // index 0.
-        if ((paramInt <= 0) || (paramInt <= 1) || (paramInt > 1 + this.visibleRecords.size()))
-            return localBackupRecord;
-        return (BackupRecord) this.visibleRecords.get(paramInt - 2) ;
+        if ((position <= 0) || (position <= 1) || (position > 1 + this.visibleRecords.size()))
+            return record;
+        return (BackupRecord) this.visibleRecords.get(position - 2) ;
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-        BackupRecord localBackupRecord = (BackupRecord) getItem(paramInt);
+    public final long getItemId(int position) {
+        BackupRecord record = (BackupRecord) getItem(position);
         // Header and toggle rows report -1 because they have no record.
-        if (localBackupRecord == null)
+        if (record == null)
             return -1L;
-        return localBackupRecord.getId();
+        return record.getId();
     }
 
     @Override
-    public final int getItemViewType(int paramInt) {
+    public final int getItemViewType(int position) {
         // Types: 0 header, 1 batch toggle, 2 record. getViewTypeCount must stay at 3 to match.
-        if (paramInt <= 0)
+        if (position <= 0)
             return 0;
-        if (paramInt > 1)
+        if (position > 1)
             return 2;
         return 1;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        int i = getItemViewType(paramInt);
-        View localObject;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        int viewType = getItemViewType(position);
+        View view;
         // A recycled view is only handed back for the same view type, so its layout already
         // matches.
-        if (paramView == null) {
-            if (i == 0)
-                localObject = this.inflater.inflate(R.layout.record_list_header, paramViewGroup,
+        if (convertView == null) {
+            if (viewType == 0)
+                view = this.inflater.inflate(R.layout.record_list_header, parent,
                         false);
-            else if (i == 1)
-                localObject = this.inflater.inflate(R.layout.record_list_selected, paramViewGroup,
+            else if (viewType == 1)
+                view = this.inflater.inflate(R.layout.record_list_selected, parent,
                         false);
             else
-                localObject = this.inflater.inflate(R.layout.normal_record_item, paramViewGroup,
+                view = this.inflater.inflate(R.layout.normal_record_item, parent,
                         false);
         } else {
-            localObject = paramView;
+            view = convertView;
         }
-        if (i == 0) {
-            ((TextView) localObject.findViewById(R.id.title)).setText(R.string.normal_backup);
-            TextView volume = (TextView) localObject.findViewById(R.id.extra_info);
+        if (viewType == 0) {
+            ((TextView) view.findViewById(R.id.title)).setText(R.string.normal_backup);
+            TextView volume = (TextView) view.findViewById(R.id.extra_info);
             int count = this.visibleRecords.size();
             volume.setText(this.context.getString(R.string.parenthesized_msg,
                     String.valueOf(count)));
@@ -217,33 +217,33 @@ public final class RecordListAdapter extends BaseAdapter {
             else
                 volume.setTextColor(-8289919);
             // 8 is View.GONE; 0 elsewhere is View.VISIBLE.
-            localObject.findViewById(R.id.checkbox).setVisibility(8);
-        } else if (i == 1) {
-            ((TextView) localObject.findViewById(R.id.title)).setText("显示批量备份记录");
-            ((CheckBox) localObject.findViewById(R.id.checkbox))
+            view.findViewById(R.id.checkbox).setVisibility(8);
+        } else if (viewType == 1) {
+            ((TextView) view.findViewById(R.id.title)).setText("显示批量备份记录");
+            ((CheckBox) view.findViewById(R.id.checkbox))
                     .setOnCheckedChangeListener(new BatchModeListener(this));
         } else {
-            BackupRecord localBackupRecord = (BackupRecord) getItem(paramInt);
-            localObject.findViewById(R.id.checkbox).setVisibility(8);
-            TextView dayView = (TextView) localObject.findViewById(R.id.day_info);
-            TextView timeView = (TextView) localObject.findViewById(R.id.time_info);
-            Date date = localBackupRecord.getDate();
+            BackupRecord record = (BackupRecord) getItem(position);
+            view.findViewById(R.id.checkbox).setVisibility(8);
+            TextView dayView = (TextView) view.findViewById(R.id.day_info);
+            TextView timeView = (TextView) view.findViewById(R.id.time_info);
+            Date date = record.getDate();
             if (dayView != null)
                 dayView.setText(String.format("%tm-%td", date, date));
             if (timeView != null)
                 timeView.setText(String.format("%tH:%tM", date, date));
-            StretchRecordItemView contentView = (StretchRecordItemView) localObject
+            StretchRecordItemView contentView = (StretchRecordItemView) view
                     .findViewById(R.id.record_content_info);
-            TextView titleView = (TextView) localObject.findViewById(R.id.title);
-            TextView coverTextView = (TextView) localObject.findViewById(R.id.cover_info);
-            TextView sizeView = (TextView) localObject.findViewById(R.id.size_info);
-            TextView versionInfo = (TextView) localObject.findViewById(R.id.version);
-            String str;
-            if (((RestorableRecord) localBackupRecord).isSingleRecord) {
+            TextView titleView = (TextView) view.findViewById(R.id.title);
+            TextView coverTextView = (TextView) view.findViewById(R.id.cover_info);
+            TextView sizeView = (TextView) view.findViewById(R.id.size_info);
+            TextView versionInfo = (TextView) view.findViewById(R.id.version);
+            String size;
+            if (((RestorableRecord) record).isSingleRecord) {
                 contentView.setVisibility(0);
                 versionInfo.setVisibility(8);
-                bindRecordInfo(contentView, localBackupRecord);
-                if (((RestorableRecord) localBackupRecord).isCovered()) {
+                bindRecordInfo(contentView, record);
+                if (((RestorableRecord) record).isCovered()) {
                     sizeView.setVisibility(8);
                     coverTextView.setVisibility(0);
                     // 17 is the anti-alias flag plus strike-through; 1 below is anti-alias alone,
@@ -256,14 +256,14 @@ public final class RecordListAdapter extends BaseAdapter {
                     coverTextView.setVisibility(8);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(R.string.normal_backup);
-                    str = FileUtils.formatSize(localBackupRecord.getSize());
-                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
+                    size = FileUtils.formatSize(record.getSize());
+                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, size));
                 }
             } else {
                 BackupItem firstItem = null;
                 // Records that are not single must be BackupCategory instances, or this cast
                 // throws.
-                Iterator<List<BackupItem>> groupIterator = ((BackupCategory) localBackupRecord)
+                Iterator<List<BackupItem>> groupIterator = ((BackupCategory) record)
                         .groupIterator();
                 while (firstItem == null && groupIterator.hasNext()) {
                     for (BackupItem entry : groupIterator.next()) {
@@ -273,7 +273,7 @@ public final class RecordListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (((RestorableRecord) localBackupRecord).isCovered()) {
+                if (((RestorableRecord) record).isCovered()) {
                     sizeView.setVisibility(8);
                     coverTextView.setVisibility(0);
                     titleView.getPaint().setFlags(17);
@@ -284,8 +284,8 @@ public final class RecordListAdapter extends BaseAdapter {
                     coverTextView.setVisibility(8);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(firstItem.getDescription());
-                    str = FileUtils.formatSize(localBackupRecord.getSize());
-                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, str));
+                    size = FileUtils.formatSize(record.getSize());
+                    sizeView.setText(this.context.getString(R.string.parenthesized_msg, size));
                     sizeView.setVisibility(0);
                 }
                 // App records show version and backup type instead of the content summary.
@@ -302,10 +302,10 @@ public final class RecordListAdapter extends BaseAdapter {
                 } else {
                     contentView.setVisibility(0);
                     versionInfo.setVisibility(8);
-                    bindRecordInfo(contentView, localBackupRecord);
+                    bindRecordInfo(contentView, record);
                 }
             }
-            View featureTag = localObject.findViewById(R.id.new_feature_tag);
+            View featureTag = view.findViewById(R.id.new_feature_tag);
             if (featureTag != null) {
                 PreferenceHelper.getInstance();
                 // The tag is shown until this preference has been set to true.
@@ -315,7 +315,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     featureTag.setVisibility(8);
             }
         }
-        return localObject;
+        return view;
     }
 
     @Override
@@ -324,9 +324,9 @@ public final class RecordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final boolean isEnabled(int paramInt) {
+    public final boolean isEnabled(int position) {
         // Only record rows are clickable; the header and toggle are not.
-        if (getItemViewType(paramInt) == 2)
+        if (getItemViewType(position) == 2)
             return true;
         return false;
     }
