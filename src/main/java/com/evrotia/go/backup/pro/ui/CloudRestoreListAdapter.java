@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -182,7 +183,7 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
         TextView tvTitleExtra = (TextView) view;
         tvTitleExtra.setVisibility(View.VISIBLE);
         // -1 as ARGB is 0xFFFFFFFF.
-        tvTitleExtra.setTextColor(-1);
+        tvTitleExtra.setTextColor(Color.WHITE);
         if (item instanceof AppEntry) {
             tvTitleExtra.setVisibility(View.GONE);
         } else if (item instanceof SingleFileItem) {

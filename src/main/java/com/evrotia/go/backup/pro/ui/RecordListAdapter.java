@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,18 +214,17 @@ public final class RecordListAdapter extends BaseAdapter {
             BackupRecordManager.getInstance();
             // Reaching the record limit switches the count to a warning colour.
             if (count >= BackupRecordManager.getMaxRecordCount())
-                volume.setTextColor(-65536);
+                volume.setTextColor(Color.RED);
             else
                 volume.setTextColor(-8289919);
-            // 8 is View.GONE; 0 elsewhere is View.VISIBLE.
-            view.findViewById(R.id.checkbox).setVisibility(8);
+            view.findViewById(R.id.checkbox).setVisibility(View.GONE);
         } else if (viewType == 1) {
             ((TextView) view.findViewById(R.id.title)).setText("显示批量备份记录");
             ((CheckBox) view.findViewById(R.id.checkbox))
                     .setOnCheckedChangeListener(new BatchModeListener(this));
         } else {
             BackupRecord record = (BackupRecord) getItem(position);
-            view.findViewById(R.id.checkbox).setVisibility(8);
+            view.findViewById(R.id.checkbox).setVisibility(View.GONE);
             TextView dayView = (TextView) view.findViewById(R.id.day_info);
             TextView timeView = (TextView) view.findViewById(R.id.time_info);
             Date date = record.getDate();
@@ -240,20 +240,20 @@ public final class RecordListAdapter extends BaseAdapter {
             TextView versionInfo = (TextView) view.findViewById(R.id.version);
             String size;
             if (((RestorableRecord) record).isSingleRecord) {
-                contentView.setVisibility(0);
-                versionInfo.setVisibility(8);
+                contentView.setVisibility(View.VISIBLE);
+                versionInfo.setVisibility(View.GONE);
                 bindRecordInfo(contentView, record);
                 if (((RestorableRecord) record).isCovered()) {
-                    sizeView.setVisibility(8);
-                    coverTextView.setVisibility(0);
+                    sizeView.setVisibility(View.GONE);
+                    coverTextView.setVisibility(View.VISIBLE);
                     // 17 is the anti-alias flag plus strike-through; 1 below is anti-alias alone,
                     // which clears the strike-through on reuse.
                     titleView.getPaint().setFlags(17);
                     titleView.setText(R.string.normal_backup);
                     coverTextView.setText("(已被新版本覆盖)");
                 } else {
-                    sizeView.setVisibility(0);
-                    coverTextView.setVisibility(8);
+                    sizeView.setVisibility(View.VISIBLE);
+                    coverTextView.setVisibility(View.GONE);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(R.string.normal_backup);
                     size = FileUtils.formatSize(record.getSize());
@@ -274,24 +274,24 @@ public final class RecordListAdapter extends BaseAdapter {
                     }
                 }
                 if (((RestorableRecord) record).isCovered()) {
-                    sizeView.setVisibility(8);
-                    coverTextView.setVisibility(0);
+                    sizeView.setVisibility(View.GONE);
+                    coverTextView.setVisibility(View.VISIBLE);
                     titleView.getPaint().setFlags(17);
                     titleView.setText(firstItem.getDescription());
                     coverTextView.setText("(已被新版本覆盖)");
                 } else {
-                    sizeView.setVisibility(0);
-                    coverTextView.setVisibility(8);
+                    sizeView.setVisibility(View.VISIBLE);
+                    coverTextView.setVisibility(View.GONE);
                     titleView.getPaint().setFlags(1);
                     titleView.setText(firstItem.getDescription());
                     size = FileUtils.formatSize(record.getSize());
                     sizeView.setText(this.context.getString(R.string.parenthesized_msg, size));
-                    sizeView.setVisibility(0);
+                    sizeView.setVisibility(View.VISIBLE);
                 }
                 // App records show version and backup type instead of the content summary.
                 if (firstItem.getType() == RecordType.TYPE_USER_APP) {
-                    contentView.setVisibility(8);
-                    versionInfo.setVisibility(0);
+                    contentView.setVisibility(View.GONE);
+                    versionInfo.setVisibility(View.VISIBLE);
                     AppInfo appInfo = ((AppRecord) firstItem).getAppInfo();
                     StringBuilder builder = new StringBuilder("V").append(appInfo.versionName)
                             .append(" ");
@@ -300,8 +300,8 @@ public final class RecordListAdapter extends BaseAdapter {
                     versionInfo.setText(builder.append(backupType == 1 ? "程序"
                             : backupType == 2 ? "数据" : backupType == 3 ? "程序+数据" : "").toString());
                 } else {
-                    contentView.setVisibility(0);
-                    versionInfo.setVisibility(8);
+                    contentView.setVisibility(View.VISIBLE);
+                    versionInfo.setVisibility(View.GONE);
                     bindRecordInfo(contentView, record);
                 }
             }
@@ -310,9 +310,9 @@ public final class RecordListAdapter extends BaseAdapter {
                 PreferenceHelper.getInstance();
                 // The tag is shown until this preference has been set to true.
                 if (!PreferenceHelper.getBoolean(this.context, "restore_backup_new_feature", false))
-                    featureTag.setVisibility(0);
+                    featureTag.setVisibility(View.VISIBLE);
                 else
-                    featureTag.setVisibility(8);
+                    featureTag.setVisibility(View.GONE);
             }
         }
         return view;
