@@ -164,7 +164,7 @@ public final class RecordListAdapter extends BaseAdapter {
         // index 0.
         if ((position <= 0) || (position <= 1) || (position > 1 + this.visibleRecords.size()))
             return record;
-        return (BackupRecord) this.visibleRecords.get(position - 2) ;
+        return this.visibleRecords.get(position - 2) ;
     }
 
     @Override
