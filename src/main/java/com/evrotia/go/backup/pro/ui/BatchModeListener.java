@@ -10,16 +10,16 @@ final class BatchModeListener implements CompoundButton.OnCheckedChangeListener
 {
 	final RecordListAdapter owner;
 
-	BatchModeListener(RecordListAdapter paramRecordListAdapter)
+	BatchModeListener(RecordListAdapter owner)
 	{
-		this.owner = paramRecordListAdapter;
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked)
 	{
-		this.owner.batchMode = paramBoolean;
-		if (paramBoolean)
+		this.owner.batchMode = isChecked;
+		if (isChecked)
 		{
 			this.owner.visibleRecords = this.owner.filteredRecords;
 		}

@@ -6,9 +6,9 @@ import android.widget.BaseExpandableListAdapter;
  * Notified when one child or one whole group of an adapter changes.
  */
 public interface ExpandCallback {
-    public abstract void onChildChanged(BaseExpandableListAdapter paramBaseExpandableListAdapter,
-            int paramInt1, int paramInt2);
+    public abstract void onChildChanged(BaseExpandableListAdapter adapter,
+            int groupPosition, int childPosition);
 
-    public abstract void onGroupChanged(BaseExpandableListAdapter paramBaseExpandableListAdapter,
-            int paramInt);
+    public abstract void onGroupChanged(BaseExpandableListAdapter adapter,
+            int groupPosition);
 }

@@ -12,17 +12,17 @@ public final class IconCallback implements com.evrotia.go.backup.pro.model.IconC
     private int groupPosition;
     private int childPosition;
 
-    public IconCallback(RecordExpandableAdapter paramRecordExpandableAdapter, int paramInt1,
-            int paramInt2) {
-        this.owner = paramRecordExpandableAdapter;
-        this.groupPosition = paramInt1;
-        this.childPosition = paramInt2;
+    public IconCallback(RecordExpandableAdapter owner, int groupPosition,
+            int childPosition) {
+        this.owner = owner;
+        this.groupPosition = groupPosition;
+        this.childPosition = childPosition;
     }
 
     @Override
-    public final void onIconLoaded(Drawable paramDrawable) {
+    public final void onIconLoaded(Drawable icon) {
         // A failed load posts nothing, so the row keeps its current icon.
-        if (paramDrawable == null)
+        if (icon == null)
             return;
         // Group and child positions travel as arg1 and arg2 of the message.
         Message.obtain(((RecordExpandableAdapter) this.owner).handler, 4100, this.groupPosition,

@@ -11,12 +11,12 @@ final class ItemHolder {
     int childPosition;
     final RecordExpandableAdapter owner;
 
-    private ItemHolder(RecordExpandableAdapter paramRecordExpandableAdapter) {
-        this.owner = paramRecordExpandableAdapter;
+    private ItemHolder(RecordExpandableAdapter owner) {
+        this.owner = owner;
     }
 
     // Accessor for the private constructor; the byte argument is unused.
-    ItemHolder(RecordExpandableAdapter paramRecordExpandableAdapter, byte paramByte) {
-        this(paramRecordExpandableAdapter);
+    ItemHolder(RecordExpandableAdapter owner, byte unused) {
+        this(owner);
     }
 }

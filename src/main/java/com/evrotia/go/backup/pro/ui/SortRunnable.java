@@ -14,15 +14,15 @@ final class SortRunnable implements Runnable
 	private SortType sortType;
 	private DataCallback callback;
 
-	public SortRunnable(RecordExpandableAdapter paramRecordExpandableAdapter, SortType paramSortType,
-			DataCallback paramDataCallback)
+	public SortRunnable(RecordExpandableAdapter owner, SortType sortType,
+			DataCallback callback)
 	{
-		this.owner = paramRecordExpandableAdapter;
+		this.owner = owner;
 		// Rejected here, so a bad sort type fails at construction, not later when run.
-		if (paramSortType == null)
+		if (sortType == null)
 			throw new IllegalArgumentException("invalid sort type!");
-		this.sortType = paramSortType;
-		this.callback = paramDataCallback;
+		this.sortType = sortType;
+		this.callback = callback;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ final class SortRunnable implements Runnable
 		if (this.callback != null)
 			this.callback.onPair(null, null);
 		// The data source must be a BackupCategory or this cast throws.
-		BackupCategory localBackupCategory = (BackupCategory) this.owner.getDataSource();
-		localBackupCategory.sortBy(this.sortType);
+		BackupCategory category = (BackupCategory) this.owner.getDataSource();
+		category.sortBy(this.sortType);
 		if (this.callback != null)
 			this.callback.onFlagged(true, null, null);
 	}
