@@ -25,7 +25,7 @@ public final class IconCallback implements com.evrotia.go.backup.pro.model.IconC
         if (icon == null)
             return;
         // Group and child positions travel as arg1 and arg2 of the message.
-        Message.obtain(((RecordExpandableAdapter) this.owner).handler, 4100, this.groupPosition,
+        Message.obtain(this.owner.handler, 4100, this.groupPosition,
                 this.childPosition).sendToTarget();
     }
 }
