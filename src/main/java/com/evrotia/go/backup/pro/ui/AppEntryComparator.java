@@ -24,9 +24,9 @@ final class AppEntryComparator extends EntryComparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        BackupItem item1 = (BackupItem) obj1;
-        BackupItem item2 = (BackupItem) obj2;
+    public int compare(Object lhs, Object rhs) {
+        BackupItem item1 = (BackupItem) lhs;
+        BackupItem item2 = (BackupItem) rhs;
         int r = stateComparator.compareState(item1, item2);
         AppInfo app1;
         AppInfo app2;

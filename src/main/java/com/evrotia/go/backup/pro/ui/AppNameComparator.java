@@ -22,16 +22,16 @@ final class AppNameComparator extends EntryComparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        BackupItem aa1 = (BackupItem) lhs;
-        BackupItem aa2 = (BackupItem) rhs;
+        BackupItem lhsItem = (BackupItem) lhs;
+        BackupItem rhsItem = (BackupItem) rhs;
 
         // first by app status.
-        int ret = statusComparator.compare(aa1, aa2);
+        int ret = statusComparator.compare(lhsItem, rhsItem);
         if (ret == 0) {
             // Only status ties get here. These items must also be AppInfoHolder, or the cast
             // throws ClassCastException.
-            AppInfo left = ((AppInfoHolder) aa1).getAppInfo();
-            AppInfo right = ((AppInfoHolder) aa2).getAppInfo();
+            AppInfo left = ((AppInfoHolder) lhsItem).getAppInfo();
+            AppInfo right = ((AppInfoHolder) rhsItem).getAppInfo();
             CollatorNameComparator comparator = new CollatorNameComparator();
             ret = comparator.compare(left, right);
         }

@@ -18,20 +18,20 @@ final class AppSizeComparator extends EntryComparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        BackupItem aa1 = (BackupItem) lhs;
-        BackupItem aa2 = (BackupItem) rhs;
+        BackupItem left = (BackupItem) lhs;
+        BackupItem right = (BackupItem) rhs;
 
         // first by app status.
-        int ret = statusComparator.compare(aa1, aa2);
+        int ret = statusComparator.compare(left, right);
 
         if (ret == 0) {
-            final long s1 = aa1.getSpaceUsage();
-            final long s2 = aa2.getSpaceUsage();
+            final long leftSize = left.getSpaceUsage();
+            final long rightSize = right.getSpaceUsage();
             // Comparing the longs keeps the result within -1..1, which a long difference cast to
             // int would not. Larger usage returns -1 and so sorts earlier.
-            if (s1 > s2) {
+            if (leftSize > rightSize) {
                 ret = -1;
-            } else if (s1 < s2) {
+            } else if (leftSize < rightSize) {
                 ret = 1;
             } else {
                 ret = 0;

@@ -53,8 +53,8 @@ final class AppStateComparator extends EntryComparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object lhs, Object rhs)
 	{
-		return compareState((BackupItem)obj1, (BackupItem)obj2);
+		return compareState((BackupItem)lhs, (BackupItem)rhs);
 	}
 }

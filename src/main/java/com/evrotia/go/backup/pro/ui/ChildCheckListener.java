@@ -20,9 +20,9 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        Object obj = buttonView.getTag();
-        if (obj instanceof ItemHolder) {
-            ItemHolder holder = (ItemHolder) obj;
+        Object tag = buttonView.getTag();
+        if (tag instanceof ItemHolder) {
+            ItemHolder holder = (ItemHolder) tag;
             BackupItem item = holder.item;
             adapter.setItemSelected(item, isChecked);
 

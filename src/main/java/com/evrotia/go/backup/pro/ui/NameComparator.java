@@ -17,7 +17,7 @@ final class NameComparator extends EntryComparator {
         statusComparator = new StatusComparator(owner, (byte) 0);
     }
 
-    NameComparator(AppListView appListView, byte byte0) {
+    NameComparator(AppListView appListView, byte unused) {
         this(appListView);
     }
 
@@ -26,15 +26,15 @@ final class NameComparator extends EntryComparator {
      * items must be AppInfoHolder.
      */
     @Override
-    public final int compare(Object obj, Object obj1) {
-        BackupItem a = (BackupItem) obj;
-        BackupItem b = (BackupItem) obj1;
+    public final int compare(Object lhs, Object rhs) {
+        BackupItem a = (BackupItem) lhs;
+        BackupItem b = (BackupItem) rhs;
         int compare = statusComparator.compareStatus(a, b);
         if (compare == 0) {
-            AppInfo appInfo = ((AppInfoHolder) a).getAppInfo();
-            AppInfo appInfo1 = ((AppInfoHolder) b).getAppInfo();
+            AppInfo leftInfo = ((AppInfoHolder) a).getAppInfo();
+            AppInfo rightInfo = ((AppInfoHolder) b).getAppInfo();
             CollatorNameComparator collatorNameComparator = new CollatorNameComparator();
-            compare = collatorNameComparator.compareNames(appInfo, appInfo1);
+            compare = collatorNameComparator.compareNames(leftInfo, rightInfo);
         }
         return compare;
     }

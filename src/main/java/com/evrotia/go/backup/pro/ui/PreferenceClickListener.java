@@ -11,9 +11,9 @@ final class PreferenceClickListener implements android.view.View.OnClickListener
     /**
      * 构造器
      */
-    PreferenceClickListener(DropboxLoginPreference obj) {
+    PreferenceClickListener(DropboxLoginPreference preference) {
         super();
-        this.preference = obj;
+        this.preference = preference;
     }
 
     /**

@@ -14,24 +14,24 @@ final class SizeComparator extends EntryComparator {
         statusComparator = new StatusComparator(owner, (byte) 0);
     }
 
-    SizeComparator(AppListView appListView, byte byte0) {
+    SizeComparator(AppListView appListView, byte unused) {
         this(appListView);
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        BackupItem a = (BackupItem) obj;
-        BackupItem b = (BackupItem) obj1;
+    public final int compare(Object lhs, Object rhs) {
+        BackupItem a = (BackupItem) lhs;
+        BackupItem b = (BackupItem) rhs;
         int result = statusComparator.compareStatus(a, b);
 
         // Within equal status, larger space usage sorts first: 500 against 200 gives -1. The
         // comparisons avoid subtracting longs into an int.
         if (result == 0) {
-            long l = a.getSpaceUsage();
-            long l1 = b.getSpaceUsage();
-            if (l > l1) {
+            long leftSize = a.getSpaceUsage();
+            long rightSize = b.getSpaceUsage();
+            if (leftSize > rightSize) {
                 result = -1;
-            } else if (l < l1) {
+            } else if (leftSize < rightSize) {
                 result = 1;
             } else {
                 result = 0;

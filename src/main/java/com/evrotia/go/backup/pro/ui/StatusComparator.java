@@ -16,7 +16,7 @@ final class StatusComparator extends EntryComparator {
     /**
      * The byte argument is ignored.
      */
-    StatusComparator(AppListView appListView, byte byte0) {
+    StatusComparator(AppListView appListView, byte unused) {
         this(appListView);
     }
 
@@ -39,9 +39,9 @@ final class StatusComparator extends EntryComparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        BackupItem a = (BackupItem) obj;
-        BackupItem b = (BackupItem) obj1;
+    public final int compare(Object lhs, Object rhs) {
+        BackupItem a = (BackupItem) lhs;
+        BackupItem b = (BackupItem) rhs;
 
         return compareStatus(a, b);
     }
