@@ -25,11 +25,8 @@ final class StatusComparator extends EntryComparator {
      * NOT_BACKUPED, then UPDATABLE, then BACKUPED.
      */
     public final int compareStatus(BackupItem a, BackupItem b) {
-        BackupItem appBackupEntry = a;
-        BackupItem appBackupEntry1 = b;
-
-        BackupStatus statusa = owner.getState((AppBackupEntry) appBackupEntry);
-        BackupStatus statusb = owner.getState((AppBackupEntry) appBackupEntry1);
+        BackupStatus statusa = owner.getState((AppBackupEntry) a);
+        BackupStatus statusb = owner.getState((AppBackupEntry) b);
 
         int stata = statusa.ordinal();
         int statb = statusb.ordinal();
