@@ -10,10 +10,10 @@ public final class FirstInstallTimeComparator implements Comparator
 {
 	
 	@Override
-	public final int compare(Object obj1, Object obj2)
+	public final int compare(Object lhs, Object rhs)
 	{
-		AppInfo info1 = (AppInfo) obj1;
-		AppInfo info2 = (AppInfo) obj2;
+		AppInfo info1 = (AppInfo) lhs;
+		AppInfo info2 = (AppInfo) rhs;
 
 		long lastModified1 ;
 				// A time of zero or less counts as unknown; the APK file's modification time is

@@ -5,12 +5,12 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 public final class InstalledFirstComparator extends EntryComparator
 {
 	@Override
-	public final int compare(Object obj1, Object obj2)
+	public final int compare(Object lhs, Object rhs)
 	{
 		BackupRecordManager entryMgr = BackupRecordManager.getInstance();
 
-		AppInfo info1 = ((AppInfoHolder) obj1).getAppInfo();
-		AppInfo info2 = ((AppInfoHolder) obj2).getAppInfo();
+		AppInfo info1 = ((AppInfoHolder) lhs).getAppInfo();
+		AppInfo info2 = ((AppInfoHolder) rhs).getAppInfo();
 
 		boolean installed1 = entryMgr.isInstalled(info1);
 		boolean installed2 = entryMgr.isInstalled(info2);

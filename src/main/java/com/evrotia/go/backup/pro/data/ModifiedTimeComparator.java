@@ -8,10 +8,10 @@ import java.io.File;
 public final class ModifiedTimeComparator extends EntryComparator
 {
 	@Override
-	public final int compare(Object obj1, Object obj2)
+	public final int compare(Object lhs, Object rhs)
 	{
-		AppInfo info1 = ((AppInfoHolder) obj1).getAppInfo();
-		AppInfo info2 = ((AppInfoHolder) obj2).getAppInfo();
+		AppInfo info1 = ((AppInfoHolder) lhs).getAppInfo();
+		AppInfo info2 = ((AppInfoHolder) rhs).getAppInfo();
 
 		File file1 = new File(info1.publicSourceDir);
 		File file2 = new File(info2.publicSourceDir);

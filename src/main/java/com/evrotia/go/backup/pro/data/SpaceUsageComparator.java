@@ -4,11 +4,11 @@ public final class SpaceUsageComparator extends EntryComparator
 {
 
 	@Override
-	public final int compare(Object obj1, Object obj2)
+	public final int compare(Object lhs, Object rhs)
 	{
 		// Casts straight to BackupItem, so any entry works; larger usage sorts first.
-		BackupItem info1 = (BackupItem) obj1;
-		BackupItem info2 = (BackupItem) obj2;
+		BackupItem info1 = (BackupItem) lhs;
+		BackupItem info2 = (BackupItem) rhs;
 
 		long usage1 = info1.getSpaceUsage();
 		long usage2 = info2.getSpaceUsage();
