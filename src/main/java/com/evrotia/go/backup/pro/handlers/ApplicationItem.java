@@ -34,22 +34,22 @@ public final class ApplicationItem extends BackupItem {
         if (sourceRecord == null) {
             apps = null;
         } else {
-            List<com.evrotia.go.backup.pro.data.BackupItem> objs = new ArrayList<com.evrotia.go.backup.pro.data.BackupItem>();
+            List<com.evrotia.go.backup.pro.data.BackupItem> items = new ArrayList<com.evrotia.go.backup.pro.data.BackupItem>();
             apps = new ArrayList<RestorableItem>();
             List<com.evrotia.go.backup.pro.data.BackupItem> systemApps = sourceRecord
                     .getGroupItems("group_system_app");
             if (systemApps != null) {
-                objs.addAll(systemApps);
+                items.addAll(systemApps);
             }
             List<com.evrotia.go.backup.pro.data.BackupItem> userApps = sourceRecord
                     .getGroupItems("group_user_app");
             if (userApps != null) {
-                objs.addAll(userApps);
+                items.addAll(userApps);
             }
-            if (objs.size() > 0) {
-                for (com.evrotia.go.backup.pro.data.BackupItem obj : objs) {
-                    if (obj != null) {
-                        apps.add((RestorableItem) obj);
+            if (items.size() > 0) {
+                for (com.evrotia.go.backup.pro.data.BackupItem item : items) {
+                    if (item != null) {
+                        apps.add((RestorableItem) item);
                     }
                 }
             }

@@ -102,21 +102,21 @@ final class RingtoneBackupItem extends MergeTask {
 			String content = readFile(new File(targetRecord.getPath(),
 					FileUtils.getDatePrefix(targetRecord.getDate()) + "manager.loc")
 					.getAbsolutePath());
-			JSONObject obj = null;
+			JSONObject manifest = null;
 			int count = 0;
 			if (content != null) {
 				try {
-					obj = new JSONObject(content);
+					manifest = new JSONObject(content);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (obj != null) {
+				if (manifest != null) {
 					// One top-level key per stored ringtone type.
-					count = obj.length();
+					count = manifest.length();
 					if (host.dataSource != null) {
 						try {
 							ContentValues cv = new ContentValues();
-							JSONObject temp;
+							JSONObject ringtone;
 							int catalogId = PurchaseHelper.getMaxRecordCount(host.context);
 							cv.put("mimetype", 12);
 							cv.put("date1",
@@ -127,39 +127,39 @@ final class RingtoneBackupItem extends MergeTask {
 							// missing type leaves its column unset. Otherwise the column holds the
 							// date prefix plus the last path element of the display name plus
 							// ".ring".
-							temp = obj.optJSONObject(String
+							ringtone = manifest.optJSONObject(String
 									.valueOf(RingtoneManager.TYPE_ALARM));
-							if (temp != null) {
+							if (ringtone != null) {
 								cv.put("date3", FileUtils
 										.getDatePrefix(targetRecord.getDate())
-										+ new File(temp
+										+ new File(ringtone
 												.optString(Audio.Media.DISPLAY_NAME)
 												+ ".ring").getName());
 							}
-							temp = obj.optJSONObject(String
+							ringtone = manifest.optJSONObject(String
 									.valueOf(RingtoneManager.TYPE_ALL));
-							if (temp != null) {
+							if (ringtone != null) {
 								cv.put("data4", FileUtils
 										.getDatePrefix(targetRecord.getDate())
-										+ new File(temp
+										+ new File(ringtone
 												.optString(Audio.Media.DISPLAY_NAME)
 												+ ".ring").getName());
 							}
-							temp = obj.optJSONObject(String
+							ringtone = manifest.optJSONObject(String
 									.valueOf(RingtoneManager.TYPE_NOTIFICATION));
-							if (temp != null) {
+							if (ringtone != null) {
 								cv.put("date5", FileUtils
 										.getDatePrefix(targetRecord.getDate())
-										+ new File(temp
+										+ new File(ringtone
 												.optString(Audio.Media.DISPLAY_NAME)
 												+ ".ring").getName());
 							}
-							temp = obj.optJSONObject(String
+							ringtone = manifest.optJSONObject(String
 									.valueOf(RingtoneManager.TYPE_RINGTONE));
-							if (temp != null) {
+							if (ringtone != null) {
 								cv.put("date6", FileUtils
 										.getDatePrefix(targetRecord.getDate())
-										+ new File(temp
+										+ new File(ringtone
 												.optString(Audio.Media.DISPLAY_NAME)
 												+ ".ring").getName());
 							}

@@ -30,7 +30,7 @@ public final class SingleFileItem extends ChildRecord {
 	}
 
 	@Override
-	public final boolean processSelected(final Context context, final Object obj,
+	public final boolean processSelected(final Context context, final Object params,
 			final DataCallback listener) {
 		// Only selected children are processed. Each one is cast to ImageRestoreEntry, so every
 		// child must be of that type or a ClassCastException is thrown.
@@ -38,7 +38,7 @@ public final class SingleFileItem extends ChildRecord {
 			if (!subItem.isSelected()) {
 				continue;
 			} else {
-				((ImageRestoreEntry) subItem).processEntry(context, obj, listener);
+				((ImageRestoreEntry) subItem).processEntry(context, params, listener);
 			}
 		}
 		// Returns true whatever the children did.
