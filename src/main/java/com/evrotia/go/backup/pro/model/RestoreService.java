@@ -18,10 +18,10 @@ public class RestoreService extends ForegroundWorkerService implements OnlineRes
     }
 
     @Override
-    public final boolean onRestoreEvent(int arg1, int arg2, Object arg3) {
+    public final boolean onRestoreEvent(int what, int arg, Object obj) {
         // worker is only ever set to a RestoreWorker, in startWork. Before that, events return
         // false.
-        return (worker != null) ? ((RestoreWorker)worker).onRestoreEvent(arg1, arg2, arg3) : false;
+        return (worker != null) ? ((RestoreWorker)worker).onRestoreEvent(what, arg, obj) : false;
     }
 
     @Override

@@ -24,10 +24,10 @@ final class ScheduleServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+	public void onServiceConnected(ComponentName name, IBinder binder) {
 		// Sets workerService before runPlan, since BackupScanCallback reads it later; the binder
 		// must be a ServiceBinder or the cast throws.
-		owner.workerService = ((ServiceBinder) arg1).getService();
+		owner.workerService = ((ServiceBinder) binder).getService();
 		owner.runPlan(context, plan, settings);
 	}
 
