@@ -139,7 +139,7 @@ public final class 	BackupPlanQueue {
 		AsyncWorker.post(new BackupPlanRunner(this, context, plan));
 	}
 
-	final void runPlan(Context context, BackupPlan plan, ApkBackupItem noLifeApk) {
+	final void runPlan(Context context, BackupPlan plan, ApkBackupItem settings) {
 		final BackupRecordManager recordManager = BackupRecordManager.getInstance();
 		// Null means no backup task could be started. Finishing the plan still lets any queued
 		// plans run.
@@ -154,7 +154,7 @@ public final class 	BackupPlanQueue {
 		PreferenceHelper.init();
 		boolean notshowDialog = PreferenceHelper.getBoolean(context, "SCHEDULE_BACKUP_NOTSHOWDIALOG_KEY", false);
 		if (notshowDialog) {
-			executeBackup(context, plan, noLifeApk, backup);
+			executeBackup(context, plan, settings, backup);
 		} else {
 			PreferenceHelper.init();
 			boolean covertip = PreferenceHelper.getBoolean(context, "SCHEDULE_BACKUP_COVERTIP_KEY", true);
@@ -219,7 +219,7 @@ public final class 	BackupPlanQueue {
 					// Setting the text again after changing the paint flag redraws it underlined.
 					adjustmax.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					adjustmax.setText(temp);
-					adjustmax.setOnClickListener(new AdjustClickListener(this, context, plan, noLifeApk, backup, dialog));
+					adjustmax.setOnClickListener(new AdjustClickListener(this, context, plan, settings, backup, dialog));
 					//不提示复选按钮初始化
 					CheckBox checkBox = dialog.findViewById(R.id.schedule_overload_dialog_checkbox);
 					PreferenceHelper.init();
@@ -228,7 +228,7 @@ public final class 	BackupPlanQueue {
 					Button cancel = dialog.findViewById(R.id.schedule_overload_dialog_cancle);
 					cancel.setOnClickListener(new CancelBackupClickListener(this, dialog, backup, context, plan));
 					Button confirm = dialog.findViewById(R.id.schedule_overload_dialog_continue);
-					confirm.setOnClickListener(new NoPromptClickListener(this, dialog, context, checkBox, plan, noLifeApk, backup));
+					confirm.setOnClickListener(new NoPromptClickListener(this, dialog, context, checkBox, plan, settings, backup));
 
 					dialog.setCancelable(false);
 					// TYPE_SYSTEM_ALERT lets the dialog show from a non-Activity context. The
@@ -238,15 +238,15 @@ public final class 	BackupPlanQueue {
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
 				}else{
-					executeBackup(context, plan, noLifeApk, backup);
+					executeBackup(context, plan, settings, backup);
 				}
 			} else {
-				executeBackup(context, plan, noLifeApk, backup);
+				executeBackup(context, plan, settings, backup);
 			}
 		}
 	}
 
-	final void executeBackup(Context context, BackupPlan plan, ApkBackupItem noLifeApk, NewBackup backup) {
+	final void executeBackup(Context context, BackupPlan plan, ApkBackupItem settings, NewBackup backup) {
 		if (backup == null) {
 			finishPlan(context, plan);
 			return;
@@ -254,13 +254,13 @@ public final class 	BackupPlanQueue {
 		// Marks the backup as in use and points the item at its path before both go to the bound
 		// service. The service is given a callback that holds the plan and backup.
 		backup.setInUse(true);
-		noLifeApk.backupPath = backup.getBackupPath();
+		settings.backupPath = backup.getBackupPath();
 		if (workerService != null) {
-			workerService.start(context, backup, noLifeApk, new BackupScanCallback(this, plan, backup));
+			workerService.start(context, backup, settings, new BackupScanCallback(this, plan, backup));
 		}
 	}
 
-	static void showMaxRecordDialog(BackupPlanQueue scheduler, Context context, BackupPlan plan, ApkBackupItem noLifeApk,
+	static void showMaxRecordDialog(BackupPlanQueue scheduler, Context context, BackupPlan plan, ApkBackupItem settings,
 			NewBackup backup, Dialog dialog) {
 		ChooserAdapter adapter = new ChooserAdapter(scheduler, context,
 				context.getResources().getStringArray(R.array.recordCountItems), context);
@@ -268,7 +268,7 @@ public final class 	BackupPlanQueue {
 		// this one cannot be cancelled and shows as a system alert.
 		Dialog recordDialog = new AlertDialog.Builder(context).setTitle(R.string.title_select_max_record_count)
 				.setSingleChoiceItems(adapter, getMaxRecordIndex(context),
-						new RecordCountListener(scheduler, context, dialog, plan, noLifeApk, backup))
+						new RecordCountListener(scheduler, context, dialog, plan, settings, backup))
 				.setPositiveButton(R.string.cancel, new DismissClickListener(scheduler)).create();
 		recordDialog.setCancelable(false);
 		recordDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -66,17 +66,17 @@ final class BackupPlanRunner implements Runnable {
 			boolean snapshotSupported = RootChecker.isRooted();
 			// Rooted devices back up APK and data; other devices back up the APK only.
 			AppBackupType actualBackupType = snapshotSupported ? AppBackupType.APP_DATA : AppBackupType.APP;
-			ApkBackupItem noLifeApk = new ApkBackupItem();
-			noLifeApk.rooted = snapshotSupported;
-			noLifeApk.dataType = actualBackupType;
+			ApkBackupItem settings = new ApkBackupItem();
+			settings.rooted = snapshotSupported;
+			settings.dataType = actualBackupType;
 			if (scheduler.workerService == null) {
-				scheduler.serviceConnection = new ScheduleServiceConnection(scheduler, applicationContext, plan, noLifeApk);
+				scheduler.serviceConnection = new ScheduleServiceConnection(scheduler, applicationContext, plan, settings);
 				// The application context is used so that this bind and the unbind in finishPlan
 				// share one context. Binding is asynchronous, so the connection object carries the
 				// plan and item.
 				applicationContext.bindService(new Intent(applicationContext, BackupService.class), scheduler.serviceConnection, Context.BIND_AUTO_CREATE);
 			} else {
-				scheduler.runPlan(applicationContext, plan, noLifeApk);
+				scheduler.runPlan(applicationContext, plan, settings);
 			}
 		} else {
 			boolean showAlertDialog = ScheduleBackupAlertActivity.isAlertNeeded(context);
