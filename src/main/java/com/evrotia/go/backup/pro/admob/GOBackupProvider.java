@@ -41,7 +41,7 @@ public class GOBackupProvider extends ContentProvider {
 			switch (uriMatcher.match(uri)) {
 			case SWITCHES:
 				table = "switches_info";
-				count = dbHelper.delete2(table, where, whereArgs);
+				count = dbHelper.delete(table, where, whereArgs);
 				break;
 			default:
 				break;
@@ -80,7 +80,7 @@ public class GOBackupProvider extends ContentProvider {
 				long rowId;
 				// Only a positive row id yields a result URI. When the insert fails, null is
 				// returned but observers are still notified.
-				if ((rowId = dbHelper.insert2(table, contentValues)) > 0) {
+				if ((rowId = dbHelper.insert(table, contentValues)) > 0) {
 					insertResultUri = ContentUris.withAppendedId(uri, rowId);
 				}
 			}
@@ -134,7 +134,7 @@ public class GOBackupProvider extends ContentProvider {
 			switch (uriMatcher.match(uri)) {
 			case SWITCHES:
 				table = "switches_info";
-				count = dbHelper.update2(table, values, where, whereArgs);
+				count = dbHelper.update(table, values, where, whereArgs);
 				break;
 			default:
 				break;

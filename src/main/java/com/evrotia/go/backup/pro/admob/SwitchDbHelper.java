@@ -22,7 +22,7 @@ public final class SwitchDbHelper extends SQLiteOpenHelper {
 		queryBuilder = new SQLiteQueryBuilder();
 	}
 
-	public final int update2(String tableName, ContentValues values, String whereClause,
+	public final int update(String tableName, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		int count = 0;
 		try {
@@ -34,7 +34,7 @@ public final class SwitchDbHelper extends SQLiteOpenHelper {
 		return count;
 	}
 
-	public final int delete2(String tableName, String whereClause, String[] whereArgs) {
+	public final int delete(String tableName, String whereClause, String[] whereArgs) {
 		int count = 0;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
@@ -45,7 +45,7 @@ public final class SwitchDbHelper extends SQLiteOpenHelper {
 		return count;
 	}
 
-	public final long insert2(String tableName, ContentValues values) {
+	public final long insert(String tableName, ContentValues values) {
 		long rowId = 0;
 			try {
 				SQLiteDatabase db = getWritableDatabase();
