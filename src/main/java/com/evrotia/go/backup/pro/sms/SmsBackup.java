@@ -153,7 +153,7 @@ public final class SmsBackup {
 
         Cursor smsCursor = null;
         // Rows of type 3 are left out; the sort fixes the order rows are written in.
-        smsCursor = SmsResolver.query2(context, SmsResolver.SMS_URI, columns,
+        smsCursor = SmsResolver.query(context, SmsResolver.SMS_URI, columns,
                 "type != '3'", "thread_id, date ASC");
 
         File file = new File(request.path);

@@ -10,7 +10,7 @@ public final class SmsResolver {
     /**
      * 封装ContentResolver的query方法，出错时返回null
      */
-    public static Cursor query2(Context cr, Uri uri, String[] projection,
+    public static Cursor query(Context cr, Uri uri, String[] projection,
             String where, String sort) {
         // Any exception from the provider becomes null, so callers must check for null rather than
         // catch.
@@ -24,7 +24,7 @@ public final class SmsResolver {
     /**
      * 封装ContentResolver的delete()方法，返回删除的条数
      */
-    public static int delete3(Context context, Uri uri) {
+    public static int delete(Context context, Uri uri) {
 
         int count = 0;
 
@@ -44,7 +44,7 @@ public final class SmsResolver {
     /**
      * 封装ContentResolver的insert()方法，出错时返回null
      */
-    public static Uri insert3(Context context, Uri uri,
+    public static Uri insert(Context context, Uri uri,
             ContentValues contentValues) {
 
         Uri insertUri = null;

@@ -59,7 +59,7 @@ public final class CallLogDataEntry extends DataRestoreEntry {
 					}
 				}
 				if (!exists(resolver, values)) {
-					SmsResolver.insert3(context, SmsResolver.SMS_URI, values);
+					SmsResolver.insert(context, SmsResolver.SMS_URI, values);
 				}
 				if ((i + 1) % 20 == 0 || i + 1 == total) {
 					reportProgress(i + 1, total);

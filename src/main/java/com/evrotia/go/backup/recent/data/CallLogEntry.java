@@ -27,7 +27,7 @@ public final class CallLogEntry extends DataBackupEntry {
 	/** Number of messages on the device, drafts left out (as SmsBackup writes them). */
 	public static int count(Context context) {
 		int count = 0;
-		Cursor cursor = SmsResolver.query2(context, SmsResolver.SMS_URI, new String[] { "_id" },
+		Cursor cursor = SmsResolver.query(context, SmsResolver.SMS_URI, new String[] { "_id" },
 				"type != '3'", null);
 		if (cursor != null) {
 			count = cursor.getCount();

@@ -147,7 +147,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			if( record instanceof CallLogEntry ) {
 				if( this != null ) {
 					// Rows whose type column equals '3' are left out of the count.
-					Cursor cursor2 = SmsResolver.query2( this , SmsResolver.SMS_URI , null , "type != '3'" , null );
+					Cursor cursor2 = SmsResolver.query( this , SmsResolver.SMS_URI , null , "type != '3'" , null );
 					if( cursor2 != null ) {
 						count = cursor2.getCount();
 						cursor2.close();
