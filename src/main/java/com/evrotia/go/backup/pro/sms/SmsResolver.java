@@ -10,12 +10,12 @@ public final class SmsResolver {
     /**
      * 封装ContentResolver的query方法，出错时返回null
      */
-    public static Cursor query(Context cr, Uri uri, String[] projection,
+    public static Cursor query(Context context, Uri uri, String[] projection,
             String where, String sort) {
         // Any exception from the provider becomes null, so callers must check for null rather than
         // catch.
         try {
-            return cr.getContentResolver().query(uri, projection, where, null, sort);
+            return context.getContentResolver().query(uri, projection, where, null, sort);
         } catch (Exception e) {
             return null;
         }
