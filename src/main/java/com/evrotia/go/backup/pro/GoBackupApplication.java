@@ -28,7 +28,7 @@ public class GoBackupApplication extends Application {
         super.onCreate();
         runInBackground(new BillingSetupRunnable(this));
         // First ad-switch check 5 s after start, then every 8 hours.
-        AdmobUploadScheduler.getInstance(this).start2();
+        AdmobUploadScheduler.getInstance(this).start();
     }
 
     /**

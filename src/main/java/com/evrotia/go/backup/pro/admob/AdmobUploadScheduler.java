@@ -55,7 +55,7 @@ public final class AdmobUploadScheduler {
 	}
 	
 	// 5秒后触发第一次检查
-	public final void start2() {
+	public final void start() {
 		final long delayTime = 5 * 1000;
 		scheduleTask(delayTime);
 	}
