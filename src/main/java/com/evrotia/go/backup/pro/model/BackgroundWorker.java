@@ -50,7 +50,7 @@ public abstract class BackgroundWorker {
 	public synchronized void stop() {
         stopped = true;
         if(isWorking()) {
-            quit2();
+            quit();
         }
 	}
 	
@@ -79,7 +79,7 @@ public abstract class BackgroundWorker {
 	/**
 	 * Unlike stop(), this leaves the stopped flag unchanged.
 	 */
-	public final synchronized void quit2() {
+	public final synchronized void quit() {
         if(handler != null) {
             handler.cancel();
         }

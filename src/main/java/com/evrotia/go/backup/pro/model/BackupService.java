@@ -60,7 +60,7 @@ public class BackupService extends ForegroundWorkerService {
     @Override
     public final void stopWork() {
         if(task != null) {
-            task.quit2();
+            task.quit();
         }
     }
 

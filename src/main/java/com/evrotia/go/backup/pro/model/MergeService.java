@@ -43,7 +43,7 @@ public class MergeService extends ForegroundWorkerService {
     @Override
     public final void stopWork() {
         if (task != null) {
-            task.quit2();
+            task.quit();
         }
     }
 

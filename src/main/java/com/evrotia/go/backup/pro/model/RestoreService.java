@@ -60,7 +60,7 @@ public class RestoreService extends ForegroundWorkerService implements OnlineRes
     @Override
     public final void stopWork() {
         if(worker != null) {
-            worker.quit2();
+            worker.quit();
         }
     }
 
