@@ -21,7 +21,7 @@ final class AuthenticateClickListener implements Preference.OnPreferenceClickLis
 
 		// Login starts only for an existing client that is not logged in; pendingLogin marks it in
 		// flight.
-		if (activity.cloudSync != null && !activity.cloudSync.isAuthenticated2()) {
+		if (activity.cloudSync != null && !activity.cloudSync.isAuthenticated()) {
 			activity.cloudSync.init(activity);
 			activity.pendingLogin = true;
 		}

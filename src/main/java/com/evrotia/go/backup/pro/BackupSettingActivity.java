@@ -358,7 +358,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         if (accountManagerPreference != null) {
             // Only an authenticated client shows the account name and the button. If login returns
             // null, the preference keeps its previous title and summary.
-            if (cloudSyncClient != null && cloudSyncClient.isAuthenticated2()) {
+            if (cloudSyncClient != null && cloudSyncClient.isAuthenticated()) {
                 cloudAccount = cloudSyncClient.login(null);
                 if (cloudAccount != null) {
                     String title = getString(R.string.cloud_service_account,

@@ -376,7 +376,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 			finish();
 			showToast(getString(R.string.account_error));
 
-		} else if (!cloudSyncManager.isAuthenticated2()) {
+		} else if (!cloudSyncManager.isAuthenticated()) {
 
 			try {
 				// init may start an external login screen. With no app to handle it, the error is

@@ -80,7 +80,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      */
     final String getBackupFilePath() {
         String path;
-        if (!isPaid && (cloudAccount == null || !cloudAccount.isAuthenticated2())) {
+        if (!isPaid && (cloudAccount == null || !cloudAccount.isAuthenticated())) {
             path = null;
         } else {
             path = new File(cloudAccount.getRootPath(), BackupDatabase.getDbName()).getAbsolutePath();
@@ -94,7 +94,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
     final void refreshCloudBackup() {
         // Same gate as getBackupFilePath: a paid user, or an account that is already
         // authenticated.
-        if (isPaid || (cloudAccount != null && cloudAccount.isAuthenticated2())) {
+        if (isPaid || (cloudAccount != null && cloudAccount.isAuthenticated())) {
             file = BackupRecordManager.findCacheDbFile(this, cloudAccount);
             // With no cached database file, only a handler message is sent; no folder is created
             // and no download starts.
@@ -277,7 +277,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
      * returned handle is kept in syncTask.
      */
     static void downloadBackupDatabase(CloudBackupSummaryActivity activity) {
-        if (activity.isPaid || (activity.cloudAccount != null && activity.cloudAccount.isAuthenticated2())) {
+        if (activity.isPaid || (activity.cloudAccount != null && activity.cloudAccount.isAuthenticated())) {
             activity.syncTask = activity.cloudAccount.downloadFile(activity.getBackupFilePath(), activity.getCacheDir(), new CloudSummaryDownloadCallback(activity));
         }
     }
@@ -314,7 +314,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
                 // finish() does not end this method, so the toast below still shows.
                 finish();
                 showToast(getString(R.string.account_error));
-            } else if (cloudAccount.isAuthenticated2()) {
+            } else if (cloudAccount.isAuthenticated()) {
                 refreshCloudBackup();
             } else {
                 try {
@@ -388,7 +388,7 @@ public class CloudBackupSummaryActivity extends BaseActivity implements Selectio
         // Only acts after onCreate started a login; the progress shown here is not cancelable.
         if (cloudAccount != null) {
             if (loggingIn) {
-                if (isPaid || (cloudAccount != null && cloudAccount.isAuthenticated2())) {
+                if (isPaid || (cloudAccount != null && cloudAccount.isAuthenticated())) {
                     showProgress(getString(R.string.tip_loging_in), false);
                     cloudAccount.authenticate(this, new CloudSummarySyncCallback(this));
                 }

@@ -115,7 +115,7 @@ public final class CloudProviderAdapter extends BaseAdapter {
             }
             // A row is checked only when the selected account is authenticated and its state
             // equals this row's provider code.
-            if (selectedAccount != null && selectedAccount.isAuthenticated2()
+            if (selectedAccount != null && selectedAccount.isAuthenticated()
                     && selectedAccount.getState() == providerCodes[position]) {
                 text.setChecked(true);
             } else {

@@ -47,7 +47,7 @@ final class CloudProviderClickListener implements DialogInterface.OnClickListene
                     // An unauthenticated account is initialised and pendingLogin is set. A null
                     // account goes straight to the refresh.
                     if (activity.cloudAccount != null &&
-                        !activity.cloudAccount.isAuthenticated2()) {
+                        !activity.cloudAccount.isAuthenticated()) {
                         activity.cloudAccount.init(activity);
                         activity.pendingLogin = true;
                     }

@@ -18,7 +18,7 @@ final class CloudSummaryChildClickListener implements ExpandableListView.OnChild
 		// Clicks go through for paid users or for an authorized cloud account. Otherwise the
 		// purchase page opens. The click is always reported as handled.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated()) {
 				PurchaseHelper.startPurchase(activity, 1);
 				return true;
 			}

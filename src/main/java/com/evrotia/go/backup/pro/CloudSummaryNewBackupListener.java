@@ -16,7 +16,7 @@ final class CloudSummaryNewBackupListener implements View.OnClickListener {
 		// Paid users or an authorized cloud account may start a new online backup. Everyone else
 		// sees the upgrade tip.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated()) {
 				CloudBackupSummaryActivity.startPurchase(activity);
 				return;
 			}

@@ -16,7 +16,7 @@ final class CloudSummaryRestoreListener implements View.OnClickListener {
 		// Same gate as new backup: paid or authorized opens the restore screen, otherwise the
 		// upgrade tip is shown.
 		if (!activity.isPaid) {
-			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated2()) {
+			if (activity.cloudAccount == null || !activity.cloudAccount.isAuthenticated()) {
 				CloudBackupSummaryActivity.startPurchase(activity);
 				return;
 			}

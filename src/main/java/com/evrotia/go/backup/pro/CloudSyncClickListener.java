@@ -25,7 +25,7 @@ final class CloudSyncClickListener implements Preference.OnPreferenceClickListen
                 activity.cloudSyncClient = SyncManager.getInstance().selectService(activity, activity.getSelectedCloudServiceIndex());
             }
             
-            if (activity.cloudSyncClient != null && !activity.cloudSyncClient.isAuthenticated2()) {
+            if (activity.cloudSyncClient != null && !activity.cloudSyncClient.isAuthenticated()) {
                 activity.cloudSyncClient.init(activity);
                 // Set after login starts. CloudBackupCallback clears it on success and on error.
                 activity.pendingLogin = true;

@@ -31,7 +31,7 @@ final class EditPlanConfirmListener implements View.OnClickListener {
 			if (activity.planScheduler.hasConflict(activity.plan)) {
 				EditPlanActivity.showTimeConflictToast(activity);
 			} else if (activity.plan.backupTypes.needsSync()
-					&& (activity.cloudSyncClient == null || !activity.cloudSyncClient.isAuthenticated2())) {
+					&& (activity.cloudSyncClient == null || !activity.cloudSyncClient.isAuthenticated())) {
 				// Login does not finish the activity, so the plan is saved only on a later
 				// confirm.
 				EditPlanActivity.showCloudProviderChooser(activity);

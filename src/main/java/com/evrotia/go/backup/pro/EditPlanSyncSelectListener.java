@@ -24,7 +24,7 @@ final class EditPlanSyncSelectListener implements DialogInterface.OnClickListene
 				itemIds[which]);
 		// A null service leaves no client, so confirm will ask for a login again.
 		if (activity.cloudSyncClient != null) {
-			if (!activity.cloudSyncClient.isAuthenticated2()) {
+			if (!activity.cloudSyncClient.isAuthenticated()) {
 				activity.cloudSyncClient.init(activity);
 				// EditPlanSyncCallback clears this flag on success or error.
 				activity.waitingForLogin = true;

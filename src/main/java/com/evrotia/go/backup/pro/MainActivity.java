@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
     final void showCloudProviderDialog() {
         int defaultSelection = -1;
         // Only an authenticated account preselects its provider. -1 leaves no item checked.
-        int state = (cloudAccount != null && cloudAccount.isAuthenticated2()) ? cloudAccount.getState() : -1;
+        int state = (cloudAccount != null && cloudAccount.isAuthenticated()) ? cloudAccount.getState() : -1;
         if (state > 0) {
             int[] stateArray = getResources().getIntArray(R.array.cloud_service_provider_code);
             for (int i = 0; i < stateArray.length; ++i) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             pendingAction = new PendingActivityLaunchRunnable(this);
             pendingIntent = new Intent(this, CloudBackupSummaryActivity.class);
             showContinueTaskDialog();
-        } else if (cloudAccount != null && cloudAccount.isAuthenticated2() || !paid) {
+        } else if (cloudAccount != null && cloudAccount.isAuthenticated() || !paid) {
             startActivity(new Intent(this, CloudBackupSummaryActivity.class));
         } else {
             showCloudProviderDialog();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             pendingAction = new PendingActivityStartRunnable(this);
             pendingIntent = new Intent(this, RestoreOnlineBackupActivity.class);
             showContinueTaskDialog();
-        } else if (cloudAccount != null && cloudAccount.isAuthenticated2()) {
+        } else if (cloudAccount != null && cloudAccount.isAuthenticated()) {
             startActivity(new Intent(this, CloudBackupManagerActivity.class));
         } else {
             showCloudProviderDialog();
@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
             if (proButton != null && cloudBottomLayout != null && cloudAccountButton != null) {
                 cloudBottomLayout.setClickable(false);
                 proButton.setVisibility(View.GONE);
-                boolean cloudLogin = (cloudAccount != null && cloudAccount.isAuthenticated2());
+                boolean cloudLogin = (cloudAccount != null && cloudAccount.isAuthenticated());
                 if (cloudLogin) {
                     proButton.setImageResource(accountIcons.get(cloudAccount.getState()));
                     cloudAccountButton.setImageResource(accountIcons.get(cloudAccount.getState()));
@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseActivity implements ScrollerPageListener {
         if (app.shouldPromptCloudProvider()) {
             app.setPromptCloudProvider(false);
             if (paid) {
-                if ((cloudAccount == null || !cloudAccount.isAuthenticated2()) && (currentTab == 1)) {
+                if ((cloudAccount == null || !cloudAccount.isAuthenticated()) && (currentTab == 1)) {
                     showCloudProviderDialog();
                 }
             }

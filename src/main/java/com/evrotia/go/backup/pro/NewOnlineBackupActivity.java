@@ -85,7 +85,7 @@ public class NewOnlineBackupActivity extends BaseActivity {
         if (!PurchaseHelper.isPurchased(this)) {
             showProgressDialog(getString(R.string.msg_wait), false);
             new Thread(new PostRefreshRunnable(this)).start();
-        } else if (!syncService.isAuthenticated2()) {
+        } else if (!syncService.isAuthenticated()) {
             authorizeRequested = true;
             syncService.init(this);
         } else {

@@ -38,7 +38,7 @@ final class PlanCheckedChangeListener implements CompoundButton.OnCheckedChangeL
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else if (selectedPlan.backupTypes.needsSync() && !(adapter.activity.syncManager != null
-                        && adapter.activity.syncManager.isAuthenticated2())) {// 需要同步远程存储而同步服务未配置
+                        && adapter.activity.syncManager.isAuthenticated())) {// 需要同步远程存储而同步服务未配置
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
                     buttonView.setOnCheckedChangeListener(this);

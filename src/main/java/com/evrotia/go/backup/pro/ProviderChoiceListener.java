@@ -24,7 +24,7 @@ final class ProviderChoiceListener implements DialogInterface.OnClickListener {
         activity.syncManager = SyncManager.getInstance().selectService(
                 activity.getApplicationContext(), providerIds[which]);
         // A null service or one already logged in leaves the pending flag unchanged.
-        if (activity.syncManager != null && !activity.syncManager.isAuthenticated2()) {
+        if (activity.syncManager != null && !activity.syncManager.isAuthenticated()) {
             activity.syncManager.init(activity);
             activity.syncPending = true;
         }

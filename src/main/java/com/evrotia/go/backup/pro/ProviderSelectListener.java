@@ -23,7 +23,7 @@ final class ProviderSelectListener implements DialogInterface.OnClickListener {
 		this.activity.syncService = SyncManager.getInstance().selectService(
 				this.activity.getApplicationContext(), ids[which]);
 		if (this.activity.syncService != null
-				&& !this.activity.syncService.isAuthenticated2()) {
+				&& !this.activity.syncService.isAuthenticated()) {
 			// Only a non-null, unauthorized service starts authorization. authorizeRequested
 			// records that authorization was started.
 			this.activity.syncService.init(this.activity

@@ -21,7 +21,7 @@ final class ProviderSelectRunnable implements Runnable {
         parent.activity.cloudAccount = SyncManager.getInstance()
                 .selectService(parent.activity, parent.providerCodes[index]);
         if (parent.activity.cloudAccount != null &&
-            !parent.activity.cloudAccount.isAuthenticated2()) {
+            !parent.activity.cloudAccount.isAuthenticated()) {
             parent.activity.cloudAccount.init(parent.activity);
             parent.activity.pendingLogin = true;
         }

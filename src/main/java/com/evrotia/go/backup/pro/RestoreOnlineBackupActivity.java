@@ -622,7 +622,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 			finish();
 			showToast(getString(R.string.account_error));
 		} else {
-			if (!cloudAccount.isAuthenticated2()) {
+			if (!cloudAccount.isAuthenticated()) {
 				try {
 					cloudAccount.init(this);
 				} catch (ActivityNotFoundException e) {

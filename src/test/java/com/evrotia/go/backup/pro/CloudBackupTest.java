@@ -85,7 +85,7 @@ public class CloudBackupTest {
         logIn(main.get());
         main.pause().resume();
         final CloudStorage storage = SyncManager.getInstance().getCurrentService();
-        idleUntil(() -> storage.isAuthenticated2());
+        idleUntil(() -> storage.isAuthenticated());
         // the cloud tab's bottom bar names the account
         idleUntil(() -> storage.login(null).getName().equals(((android.widget.TextView) main.get()
                 .findViewById(R.id.cloud_bottom_text2)).getText().toString()));

@@ -272,10 +272,10 @@ public class CloudRestoreTest {
                 Class.forName(login.getComponent().getClassName()).asSubclass(android.app.Activity.class), login).setup().get();
         CloudBackupTest.idleUntil(() -> loginScreen.isFinishing());
         controller.pause().resume();
-        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient.isAuthenticated2());
+        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient.isAuthenticated());
 
         BackupSettingActivity.showLogoutDialog(settings);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient == null || !settings.cloudSyncClient.isAuthenticated2());
+        CloudBackupTest.idleUntil(() -> settings.cloudSyncClient == null || !settings.cloudSyncClient.isAuthenticated());
     }
 }

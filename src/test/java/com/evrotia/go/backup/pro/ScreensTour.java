@@ -196,7 +196,7 @@ public class ScreensTour {
         final Activity login = step("11a_cloud_sign_in", null, () -> shadowOf(providers).clickOnItem(0));
         waitFor(() -> login.isFinishing());
         paid.pause().resume();
-        waitFor(() -> SyncManager.getInstance().getCurrentService().isAuthenticated2());
+        waitFor(() -> SyncManager.getInstance().getCurrentService().isAuthenticated());
         Activity cloud = tile(paid.get().findViewById(R.id.new_web_backup_btn), "11_new_cloud_backup");
         if (cloud != null) {
             tile(cloud.findViewById(R.id.new_cloud_batchbackup), "11b_choose_cloud_content");

@@ -61,7 +61,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 
 	@Override
 	Boolean transfer() {
-		if (!manager.isAuthenticated2()) {
+		if (!manager.isAuthenticated()) {
 			return fail(16776968, "dropbox service invalid!");
 		}
 		try {

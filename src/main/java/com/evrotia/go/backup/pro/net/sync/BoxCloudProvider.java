@@ -69,7 +69,7 @@ public final class BoxCloudProvider implements CloudStorage {
         if (accessToken != null && refreshToken != null && accountId != null && accountName != null) {
             this.account = new BoxAccount(accountId, accountName);
         }
-        if (this.isAuthenticated2()) {
+        if (this.isAuthenticated()) {
             // 同步完成登陆
             new AuthenticateTask(this).execute(new String[0]);
         }
@@ -232,7 +232,7 @@ public final class BoxCloudProvider implements CloudStorage {
         CloudAccount result = null;
         if (isAccountValid(account)) {
             result = account;
-        } else if (!isAuthenticated2()) { // 未登录状态
+        } else if (!isAuthenticated()) { // 未登录状态
         }
         return result;
     }
@@ -355,7 +355,7 @@ public final class BoxCloudProvider implements CloudStorage {
     }
 
     @Override
-    public boolean isAuthenticated2() {
+    public boolean isAuthenticated() {
         return accessToken != null && refreshToken != null && isAccountValid(account);
     }
 

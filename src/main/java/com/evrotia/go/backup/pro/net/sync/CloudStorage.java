@@ -11,7 +11,7 @@ public interface CloudStorage {
 	
 	public void authenticate(Context context, TransferCallback callback);
 
-	public boolean isAuthenticated2();
+	public boolean isAuthenticated();
 
 	public CloudAccount login(TransferCallback callback);
 

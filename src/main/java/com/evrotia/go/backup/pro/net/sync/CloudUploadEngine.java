@@ -161,7 +161,7 @@ public final class CloudUploadEngine extends CloudEngine {
 			}
 		}
 		setTasks(list);
-		boolean allOk = storage != null && storage.isAuthenticated2() && !tasks.isEmpty();
+		boolean allOk = storage != null && storage.isAuthenticated() && !tasks.isEmpty();
 		String root = storage != null ? storage.getRootPath() : null;
 		List<TaskItem> localTasks = new ArrayList<TaskItem>();
 		for (int i = 0; allOk && i < tasks.size() && !isCancelled(); i++) {

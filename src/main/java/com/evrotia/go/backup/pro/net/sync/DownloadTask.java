@@ -107,7 +107,7 @@ final class DownloadTask extends AsyncTask implements Cancelable {
 	}
 	private Boolean downloadAll() {
 		try {
-			if (!manager.isAuthenticated2()) {
+			if (!manager.isAuthenticated()) {
 				errorCode = 16776968;
 				errorMessage = "box service invalid!";
 				return false;

@@ -263,13 +263,13 @@ public final class DriveManager implements CloudStorage {
 	}
 
 	@Override
-	public boolean isAuthenticated2() {
+	public boolean isAuthenticated() {
 		return refreshToken != null && isValidAccountName(accountName);
 	}
 
 	@Override
 	public CloudAccount login(TransferCallback callback) {
-		return isAuthenticated2() ? new UserAccount(accountName, accountName) : null;
+		return isAuthenticated() ? new UserAccount(accountName, accountName) : null;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ final class DropboxAsyncTask extends CloudTransferTask {
 
 	@Override
 	Boolean transfer() {
-		if (!manager.isAuthenticated2()) {
+		if (!manager.isAuthenticated()) {
 			return fail(16776968, "dropbox service invalid!");
 		}
 		if (localFile == null || !localFile.isFile()) {

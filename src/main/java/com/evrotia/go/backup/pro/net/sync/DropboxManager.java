@@ -93,13 +93,13 @@ public final class DropboxManager implements CloudStorage {
 	}
 
 	@Override
-	public boolean isAuthenticated2() {
+	public boolean isAuthenticated() {
 		return api != null && api.a().b() && account != null && account.getName() != null;
 	}
 
 	@Override
 	public CloudAccount login(TransferCallback callback) {
-		return isAuthenticated2() ? account : null;
+		return isAuthenticated() ? account : null;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ final class FileInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (!manager.isAuthenticated2()) {
+			if (!manager.isAuthenticated()) {
 				errorCode = 16776968;
 				errorMessage = "box service invalid!";
 				return;

@@ -83,7 +83,7 @@ public final class RestoreEngine extends CloudEngine {
 			}
 		}
 		setTasks(list);
-		if (storage == null || !storage.isAuthenticated2() || tasks.isEmpty()) {
+		if (storage == null || !storage.isAuthenticated() || tasks.isEmpty()) {
 			finish(false, null);
 			return;
 		}

@@ -89,7 +89,7 @@ final class UploadTask extends AsyncTask implements Cancelable {
 	}
 	private Boolean doUpload() {
 		try {
-			if (!manager.isAuthenticated2()) {
+			if (!manager.isAuthenticated()) {
 				errorCode = 16776968;
 				errorMessage = "box service invalid!";
 				return false;
