@@ -119,7 +119,7 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
     /**
      * Reports 0 when the record has no group of this type.
      */
-    private int getGroupCount2(RecordType type) {
+    private int getTypeCount(RecordType type) {
         BackupGroup record = findGroupRecord(type);
         return record != null ? record.count : 0;
     }
@@ -156,12 +156,12 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
         localCallCount = ContactEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());
         localCalendarCount = BookmarkEntry.getTotalCount(getContext());
-        onlineContactCount = getGroupCount2(RecordType.TYPE_USER_CONTACTS);
-        onlineSmsCount = getGroupCount2(RecordType.TYPE_USER_SMS);
-        onlineMmsCount = getGroupCount2(RecordType.TYPE_USER_MMS);
-        onlineCallCount = getGroupCount2(RecordType.TYPE_USER_CALL_HISTORY);
-        onlineCalendarCount = getGroupCount2(RecordType.TYPE_USER_CALENDAR);
-        onlineBookmarkCount = getGroupCount2(RecordType.TYPE_USER_BOOKMARK);
+        onlineContactCount = getTypeCount(RecordType.TYPE_USER_CONTACTS);
+        onlineSmsCount = getTypeCount(RecordType.TYPE_USER_SMS);
+        onlineMmsCount = getTypeCount(RecordType.TYPE_USER_MMS);
+        onlineCallCount = getTypeCount(RecordType.TYPE_USER_CALL_HISTORY);
+        onlineCalendarCount = getTypeCount(RecordType.TYPE_USER_CALENDAR);
+        onlineBookmarkCount = getTypeCount(RecordType.TYPE_USER_BOOKMARK);
     }
 
     @Override
