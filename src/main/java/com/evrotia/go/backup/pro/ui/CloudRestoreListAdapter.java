@@ -67,7 +67,7 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
     private List<BackupGroup> groupEntries = null;
 
     private RestorableRecord restorableRecord;
-    private IconLoader recordSettings;
+    private IconLoader iconLoader;
     private boolean restoreAppData;
 
     /**
@@ -78,7 +78,7 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
         super(context, record);
         restoreAppData = true;
         restorableRecord = (RestorableRecord) record;
-        recordSettings = IconLoader.getInstance();
+        iconLoader = IconLoader.getInstance();
         if (isRootAuthorized()) {
             PreferenceHelper.init();
             restoreAppData = PreferenceHelper.getBoolean(getContext(), "should_backup_restore_app_data", true);
