@@ -19,19 +19,19 @@ final class BackupDateComparator implements Comparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		BackupRecord chs = (BackupRecord) lhs;
-		BackupRecord phs = (BackupRecord) rhs;
-		Date chsDate = chs.getDate();
-		Date phsDate = phs.getDate();
-		if (chsDate == null && phsDate == null) {
+		BackupRecord left = (BackupRecord) lhs;
+		BackupRecord right = (BackupRecord) rhs;
+		Date leftDate = left.getDate();
+		Date rightDate = right.getDate();
+		if (leftDate == null && rightDate == null) {
 			return 0;
-		} else if (chsDate == null) {
+		} else if (leftDate == null) {
 			return 1;
-		} else if (phsDate == null) {
+		} else if (rightDate == null) {
 			return -1;
 		} else {
 			// The arguments are swapped to give descending order.
-			return phsDate.compareTo(chsDate);
+			return rightDate.compareTo(leftDate);
 		}
 	}
 }

@@ -6,10 +6,10 @@ import java.io.FilenameFilter;
 import com.evrotia.go.backup.pro.net.sync.CloudStorage;
 
 final class BackupDbCacheFilter implements FilenameFilter {
-	final CloudStorage syncInfo;
+	final CloudStorage storage;
 
-	BackupDbCacheFilter(CloudStorage syncInfo) {
-		this.syncInfo = syncInfo;
+	BackupDbCacheFilter(CloudStorage storage) {
+		this.storage = storage;
 	}
 
 	@Override
@@ -17,6 +17,6 @@ final class BackupDbCacheFilter implements FilenameFilter {
 		// Keeps only cache files for this account's token; a null access token makes startsWith
 		// throw.
 		return filename.endsWith("_backup_db_cache")
-				&& filename.startsWith(syncInfo.getAccessToken());
+				&& filename.startsWith(storage.getAccessToken());
 	}
 }

@@ -13,12 +13,12 @@ final class AppSortTask implements Runnable {
     /**
      * The sort type must not be null. The callback may be null, and then no progress is reported.
      */
-    public AppSortTask(CloudRestoreListAdapter adapter, SortType light, DataCallback callback) {
+    public AppSortTask(CloudRestoreListAdapter adapter, SortType sortType, DataCallback callback) {
         this.adapter = adapter;
-        if (light == null) {
+        if (sortType == null) {
             throw new IllegalArgumentException("invalid sort type!");
         }
-        mLight = light;
+        mSortType = sortType;
         mCallback = callback;
     }
 
@@ -38,15 +38,15 @@ final class AppSortTask implements Runnable {
         // The sort is skipped only when both lists are empty. Each list is still null-checked
         // because only one of them may have items.
         if (!FileUtils.isEmpty(appList) || !FileUtils.isEmpty(sysList)) {
-            if (mLight == SortType.SORT_ONLINE_BY_APP_NAME) {
-                AppEntryComparator totalComparator = new AppEntryComparator(adapter, (byte) 0);
+            if (mSortType == SortType.SORT_ONLINE_BY_APP_NAME) {
+                AppEntryComparator nameComparator = new AppEntryComparator(adapter, (byte) 0);
                 if (appList != null) {
-                    Collections.sort(appList, totalComparator);
+                    Collections.sort(appList, nameComparator);
                 }
                 if (sysList != null) {
-                    Collections.sort(sysList, totalComparator);
+                    Collections.sort(sysList, nameComparator);
                 }
-            } else if (mLight == SortType.SORT_ONLINE_BY_APP_SIZE) {
+            } else if (mSortType == SortType.SORT_ONLINE_BY_APP_SIZE) {
                 SizeSortComparator sizeComparator = new SizeSortComparator(adapter, (byte) 0);
                 if (appList != null) {
                     Collections.sort(appList, sizeComparator);
@@ -64,7 +64,7 @@ final class AppSortTask implements Runnable {
 
     final CloudRestoreListAdapter adapter;
 
-    private SortType mLight;
+    private SortType mSortType;
 
     private DataCallback mCallback;
 

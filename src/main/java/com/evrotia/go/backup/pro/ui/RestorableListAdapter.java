@@ -41,7 +41,7 @@ import java.util.Set;
 public class RestorableListAdapter extends RecordExpandableAdapter {
 	private RestorableRecord record = null;
 	private BackupDatabase database = null;
-	private IconLoader packageManager = null;
+	private IconLoader iconLoader = null;
 	private AppBackupType restoreType; // 已经选定的恢复方式
 	private boolean rootEnabled = false;
 	private TextView selectButton = null; // 全选按钮
@@ -64,7 +64,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 		// The database is opened once, here, and closed in onUpdate.
 		database = this.record.openDatabase(context);
 		FileUtils.prepare(context);
-		packageManager = IconLoader.getInstance();
+		iconLoader = IconLoader.getInstance();
 		this.childClickListener = childClickListener;
 		this.expandableList = expandableList;
 		this.groupMode = groupMode;
