@@ -124,24 +124,24 @@ public final class ImageCategory extends SpecialChildItem {
 	@Override
 	public final boolean isSelected() {
 		// 通过遍历子数据的selected来判断
-		boolean selected2 = true;
+		boolean allSelected = true;
 		List<StatefulBackupItem> subItems = this.getSubItems();
 		int size = subItems.size();
 		for (int i = 0; i < size; i++) {
 			StatefulBackupItem subItem = subItems.get(i);
 			if (!subItem.isSelected()) {
-				selected2 = false;
+				allSelected = false;
 			} else {
 				continue;
 			}
 		}
-		return selected2;
+		return allSelected;
 	}
 
 	@Override
-	public final void setSelected(boolean paramBoolean) {
+	public final void setSelected(boolean select) {
 		// The children's state is overwritten here, and isSelected reads only the children.
-		selected = paramBoolean;
+		selected = select;
 		List<StatefulBackupItem> subItems = this.getSubItems();
 		int size = subItems.size();
 		for (int i = 0; i < size; i++) {
