@@ -1618,19 +1618,19 @@ public final class BackupRecordManager {
             }
         }
         if (this.backupRecords != null) {
-            for (BackupRecord entry2 : this.backupRecords) {
-                items = ((RestorableRecord) entry2).getItems(recordType);
+            for (BackupRecord entry : this.backupRecords) {
+                items = ((RestorableRecord) entry).getItems(recordType);
                 if (items != null) {
-                    for (RestorableItem entryItem2 : items) {
+                    for (RestorableItem entryItem : items) {
                         if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
-                            if (entryItem2 instanceof AppRecord) {
-                                AppRecord appRecord2 = (AppRecord) entryItem2;
-                                AppInfo appInfo2 = appRecord2.getAppInfo();
-                                if (appInfo2.packageName.equals(packageName) && !entryItem2.mIsCover) {
+                            if (entryItem instanceof AppRecord) {
+                                AppRecord appRecord = (AppRecord) entryItem;
+                                AppInfo appInfo = appRecord.getAppInfo();
+                                if (appInfo.packageName.equals(packageName) && !entryItem.mIsCover) {
                                     result++;
                                 }
                             }
-                        } else if (!entryItem2.mIsCover) {
+                        } else if (!entryItem.mIsCover) {
                             result++;
                         }
                     }
@@ -1638,19 +1638,19 @@ public final class BackupRecordManager {
             }
         }
         if (this.smartMergedRecords != null) {
-            for (BackupRecord entry3 : this.smartMergedRecords) {
-                items = ((RestorableRecord) entry3).getItems(recordType);
+            for (BackupRecord entry : this.smartMergedRecords) {
+                items = ((RestorableRecord) entry).getItems(recordType);
                 if (items != null) {
-                    for (RestorableItem entryItem3 : items) {
+                    for (RestorableItem entryItem : items) {
                         if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
-                            if (entryItem3 instanceof AppRecord) {
-                                AppRecord appRecord3 = (AppRecord) entryItem3;
-                                AppInfo appInfo3 = appRecord3.getAppInfo();
-                                if (appInfo3.packageName.equals(packageName) && !entryItem3.mIsCover) {
+                            if (entryItem instanceof AppRecord) {
+                                AppRecord appRecord = (AppRecord) entryItem;
+                                AppInfo appInfo = appRecord.getAppInfo();
+                                if (appInfo.packageName.equals(packageName) && !entryItem.mIsCover) {
                                     result++;
                                 }
                             }
-                        } else if (!entryItem3.mIsCover) {
+                        } else if (!entryItem.mIsCover) {
                             result++;
                         }
                     }
@@ -1658,19 +1658,19 @@ public final class BackupRecordManager {
             }
         }
         if (this.scheduledRecords != null) {
-            for (BackupRecord entry4 : this.scheduledRecords) {
-                items = ((RestorableRecord) entry4).getItems(recordType);
+            for (BackupRecord entry : this.scheduledRecords) {
+                items = ((RestorableRecord) entry).getItems(recordType);
                 if (items != null) {
-                    for (RestorableItem entryItem4 : items) {
+                    for (RestorableItem entryItem : items) {
                         if (recordType == RecordType.TYPE_USER_APP || recordType == RecordType.TYPE_SYSTEM_APP) {
-                            if (entryItem4 instanceof AppRecord) {
-                                AppRecord appRecord4 = (AppRecord) entryItem4;
-                                AppInfo appInfo4 = appRecord4.getAppInfo();
-                                if (appInfo4.packageName.equals(packageName) && !entryItem4.mIsCover) {
+                            if (entryItem instanceof AppRecord) {
+                                AppRecord appRecord = (AppRecord) entryItem;
+                                AppInfo appInfo = appRecord.getAppInfo();
+                                if (appInfo.packageName.equals(packageName) && !entryItem.mIsCover) {
                                     result++;
                                 }
                             }
-                        } else if (!entryItem4.mIsCover) {
+                        } else if (!entryItem.mIsCover) {
                             result++;
                         }
                     }
