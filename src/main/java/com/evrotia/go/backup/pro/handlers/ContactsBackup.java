@@ -248,8 +248,8 @@ import java.util.Set;
 				return result;
 			}
 
-			ContactsBackupItem typedItem1 = (ContactsBackupItem) items.get(0);
-			if (TextUtils.equals(FileHasher.computeMd5Hex(getExistingFile(task.sourceRecord, typedItem1.encryptedFileName)), md5B)) {
+			ContactsBackupItem contactsItem = (ContactsBackupItem) items.get(0);
+			if (TextUtils.equals(FileHasher.computeMd5Hex(getExistingFile(task.sourceRecord, contactsItem.encryptedFileName)), md5B)) {
 				return result;
 			}
 		}

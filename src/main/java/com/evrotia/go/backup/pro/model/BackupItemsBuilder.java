@@ -64,9 +64,9 @@ final class BackupItemsBuilder {
 		// The cached map is checked first. If the package is listed, its version decides and
 		// PackageManager is not queried.
 		if (installed != null && installed.size() > 0) {
-		    PackageInfo packageInfo1 = installed.get("com.sytadex.go.launcherex");
-			if(packageInfo1 != null){
-				if(packageInfo1.versionCode >= 96){
+		    PackageInfo cachedInfo = installed.get("com.sytadex.go.launcherex");
+			if(cachedInfo != null){
+				if(cachedInfo.versionCode >= 96){
 					return new RecentSubEntry(context);
 				} else {
 					return null;

@@ -53,11 +53,11 @@ public final class DropboxEntry implements SyncItem {
 				}
 			}
 			List<com.dropbox.client2.f> ens = session.n;
-			List<SyncItem> items0 = new ArrayList<SyncItem>();
+			List<SyncItem> itemList = new ArrayList<SyncItem>();
 			for (com.dropbox.client2.f en : ens) {
-				items0.add(new DropboxEntry(en, sessionRefresher));
+				itemList.add(new DropboxEntry(en, sessionRefresher));
 			}
-			items = items0.toArray(new SyncItem[items0.size()]);
+			items = itemList.toArray(new SyncItem[itemList.size()]);
 		}
 		return items;
 	}
