@@ -1037,11 +1037,11 @@ public final class BackupRecordManager {
             if (mergedDir.exists()) {
                 // Move the folder to an unused name with a random suffix before loading it
                 Random random = new Random();
-                int flag = random.nextInt();
-                File renamedDir = new File(FileUtils.appendSeparator(rootPath) + "smart_merged_backup" + flag);
+                int suffix = random.nextInt();
+                File renamedDir = new File(FileUtils.appendSeparator(rootPath) + "smart_merged_backup" + suffix);
                 while (renamedDir.exists()) {
-                    flag = random.nextInt();
-                    renamedDir = new File(FileUtils.appendSeparator(rootPath) + "smart_merged_backup" + flag);
+                    suffix = random.nextInt();
+                    renamedDir = new File(FileUtils.appendSeparator(rootPath) + "smart_merged_backup" + suffix);
                 }
                 mergedDir.renameTo(renamedDir);
                 RestorableRecord smartRecord = new RestorableRecord(context, renamedDir.getAbsolutePath());
@@ -1066,11 +1066,11 @@ public final class BackupRecordManager {
                 String rootPath = getAllBackupDir(path).getAbsolutePath();
                 // Move the folder to an unused name with a random suffix before loading it
                 Random random = new Random();
-                int flag = random.nextInt();
-                File renamedDir = new File(FileUtils.appendSeparator(rootPath) + "schedule_backup" + flag);
+                int suffix = random.nextInt();
+                File renamedDir = new File(FileUtils.appendSeparator(rootPath) + "schedule_backup" + suffix);
                 while (renamedDir.exists()) {
-                    flag = random.nextInt();
-                    renamedDir = new File(FileUtils.appendSeparator(rootPath) + "schedule_backup" + flag);
+                    suffix = random.nextInt();
+                    renamedDir = new File(FileUtils.appendSeparator(rootPath) + "schedule_backup" + suffix);
                 }
                 schduledDir.renameTo(renamedDir);
                 RestorableRecord scheduledRecord = new RestorableRecord(context, renamedDir.getAbsolutePath());
