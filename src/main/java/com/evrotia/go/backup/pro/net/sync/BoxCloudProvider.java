@@ -91,7 +91,7 @@ public final class BoxCloudProvider implements CloudStorage {
             accessToken = at;
             refreshToken = rf;
             if (accessToken != null && refreshToken != null) {
-                SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("pref_access_token", accessToken);
                 editor.putString("box_pref_refresh_token", refreshToken);
@@ -316,7 +316,7 @@ public final class BoxCloudProvider implements CloudStorage {
      */
     public void saveAccount(Context context, CloudAccount account) {
         if (account != null) {
-            SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("pref_access_token", accessToken);
             editor.putString("box_pref_refresh_token", refreshToken);
