@@ -128,21 +128,21 @@ public final class BookmarkExporter {
 					} else {
 						// For any other folder, the parent row is looked up by _id, and its
 						// created and title values are stored instead of the id.
-						Cursor cursor2 = context.getContentResolver().query(Browser.BOOKMARKS_URI,
+						Cursor parentCursor = context.getContentResolver().query(Browser.BOOKMARKS_URI,
 								BookmarkEntry.BASIC_PROJECTION, "_id = ?", new String[] { folder }, null);
 						// If no parent row is found, `continue` moves to the next row, and this
 						// item is never written.
-						if (cursor2.getCount() == 0) {
-							cursor2.close();
+						if (parentCursor.getCount() == 0) {
+							parentCursor.close();
 							continue;
 						}
-						cursor2.moveToNext();
-						String parentCreated = cursor2.getString(folderCursor.getColumnIndex("created"));
-						String parentTitle = cursor2.getString(folderCursor.getColumnIndex("title"));
+						parentCursor.moveToNext();
+						String parentCreated = parentCursor.getString(folderCursor.getColumnIndex("created"));
+						String parentTitle = parentCursor.getString(folderCursor.getColumnIndex("title"));
 
 						backupItem.setParentCreated(parentCreated);
 						backupItem.setParentTitle(parentTitle);
-						cursor2.close();
+						parentCursor.close();
 					}
 
 					if (bookmark.equals("1")) {
