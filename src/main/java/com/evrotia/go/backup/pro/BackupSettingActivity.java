@@ -358,7 +358,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         if (accountManagerPreference != null) {
             // Only an authenticated client shows the account name and the button. If login returns
             // null, the preference keeps its previous title and summary.
-            if (cloudSyncClient != null && cloudSyncClient.isAuthenticated2()) {
+            if (cloudSyncClient != null && cloudSyncClient.isAuthenticated()) {
                 cloudAccount = cloudSyncClient.login(null);
                 if (cloudAccount != null) {
                     String title = getString(R.string.cloud_service_account,
@@ -473,7 +473,7 @@ public class BackupSettingActivity extends PreferenceActivity implements
         activity.showProgressDialog(R.string.msg_wait, false);
         if (activity.cloudSyncClient != null) {
             String remotePath = activity.cloudSyncClient.getRootPath();
-            activity.cloudSyncClient.listFolder(remotePath, new CloudDeleteCallback(activity));
+            activity.cloudSyncClient.delete(remotePath, new CloudDeleteCallback(activity));
         }
     }
 	

@@ -13,7 +13,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.MainActivity;
 import com.evrotia.go.backup.pro.ScheduleBackupAlertActivity;
 import com.evrotia.go.backup.pro.data.ApkBackupItem;
-import com.evrotia.go.backup.pro.data.BackupType2;
+import com.evrotia.go.backup.pro.data.AppBackupType;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -26,9 +26,9 @@ final class BackupPlanRunner implements Runnable {
 
 	final Context context;
 	final BackupPlan plan;
-	final BackupScheduler2 scheduler;
+	final BackupPlanQueue scheduler;
 
-	BackupPlanRunner(BackupScheduler2 scheduler, Context context, BackupPlan plan) {
+	BackupPlanRunner(BackupPlanQueue scheduler, Context context, BackupPlan plan) {
 		this.scheduler = scheduler;
 		this.context = context;
 		this.plan = plan;
@@ -47,14 +47,14 @@ final class BackupPlanRunner implements Runnable {
 			if (TextUtils.isEmpty(FileUtils.getBackupRootPath(context))) {
 				if (applicationContext != null && plan != null) {
 					Resources resources = applicationContext.getResources();
-					resources.getStringArray(BackupScheduler2.getContentArrayId(BackupScheduler2.isStorageAvailable(applicationContext)));
+					resources.getStringArray(BackupPlanQueue.getContentArrayId(BackupPlanQueue.isStorageAvailable(applicationContext)));
 					final String title = BackupPlan.describeBackupTypes(applicationContext, plan.backupTypes);
 					final String noSdcardMessage = applicationContext.getString(R.string.sd_card_unavailable);
 					final NotificationManager notificationManager = (NotificationManager)applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
 					final Intent intent = new Intent(applicationContext, MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					final PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, 0);
-					final Notification notification = BackupScheduler2.buildNotification(applicationContext, title, noSdcardMessage, pendingIntent);
+					final Notification notification = BackupPlanQueue.buildNotification(applicationContext, title, noSdcardMessage, pendingIntent);
 					notificationManager.notify((int)System.currentTimeMillis(), notification);
 				}
 				scheduler.finishPlan(applicationContext, plan);
@@ -65,18 +65,18 @@ final class BackupPlanRunner implements Runnable {
 			scheduler.idle = false;
 			boolean snapshotSupported = RootChecker.isRooted();
 			// Rooted devices back up APK and data; other devices back up the APK only.
-			BackupType2 actualBackupType = snapshotSupported ? BackupType2.APP_DATA : BackupType2.APP;
-			ApkBackupItem noLifeApk = new ApkBackupItem();
-			noLifeApk.rooted = snapshotSupported;
-			noLifeApk.dataType = actualBackupType;
+			AppBackupType actualBackupType = snapshotSupported ? AppBackupType.APP_DATA : AppBackupType.APP;
+			ApkBackupItem settings = new ApkBackupItem();
+			settings.rooted = snapshotSupported;
+			settings.dataType = actualBackupType;
 			if (scheduler.workerService == null) {
-				scheduler.serviceConnection = new ScheduleServiceConnection(scheduler, applicationContext, plan, noLifeApk);
+				scheduler.serviceConnection = new ScheduleServiceConnection(scheduler, applicationContext, plan, settings);
 				// The application context is used so that this bind and the unbind in finishPlan
 				// share one context. Binding is asynchronous, so the connection object carries the
 				// plan and item.
 				applicationContext.bindService(new Intent(applicationContext, BackupService.class), scheduler.serviceConnection, Context.BIND_AUTO_CREATE);
 			} else {
-				scheduler.runPlan(applicationContext, plan, noLifeApk);
+				scheduler.runPlan(applicationContext, plan, settings);
 			}
 		} else {
 			boolean showAlertDialog = ScheduleBackupAlertActivity.isAlertNeeded(context);

@@ -10,12 +10,12 @@ import com.evrotia.go.backup.pro.model.ServiceBinder;
 
 final class ScheduleServiceConnection implements ServiceConnection {
 
-	final BackupScheduler2 owner;
+	final BackupPlanQueue owner;
 	final Context context;
 	final BackupPlan plan;
 	final ApkBackupItem settings;
 
-	ScheduleServiceConnection(BackupScheduler2 p_owner, Context p_context,
+	ScheduleServiceConnection(BackupPlanQueue p_owner, Context p_context,
 			BackupPlan p_plan, ApkBackupItem p_settings) {
 		owner = p_owner;
 		context = p_context;
@@ -24,10 +24,10 @@ final class ScheduleServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+	public void onServiceConnected(ComponentName name, IBinder binder) {
 		// Sets workerService before runPlan, since BackupScanCallback reads it later; the binder
 		// must be a ServiceBinder or the cast throws.
-		owner.workerService = ((ServiceBinder) arg1).getService();
+		owner.workerService = ((ServiceBinder) binder).getService();
 		owner.runPlan(context, plan, settings);
 	}
 

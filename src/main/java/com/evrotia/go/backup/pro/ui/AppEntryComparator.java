@@ -11,22 +11,22 @@ import com.evrotia.go.backup.pro.data.EntryComparator;
  * items at rank 0, are cast to AppInfoHolder, so they must implement it.
  */
 final class AppEntryComparator extends EntryComparator {
-    final RestoreListAdapter2 owner;
+    final CloudRestoreListAdapter owner;
     private AppStateComparator stateComparator;
 
-    private AppEntryComparator(RestoreListAdapter2 adapter) {
+    private AppEntryComparator(CloudRestoreListAdapter adapter) {
         owner = adapter;
         stateComparator = new AppStateComparator(owner, (byte) 0);
     }
 
-    AppEntryComparator(RestoreListAdapter2 adapter, byte marker) {
+    AppEntryComparator(CloudRestoreListAdapter adapter, byte marker) {
         this(adapter);
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        BackupItem item1 = (BackupItem) obj1;
-        BackupItem item2 = (BackupItem) obj2;
+    public int compare(Object lhs, Object rhs) {
+        BackupItem item1 = (BackupItem) lhs;
+        BackupItem item2 = (BackupItem) rhs;
         int r = stateComparator.compareState(item1, item2);
         AppInfo app1;
         AppInfo app2;

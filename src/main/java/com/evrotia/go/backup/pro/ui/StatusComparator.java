@@ -16,7 +16,7 @@ final class StatusComparator extends EntryComparator {
     /**
      * The byte argument is ignored.
      */
-    StatusComparator(AppListView appListView, byte byte0) {
+    StatusComparator(AppListView appListView, byte unused) {
         this(appListView);
     }
 
@@ -25,11 +25,8 @@ final class StatusComparator extends EntryComparator {
      * NOT_BACKUPED, then UPDATABLE, then BACKUPED.
      */
     public final int compareStatus(BackupItem a, BackupItem b) {
-        BackupItem appBackupEntry = a;
-        BackupItem appBackupEntry1 = b;
-
-        BackupStatus statusa = owner.getState((AppBackupEntry) appBackupEntry);
-        BackupStatus statusb = owner.getState((AppBackupEntry) appBackupEntry1);
+        BackupStatus statusa = owner.getState((AppBackupEntry) a);
+        BackupStatus statusb = owner.getState((AppBackupEntry) b);
 
         int stata = statusa.ordinal();
         int statb = statusb.ordinal();
@@ -39,9 +36,9 @@ final class StatusComparator extends EntryComparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        BackupItem a = (BackupItem) obj;
-        BackupItem b = (BackupItem) obj1;
+    public final int compare(Object lhs, Object rhs) {
+        BackupItem a = (BackupItem) lhs;
+        BackupItem b = (BackupItem) rhs;
 
         return compareStatus(a, b);
     }

@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 
 /**
  * Restore item for the SMS file written by SmsBackup (row mimetype 2): the file is decrypted with
- * Cipher2's key and every message not already on the device is inserted again. From KitKat on
+ * DataFileCipher's key and every message not already on the device is inserted again. From KitKat on
  * only the default SMS app may write messages, hence the statics around that role.
  */
 public final class CallLogDataEntry extends DataRestoreEntry {
@@ -59,7 +59,7 @@ public final class CallLogDataEntry extends DataRestoreEntry {
 					}
 				}
 				if (!exists(resolver, values)) {
-					SmsResolver.insert3(context, SmsResolver.SMS_URI, values);
+					SmsResolver.insert(context, SmsResolver.SMS_URI, values);
 				}
 				if ((i + 1) % 20 == 0 || i + 1 == total) {
 					reportProgress(i + 1, total);

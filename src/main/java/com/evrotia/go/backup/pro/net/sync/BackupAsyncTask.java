@@ -49,7 +49,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 		currentFile = new File(dir, item.a());
 		FileOutputStream out = new FileOutputStream(currentFile);
 		try {
-			stream.a(out, new ProgressForwarder2(this));
+			stream.a(out, new DownloadProgressForwarder(this));
 		} finally {
 			out.close();
 			synchronized (streamLock) {
@@ -61,7 +61,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 
 	@Override
 	Boolean transfer() {
-		if (!manager.isAuthenticated2()) {
+		if (!manager.isAuthenticated()) {
 			return fail(16776968, "dropbox service invalid!");
 		}
 		try {
@@ -101,7 +101,7 @@ final class BackupAsyncTask extends CloudTransferTask {
 	public void cancel2() {
 		if (!isCancelled() && !cancelled) {
 			cancelled = true;
-			new Thread(new StreamCloser2(this)).start();
+			new Thread(new DropboxStreamCloser(this)).start();
 			cancel(true);
 		}
 	}

@@ -69,7 +69,7 @@ public final class BoxCloudProvider implements CloudStorage {
         if (accessToken != null && refreshToken != null && accountId != null && accountName != null) {
             this.account = new BoxAccount(accountId, accountName);
         }
-        if (this.isAuthenticated2()) {
+        if (this.isAuthenticated()) {
             // 同步完成登陆
             new AuthenticateTask(this).execute(new String[0]);
         }
@@ -91,7 +91,7 @@ public final class BoxCloudProvider implements CloudStorage {
             accessToken = at;
             refreshToken = rf;
             if (accessToken != null && refreshToken != null) {
-                SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("pref_access_token", accessToken);
                 editor.putString("box_pref_refresh_token", refreshToken);
@@ -232,7 +232,7 @@ public final class BoxCloudProvider implements CloudStorage {
         CloudAccount result = null;
         if (isAccountValid(account)) {
             result = account;
-        } else if (!isAuthenticated2()) { // 未登录状态
+        } else if (!isAuthenticated()) { // 未登录状态
         }
         return result;
     }
@@ -316,7 +316,7 @@ public final class BoxCloudProvider implements CloudStorage {
      */
     public void saveAccount(Context context, CloudAccount account) {
         if (account != null) {
-            SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("pref_access_token", accessToken);
             editor.putString("box_pref_refresh_token", refreshToken);
@@ -350,12 +350,12 @@ public final class BoxCloudProvider implements CloudStorage {
     }
 
     @Override
-    public void listFolder(String remotePath, TransferCallback callback) {
+    public void delete(String remotePath, TransferCallback callback) {
         new Thread(new BackupFolderRemover(this, callback)).start();
     }
 
     @Override
-    public boolean isAuthenticated2() {
+    public boolean isAuthenticated() {
         return accessToken != null && refreshToken != null && isAccountValid(account);
     }
 
@@ -369,7 +369,7 @@ public final class BoxCloudProvider implements CloudStorage {
      */
     @Override
     public void logout(Context context) {
-        new AuthenticateTask2(this, (byte) 0).execute(new String[0]);
+        new BoxLogoutTask(this, (byte) 0).execute(new String[0]);
         SharedPreferences prefs = this.context.getSharedPreferences("box_account_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pref_access_token");

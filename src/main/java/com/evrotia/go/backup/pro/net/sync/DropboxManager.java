@@ -43,7 +43,7 @@ public final class DropboxManager implements CloudStorage {
 		m token = (key != null && secret != null) ? new m(key, secret) : null;
 		api = createApi(token);
 		if (token != null && name != null) {
-			account = new CloudAccount2(uid, name);
+			account = new DropboxAccount(uid, name);
 		}
 	}
 
@@ -93,13 +93,13 @@ public final class DropboxManager implements CloudStorage {
 	}
 
 	@Override
-	public boolean isAuthenticated2() {
+	public boolean isAuthenticated() {
 		return api != null && api.a().b() && account != null && account.getName() != null;
 	}
 
 	@Override
 	public CloudAccount login(TransferCallback callback) {
-		return isAuthenticated2() ? account : null;
+		return isAuthenticated() ? account : null;
 	}
 
 	@Override
@@ -145,8 +145,8 @@ public final class DropboxManager implements CloudStorage {
 	 * 删除云上的文件或文件夹.
 	 */
 	@Override
-	public void listFolder(String folderPath, TransferCallback callback) {
-		new Thread(new UploadTask2(this, folderPath, callback)).start();
+	public void delete(String folderPath, TransferCallback callback) {
+		new Thread(new DropboxDeleteTask(this, folderPath, callback)).start();
 	}
 
 	@Override

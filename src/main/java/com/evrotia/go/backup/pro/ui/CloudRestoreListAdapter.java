@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -44,7 +45,7 @@ import java.util.List;
  * Restore list. Checkboxes are hidden, data items show local and backed-up counts, and apps show
  * their install state against the device.
  */
-public final class RestoreListAdapter2 extends RecordExpandableAdapter {
+public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
     private BackupDatabase dataModel;
     private int localAppCount;
     private int localSmsCount;
@@ -66,18 +67,18 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
     private List<BackupGroup> groupEntries = null;
 
     private RestorableRecord restorableRecord;
-    private IconLoader recordSettings;
+    private IconLoader iconLoader;
     private boolean restoreAppData;
 
     /**
      * Restoring app data requires root. Without root it is forced off. With root, the preference
      * decides and defaults to true.
      */
-    public RestoreListAdapter2(Context context, BackupRecord record) {
+    public CloudRestoreListAdapter(Context context, BackupRecord record) {
         super(context, record);
         restoreAppData = true;
         restorableRecord = (RestorableRecord) record;
-        recordSettings = IconLoader.getInstance();
+        iconLoader = IconLoader.getInstance();
         if (isRootAuthorized()) {
             PreferenceHelper.init();
             restoreAppData = PreferenceHelper.getBoolean(getContext(), "should_backup_restore_app_data", true);
@@ -105,7 +106,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
      * Static so the comparators can use it. Example: backup versionCode 12 with installed 10 gives
      * UPDATABLE. Installed 12 or 15 gives INSTALLED. No installed app gives UNINSTALLED.
      */
-    static InstallState getInstallState(RestoreListAdapter2 adapter, AppEntry appEntry) {
+    static InstallState getInstallState(CloudRestoreListAdapter adapter, AppEntry appEntry) {
         if (appEntry == null) {
             throw new IllegalArgumentException("appEntry can not be null");
         }
@@ -118,7 +119,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
     /**
      * Reports 0 when the record has no group of this type.
      */
-    private int getGroupCount2(RecordType type) {
+    private int getTypeCount(RecordType type) {
         BackupGroup record = findGroupRecord(type);
         return record != null ? record.count : 0;
     }
@@ -155,12 +156,12 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         localCallCount = ContactEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());
         localCalendarCount = BookmarkEntry.getTotalCount(getContext());
-        onlineContactCount = getGroupCount2(RecordType.TYPE_USER_CONTACTS);
-        onlineSmsCount = getGroupCount2(RecordType.TYPE_USER_SMS);
-        onlineMmsCount = getGroupCount2(RecordType.TYPE_USER_MMS);
-        onlineCallCount = getGroupCount2(RecordType.TYPE_USER_CALL_HISTORY);
-        onlineCalendarCount = getGroupCount2(RecordType.TYPE_USER_CALENDAR);
-        onlineBookmarkCount = getGroupCount2(RecordType.TYPE_USER_BOOKMARK);
+        onlineContactCount = getTypeCount(RecordType.TYPE_USER_CONTACTS);
+        onlineSmsCount = getTypeCount(RecordType.TYPE_USER_SMS);
+        onlineMmsCount = getTypeCount(RecordType.TYPE_USER_MMS);
+        onlineCallCount = getTypeCount(RecordType.TYPE_USER_CALL_HISTORY);
+        onlineCalendarCount = getTypeCount(RecordType.TYPE_USER_CALENDAR);
+        onlineBookmarkCount = getTypeCount(RecordType.TYPE_USER_BOOKMARK);
     }
 
     @Override
@@ -182,7 +183,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         TextView tvTitleExtra = (TextView) view;
         tvTitleExtra.setVisibility(View.VISIBLE);
         // -1 as ARGB is 0xFFFFFFFF.
-        tvTitleExtra.setTextColor(-1);
+        tvTitleExtra.setTextColor(Color.WHITE);
         if (item instanceof AppEntry) {
             tvTitleExtra.setVisibility(View.GONE);
         } else if (item instanceof SingleFileItem) {

@@ -3,18 +3,18 @@ package com.evrotia.go.backup.pro.net.sync;
 /**
  * 对Dropbox路径执行操作并回调结果的任务
  */
-final class UploadTask2 implements Runnable {
+final class DropboxDeleteTask implements Runnable {
 	final String path;
 	final TransferCallback callback;
-	final DropboxManager task;
+	final DropboxManager manager;
 
 	int errorCode;
 	String errorMessage;
 
-	UploadTask2(DropboxManager task, String src, TransferCallback delegating) {
-		this.task = task;
-		this.path = src;
-		this.callback = delegating;
+	DropboxDeleteTask(DropboxManager manager, String path, TransferCallback callback) {
+		this.manager = manager;
+		this.path = path;
+		this.callback = callback;
 		// Zero means success; run reports onSuccess only while the code is still zero.
 		this.errorCode = 0;
 	}
@@ -22,7 +22,7 @@ final class UploadTask2 implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			task.api.c(path);
+			manager.api.c(path);
 
 		} catch (com.dropbox.client2.a.j e) {
 			e.printStackTrace();
