@@ -43,8 +43,8 @@ final class BatchRestoreCallback implements DataCallback {
 
 	@Override
 	public final void onFlagged(boolean isBroken, Object value, Object data) {
-		// 4099 carries restoreData and is sent before 4102. The sort type is stored before
-		// clearSortApplied runs.
+		// 4099 carries the progress dialog, which RestoreHandler dismisses, and is sent before
+		// 4102. The sort type is stored before clearSortApplied runs.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		activity.handler.sendEmptyMessage(4102);
 		activity.sortType = target;
