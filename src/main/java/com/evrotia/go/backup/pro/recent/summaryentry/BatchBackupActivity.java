@@ -158,7 +158,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 		View returnButton = findViewById(R.id.return_btn);
 		if (returnButton != null) {
-			returnButton.setOnClickListener(new BatchBackupClickListener2(this));
+			returnButton.setOnClickListener(new BatchBackupCloseClickListener(this));
 		}
 		contentChooserButton = (ImageButton) findViewById(R.id.app_content_chooser);
 		if (contentChooserButton != null) {

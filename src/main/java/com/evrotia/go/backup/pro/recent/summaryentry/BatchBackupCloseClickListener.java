@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class BatchBackupClickListener2 implements android.view.View.OnClickListener {
+final class BatchBackupCloseClickListener implements android.view.View.OnClickListener {
 
 	final BatchBackupActivity activity;
 
-	BatchBackupClickListener2(BatchBackupActivity activity) {
+	BatchBackupCloseClickListener(BatchBackupActivity activity) {
 		this.activity = activity;
 	}
 
