@@ -142,7 +142,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 		View returnBtn = findViewById(R.id.return_btn);
 		if (returnBtn != null) {
-			returnBtn.setOnClickListener(new FinishClickListener2(this));
+			returnBtn.setOnClickListener(new SummaryViewCloseClickListener(this));
 		}
 
 		TextView mainTitle = (TextView) findViewById(R.id.title);

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class FinishClickListener2 implements android.view.View.OnClickListener {
+final class SummaryViewCloseClickListener implements android.view.View.OnClickListener {
 	final SummaryViewActivity activity;
 
-	FinishClickListener2(SummaryViewActivity activity) {
+	SummaryViewCloseClickListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
