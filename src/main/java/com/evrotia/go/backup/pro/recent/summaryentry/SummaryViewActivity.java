@@ -464,7 +464,7 @@ public class SummaryViewActivity extends BaseActivity implements
 					.setPositiveButton(R.string.ok,
 							new ExportConfirmListener(this, id, operationId))
 					.setNegativeButton(R.string.cancel,
-							new DismissDialogListener2(this)).create();
+							new ExportCancelListener(this)).create();
 			showDialog(exportDialog);
 			result = true;
 			break;

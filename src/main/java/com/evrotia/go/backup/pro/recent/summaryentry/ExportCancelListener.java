@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class ExportCancelListener implements android.content.DialogInterface.OnClickListener {
 	final SummaryViewActivity activity;
 
-	DismissDialogListener2(SummaryViewActivity activity) {
+	ExportCancelListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
