@@ -482,7 +482,7 @@ public class SummaryViewActivity extends BaseActivity implements
 						.setPositiveButton(R.string.sure,
 								new RetryDialogListener(this))
 						.setNegativeButton(R.string.cancel,
-								new CancelDialogListener2(this)).create();
+								new DeleteCancelListener(this)).create();
 			}
 
 			showDialog(deleteDialog);

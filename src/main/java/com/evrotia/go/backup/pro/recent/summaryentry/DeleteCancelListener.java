@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class DeleteCancelListener implements android.content.DialogInterface.OnClickListener {
 	final SummaryViewActivity activity;
 
-	CancelDialogListener2(SummaryViewActivity activity) {
+	DeleteCancelListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
