@@ -480,7 +480,7 @@ public class SummaryViewActivity extends BaseActivity implements
 						.setTitle(R.string.attention)
 						.setMessage(R.string.msg_delete_record)
 						.setPositiveButton(R.string.sure,
-								new RetryDialogListener(this))
+								new DeleteConfirmListener(this))
 						.setNegativeButton(R.string.cancel,
 								new DeleteCancelListener(this)).create();
 			}

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-final class RetryDialogListener implements android.content.DialogInterface.OnClickListener {
+final class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final SummaryViewActivity activity;
 
-	RetryDialogListener(SummaryViewActivity activity) {
+	DeleteConfirmListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
