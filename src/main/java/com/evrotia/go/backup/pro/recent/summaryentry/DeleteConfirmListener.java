@@ -11,7 +11,7 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Posts code 4107 to loadHandler, then dismisses; the retry happens when the message is
+		// Posts code 4107 to loadHandler, then dismisses; the delete starts when the message is
 		// handled.
 		activity.loadHandler
 				.sendEmptyMessage(4107);
