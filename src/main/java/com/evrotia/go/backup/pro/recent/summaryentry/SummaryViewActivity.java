@@ -835,7 +835,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 	static void startDeleteSelected(SummaryViewActivity activity) {
 		activity.showWaitDialog();
-		AsyncWorker.post(new RefreshAfterLoadRunnable(activity));
+		AsyncWorker.post(new DeleteSelectedRunnable(activity));
 	}
 
 	@Override

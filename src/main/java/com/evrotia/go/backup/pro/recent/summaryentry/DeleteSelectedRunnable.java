@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.os.Message;
 
-final class RefreshAfterLoadRunnable implements Runnable {
+final class DeleteSelectedRunnable implements Runnable {
 	
 	final SummaryViewActivity activity;
 
-	RefreshAfterLoadRunnable(SummaryViewActivity activity) {
+	DeleteSelectedRunnable(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
