@@ -618,7 +618,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			activity.summaryRoot.setVisibility(View.INVISIBLE);
 			activity.timeRoot.setVisibility(View.VISIBLE);
 			activity.viewIcon.setImageResource(R.drawable.new_timeview_icon);
-			activity.uiHandler.postDelayed(new RefreshRunnable2(activity), 100L);
+			activity.uiHandler.postDelayed(new FlipToSummaryRunnable(activity), 100L);
 		}
 		// The tutorial is offered only in the summary view and only until its preference flag is
 		// set. The 20 ms delay lets the layout settle first.

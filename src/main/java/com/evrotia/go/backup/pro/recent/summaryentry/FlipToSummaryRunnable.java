@@ -1,10 +1,10 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
-final class RefreshRunnable2 implements Runnable {
+final class FlipToSummaryRunnable implements Runnable {
 
 	final SummaryViewActivity activity;
 
-	RefreshRunnable2(SummaryViewActivity activity) {
+	FlipToSummaryRunnable(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
