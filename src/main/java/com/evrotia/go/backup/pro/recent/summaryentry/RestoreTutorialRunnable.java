@@ -24,7 +24,7 @@ final class RestoreTutorialRunnable implements Runnable {
             // A clickable overlay absorbs taps so they don't reach the list beneath.
             activity.tutorialView.setClickable(true);
             activity.containerView.addView(activity.tutorialView, params);
-            activity.tutorialView.findViewById(R.id.iknow).setOnClickListener(new TutorialDismissListener2(this));
+            activity.tutorialView.findViewById(R.id.iknow).setOnClickListener(new RestoreTutorialDismissListener(this));
             PreferenceHelper.getInstance();
             // The shown flag is stored as soon as the overlay is added, before it is dismissed.
             PreferenceHelper.putBoolean(activity, "KEY_BATCH_RESTORE_TUTORIAL_KEY", true);

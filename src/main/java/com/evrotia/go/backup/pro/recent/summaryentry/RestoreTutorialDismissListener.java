@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class TutorialDismissListener2 implements View.OnClickListener {
+final class RestoreTutorialDismissListener implements View.OnClickListener {
     final RestoreTutorialRunnable holder;
 
-    TutorialDismissListener2(RestoreTutorialRunnable holder) {
+    RestoreTutorialDismissListener(RestoreTutorialRunnable holder) {
         this.holder = holder;
     }
 
