@@ -558,7 +558,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 		this.kitkatSmsLayout.setOnClickListener( new ClearClickListener( this ) );
 		title.setText( this.getString( R.string.backupandrestore ) );
 		this.setRecordCountButton.setOnClickListener( new ToggleClickListener( this ) );
-		this.setRecordCountView.setOnClickListener( new ToggleClickListener2( this ) );
+		this.setRecordCountView.setOnClickListener( new RecordCountRowClickListener( this ) );
 		this.listView = (ListView)this.findViewById( R.id.listview );
 		if( this.listView != null && this.listAdapter != null ) {
 			this.listView.setAdapter( this.listAdapter );

@@ -11,7 +11,7 @@ final class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Makes the same activity call as ToggleClickListener2.
+		// Makes the same activity call as RecordCountRowClickListener.
 		SingleInfomationViewActivity.showRecordCountDialog(owner);
 	}
 }

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class ToggleClickListener2 implements View.OnClickListener {
+final class RecordCountRowClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
 
-	ToggleClickListener2(SingleInfomationViewActivity activity) {
+	RecordCountRowClickListener(SingleInfomationViewActivity activity) {
 		this.owner = activity;
 	}
 
