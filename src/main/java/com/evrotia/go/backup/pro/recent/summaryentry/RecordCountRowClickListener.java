@@ -11,7 +11,7 @@ final class RecordCountRowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Makes the same activity call as ToggleClickListener.
+		// Makes the same activity call as RecordCountButtonClickListener.
 		SingleInfomationViewActivity.showRecordCountDialog(owner);
 	}
 }

@@ -557,7 +557,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 		this.kitkatSmsLayout = (LinearLayout)this.findViewById( R.id.kitkat_smslayout );
 		this.kitkatSmsLayout.setOnClickListener( new ClearClickListener( this ) );
 		title.setText( this.getString( R.string.backupandrestore ) );
-		this.setRecordCountButton.setOnClickListener( new ToggleClickListener( this ) );
+		this.setRecordCountButton.setOnClickListener( new RecordCountButtonClickListener( this ) );
 		this.setRecordCountView.setOnClickListener( new RecordCountRowClickListener( this ) );
 		this.listView = (ListView)this.findViewById( R.id.listview );
 		if( this.listView != null && this.listAdapter != null ) {

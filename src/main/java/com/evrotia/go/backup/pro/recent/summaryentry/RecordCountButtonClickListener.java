@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class RecordCountButtonClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
 
-	ToggleClickListener(SingleInfomationViewActivity activity) {
+	RecordCountButtonClickListener(SingleInfomationViewActivity activity) {
 		this.owner = activity;
 	}
 
