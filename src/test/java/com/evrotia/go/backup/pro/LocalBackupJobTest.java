@@ -37,7 +37,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
-import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
+import com.evrotia.go.backup.pro.recent.summaryentry.SelectableRecordAdapter;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 
@@ -106,7 +106,7 @@ public class LocalBackupJobTest {
     /** Taps the rows whose selection must change so that exactly the wanted kinds are ticked. */
     static void select(BatchBackupActivity batch, List<RecordType> wanted) {
         ExpandableListView list = (ExpandableListView) batch.findViewById(R.id.listview);
-        RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) list.getExpandableListAdapter();
+        SelectableRecordAdapter adapter = (SelectableRecordAdapter) list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             list.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {

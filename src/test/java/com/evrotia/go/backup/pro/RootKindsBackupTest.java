@@ -21,7 +21,7 @@ import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
-import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
+import com.evrotia.go.backup.pro.recent.summaryentry.SelectableRecordAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -148,7 +148,7 @@ public class RootKindsBackupTest {
         LocalBackupJobTest.installApp("com.android.launcher", 1, "/data/data/com.android.launcher");
         BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
         ExpandableListView list = (ExpandableListView) batch.findViewById(R.id.listview);
-        RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) list.getExpandableListAdapter();
+        SelectableRecordAdapter adapter = (SelectableRecordAdapter) list.getExpandableListAdapter();
         assertEquals(-1, adapter.indexOfGroup("group_system_app"));
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
@@ -163,7 +163,7 @@ public class RootKindsBackupTest {
         new LocalBackupJobTest().noRoot();
         LocalBackupJobTest.installApp("com.sytadex.go.launcherex", 0, "/data/data/com.sytadex.go.launcherex");
         ExpandableListView list = (ExpandableListView) LocalBackupJobTest.openBatchBackup().findViewById(R.id.listview);
-        RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) list.getExpandableListAdapter();
+        SelectableRecordAdapter adapter = (SelectableRecordAdapter) list.getExpandableListAdapter();
         int data = adapter.indexOfGroup("group_user_data");
         for (int c = 0; c < adapter.getChildrenCount(data); c++) {
             assertFalse(((BackupItem) adapter.getChild(data, c)).getType() == RecordType.TYPE_USER_GOLAUNCHER_SETTING);

@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
-import com.evrotia.go.backup.pro.recent.summaryentry.RecentSummaryAdapter2;
+import com.evrotia.go.backup.pro.recent.summaryentry.SelectableRecordAdapter;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryEntryViewHolder;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * 恢复记录列表的适配器，根据恢复模式和root授权状态调整条目的显示与选中
  */
-public final class RestoreListAdapter extends RecentSummaryAdapter2 {
+public final class RestoreListAdapter extends SelectableRecordAdapter {
 
     /** 是否已获得root授权 */
     private boolean rootGranted = false;

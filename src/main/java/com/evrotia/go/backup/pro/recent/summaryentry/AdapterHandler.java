@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class AdapterHandler extends Handler {
-    final RecentSummaryAdapter2 adapter;
+    final SelectableRecordAdapter adapter;
 
-    AdapterHandler(RecentSummaryAdapter2 adapter) {
+    AdapterHandler(SelectableRecordAdapter adapter) {
         this.adapter = adapter;
     }
 

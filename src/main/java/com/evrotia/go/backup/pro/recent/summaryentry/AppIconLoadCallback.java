@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 final class AppIconLoadCallback implements com.evrotia.go.backup.recent.iconcache.IconLoadCallback {
 	
-	final RecentSummaryAdapter2 adapter;
+	final SelectableRecordAdapter adapter;
 	final ImageView imageView;
 	
-	AppIconLoadCallback(RecentSummaryAdapter2 adapter, ImageView imageView) {
+	AppIconLoadCallback(SelectableRecordAdapter adapter, ImageView imageView) {
 		this.adapter = adapter;
 		this.imageView = imageView;
 	}

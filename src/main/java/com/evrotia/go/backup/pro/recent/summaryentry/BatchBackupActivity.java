@@ -57,7 +57,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	List<RestorableItem> appItems;
 	ExpandableListView listView;
 	com.google.analytics.tracking.android.Tracker googleTracker;
-	RecentSummaryAdapter2 adapter;
+	SelectableRecordAdapter adapter;
 	BackupType2 backupType;
 	boolean backupAppData;
 	AppTypeSelection userAppSelection;
@@ -264,7 +264,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	void initAdapter(NewBackup backup) {
 		adapter = new RecentSummaryAdapter(this, backup, appItems, clickListener, childClickListener, backupAppData,
 				backupType);
-		RecentSummaryAdapter2 newAdapter = adapter;
+		SelectableRecordAdapter newAdapter = adapter;
 		newAdapter.setSelectListener(this);
 		boolean hasUserApps = newAdapter.getChildrenCount(newAdapter.indexOfGroup("group_user_app")) > 1;
 		sortButton.setVisibility(hasUserApps ? View.VISIBLE : View.GONE);
@@ -276,7 +276,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		adapter.setListView(listView);
 		// The adapter is read back from the list view. The user data group is expanded only if it
 		// exists, and message 4104 is posted once setup is done.
-		RecentSummaryAdapter2 listAdapter = (RecentSummaryAdapter2) listView.getExpandableListAdapter();
+		SelectableRecordAdapter listAdapter = (SelectableRecordAdapter) listView.getExpandableListAdapter();
 		if (listAdapter != null && !listAdapter.isEmpty()) {
 			int userDataGroup = listAdapter.indexOfGroup("group_user_data");
 			if (userDataGroup >= 0) {
@@ -479,7 +479,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 			// Rebinds the system data group header only while it is on screen. getChildAt takes an
 			// index relative to the first visible row. Example: flat position 7 with first visible
 			// 5 gives child 2.
-			RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) listView.getExpandableListAdapter();
+			SelectableRecordAdapter adapter = (SelectableRecordAdapter) listView.getExpandableListAdapter();
 			if (adapter != null) {
 				int groupPosition = adapter.indexOfGroup("group_system_data");
 				long packedPosition = ExpandableListView.getPackedPositionForGroup(groupPosition);

@@ -129,7 +129,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
                                 Arrays.asList(this.getResources().getStringArray(R.array.restore_activity_menu)));
             	
             	SortType type = SortType.SORT_BY_APP_NAME;
-        		RecentSummaryAdapter2 adapter = restoreListAdapter;
+        		SelectableRecordAdapter adapter = restoreListAdapter;
         		// sortApplied makes the initial name sort and its load run only once.
         		// clearSortApplied resets the flag so a later setupList can load again.
         		if (!this.sortApplied && adapter != null && !adapter.isEmpty()) {
@@ -176,7 +176,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
             
             this.listView.setAdapter(this.restoreListAdapter);
             this.restoreListAdapter.setListView(this.listView);
-            RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+            SelectableRecordAdapter adapter = this.restoreListAdapter;
 
             if (adapter != null && !adapter.isEmpty()) {
                 final int groupCount = adapter.getGroupCount();
@@ -342,7 +342,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         	this.systemAppTabPrompt.setVisibility(View.VISIBLE);
         }
         
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
 		int groupIndex = adapter.indexOfGroup("group_system_app");
 		// The system app group object is treated as a list of items. The prompt stays visible
 		// while any of them is selected.
@@ -361,7 +361,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     }
 
     final void updateOperationButton() {
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
         boolean enabled;
         // With no adapter or an empty list, the start button is disabled.
         if (adapter != null && !adapter.isEmpty()) {
@@ -473,7 +473,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
         // The adapter is null when setupList never ran, for example with an empty record.
         if (adapter != null) {
             adapter.onReset();

@@ -16,10 +16,10 @@ import java.util.List;
  */
 final class BatchRestoreCallback implements DataCallback {
 	final BatchRestoreActivity activity;
-	final RecentSummaryAdapter2 loader;
+	final SelectableRecordAdapter loader;
 	final SortType target;
 
-	BatchRestoreCallback(BatchRestoreActivity activity, RecentSummaryAdapter2 loader, SortType target) {
+	BatchRestoreCallback(BatchRestoreActivity activity, SelectableRecordAdapter loader, SortType target) {
 		this.activity = activity;
 		this.loader = loader;
 		this.target = target;

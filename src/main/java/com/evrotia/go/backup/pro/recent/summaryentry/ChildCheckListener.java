@@ -10,9 +10,9 @@ import com.evrotia.go.backup.pro.data.BackupItem;
  * 子项目复选框监听器。
  */
 final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final RecentSummaryAdapter2 adapter;
+    final SelectableRecordAdapter adapter;
 
-    ChildCheckListener(RecentSummaryAdapter2 adapter) {
+    ChildCheckListener(SelectableRecordAdapter adapter) {
         this.adapter = adapter;
     }
 

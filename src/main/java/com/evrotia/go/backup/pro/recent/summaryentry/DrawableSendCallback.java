@@ -6,11 +6,11 @@ import android.os.Message;
 import com.evrotia.go.backup.pro.model.IconCallback;
 
 public final class DrawableSendCallback implements IconCallback {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	private int arg1;
 	private int arg2;
 
-	public DrawableSendCallback(RecentSummaryAdapter2 rsa2, int arg1, int arg2) {
+	public DrawableSendCallback(SelectableRecordAdapter rsa2, int arg1, int arg2) {
 		this.owner = rsa2;
 		this.arg1 = arg1;
 		this.arg2 = arg2;

@@ -32,7 +32,7 @@ final class ExpandChildClickListener implements ExpandableListView.OnChildClickL
         // flat position 12 with first visible 9 gives child 3.
         if (flatPosition >= firstVisiblePosition && flatPosition <= lastVisiblePosition) {
 
-            RecentSummaryAdapter2 adapter2 = (RecentSummaryAdapter2) parent.getExpandableListAdapter();
+            SelectableRecordAdapter adapter2 = (SelectableRecordAdapter) parent.getExpandableListAdapter();
             int appViewIndex = flatPosition - firstVisiblePosition;
             View view = activity.listView.getChildAt(appViewIndex);
             adapter2.bindGroupView(view, groupPosition);

@@ -3,9 +3,9 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.widget.CompoundButton;
 
 final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final RecentSummaryAdapter2 adapter;
+    final SelectableRecordAdapter adapter;
 
-    GroupCheckListener(RecentSummaryAdapter2 adapter) {
+    GroupCheckListener(SelectableRecordAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -34,7 +34,7 @@ final class GroupChildClickListener implements ExpandableListView.OnChildClickLi
             // getChildAt counts on-screen rows only, so the flat position is shifted; flat 12 with
             // first visible 10 gives child 2.
             View group = activity.listView.getChildAt(flatPos - first);
-            ((RecentSummaryAdapter2) adapter).bindGroupView(group, groupPosition);
+            ((SelectableRecordAdapter) adapter).bindGroupView(group, groupPosition);
         }
 
         // Returning true marks the click consumed.

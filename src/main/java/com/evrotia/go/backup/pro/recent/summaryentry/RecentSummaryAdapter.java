@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter over one backup record that marks each child as backed up, outdated or not backed up by
  * comparing it with mEntries, and puts a type select button on the first user-app row.
  */
-public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
+public final class RecentSummaryAdapter extends SelectableRecordAdapter {
 
     private TextView mSelectButton = null;
     private View.OnClickListener mSelectClickListener = null;

@@ -13,9 +13,9 @@ import java.util.Objects;
  */
 final class RestoreExpandCallback implements ExpandableAdapterListener {
     final BatchRestoreActivity activity;
-    final RecentSummaryAdapter2 adapter;
+    final SelectableRecordAdapter adapter;
 
-    RestoreExpandCallback(BatchRestoreActivity activity, RecentSummaryAdapter2 adapter) {
+    RestoreExpandCallback(BatchRestoreActivity activity, SelectableRecordAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }

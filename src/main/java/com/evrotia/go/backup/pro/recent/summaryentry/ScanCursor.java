@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 
 final class ScanCursor {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	/**
 	 * The owning adapter sets these fields directly; the constructor fills only the owner.
 	 */
@@ -11,12 +11,12 @@ final class ScanCursor {
 	int position;
 	int count;
 
-	private ScanCursor(RecentSummaryAdapter2 rsa2) {
+	private ScanCursor(SelectableRecordAdapter rsa2) {
 		this.owner = rsa2;
 	}
 
 	// Package-visible entry point to the private constructor
-	ScanCursor(RecentSummaryAdapter2 rsa2, byte unused) {
+	ScanCursor(SelectableRecordAdapter rsa2, byte unused) {
 		this(rsa2);
 	}
 }

@@ -5,11 +5,11 @@ import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.model.DataCallback;
 
 final class SortRunnable implements Runnable {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	private SortType sortType;
 	private DataCallback callback;
 
-	public SortRunnable(RecentSummaryAdapter2 rsa2, SortType sortType, DataCallback callback) {
+	public SortRunnable(SelectableRecordAdapter rsa2, SortType sortType, DataCallback callback) {
 		this.owner = rsa2;
 		// A null sort type is rejected here, so run() never sorts by null.
 		if (sortType == null) {

@@ -20,9 +20,9 @@ public final class SummaryEntryViewHolder {
 	public ImageView arrowImage;
 	public ImageView proIconImage;
 	public CheckBox checkBox;
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 
-	public SummaryEntryViewHolder(RecentSummaryAdapter2 rsa2) {
+	public SummaryEntryViewHolder(SelectableRecordAdapter rsa2) {
 		this.owner = rsa2;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.evrotia.go.backup.recent.iconcache.IconLoadCallback;
 
 final class SummaryIconCallback implements IconLoadCallback {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	final ImageView imageView;
 
-	SummaryIconCallback(RecentSummaryAdapter2 rsa2, ImageView imageView) {
+	SummaryIconCallback(SelectableRecordAdapter rsa2, ImageView imageView) {
 		this.owner = rsa2;
 		this.imageView = imageView;
 	}

@@ -12,8 +12,8 @@ import java.util.Objects;
  */
 final class VisibleItemBinder implements ExpandableAdapterListener {
     final BatchBackupActivity activity;
-    final RecentSummaryAdapter2 adapter;
-    VisibleItemBinder(BatchBackupActivity activity, RecentSummaryAdapter2 adapter) {
+    final SelectableRecordAdapter adapter;
+    VisibleItemBinder(BatchBackupActivity activity, SelectableRecordAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }

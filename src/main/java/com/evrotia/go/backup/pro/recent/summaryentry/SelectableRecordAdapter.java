@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 最近记录列表的适配器
  */
-public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter implements DataCallback {
+public abstract class SelectableRecordAdapter extends BaseExpandableListAdapter implements DataCallback {
 
 	private LayoutInflater inflater;
 	private View firstPlaceholderView = null;
@@ -78,7 +78,7 @@ public abstract class RecentSummaryAdapter2 extends BaseExpandableListAdapter im
 	 * @param context
 	 * @param dataSource
 	 */
-	public RecentSummaryAdapter2(Context context, BackupRecord dataSource) {
+	public SelectableRecordAdapter(Context context, BackupRecord dataSource) {
 		// Context is required, but dataSource may be null; every accessor below then reports zero
 		// groups and returns null items.
 		if (context == null) {
