@@ -11,7 +11,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Posts 593931, which ActivityMessageHandler2 maps to performRemove, before dismissing.
+        // Posts 593931, which SummaryManagerMessageHandler maps to performRemove, before dismissing.
         this.activity.handler.sendEmptyMessage(593931);
         dialog.dismiss();
     }

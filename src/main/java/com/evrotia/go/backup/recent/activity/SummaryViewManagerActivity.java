@@ -90,7 +90,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	ExpandableListView.OnChildClickListener normalClickListener = new ChildSelectListener(this);
 
 	
-	Handler handler = new ActivityMessageHandler2(this);
+	Handler handler = new SummaryManagerMessageHandler(this);
 	
 	private ListView recordList;
 	SelectionChangeListener recordListener = new DeleteButtonStateListener(this);

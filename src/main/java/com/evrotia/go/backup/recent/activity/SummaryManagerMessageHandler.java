@@ -11,10 +11,10 @@ import java.util.HashMap;
  * Dispatches messages sent to the activity's handler. Each what code maps to one activity action,
  * and unknown codes are ignored.
  */
-final class ActivityMessageHandler2 extends Handler {
+final class SummaryManagerMessageHandler extends Handler {
     final SummaryViewManagerActivity activity;
 
-    ActivityMessageHandler2(SummaryViewManagerActivity activity) {
+    SummaryManagerMessageHandler(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
