@@ -187,7 +187,7 @@ public class TimeViewManagerActivity extends BaseActivity {
     static final int ID_MSG_NOTIFY_DATA_SET_CHANGE = 4109;
     static final int ID_MSG_UPDATE_STORAGE_STATE = 4104;
 	
-	Handler handler = new ActivityMessageHandler(this);
+	Handler handler = new TimeViewMessageHandler(this);
 	
 	Context context;
 

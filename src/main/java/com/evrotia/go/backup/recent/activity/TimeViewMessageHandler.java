@@ -12,10 +12,10 @@ import com.evrotia.go.backup.pro.BaseActivity;
  * Runs UI updates for TimeViewManagerActivity on the looper of the thread that created it, which
  * lets the background delete report back.
  */
-final class ActivityMessageHandler extends Handler {
+final class TimeViewMessageHandler extends Handler {
 	final TimeViewManagerActivity activity;
 
-	ActivityMessageHandler(TimeViewManagerActivity act) {
+	TimeViewMessageHandler(TimeViewManagerActivity act) {
 		this.activity = act;
 	}
 
