@@ -30,7 +30,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -393,7 +393,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CallLogEntry) {
+			} else if (entry instanceof SmsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalSmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {

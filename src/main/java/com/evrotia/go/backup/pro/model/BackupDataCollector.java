@@ -15,7 +15,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
@@ -97,7 +97,7 @@ final class BackupDataCollector {
             if (backupType.includesUserData()) {
                 backupData.addItem(
                         "group_user_data",
-                        new CallLogEntry(context));
+                        new SmsEntry(context));
                 backupData.addItem("group_user_data",
                         new RecentRestoreEntry(context));
                 backupData

@@ -20,7 +20,7 @@ import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
@@ -360,7 +360,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 				if (entry instanceof MessageEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_contacts_failed);
-				} else if (entry instanceof CallLogEntry) {
+				} else if (entry instanceof SmsEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_sms_failed);
 				} else if (entry instanceof ContactEntry) {

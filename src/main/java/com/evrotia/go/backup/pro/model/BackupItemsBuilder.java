@@ -17,7 +17,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
@@ -163,7 +163,7 @@ final class BackupItemsBuilder {
 		if (type != null) {
 			// User data
 			if (type.includesUserData()) {
-				dataSet.addItem("group_user_data", new CallLogEntry(context));
+				dataSet.addItem("group_user_data", new SmsEntry(context));
 				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
 				dataSet.addItem("group_user_data", new MessageEntry(context));
 				dataSet.addItem("group_user_data", new ContactEntry(context));

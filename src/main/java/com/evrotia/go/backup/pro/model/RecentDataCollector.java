@@ -23,7 +23,7 @@ import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -145,7 +145,7 @@ final class RecentDataCollector {
         if (backupType != null) {
             if (backupType.includesUserData()) {
 				backupData.addItem("group_user_data",
-						new CallLogEntry(context));
+						new SmsEntry(context));
 				backupData.addItem("group_user_data",
 						new RecentRestoreEntry(context));
                 backupData.addItem(

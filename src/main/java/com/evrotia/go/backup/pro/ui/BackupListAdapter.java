@@ -34,7 +34,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -209,7 +209,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             // count read for it there.
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, appCount));
-        } else if (item instanceof CallLogEntry) {
+        } else if (item instanceof SmsEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, fileCount));
         } else if (item instanceof RecentRestoreEntry) {
@@ -269,7 +269,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             if (item instanceof MessageEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(contactsCount));
-            } else if (item instanceof CallLogEntry) {
+            } else if (item instanceof SmsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(smsCount));
             } else if (item instanceof RecentRestoreEntry) {
@@ -394,7 +394,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         // recounting.
         appCount = ContactBackupManager.getContactCount(getContext());
         settingsCount = SmsExporter.countMessages(getContext());
-        fileCount = CallLogEntry.count(getContext());
+        fileCount = SmsEntry.count(getContext());
         mediaCount = ContactEntry.count(getContext());
         bookmarkCount = CalendarCounter.count(getContext());
         accountCount = BookmarkEntry.getTotalCount(getContext());

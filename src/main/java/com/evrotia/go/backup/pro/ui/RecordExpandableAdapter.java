@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupOption;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
@@ -224,7 +224,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                 } else {
                     iv.setImageDrawable(null);
                 }
-            } else if (item instanceof AppBackupEntry || item instanceof CallLogEntry) {
+            } else if (item instanceof AppBackupEntry || item instanceof SmsEntry) {
                 iv.setTag(item.getDescription());
                 iv.setImageDrawable(item.getIcon(
                         context,

@@ -20,7 +20,7 @@ import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -150,7 +150,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         dataModel = restorableRecord.openDatabase(getContext());
         groupEntries = dataModel.getGroups();
         localAppCount = ContactBackupManager.getContactCount(getContext());
-        localSmsCount = CallLogEntry.count(getContext());
+        localSmsCount = SmsEntry.count(getContext());
         localMmsCount = SmsExporter.countMessages(getContext());
         localCallCount = ContactEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());

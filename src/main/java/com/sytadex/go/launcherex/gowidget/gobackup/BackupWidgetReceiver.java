@@ -25,7 +25,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.BackupType;
 import com.evrotia.go.backup.pro.model.ForegroundWorkerService;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 		case TYPE_USER_CONTACTS:
 			return ContactBackupManager.getContactCount(context) > 0;
 		case TYPE_USER_SMS:
-			return CallLogEntry.count(context) > 0;
+			return SmsEntry.count(context) > 0;
 		case TYPE_USER_MMS:
 			return SmsExporter.countMessages(context) > 0;
 		case TYPE_USER_CALL_HISTORY:

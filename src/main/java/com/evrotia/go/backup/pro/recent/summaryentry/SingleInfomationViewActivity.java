@@ -49,7 +49,7 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactEntry;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
@@ -144,7 +144,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	{
 		int count = 0;
 		if( countView != null && record != null ) {
-			if( record instanceof CallLogEntry ) {
+			if( record instanceof SmsEntry ) {
 				if( this != null ) {
 					// Rows whose type column equals '3' are left out of the count.
 					Cursor cursor2 = SmsResolver.query2( this , SmsResolver.SMS_URI , null , "type != '3'" , null );
@@ -451,7 +451,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	static String getEntryGroup( SingleInfomationViewActivity activity ) {
 		String group = null;
-		if( activity.entry instanceof CallLogEntry || activity.entry instanceof RecentRestoreEntry
+		if( activity.entry instanceof SmsEntry || activity.entry instanceof RecentRestoreEntry
 				|| activity.entry instanceof MessageEntry || activity.entry instanceof ContactEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
 				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {

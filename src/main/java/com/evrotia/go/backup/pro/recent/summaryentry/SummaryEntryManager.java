@@ -25,7 +25,7 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
@@ -91,7 +91,7 @@ public final class SummaryEntryManager {
 		SummaryEntry smsItem = new SummaryEntry();
 		smsItem.groupName = "group_user_data";
 		smsItem.type = RecordType.TYPE_USER_SMS;
-		smsItem.data = new CallLogEntry(context);
+		smsItem.data = new SmsEntry(context);
 		dataGroup.add(smsItem);
 
 		SummaryEntry mmsItem = new SummaryEntry();

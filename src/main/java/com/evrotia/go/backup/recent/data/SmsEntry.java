@@ -18,9 +18,9 @@ import java.io.File;
  * Backup item for the SMS: SmsBackup writes every message but drafts into "<date>sms.encrypt",
  * encrypted with Cipher2's key, and the row of mimetype 2 records it.
  */
-public final class CallLogEntry extends DataBackupEntry {
+public final class SmsEntry extends DataBackupEntry {
 
-	public CallLogEntry(Context context) {
+	public SmsEntry(Context context) {
 		super(context, 2, R.string.sms, R.drawable.item_sms, RecordType.TYPE_USER_SMS);
 	}
 
