@@ -27,7 +27,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -405,7 +405,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof ContactEntry) {
+			} else if (entry instanceof CallLogEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalCallLogCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {

@@ -12,7 +12,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -104,7 +104,7 @@ final class BackupDataCollector {
                         .addItem("group_user_data", new MessageEntry(context));
                 backupData.addItem(
                         "group_user_data",
-                        new ContactEntry(context));
+                        new CallLogEntry(context));
                 int bookmarkCount = BookmarkEntry.getTotalCount(context);
                 if (bookmarkCount > 0) {
                     backupData.addItem(

@@ -21,7 +21,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
@@ -363,7 +363,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 				} else if (entry instanceof SmsEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_sms_failed);
-				} else if (entry instanceof ContactEntry) {
+				} else if (entry instanceof CallLogEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_call_log_failed);
 				} else if (entry instanceof RecentRestoreEntry) {

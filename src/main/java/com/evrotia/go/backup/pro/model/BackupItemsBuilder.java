@@ -14,7 +14,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -166,7 +166,7 @@ final class BackupItemsBuilder {
 				dataSet.addItem("group_user_data", new SmsEntry(context));
 				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
 				dataSet.addItem("group_user_data", new MessageEntry(context));
-				dataSet.addItem("group_user_data", new ContactEntry(context));
+				dataSet.addItem("group_user_data", new CallLogEntry(context));
 
 				if (BookmarkEntry.getTotalCount(context) > 0) {
 					dataSet.addItem("group_user_data", new BookmarkEntry(context));

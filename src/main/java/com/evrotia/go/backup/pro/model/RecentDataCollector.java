@@ -18,7 +18,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.AppEntry;
@@ -153,7 +153,7 @@ final class RecentDataCollector {
 						new MessageEntry(context));
                 backupData.addItem(
                         "group_user_data",
-						new ContactEntry(context));
+						new CallLogEntry(context));
                 int bookmarkCount = BookmarkEntry
                         .getTotalCount(context);
                 if (bookmarkCount > 0) {

@@ -31,7 +31,7 @@ import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -215,7 +215,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else if (item instanceof RecentRestoreEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, settingsCount));
-        } else if (item instanceof ContactEntry) {
+        } else if (item instanceof CallLogEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, mediaCount));
         } else if (item instanceof CalendarEntry) {
@@ -275,7 +275,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             } else if (item instanceof RecentRestoreEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(mmsCount));
-            } else if (item instanceof ContactEntry) {
+            } else if (item instanceof CallLogEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(callHistoryCount));
             } else if (item instanceof CalendarEntry) {
@@ -395,7 +395,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         appCount = ContactBackupManager.getContactCount(getContext());
         settingsCount = SmsExporter.countMessages(getContext());
         fileCount = SmsEntry.count(getContext());
-        mediaCount = ContactEntry.count(getContext());
+        mediaCount = CallLogEntry.count(getContext());
         bookmarkCount = CalendarCounter.count(getContext());
         accountCount = BookmarkEntry.getTotalCount(getContext());
         application.setContactsCount(appCount);

@@ -16,7 +16,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
 import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
@@ -152,7 +152,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
         localAppCount = ContactBackupManager.getContactCount(getContext());
         localSmsCount = SmsEntry.count(getContext());
         localMmsCount = SmsExporter.countMessages(getContext());
-        localCallCount = ContactEntry.count(getContext());
+        localCallCount = CallLogEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());
         localCalendarCount = BookmarkEntry.getTotalCount(getContext());
         onlineContactCount = getGroupCount2(RecordType.TYPE_USER_CONTACTS);

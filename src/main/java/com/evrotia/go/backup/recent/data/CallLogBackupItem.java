@@ -17,7 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Restore item for the call-log file (row mimetype 5): the calls ContactEntry wrote are read back
+ * Restore item for the call-log file (row mimetype 5): the calls CallLogEntry wrote are read back
  * and the ones missing on the device are inserted.
  */
 public final class CallLogBackupItem extends DataRestoreEntry {

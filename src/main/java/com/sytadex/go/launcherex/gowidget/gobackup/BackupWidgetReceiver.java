@@ -26,7 +26,7 @@ import com.evrotia.go.backup.pro.model.BackupService;
 import com.evrotia.go.backup.pro.model.BackupType;
 import com.evrotia.go.backup.pro.model.ForegroundWorkerService;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class BackupWidgetReceiver extends BroadcastReceiver {
 		case TYPE_USER_MMS:
 			return SmsExporter.countMessages(context) > 0;
 		case TYPE_USER_CALL_HISTORY:
-			return ContactEntry.count(context) > 0;
+			return CallLogEntry.count(context) > 0;
 		default:
 			return false;
 		}

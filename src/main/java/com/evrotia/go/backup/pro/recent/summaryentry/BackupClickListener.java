@@ -8,7 +8,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.MessageEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 
@@ -52,7 +52,7 @@ final class BackupClickListener implements View.OnClickListener {
 					Toast.makeText(owner, owner.getString(R.string.dontneedbackup), 0).show();
 					return;
 				}
-			} else if (owner.entry instanceof ContactEntry) {
+			} else if (owner.entry instanceof CallLogEntry) {
 				if (owner.pendingState == 0) {
 					Toast.makeText(owner, owner.getString(R.string.dontneedbackup), 0).show();
 					return;

@@ -50,7 +50,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MessageEntry;
@@ -160,8 +160,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 			else if( record instanceof MessageEntry ) {
 				count = ContactBackupManager.queryContactCount( this );
 			}
-			else if( record instanceof ContactEntry ) {
-				count = ContactEntry.count( this );
+			else if( record instanceof CallLogEntry ) {
+				count = CallLogEntry.count( this );
 			}
 			else if( record instanceof BookmarkEntry ) {
 				count = BookmarkEntry.getTotalCount( this );
@@ -452,7 +452,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	static String getEntryGroup( SingleInfomationViewActivity activity ) {
 		String group = null;
 		if( activity.entry instanceof SmsEntry || activity.entry instanceof RecentRestoreEntry
-				|| activity.entry instanceof MessageEntry || activity.entry instanceof ContactEntry
+				|| activity.entry instanceof MessageEntry || activity.entry instanceof CallLogEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
 				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {
 			group = "group_user_data";

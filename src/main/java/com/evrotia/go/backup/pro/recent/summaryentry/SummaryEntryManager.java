@@ -32,7 +32,7 @@ import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.ContactEntry;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
@@ -85,7 +85,7 @@ public final class SummaryEntryManager {
 		SummaryEntry logs = new SummaryEntry();
 		logs.groupName = "group_user_data";
 		logs.type = RecordType.TYPE_USER_CALL_HISTORY;
-		logs.data = new ContactEntry(context);
+		logs.data = new CallLogEntry(context);
 		dataGroup.add(logs);
 
 		SummaryEntry smsItem = new SummaryEntry();

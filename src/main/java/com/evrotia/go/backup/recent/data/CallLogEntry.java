@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
  * Backup item for the call log: the calls are written to "calllog.temp" (int count, then one
  * CallLogRecord per call) and encrypted into "<date>CallLog.encrypt", recorded as mimetype 5.
  */
-public final class ContactEntry extends DataBackupEntry {
+public final class CallLogEntry extends DataBackupEntry {
 
 	/** Columns kept for every call. */
 	static final String[] COLUMNS = { CallLog.Calls.NUMBER, CallLog.Calls.DATE,
@@ -25,7 +25,7 @@ public final class ContactEntry extends DataBackupEntry {
 			CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_NUMBER_TYPE,
 			CallLog.Calls.CACHED_NUMBER_LABEL };
 
-	public ContactEntry(Context context) {
+	public CallLogEntry(Context context) {
 		super(context, 5, R.string.call_log, R.drawable.item_call_log,
 				RecordType.TYPE_USER_CALL_HISTORY);
 	}
