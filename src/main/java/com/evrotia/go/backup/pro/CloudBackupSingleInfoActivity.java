@@ -24,7 +24,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
@@ -386,7 +386,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				}
 				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
-			} else if (entry instanceof MessageEntry) {
+			} else if (entry instanceof ContactsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalContactsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				// With nothing local to back up, the whole backup section is hidden.

@@ -31,7 +31,7 @@ import com.evrotia.go.backup.pro.model.MergeService;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.recordlist.RecordListAdapter;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class MergeJobTest {
         manager.initialize(app);
         NewBackup backup = manager.startCollect(app, new BackupType(0x28));
         for (BackupItem item : backup.getAllItems()) {
-            item.setSelected(item instanceof MessageEntry || item instanceof SmsEntry
+            item.setSelected(item instanceof ContactsEntry || item instanceof SmsEntry
                     || (item instanceof AppEntry && RecordsJobsTest.PKG.equals(((AppEntry) item).getAppInfo().packageName)));
         }
         JobTestSupport.runEngine(app, backup);

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
@@ -101,7 +101,7 @@ final class BackupDataCollector {
                 backupData.addItem("group_user_data",
                         new RecentRestoreEntry(context));
                 backupData
-                        .addItem("group_user_data", new MessageEntry(context));
+                        .addItem("group_user_data", new ContactsEntry(context));
                 backupData.addItem(
                         "group_user_data",
                         new CallLogEntry(context));

@@ -22,7 +22,7 @@ import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -357,7 +357,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 			if (state == BackupState.BACKUP_CANCELED) {
 				bean.resultText = context.getString(R.string.msg_result_canceled);
 			} else if (state == BackupState.BACKUP_ERROR_OCCURRED) {
-				if (entry instanceof MessageEntry) {
+				if (entry instanceof ContactsEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_contacts_failed);
 				} else if (entry instanceof SmsEntry) {

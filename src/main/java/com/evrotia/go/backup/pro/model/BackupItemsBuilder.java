@@ -11,7 +11,7 @@ import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
@@ -165,7 +165,7 @@ final class BackupItemsBuilder {
 			if (type.includesUserData()) {
 				dataSet.addItem("group_user_data", new SmsEntry(context));
 				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
-				dataSet.addItem("group_user_data", new MessageEntry(context));
+				dataSet.addItem("group_user_data", new ContactsEntry(context));
 				dataSet.addItem("group_user_data", new CallLogEntry(context));
 
 				if (BookmarkEntry.getTotalCount(context) > 0) {

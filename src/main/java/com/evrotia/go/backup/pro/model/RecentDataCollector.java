@@ -20,7 +20,7 @@ import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -150,7 +150,7 @@ final class RecentDataCollector {
 						new RecentRestoreEntry(context));
                 backupData.addItem(
                         "group_user_data",
-						new MessageEntry(context));
+						new ContactsEntry(context));
                 backupData.addItem(
                         "group_user_data",
 						new CallLogEntry(context));

@@ -27,7 +27,7 @@ import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
@@ -204,7 +204,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             } else {
                 summary.setVisibility(View.GONE);
             }
-        } else if (item instanceof MessageEntry) {
+        } else if (item instanceof ContactsEntry) {
             // These counts are set in setBackupData and stay 0 until it runs. Each type shows the
             // count read for it there.
             summary.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else {
             TextView summary = (TextView) view;
             // Per-type cloud counts come from the type summaries. A missing type shows 0 in red.
-            if (item instanceof MessageEntry) {
+            if (item instanceof ContactsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(contactsCount));
             } else if (item instanceof SmsEntry) {

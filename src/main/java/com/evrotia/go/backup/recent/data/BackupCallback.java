@@ -7,15 +7,15 @@ import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.schedules.ScheduleManager;
 
 /**
- * Adapts a listener for one MessageEntry backup, updating the task's state before each event is
+ * Adapts a listener for one ContactsEntry backup, updating the task's state before each event is
  * forwarded to the listener.
  */
 final class BackupCallback implements DataCallback {
 	final DataCallback listener;
-	final MessageEntry task;
+	final ContactsEntry task;
 	final Object item;
 
-	BackupCallback(final MessageEntry task, final DataCallback listener, final Object item) {
+	BackupCallback(final ContactsEntry task, final DataCallback listener, final Object item) {
 		this.task = task;
 		this.listener = listener;
 		this.item = item;
@@ -48,7 +48,7 @@ final class BackupCallback implements DataCallback {
 				// the reschedule; a non-Integer arg2 keeps success.
 				if (arg2 instanceof Integer) {
 					this.task.resultCount = (Integer)arg2;
-					bool = MessageEntry.runBackup(this.task, (BackupParams)this.item);
+					bool = ContactsEntry.runBackup(this.task, (BackupParams)this.item);
 				}
 				this.task.setState(bool ? BackupState.BACKUP_SUCCESSFUL : BackupState.BACKUP_ERROR_OCCURRED);
 			} else {
@@ -67,6 +67,6 @@ final class BackupCallback implements DataCallback {
 			// Reschedules only when the final outcome is success.
 			ScheduleManager.getInstance(this.task.context.getApplicationContext()).reschedule();
 		}
-		this.listener.onFlagged(bool, this.task, MessageEntry.describeItem(this.task.callback.item));
+		this.listener.onFlagged(bool, this.task, ContactsEntry.describeItem(this.task.callback.item));
 	}
 }

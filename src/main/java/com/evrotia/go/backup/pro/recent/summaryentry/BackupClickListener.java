@@ -9,7 +9,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 
 final class BackupClickListener implements View.OnClickListener {
@@ -47,7 +47,7 @@ final class BackupClickListener implements View.OnClickListener {
 					Toast.makeText(owner, owner.getString(R.string.dontneedbackup), 0).show();
 					return;
 				}
-			} else if (owner.entry instanceof MessageEntry) {
+			} else if (owner.entry instanceof ContactsEntry) {
 				if (owner.pendingState == 0) {
 					Toast.makeText(owner, owner.getString(R.string.dontneedbackup), 0).show();
 					return;

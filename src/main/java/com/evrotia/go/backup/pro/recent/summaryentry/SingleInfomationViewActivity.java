@@ -53,7 +53,7 @@ import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -157,7 +157,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			else if( record instanceof RecentRestoreEntry ) {
 				count = SmsExporter.countMessages( this );
 			}
-			else if( record instanceof MessageEntry ) {
+			else if( record instanceof ContactsEntry ) {
 				count = ContactBackupManager.queryContactCount( this );
 			}
 			else if( record instanceof CallLogEntry ) {
@@ -452,7 +452,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	static String getEntryGroup( SingleInfomationViewActivity activity ) {
 		String group = null;
 		if( activity.entry instanceof SmsEntry || activity.entry instanceof RecentRestoreEntry
-				|| activity.entry instanceof MessageEntry || activity.entry instanceof CallLogEntry
+				|| activity.entry instanceof ContactsEntry || activity.entry instanceof CallLogEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
 				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {
 			group = "group_user_data";

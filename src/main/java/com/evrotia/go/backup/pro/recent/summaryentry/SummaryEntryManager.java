@@ -26,7 +26,7 @@ import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
@@ -79,7 +79,7 @@ public final class SummaryEntryManager {
 		SummaryEntry contacts = new SummaryEntry();
 		contacts.groupName = "group_user_data";
 		contacts.type = RecordType.TYPE_USER_CONTACTS;
-		contacts.data = new MessageEntry(context);
+		contacts.data = new ContactsEntry(context);
 		dataGroup.add(contacts);
 
 		SummaryEntry logs = new SummaryEntry();

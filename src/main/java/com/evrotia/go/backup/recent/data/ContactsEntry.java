@@ -22,7 +22,7 @@ import java.io.File;
  * file, BackupCallback then calls runBackup, which encrypts it into "<date>contact.encrypt"
  * (photos go to "<date>ContactsPhoto") and records the row of mimetype 4.
  */
-public final class MessageEntry extends DataBackupEntry {
+public final class ContactsEntry extends DataBackupEntry {
 
 	/** Plain vCard file written by the export, removed after encryption. */
 	static final String TEMP_FILE = "contact.temp";
@@ -32,7 +32,7 @@ public final class MessageEntry extends DataBackupEntry {
 
 	BackupCallback callback;
 
-	public MessageEntry(Context context) {
+	public ContactsEntry(Context context) {
 		super(context, 4, R.string.contacts, R.drawable.icon_contacts, RecordType.TYPE_USER_CONTACTS);
 	}
 
@@ -82,7 +82,7 @@ public final class MessageEntry extends DataBackupEntry {
 	 * Called once the export succeeded: encrypts the vCard file into the record and inserts its
 	 * index row. The plain file is removed in every case.
 	 */
-	static boolean runBackup(MessageEntry task, BackupParams params) {
+	static boolean runBackup(ContactsEntry task, BackupParams params) {
 		if (task == null || params == null) {
 			return false;
 		}
