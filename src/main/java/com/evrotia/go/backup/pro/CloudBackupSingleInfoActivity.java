@@ -29,7 +29,7 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
@@ -399,7 +399,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof RecentRestoreEntry) {
+			} else if (entry instanceof MmsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalMmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {

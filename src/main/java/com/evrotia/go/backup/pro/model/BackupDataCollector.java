@@ -14,7 +14,7 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
@@ -99,7 +99,7 @@ final class BackupDataCollector {
                         "group_user_data",
                         new SmsEntry(context));
                 backupData.addItem("group_user_data",
-                        new RecentRestoreEntry(context));
+                        new MmsEntry(context));
                 backupData
                         .addItem("group_user_data", new ContactsEntry(context));
                 backupData.addItem(

@@ -24,7 +24,7 @@ import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
@@ -366,7 +366,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 				} else if (entry instanceof CallLogEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_call_log_failed);
-				} else if (entry instanceof RecentRestoreEntry) {
+				} else if (entry instanceof MmsEntry) {
 					bean.resultText = context
 							.getString(R.string.msg_result_handle_mms_failed);
 				} else if (entry instanceof RingtoneBackupData) {

@@ -16,7 +16,7 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
@@ -164,7 +164,7 @@ final class BackupItemsBuilder {
 			// User data
 			if (type.includesUserData()) {
 				dataSet.addItem("group_user_data", new SmsEntry(context));
-				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
+				dataSet.addItem("group_user_data", new MmsEntry(context));
 				dataSet.addItem("group_user_data", new ContactsEntry(context));
 				dataSet.addItem("group_user_data", new CallLogEntry(context));
 

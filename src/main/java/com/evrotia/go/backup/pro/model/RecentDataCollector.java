@@ -24,7 +24,7 @@ import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
@@ -147,7 +147,7 @@ final class RecentDataCollector {
 				backupData.addItem("group_user_data",
 						new SmsEntry(context));
 				backupData.addItem("group_user_data",
-						new RecentRestoreEntry(context));
+						new MmsEntry(context));
                 backupData.addItem(
                         "group_user_data",
 						new ContactsEntry(context));

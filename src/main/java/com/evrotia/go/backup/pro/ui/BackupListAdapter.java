@@ -33,7 +33,7 @@ import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
@@ -212,7 +212,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else if (item instanceof SmsEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, fileCount));
-        } else if (item instanceof RecentRestoreEntry) {
+        } else if (item instanceof MmsEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, settingsCount));
         } else if (item instanceof CallLogEntry) {
@@ -272,7 +272,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             } else if (item instanceof SmsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(smsCount));
-            } else if (item instanceof RecentRestoreEntry) {
+            } else if (item instanceof MmsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(mmsCount));
             } else if (item instanceof CallLogEntry) {

@@ -8,9 +8,9 @@ import android.os.Message;
  * Forwards restore progress and completion messages to the owning entry.
  */
 final class ProgressHandler extends Handler {
-	private final RecentRestoreEntry owner;
+	private final MmsEntry owner;
 	
-	public ProgressHandler(RecentRestoreEntry entry, Looper looper) {
+	public ProgressHandler(MmsEntry entry, Looper looper) {
 		super(looper);
 		owner = entry;
 	}

@@ -10,7 +10,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 
 final class BackupClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
@@ -37,7 +37,7 @@ final class BackupClickListener implements View.OnClickListener {
 		} else {
 			// For these four entry kinds, a pending state of 0 shows a toast and starts no task.
 			// Other entry kinds skip this check.
-			if (owner.entry instanceof RecentRestoreEntry) {
+			if (owner.entry instanceof MmsEntry) {
 				if (owner.pendingState == 0) {
 					Toast.makeText(owner, owner.getString(R.string.dontneedbackup), 0).show();
 					return;

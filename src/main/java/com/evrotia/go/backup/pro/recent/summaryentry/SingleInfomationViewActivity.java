@@ -54,7 +54,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
@@ -154,7 +154,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 					}
 				}
 			}
-			else if( record instanceof RecentRestoreEntry ) {
+			else if( record instanceof MmsEntry ) {
 				count = SmsExporter.countMessages( this );
 			}
 			else if( record instanceof ContactsEntry ) {
@@ -451,7 +451,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	static String getEntryGroup( SingleInfomationViewActivity activity ) {
 		String group = null;
-		if( activity.entry instanceof SmsEntry || activity.entry instanceof RecentRestoreEntry
+		if( activity.entry instanceof SmsEntry || activity.entry instanceof MmsEntry
 				|| activity.entry instanceof ContactsEntry || activity.entry instanceof CallLogEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
 				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {

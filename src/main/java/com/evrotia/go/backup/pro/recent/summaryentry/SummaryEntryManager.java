@@ -28,7 +28,7 @@ import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.RecentSubEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -97,7 +97,7 @@ public final class SummaryEntryManager {
 		SummaryEntry mmsItem = new SummaryEntry();
 		mmsItem.groupName = "group_user_data";
 		mmsItem.type = RecordType.TYPE_USER_MMS;
-		mmsItem.data = new RecentRestoreEntry(context);
+		mmsItem.data = new MmsEntry(context);
 		dataGroup.add(mmsItem);
 
 		// A bookmark entry is only added when the device has at least one bookmark.

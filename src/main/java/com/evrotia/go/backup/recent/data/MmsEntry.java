@@ -18,7 +18,7 @@ import java.io.File;
  * "<date>MMS_Backup"; its messages reach ProgressHandler on this item's thread, and the end is
  * recorded as mimetype 3 (date1 the folder, date2 the count).
  */
-public final class RecentRestoreEntry extends DataBackupEntry {
+public final class MmsEntry extends DataBackupEntry {
 
 	DataCallback progressCallback;
 
@@ -30,7 +30,7 @@ public final class RecentRestoreEntry extends DataBackupEntry {
 
 	private File folder;
 
-	public RecentRestoreEntry(Context context) {
+	public MmsEntry(Context context) {
 		super(context, 3, R.string.mms, R.drawable.item_mms, RecordType.TYPE_USER_MMS);
 	}
 
