@@ -31,7 +31,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
@@ -444,7 +444,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof RecentSubEntry || entry instanceof SystemDataEntry2
+			} else if (entry instanceof LauncherSettingsEntry || entry instanceof SystemDataEntry2
 					|| entry instanceof SystemAppEntry || entry instanceof RingtoneBackupData
 					|| entry instanceof SystemSettingsEntry) {
 				// These types are single items, so the local count is fixed at 1.

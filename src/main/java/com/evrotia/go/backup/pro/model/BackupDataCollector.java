@@ -16,7 +16,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -81,7 +81,7 @@ final class BackupDataCollector {
         if (launcherPkgInfo != null) {
             // 如果安装的桌面小于这个版本就不备份
             if (launcherPkgInfo.versionCode >= 96) {
-                launcherData = new RecentSubEntry(context);
+                launcherData = new LauncherSettingsEntry(context);
             }
         }
 

@@ -18,7 +18,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
@@ -57,7 +57,7 @@ final class BackupItemsBuilder {
 	}
 
 	/**
-	 * Returns a RecentSubEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
+	 * Returns a LauncherSettingsEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
 	 * Otherwise it returns null.
 	 */
 	private static BackupItem getLauncherData(Context context, Map<String, PackageInfo> installed) {
@@ -67,7 +67,7 @@ final class BackupItemsBuilder {
 		    PackageInfo packageInfo1 = installed.get("com.sytadex.go.launcherex");
 			if(packageInfo1 != null){
 				if(packageInfo1.versionCode >= 96){
-					return new RecentSubEntry(context);
+					return new LauncherSettingsEntry(context);
 				} else {
 					return null;
 				}
@@ -86,7 +86,7 @@ final class BackupItemsBuilder {
 		}
 
 		if (packageInfo.versionCode >= 96) {
-			return new RecentSubEntry(context);
+			return new LauncherSettingsEntry(context);
 		}
 
 		return null;

@@ -25,7 +25,7 @@ import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
@@ -104,7 +104,7 @@ final class RecentDataCollector {
     }
 
     /**
-     * Same lookup as in BackupDataCollector but returns a RecentSubEntry; null when the launcher
+     * Same lookup as in BackupDataCollector but returns a LauncherSettingsEntry; null when the launcher
      * is missing or its version code is below 96.
      */
     private static StatefulBackupItem createLauncherData(Context context,
@@ -130,7 +130,7 @@ final class RecentDataCollector {
         if (launcherPkgInfo != null) {
             // 如果安装的桌面小于这个版本就不备份
 			if (launcherPkgInfo.versionCode >= 96) {
-                launcherData = new RecentSubEntry(context);
+                launcherData = new LauncherSettingsEntry(context);
             }
         }
 

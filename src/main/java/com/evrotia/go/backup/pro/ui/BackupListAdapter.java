@@ -35,7 +35,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
@@ -224,7 +224,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else if (item instanceof BookmarkEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, accountCount));
-        }  else if (item instanceof RecentSubEntry || item instanceof DictionaryExporter
+        }  else if (item instanceof LauncherSettingsEntry || item instanceof DictionaryExporter
                 || item instanceof SystemAppEntry || item instanceof SystemDataEntry2
                 || item instanceof RingtoneBackupData || item instanceof SystemSettingsEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.

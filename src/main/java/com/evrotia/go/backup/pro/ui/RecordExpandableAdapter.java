@@ -34,7 +34,7 @@ import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.DataRecord;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.List;
@@ -202,7 +202,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
         String cacheKey = null;
         if (item instanceof StatefulBackupItem) {
             if (item instanceof com.evrotia.go.backup.recent.data.AppEntry
-                    || item instanceof RecentSubEntry) {
+                    || item instanceof LauncherSettingsEntry) {
                 // recent entries load their icons through the shared icon cache
                 int id = item.mEntryId;
                 if (item instanceof com.evrotia.go.backup.recent.data.AppEntry) {
@@ -264,7 +264,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             } else {
                 iv.setImageDrawable(null);
             }
-        } else if (item instanceof AppEntry || item instanceof RecentSubEntry) {
+        } else if (item instanceof AppEntry || item instanceof LauncherSettingsEntry) {
             iv.setTag(item.getDescription());
             iv.setImageDrawable(item.getIcon(
                     context,

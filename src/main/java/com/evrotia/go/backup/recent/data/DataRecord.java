@@ -67,10 +67,10 @@ public final class DataRecord extends DataRestoreEntry {
 		if (!db.exists()) {
 			return false;
 		}
-		PackageInfo info = context.getPackageManager().getPackageInfo(RecentSubEntry.LAUNCHER_PACKAGE, 0);
-		String target = info.applicationInfo.dataDir + "/databases/" + RecentSubEntry.DATABASE_NAME;
+		PackageInfo info = context.getPackageManager().getPackageInfo(LauncherSettingsEntry.LAUNCHER_PACKAGE, 0);
+		String target = info.applicationInfo.dataDir + "/databases/" + LauncherSettingsEntry.DATABASE_NAME;
 		int uid = info.applicationInfo.uid;
-		String out = DataBackupEntry.runRoot("am force-stop " + RecentSubEntry.LAUNCHER_PACKAGE
+		String out = DataBackupEntry.runRoot("am force-stop " + LauncherSettingsEntry.LAUNCHER_PACKAGE
 				+ "; cp -f " + DataBackupEntry.quote(db.getAbsolutePath()) + " " + DataBackupEntry.quote(target)
 				+ " && chown " + uid + ":" + uid + " " + DataBackupEntry.quote(target)
 				+ " && chmod 660 " + DataBackupEntry.quote(target) + " && echo GO_SUCCESS");

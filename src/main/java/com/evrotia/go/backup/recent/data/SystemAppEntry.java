@@ -33,7 +33,7 @@ public final class SystemAppEntry extends DataBackupEntry {
 
 	/** Home apps that hold no layout worth keeping. */
 	private static final String[] EXCLUDED_PACKAGES = { "com.android.settings",
-			"com.android.provision", RecentSubEntry.LAUNCHER_PACKAGE };
+			"com.android.provision", LauncherSettingsEntry.LAUNCHER_PACKAGE };
 
 	private final AppInfo appInfo;
 

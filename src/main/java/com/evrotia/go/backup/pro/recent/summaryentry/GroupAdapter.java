@@ -31,7 +31,7 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.DataRecord;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.Collections;
@@ -132,7 +132,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
    */
   private void loadIcon(int groupPosition, int childPosition, ImageView imageView, BackupItem data) {
     if (data instanceof StatefulBackupItem) {
-      if (data instanceof AppEntry || data instanceof RecentSubEntry) {
+      if (data instanceof AppEntry || data instanceof LauncherSettingsEntry) {
         int id = data.mEntryId;
         // Entries that are not AppEntry fall back to the APP_ICON package key.
         String entryInfo = APP_ICON;

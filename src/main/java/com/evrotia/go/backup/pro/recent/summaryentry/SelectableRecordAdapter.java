@@ -31,7 +31,7 @@ import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.DataRecord;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -440,7 +440,7 @@ public abstract class SelectableRecordAdapter extends BaseExpandableListAdapter 
 				if (item instanceof StatefulBackupItem) {
 					// App and launcher entries take icons from IconCache keyed by package name.
 					// Other stateful items use their own getIcon.
-					if (item instanceof AppEntry || item instanceof RecentSubEntry) {
+					if (item instanceof AppEntry || item instanceof LauncherSettingsEntry) {
 						final int entryId = item.mEntryId;
 						String pkg = "com.sytadex.go.launcherex";
 						if (item instanceof AppEntry) {

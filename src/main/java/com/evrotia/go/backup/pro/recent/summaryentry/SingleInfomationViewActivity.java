@@ -55,7 +55,7 @@ import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
@@ -186,7 +186,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				}
 			}
 			else if( record instanceof SystemDataEntry2 || record instanceof SystemSettingsEntry || record instanceof SystemAppEntry
-					|| record instanceof RecentSubEntry || record instanceof RingtoneBackupData ) {
+					|| record instanceof LauncherSettingsEntry || record instanceof RingtoneBackupData ) {
 				// These kinds are always counted as a single item instead of being queried.
 				count = 1;
 			}
@@ -217,7 +217,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	private void loadEntryIcon( ImageView iconView , BackupItem item ) {
 		if( item instanceof StatefulBackupItem ) {
-			if( item instanceof AppEntry || item instanceof RecentSubEntry ) {
+			if( item instanceof AppEntry || item instanceof LauncherSettingsEntry ) {
 				int iconId = item.mEntryId;
 				String name = item instanceof AppEntry ? ( (AppEntry)item ).getAppInfo().packageName : "com.sytadex.go.launcherex";
 				// The tag is set to the same name passed to loadIcon, so the view's tag always
@@ -454,7 +454,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 		if( activity.entry instanceof SmsEntry || activity.entry instanceof MmsEntry
 				|| activity.entry instanceof ContactsEntry || activity.entry instanceof CallLogEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
-				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {
+				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof LauncherSettingsEntry ) {
 			group = "group_user_data";
 		}
 		else if( activity.entry instanceof SystemDataEntry2 || activity.entry instanceof SystemSettingsEntry

@@ -30,7 +30,7 @@ import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.SystemAppEntry;
@@ -657,7 +657,7 @@ public final class SummaryEntryManager {
 			}
 		}
 
-		return info.versionCode >= 96 ? new RecentSubEntry(
+		return info.versionCode >= 96 ? new LauncherSettingsEntry(
 				context) : null;
 	}
 

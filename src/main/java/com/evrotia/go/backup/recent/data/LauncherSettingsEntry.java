@@ -21,13 +21,13 @@ import java.util.Properties;
  * the root shell to "<date>androidheart.db", and "<date>golauncher_setting.prop" notes the
  * launcher version it came from; recorded as mimetype 7 (date1 the .prop, date3 the database).
  */
-public final class RecentSubEntry extends DataBackupEntry {
+public final class LauncherSettingsEntry extends DataBackupEntry {
 
 	static final String LAUNCHER_PACKAGE = "com.sytadex.go.launcherex";
 
 	static final String DATABASE_NAME = "androidheart.db";
 
-	public RecentSubEntry(Context context) {
+	public LauncherSettingsEntry(Context context) {
 		super(context, 7, R.string.golauncher_setting, R.drawable.item_golauncher_setting,
 				RecordType.TYPE_USER_GOLAUNCHER_SETTING);
 	}
