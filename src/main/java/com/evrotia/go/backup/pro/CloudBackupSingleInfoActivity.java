@@ -36,7 +36,7 @@ import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.folder.ImageFolder;
@@ -445,7 +445,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
 			} else if (entry instanceof LauncherSettingsEntry || entry instanceof SystemDataEntry2
-					|| entry instanceof SystemAppEntry || entry instanceof RingtoneBackupData
+					|| entry instanceof LauncherLayoutEntry || entry instanceof RingtoneBackupData
 					|| entry instanceof SystemSettingsEntry) {
 				// These types are single items, so the local count is fixed at 1.
 				extralinfo.setText(getString(R.string.local_count, 1));

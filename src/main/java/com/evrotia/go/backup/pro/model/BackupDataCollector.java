@@ -23,7 +23,7 @@ import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
@@ -132,7 +132,7 @@ final class BackupDataCollector {
             }
 
             if (backupType.includesSystemData()) {
-                SystemAppEntry systemAppData = null;
+                LauncherLayoutEntry systemAppData = null;
                 // Only on a rooted device: picks the first launcher activity whose package is a
                 // cached, non-excluded system app; the break keeps it to one home app.
                 if (context != null && RootChecker.isRooted()) {
@@ -143,14 +143,14 @@ final class BackupDataCollector {
                                 .get(resolveInfo.activityInfo.packageName);
                         // flag 1: installed as a system app
                         if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
-                                && !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
+                                && !LauncherLayoutEntry.isExcludedPackage(pkgInfo.packageName)) {
                             homeAppInfo = new AppInfo(pkgInfo, pm);
                             homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
                             break;
                         }
                     }
                     if (homeAppInfo != null) {
-                        systemAppData = new SystemAppEntry(context, homeAppInfo);
+                        systemAppData = new LauncherLayoutEntry(context, homeAppInfo);
                     }
                 }
                 if (systemAppData != null) {

@@ -24,7 +24,7 @@ import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
@@ -94,7 +94,7 @@ final class BackupItemsBuilder {
 	}
 
 	// First installed system app among the queried activities
-	private SystemAppEntry findSystemApp(Context context) {
+	private LauncherLayoutEntry findSystemApp(Context context) {
 		if (context == null) {
 			return null;
 		}
@@ -108,14 +108,14 @@ final class BackupItemsBuilder {
 		for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
 			PackageInfo info = task.installedPackages.get(resolveInfo.activityInfo.packageName);
 			if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppEntry.isExcludedPackage(info.packageName)) {
+					&& !LauncherLayoutEntry.isExcludedPackage(info.packageName)) {
 				appInfo = new AppInfo(info, packageManager);
 				appInfo.appName = BackupRecordManager.loadAppLabel(task, context, appInfo.packageName);
 				break;
 			}
 		}
 		if (appInfo != null) {
-			return new SystemAppEntry(context, appInfo);
+			return new LauncherLayoutEntry(context, appInfo);
 		}
 		return null;
 	}
@@ -189,7 +189,7 @@ final class BackupItemsBuilder {
 
 			// System data
 			if (type.includesSystemData()) {
-				SystemAppEntry appData = findSystemApp(context);
+				LauncherLayoutEntry appData = findSystemApp(context);
 				if (appData != null) {
 					dataSet.addItem("group_system_data", appData);
 				}

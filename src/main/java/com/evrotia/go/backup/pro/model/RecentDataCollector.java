@@ -27,7 +27,7 @@ import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 
@@ -180,7 +180,7 @@ final class RecentDataCollector {
             }
 
             if (backupType.includesSystemData()) {
-				SystemAppEntry systemAppData = null;
+				LauncherLayoutEntry systemAppData = null;
 				// Root only: the first launcher activity whose package is a cached, non-excluded
 				// system app becomes the home app; the break keeps it to one.
 				if (context != null && RootChecker.isRooted()) {
@@ -191,14 +191,14 @@ final class RecentDataCollector {
 								.get(resolveInfo.activityInfo.packageName);
 						// flag 1: installed as a system app
 						if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
-								&& !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
+								&& !LauncherLayoutEntry.isExcludedPackage(pkgInfo.packageName)) {
 							homeAppInfo = new AppInfo(pkgInfo, pm);
 							homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
 							break;
 						}
 					}
 					if (homeAppInfo != null) {
-						systemAppData = new SystemAppEntry(context, homeAppInfo);
+						systemAppData = new LauncherLayoutEntry(context, homeAppInfo);
 					}
 				}
                 if (systemAppData != null) {

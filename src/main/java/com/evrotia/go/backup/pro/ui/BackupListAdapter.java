@@ -43,7 +43,7 @@ import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
@@ -225,7 +225,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, accountCount));
         }  else if (item instanceof LauncherSettingsEntry || item instanceof DictionaryExporter
-                || item instanceof SystemAppEntry || item instanceof SystemDataEntry2
+                || item instanceof LauncherLayoutEntry || item instanceof SystemDataEntry2
                 || item instanceof RingtoneBackupData || item instanceof SystemSettingsEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.
             // Without one, including when no type summaries are loaded, the row shows a red "not

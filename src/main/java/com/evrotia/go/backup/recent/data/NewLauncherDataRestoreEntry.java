@@ -160,7 +160,7 @@ public final class NewLauncherDataRestoreEntry extends DataRestoreEntry {
 		reportProgress(1, 2);
 		if (widgets != null && widgets.exists()) {
 			DataBackupEntry.runRoot("cp -f " + DataBackupEntry.quote(widgets.getAbsolutePath()) + " "
-					+ SystemAppEntry.APPWIDGETS_FILE + " && chown 1000:1000 " + SystemAppEntry.APPWIDGETS_FILE);
+					+ LauncherLayoutEntry.APPWIDGETS_FILE + " && chown 1000:1000 " + LauncherLayoutEntry.APPWIDGETS_FILE);
 		}
 		reportProgress(2, 2);
 		return true;

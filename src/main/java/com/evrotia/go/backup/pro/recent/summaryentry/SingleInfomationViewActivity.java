@@ -57,7 +57,7 @@ import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 
@@ -185,7 +185,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 					}
 				}
 			}
-			else if( record instanceof SystemDataEntry2 || record instanceof SystemSettingsEntry || record instanceof SystemAppEntry
+			else if( record instanceof SystemDataEntry2 || record instanceof SystemSettingsEntry || record instanceof LauncherLayoutEntry
 					|| record instanceof LauncherSettingsEntry || record instanceof RingtoneBackupData ) {
 				// These kinds are always counted as a single item instead of being queried.
 				count = 1;
@@ -458,7 +458,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 			group = "group_user_data";
 		}
 		else if( activity.entry instanceof SystemDataEntry2 || activity.entry instanceof SystemSettingsEntry
-				|| activity.entry instanceof RingtoneBackupData || activity.entry instanceof SystemAppEntry ) {
+				|| activity.entry instanceof RingtoneBackupData || activity.entry instanceof LauncherLayoutEntry ) {
 			group = "group_system_data";
 		}
 		else if( activity.entry instanceof AppEntry ) {

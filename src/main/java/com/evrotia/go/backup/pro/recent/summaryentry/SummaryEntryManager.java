@@ -33,7 +33,7 @@ import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 
@@ -679,7 +679,7 @@ public final class SummaryEntryManager {
 					.get(info.activityInfo.packageName);
 			if (pi != null
 					&& (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppEntry.isExcludedPackage(pi.packageName)) {
+					&& !LauncherLayoutEntry.isExcludedPackage(pi.packageName)) {
 				appInfo = new AppInfo(pi, pm);
 				appInfo.appName = BackupRecordManager.getInstance()
 						.getAppLabelCached(context, appInfo.packageName);
@@ -687,7 +687,7 @@ public final class SummaryEntryManager {
 			}
 		}
 
-		return appInfo != null ? new SystemAppEntry(context, appInfo) : null;
+		return appInfo != null ? new LauncherLayoutEntry(context, appInfo) : null;
 	}
 
 	/**

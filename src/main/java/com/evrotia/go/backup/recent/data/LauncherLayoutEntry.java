@@ -27,7 +27,7 @@ import java.util.Properties;
  * "<date>launcher_data.prop" describes the launcher; recorded as mimetype 1 with the launcher's
  * identity in date5..date9 and the device's in date10..date13.
  */
-public final class SystemAppEntry extends DataBackupEntry {
+public final class LauncherLayoutEntry extends DataBackupEntry {
 
 	static final String APPWIDGETS_FILE = "/data/system/appwidgets.xml";
 
@@ -37,7 +37,7 @@ public final class SystemAppEntry extends DataBackupEntry {
 
 	private final AppInfo appInfo;
 
-	public SystemAppEntry(Context context, AppInfo appInfo) {
+	public LauncherLayoutEntry(Context context, AppInfo appInfo) {
 		super(context, 1, R.string.launcher_layout, R.drawable.item_launcher_setting,
 				RecordType.TYPE_SYSTEM_LAUNCHER_DATA);
 		this.appInfo = appInfo;
