@@ -37,7 +37,7 @@ import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.folder.ImageFolder;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
@@ -446,7 +446,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				}
 			} else if (entry instanceof LauncherSettingsEntry || entry instanceof SystemDataEntry2
 					|| entry instanceof LauncherLayoutEntry || entry instanceof RingtoneBackupData
-					|| entry instanceof SystemSettingsEntry) {
+					|| entry instanceof WallpaperEntry) {
 				// These types are single items, so the local count is fixed at 1.
 				extralinfo.setText(getString(R.string.local_count, 1));
 			} else if (entry instanceof AppSubGroup) {

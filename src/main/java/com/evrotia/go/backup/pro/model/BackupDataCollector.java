@@ -24,7 +24,7 @@ import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -168,7 +168,7 @@ final class BackupDataCollector {
 				// Settings and wallpaper are added whether or not the device is rooted.
 				backupData.addItem("group_system_data", new RingtoneBackupData(context));
 				backupData.addItem("group_system_data",
-						new SystemSettingsEntry(context));
+						new WallpaperEntry(context));
             }
 
             if (backupType.includesUserApp()) {

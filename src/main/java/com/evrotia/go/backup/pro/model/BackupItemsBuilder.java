@@ -25,7 +25,7 @@ import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 
@@ -200,7 +200,7 @@ final class BackupItemsBuilder {
 				}
 
 				dataSet.addItem("group_system_data", new RingtoneBackupData(context));
-				dataSet.addItem("group_system_data", new SystemSettingsEntry(context));
+				dataSet.addItem("group_system_data", new WallpaperEntry(context));
 			}
 
 			// User installed apps

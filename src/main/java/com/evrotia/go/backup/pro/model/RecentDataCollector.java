@@ -29,7 +29,7 @@ import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ final class RecentDataCollector {
 						new RingtoneBackupData(context));
 				
 				backupData.addItem("group_system_data",
-						new SystemSettingsEntry(context));
+						new WallpaperEntry(context));
             }
 
             if (backupType.includesUserApp()) {

@@ -44,7 +44,7 @@ import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupGroup;
@@ -226,7 +226,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             summary.setText(getContext().getString(R.string.local_count, accountCount));
         }  else if (item instanceof LauncherSettingsEntry || item instanceof DictionaryExporter
                 || item instanceof LauncherLayoutEntry || item instanceof SystemDataEntry2
-                || item instanceof RingtoneBackupData || item instanceof SystemSettingsEntry) {
+                || item instanceof RingtoneBackupData || item instanceof WallpaperEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.
             // Without one, including when no type summaries are loaded, the row shows a red "not
             // backuped".

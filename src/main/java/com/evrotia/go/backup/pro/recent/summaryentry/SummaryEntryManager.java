@@ -34,7 +34,7 @@ import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.recent.data.SystemDataEntry2;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public final class SummaryEntryManager {
 		SummaryEntry wallpaperDataItem = new SummaryEntry();
 		wallpaperDataItem.groupName = SYSTEM_GROUP_DATA;
 		wallpaperDataItem.type = RecordType.TYPE_SYSTEM_WALLPAPER;
-		wallpaperDataItem.data = new SystemSettingsEntry(context);
+		wallpaperDataItem.data = new WallpaperEntry(context);
 		systemDataGroup.add(wallpaperDataItem);
 
 		final String USER_APP_GROUP = "group_user_app";

@@ -18,9 +18,9 @@ import java.io.OutputStream;
  * Backup item for the wallpaper: the current wallpaper is saved as a PNG named
  * "<date>wallpaper.pg", recorded as mimetype 11.
  */
-public final class SystemSettingsEntry extends DataBackupEntry {
+public final class WallpaperEntry extends DataBackupEntry {
 
-	public SystemSettingsEntry(Context context) {
+	public WallpaperEntry(Context context) {
 		super(context, 11, R.string.wallpaper, R.drawable.item_wallpaper,
 				RecordType.TYPE_SYSTEM_WALLPAPER);
 	}
