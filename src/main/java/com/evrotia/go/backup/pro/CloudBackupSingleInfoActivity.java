@@ -34,7 +34,7 @@ import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.WallpaperEntry;
@@ -444,7 +444,7 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof LauncherSettingsEntry || entry instanceof SystemDataEntry2
+			} else if (entry instanceof LauncherSettingsEntry || entry instanceof WifiEntry
 					|| entry instanceof LauncherLayoutEntry || entry instanceof RingtoneBackupData
 					|| entry instanceof WallpaperEntry) {
 				// These types are single items, so the local count is fixed at 1.

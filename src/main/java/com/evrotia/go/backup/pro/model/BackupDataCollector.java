@@ -20,7 +20,7 @@ import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
@@ -157,9 +157,9 @@ final class BackupDataCollector {
                     backupData.addItem(
                             "group_system_data", systemAppData);
                 }
-                SystemDataEntry2 shortcutEntry = null;
+                WifiEntry shortcutEntry = null;
                 if (context != null && RootChecker.isRooted()) {
-                    shortcutEntry = new SystemDataEntry2(context);
+                    shortcutEntry = new WifiEntry(context);
                 }
                 if (shortcutEntry != null) {
                     backupData.addItem(

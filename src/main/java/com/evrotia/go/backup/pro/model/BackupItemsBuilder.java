@@ -22,7 +22,7 @@ import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.WallpaperEntry;
@@ -120,14 +120,14 @@ final class BackupItemsBuilder {
 		return null;
 	}
 
-	private static SystemDataEntry2 findShortcuts(Context context) {
+	private static WifiEntry findShortcuts(Context context) {
 		if (context == null) {
 			return null;
 		}
 		if (!RootChecker.isRooted()) {
 			return null;
 		}
-		return new SystemDataEntry2(context);
+		return new WifiEntry(context);
 	}
 
 	/**
@@ -194,7 +194,7 @@ final class BackupItemsBuilder {
 					dataSet.addItem("group_system_data", appData);
 				}
 
-				SystemDataEntry2 shortcutEntry = findShortcuts(context);
+				WifiEntry shortcutEntry = findShortcuts(context);
 				if (shortcutEntry != null) {
 					dataSet.addItem("group_system_data", shortcutEntry);
 				}

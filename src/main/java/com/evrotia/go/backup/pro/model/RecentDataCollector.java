@@ -28,7 +28,7 @@ import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.recent.data.WallpaperEntry;
 
 import java.util.ArrayList;
@@ -205,9 +205,9 @@ final class RecentDataCollector {
                     backupData.addItem(
                             "group_system_data", systemAppData);
                 }
-				SystemDataEntry2 systemDataEntry2 = null;
+				WifiEntry systemDataEntry2 = null;
 				if (context != null && RootChecker.isRooted()) {
-					systemDataEntry2 = new SystemDataEntry2(context);
+					systemDataEntry2 = new WifiEntry(context);
 				}
 				if (systemDataEntry2 != null) {
 					backupData.addItem("group_system_data",

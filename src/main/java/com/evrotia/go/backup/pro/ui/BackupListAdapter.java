@@ -40,7 +40,7 @@ import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
@@ -225,7 +225,7 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, accountCount));
         }  else if (item instanceof LauncherSettingsEntry || item instanceof DictionaryExporter
-                || item instanceof LauncherLayoutEntry || item instanceof SystemDataEntry2
+                || item instanceof LauncherLayoutEntry || item instanceof WifiEntry
                 || item instanceof RingtoneBackupData || item instanceof WallpaperEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.
             // Without one, including when no type summaries are loaded, the row shows a red "not

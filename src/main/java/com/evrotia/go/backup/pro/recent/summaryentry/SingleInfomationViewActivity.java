@@ -58,7 +58,7 @@ import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.recent.data.WallpaperEntry;
 
 import java.util.List;
@@ -185,7 +185,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 					}
 				}
 			}
-			else if( record instanceof SystemDataEntry2 || record instanceof WallpaperEntry || record instanceof LauncherLayoutEntry
+			else if( record instanceof WifiEntry || record instanceof WallpaperEntry || record instanceof LauncherLayoutEntry
 					|| record instanceof LauncherSettingsEntry || record instanceof RingtoneBackupData ) {
 				// These kinds are always counted as a single item instead of being queried.
 				count = 1;
@@ -457,7 +457,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof LauncherSettingsEntry ) {
 			group = "group_user_data";
 		}
-		else if( activity.entry instanceof SystemDataEntry2 || activity.entry instanceof WallpaperEntry
+		else if( activity.entry instanceof WifiEntry || activity.entry instanceof WallpaperEntry
 				|| activity.entry instanceof RingtoneBackupData || activity.entry instanceof LauncherLayoutEntry ) {
 			group = "group_system_data";
 		}

@@ -35,7 +35,7 @@ import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
 import com.evrotia.go.backup.recent.data.WallpaperEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public final class SummaryEntryManager {
 		StatefulBackupItem wifiDataItem = null;
 		// Wifi data needs root. A null context also skips it.
 		if (context != null && RootChecker.isRooted()) {
-			wifiDataItem = new SystemDataEntry2(context);
+			wifiDataItem = new WifiEntry(context);
 		}
 
 		if (wifiDataItem != null) {

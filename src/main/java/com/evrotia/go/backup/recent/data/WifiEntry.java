@@ -14,12 +14,12 @@ import java.io.File;
  * copied through the root shell, encrypted into "<date>wifi.encrypt" and recorded as mimetype 6
  * with its original path in date3, where WifiBackupItem puts it back.
  */
-public final class SystemDataEntry2 extends DataBackupEntry {
+public final class WifiEntry extends DataBackupEntry {
 
 	/** Where the system keeps the saved networks. */
 	static final String WIFI_CONFIG = "/data/misc/wifi/wpa_supplicant.conf";
 
-	public SystemDataEntry2(Context context) {
+	public WifiEntry(Context context) {
 		super(context, 6, R.string.wifi_access_points, R.drawable.item_wifi,
 				RecordType.TYPE_SYSTEM_WIFI);
 	}
