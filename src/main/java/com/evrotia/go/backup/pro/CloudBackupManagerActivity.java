@@ -37,7 +37,7 @@ import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
@@ -108,7 +108,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new WifiBackupItem(this, path, currentRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new SystemDataEntry(this, path);
+				entry = new WallpaperRestoreEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
 				entry = new RingtoneItem(this, path);

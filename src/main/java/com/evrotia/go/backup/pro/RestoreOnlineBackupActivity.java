@@ -46,7 +46,7 @@ import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.AppBackupEntry2;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
@@ -137,7 +137,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new WifiBackupItem(this, path, restorableRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new SystemDataEntry(this, path);
+				entry = new WallpaperRestoreEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
 				entry = new RingtoneItem(this, path);

@@ -8,7 +8,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ final class WallpaperTask extends MergeTask {
         if (this.item.recentManager != null) {
             List<RestorableItem> objs = this.sourceRecord.getItems(RecordType.TYPE_SYSTEM_WALLPAPER);
             if (objs != null && objs.size() > 0) {
-                SystemDataEntry wallpaperData = (SystemDataEntry) objs.get(0);
+                WallpaperRestoreEntry wallpaperData = (WallpaperRestoreEntry) objs.get(0);
                 if (wallpaperData.isSelected()) {
                     String src = sourceRecord.getPath()
                             + wallpaperData.fileName;

@@ -28,7 +28,7 @@ import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 11) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new SystemDataEntry(context, basePath, date1);
+							item = new WallpaperRestoreEntry(context, basePath, date1);
 							item.mMimeType = 11;
 							item.mEntrySize = entrySize;
 							record.addItem("group_system_data", item);

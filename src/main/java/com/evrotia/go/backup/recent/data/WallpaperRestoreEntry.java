@@ -14,14 +14,14 @@ import java.io.InputStream;
  * Restore item for the wallpaper file (row mimetype 11): the saved picture becomes the wallpaper
  * again.
  */
-public final class SystemDataEntry extends DataRestoreEntry {
+public final class WallpaperRestoreEntry extends DataRestoreEntry {
 
 	/** The entry for the file at fullPath (record folder and file name in one). */
-	public SystemDataEntry(Context context, String fullPath) {
+	public WallpaperRestoreEntry(Context context, String fullPath) {
 		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
 	}
 
-	public SystemDataEntry(Context context, String backupPath, String fileName) {
+	public WallpaperRestoreEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.wallpaper, R.drawable.item_wallpaper,
 				RecordType.TYPE_SYSTEM_WALLPAPER);
 	}
