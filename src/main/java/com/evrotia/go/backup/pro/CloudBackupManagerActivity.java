@@ -22,7 +22,7 @@ import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -135,7 +135,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new MessageDataEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new BookmarkDataEntry(this, path);
+				entry = new CalendarRestoreEntry(this, path);
 				break;
 			case TYPE_USER_IMAGE:
 				// Image entries return early and never get a restorable state from the checks

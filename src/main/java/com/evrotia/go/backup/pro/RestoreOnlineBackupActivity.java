@@ -30,7 +30,7 @@ import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupSession;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
@@ -164,7 +164,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new MessageDataEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new BookmarkDataEntry(this, path);
+				entry = new CalendarRestoreEntry(this, path);
 				break;
 			// Image entries skip the restorable-state rules below and are returned without a state
 			// set.

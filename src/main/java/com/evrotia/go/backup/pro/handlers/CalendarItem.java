@@ -15,7 +15,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
@@ -173,9 +173,9 @@ public final class CalendarItem extends BackupItem
 		{
 			return false;
 		}
-		BookmarkDataEntry calendarItem = (BookmarkDataEntry) items.get(0);
-		String current = FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(CalendarItem.this.record.getPath(), calendarFile.getName()));
-		String md5 = FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(record.getPath(), calendarItem.fileName)); 
+		CalendarRestoreEntry calendarItem = (CalendarRestoreEntry) items.get(0);
+		String current = FileHasher.computeMd5Hex(CalendarRestoreEntry.resolveFile(CalendarItem.this.record.getPath(), calendarFile.getName()));
+		String md5 = FileHasher.computeMd5Hex(CalendarRestoreEntry.resolveFile(record.getPath(), calendarItem.fileName)); 
 		if (md5 == null)
 		{
 			return false;
@@ -189,9 +189,9 @@ public final class CalendarItem extends BackupItem
 			{
 				return false;
 			}
-			calendarItem = (BookmarkDataEntry) items.get(0);
+			calendarItem = (CalendarRestoreEntry) items.get(0);
 			String mergeMd5 =
-					FileHasher.computeMd5Hex(BookmarkDataEntry.resolveFile(
+					FileHasher.computeMd5Hex(CalendarRestoreEntry.resolveFile(
 							mergeItem.sourceRecord.getPath(), calendarItem.fileName));
 			if (TextUtils.equals(mergeMd5, md5))
 			{

@@ -9,7 +9,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 
 import java.io.File;
 import java.util.List;
@@ -49,7 +49,7 @@ final class CalendarMergeTask extends MergeTask
 			return false;
 		}
 
-		BookmarkDataEntry calendarItem = (BookmarkDataEntry) items.get(0);
+		CalendarRestoreEntry calendarItem = (CalendarRestoreEntry) items.get(0);
 		String recordPath = sourceRecord.getPath();
 		// The plaintext copy goes into the source record's directory, under the same temp name
 		// CalendarItem uses in its own directory.

@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
@@ -434,7 +434,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof BookmarkDataEntry) {
+			if (item instanceof CalendarRestoreEntry) {
 				num = record.getCalendarCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))

@@ -18,7 +18,7 @@ import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
@@ -293,7 +293,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localMmsCount)}));
-            } else if (item instanceof BookmarkDataEntry) {
+            } else if (item instanceof CalendarRestoreEntry) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localContactCount)}));
             } else if (item instanceof MessageDataEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCalendarCount)}));
@@ -326,7 +326,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineMmsCount)}));
-            } else if (item instanceof BookmarkDataEntry) {
+            } else if (item instanceof CalendarRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCalendarCount)}));
             } else if (item instanceof MessageDataEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineBookmarkCount)}));

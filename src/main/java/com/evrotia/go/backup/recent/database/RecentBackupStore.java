@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
@@ -263,7 +263,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 13) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new BookmarkDataEntry(context, basePath, date1);
+							item = new CalendarRestoreEntry(context, basePath, date1);
 							item.mMimeType = 13;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);

@@ -26,16 +26,16 @@ import java.util.Map;
  * of the same name (a local calendar is made when the device has none of that name), leaving out
  * events already there.
  */
-public final class BookmarkDataEntry extends DataRestoreEntry {
+public final class CalendarRestoreEntry extends DataRestoreEntry {
 
 	private static final Uri REMINDERS_URI = Uri.parse(CursorValues.CALENDAR_URI + "/reminders");
 
 	/** The entry for the file at fullPath (record folder and file name in one). */
-	public BookmarkDataEntry(Context context, String fullPath) {
+	public CalendarRestoreEntry(Context context, String fullPath) {
 		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
 	}
 
-	public BookmarkDataEntry(Context context, String backupPath, String fileName) {
+	public CalendarRestoreEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.calendar, R.drawable.item_calendar,
 				RecordType.TYPE_USER_CALENDAR);
 	}
