@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
@@ -132,7 +132,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new CallLogDataEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new MessageDataEntry(this, path);
+				entry = new BookmarkRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
 				entry = new CalendarRestoreEntry(this, path);

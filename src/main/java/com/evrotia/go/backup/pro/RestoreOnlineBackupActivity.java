@@ -29,7 +29,7 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupSession;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
@@ -161,7 +161,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new CallLogDataEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new MessageDataEntry(this, path);
+				entry = new BookmarkRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
 				entry = new CalendarRestoreEntry(this, path);

@@ -12,7 +12,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public final class BookmarkItem extends BackupItem
 	
 	private static File getBackupFile(RestorableRecord r, String fileName)
 	{
-        return (r == null) ? null : MessageDataEntry.resolveFile((new File(r.getPath()).getAbsolutePath()), fileName);
+        return (r == null) ? null : BookmarkRestoreEntry.resolveFile((new File(r.getPath()).getAbsolutePath()), fileName);
     }
 	
 	/**
@@ -341,7 +341,7 @@ public final class BookmarkItem extends BackupItem
 			return;
 		}
 		
-		MessageDataEntry bookmarkItem = (MessageDataEntry) items.get(0);
+		BookmarkRestoreEntry bookmarkItem = (BookmarkRestoreEntry) items.get(0);
 		bookmarks = loadBookmarks(record.getPath() + bookmarkItem.fileName);
 	}
 
@@ -366,7 +366,7 @@ public final class BookmarkItem extends BackupItem
         {
             return false;
         }
-        MessageDataEntry item = (MessageDataEntry) items.get(0);
+        BookmarkRestoreEntry item = (BookmarkRestoreEntry) items.get(0);
         String currentMD5 = FileHasher.computeMd5Hex(bookmarkFile);
         String md5 = FileHasher.computeMd5Hex(BookmarkItem.getBackupFile(record, item.fileName));
 
@@ -383,7 +383,7 @@ public final class BookmarkItem extends BackupItem
                 return false;
             }
 
-            item = (MessageDataEntry) items.get(0);
+            item = (BookmarkRestoreEntry) items.get(0);
             if (TextUtils.equals(FileHasher.computeMd5Hex(BookmarkItem.getBackupFile(task.sourceRecord, item.fileName)), md5))
             {
                 return false;

@@ -5,7 +5,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ final class BookmarkMergeTask extends MergeTask
 			return false;
 		}
 		
-		MessageDataEntry bookmarkItem = (MessageDataEntry) items.get(0);
+		BookmarkRestoreEntry bookmarkItem = (BookmarkRestoreEntry) items.get(0);
 		Map<String, com.evrotia.go.backup.pro.bookmark.BookmarkItem> allBookmarks = BookmarkItem.loadBookmarks(sourceRecord.getPath() + bookmarkItem.fileName);
 		boolean result = false;
 		if (allBookmarks != null && allBookmarks.size() > 0)

@@ -26,7 +26,7 @@ import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
 
@@ -416,7 +416,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof MessageDataEntry) {
+			if (item instanceof BookmarkRestoreEntry) {
 				num = record.getBookmarkCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))

@@ -17,7 +17,7 @@ import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.SmsEntry;
@@ -295,7 +295,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localMmsCount)}));
             } else if (item instanceof CalendarRestoreEntry) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localContactCount)}));
-            } else if (item instanceof MessageDataEntry) {
+            } else if (item instanceof BookmarkRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCalendarCount)}));
             } else {
                 summary1.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineMmsCount)}));
             } else if (item instanceof CalendarRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCalendarCount)}));
-            } else if (item instanceof MessageDataEntry) {
+            } else if (item instanceof BookmarkRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineBookmarkCount)}));
             } else {
                 view.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.evrotia.go.backup.recent.data.CallLogDataEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
@@ -255,7 +255,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 14) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new MessageDataEntry(context, basePath, date1);
+							item = new BookmarkRestoreEntry(context, basePath, date1);
 							item.mMimeType = 14;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);

@@ -21,14 +21,14 @@ import java.util.List;
  * Restore item for the bookmark file (row mimetype 14): the bookmarks BookmarkExporter wrote are
  * read back through BookmarkFile and the ones whose url the browser lacks are inserted.
  */
-public final class MessageDataEntry extends DataRestoreEntry {
+public final class BookmarkRestoreEntry extends DataRestoreEntry {
 
 	/** The entry for the file at fullPath (record folder and file name in one). */
-	public MessageDataEntry(Context context, String fullPath) {
+	public BookmarkRestoreEntry(Context context, String fullPath) {
 		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
 	}
 
-	public MessageDataEntry(Context context, String backupPath, String fileName) {
+	public BookmarkRestoreEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.bookmark, R.drawable.item_bookmark,
 				RecordType.TYPE_USER_BOOKMARK);
 	}
