@@ -35,7 +35,7 @@ import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
 import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
@@ -129,7 +129,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new MmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_SMS:
-				entry = new CallLogDataEntry(this, path);
+				entry = new SmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
 				entry = new BookmarkRestoreEntry(this, path);

@@ -6,7 +6,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.Cipher2;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ final class SmsTask extends MergeTask {
         }
 
         // The file name is taken as relative to the source record's backup path.
-        CallLogDataEntry callLogEntry = (CallLogDataEntry) items.get(0);
+        SmsRestoreEntry callLogEntry = (SmsRestoreEntry) items.get(0);
         owner.insertSms(owner.dataSource, sourceRecord.getPath() + callLogEntry.fileName,
        				Cipher2.getKey());
 

@@ -23,7 +23,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
@@ -398,7 +398,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof CallLogDataEntry) {
+			if (item instanceof SmsRestoreEntry) {
 				num = record.getSmsCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))

@@ -26,7 +26,7 @@ import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
@@ -287,7 +287,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
 			summary1.setVisibility(View.VISIBLE);
             if (item instanceof ContactsBackupItem) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localAppCount)}));
-            } else if (item instanceof CallLogDataEntry) {
+            } else if (item instanceof SmsRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localSmsCount)}));
             } else if (item instanceof CallLogBackupItem) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCallCount)}));
@@ -320,7 +320,7 @@ public final class RestoreListAdapter2 extends RecordExpandableAdapter {
             // Backed-up counts come from the record's groups and are 0 when a group is missing.
             if (item instanceof ContactsBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineContactCount)}));
-			} else if (item instanceof CallLogDataEntry) {
+			} else if (item instanceof SmsRestoreEntry) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineSmsCount)}));
             } else if (item instanceof CallLogBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCallCount)}));

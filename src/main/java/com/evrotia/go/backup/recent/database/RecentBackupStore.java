@@ -19,7 +19,7 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.DataRecord;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
@@ -222,7 +222,7 @@ public final class RecentBackupStore {
 						RestorableItem item = null;
 						if (mimetype == 2) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new CallLogDataEntry(context, basePath, date1);
+							item = new SmsRestoreEntry(context, basePath, date1);
 							item.mMimeType = 2;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);

@@ -41,7 +41,7 @@ import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.ui.RestoreListAdapter;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -248,7 +248,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     }
 	
 	private void updateSmsBanner() {
-		if (!CallLogDataEntry.isDefaultSmsApp(this.getApplicationContext())) {
+		if (!SmsRestoreEntry.isDefaultSmsApp(this.getApplicationContext())) {
 			this.smsLayout.setVisibility(View.VISIBLE);
 			String pgName = Telephony.Sms.getDefaultSmsPackage(this.getApplicationContext());
 			// Stores the current default SMS package whenever the banner is shown, overwriting any
@@ -281,14 +281,14 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
      * exist. The flag makes onResume recheck the banner.
      */
     static void startRestore(BatchRestoreActivity activity) {
-        if (!CallLogDataEntry.isDefaultSmsApp(activity.getApplicationContext())) {
+        if (!SmsRestoreEntry.isDefaultSmsApp(activity.getApplicationContext())) {
             // 恢复短信或彩信前需要先设为默认短信应用
             for (BackupItem item : BackupRecordManager.getInstance().getSummaryRecord().getSelectedItems()) {
                 if (item.getType() != RecordType.TYPE_USER_SMS
                         && item.getType() != RecordType.TYPE_USER_MMS) {
                     continue;
                 }
-                CallLogDataEntry.requestDefaultSmsApp(activity.getApplicationContext());
+                SmsRestoreEntry.requestDefaultSmsApp(activity.getApplicationContext());
                 activity.refreshSmsOnResume = true;
                 return;
             }

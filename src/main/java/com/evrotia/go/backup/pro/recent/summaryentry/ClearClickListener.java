@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 final class ClearClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
@@ -14,6 +14,6 @@ final class ClearClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the application context rather than the activity.
-		CallLogDataEntry.reset(owner.getApplicationContext());
+		SmsRestoreEntry.reset(owner.getApplicationContext());
 	}
 }

@@ -18,7 +18,7 @@ import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,13 +94,13 @@ public final class RecentRestoreAdapter extends BaseAdapter {
     }
 
     /**
-     * SMS and MMS restores need the permission checked by CallLogDataEntry. Without it the
+     * SMS and MMS restores need the permission checked by SmsRestoreEntry. Without it the
      * permission is requested, warningShown is set, and nothing starts.
      */
     public final void restore(RestorableItem item) {
         if ((item.getType() != RecordType.TYPE_USER_SMS && item.getType() != RecordType
                 .TYPE_USER_MMS)
-                || CallLogDataEntry.hasPermission(this.context)) {
+                || SmsRestoreEntry.hasPermission(this.context)) {
             // Only app records set restoreType; other records clear it. Backup types outside 1–3 set it to null.
             if (item instanceof AppRecord) {
                 AppRecord appRecord = (AppRecord) item;
@@ -131,7 +131,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
             // Cleared after a successful start so a later permission request can set it again.
             this.warningShown = false;
         } else {
-            CallLogDataEntry.requestPermission(this.context);
+            SmsRestoreEntry.requestPermission(this.context);
             this.warningShown = true;
         }
     }

@@ -2,7 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 final class ResetClickListener implements View.OnClickListener {
     final BatchRestoreActivity activity;
@@ -14,7 +14,7 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The reset runs before the reload so the rebuilt list sees its effect.
-        CallLogDataEntry.reset(activity.getApplicationContext());
+        SmsRestoreEntry.reset(activity.getApplicationContext());
         BatchRestoreActivity.requestSmsRefresh(activity);
     }
 }

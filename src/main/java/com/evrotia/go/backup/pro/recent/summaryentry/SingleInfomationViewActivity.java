@@ -48,7 +48,7 @@ import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DataRecord;
@@ -643,10 +643,10 @@ public class SingleInfomationViewActivity extends BaseActivity
 		}
 		// This applies only to SMS and MMS records. The layout is shown and the current default
 		// SMS package is stored only when the inner check finds this app is not the default.
-		if( CallLogDataEntry.isKitkatOrLater() && this.latestRecord != null ) {
+		if( SmsRestoreEntry.isKitkatOrLater() && this.latestRecord != null ) {
 			RecordType recordType = this.latestRecord.getType();
 			if( recordType == RecordType.TYPE_USER_SMS || recordType == RecordType.TYPE_USER_MMS ) {
-				if( !CallLogDataEntry.isDefaultSmsApp( this.getApplicationContext() ) ) {
+				if( !SmsRestoreEntry.isDefaultSmsApp( this.getApplicationContext() ) ) {
 					this.kitkatSmsLayout.setVisibility( View.VISIBLE );
 					String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage( this.getApplicationContext() );
 					SharedPreferences sharedPreferences = this.getSharedPreferences( "sharedpreference_noad_name" , Context.MODE_PRIVATE );

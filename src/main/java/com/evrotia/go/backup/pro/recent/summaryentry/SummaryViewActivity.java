@@ -43,7 +43,7 @@ import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.selfdef.ui.Rotate3dAnimation;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 import com.evrotia.go.recordlist.RecordListAdapter;
 
@@ -685,10 +685,10 @@ public class SummaryViewActivity extends BaseActivity implements
 					File smsFile = null;
 					for (Object entry : (List) record.getGroupItems("group_user_data")) {
 						BackupItem item = (BackupItem) entry;
-						if (item instanceof CallLogDataEntry) {
-							smsFile = CallLogDataEntry.resolveFile(
-									((CallLogDataEntry) item).backupPath,
-									((CallLogDataEntry) item).fileName);
+						if (item instanceof SmsRestoreEntry) {
+							smsFile = SmsRestoreEntry.resolveFile(
+									((SmsRestoreEntry) item).backupPath,
+									((SmsRestoreEntry) item).fileName);
 							break;
 						}
 					}

@@ -22,18 +22,18 @@ import java.io.FileInputStream;
  * Cipher2's key and every message not already on the device is inserted again. From KitKat on
  * only the default SMS app may write messages, hence the statics around that role.
  */
-public final class CallLogDataEntry extends DataRestoreEntry {
+public final class SmsRestoreEntry extends DataRestoreEntry {
 
 	/** Column names by the type codes SmsBackup writes. */
 	static final String[] COLUMN_NAMES = { "address", "date", "read", "status", "type",
 			"reply_path_present", "body", "_id", "locked", "thread_id" };
 
 	/** The entry for the file at fullPath (record folder and file name in one). */
-	public CallLogDataEntry(Context context, String fullPath) {
+	public SmsRestoreEntry(Context context, String fullPath) {
 		this(context, new File(fullPath).getParent(), new File(fullPath).getName());
 	}
 
-	public CallLogDataEntry(Context context, String backupPath, String fileName) {
+	public SmsRestoreEntry(Context context, String backupPath, String fileName) {
 		super(context, backupPath, fileName, R.string.sms, R.drawable.item_sms,
 				RecordType.TYPE_USER_SMS);
 	}
