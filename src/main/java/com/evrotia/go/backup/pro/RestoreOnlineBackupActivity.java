@@ -34,7 +34,7 @@ import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
@@ -149,7 +149,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new DictionaryReader(this, path);
 				break;
 			case TYPE_USER_GOLAUNCHER_SETTING:
-				entry = new DataRecord(this, path);
+				entry = new LauncherSettingsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CONTACTS:
 				entry = new ContactsBackupItem(this, path);

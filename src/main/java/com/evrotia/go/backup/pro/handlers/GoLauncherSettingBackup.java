@@ -7,7 +7,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
 
 import java.util.Date;
@@ -76,10 +76,10 @@ public final class GoLauncherSettingBackup extends BackupItem {
 			return result;
 		}
 
-		DataRecord item1 = (DataRecord) items.get(0);
+		LauncherSettingsRestoreEntry item1 = (LauncherSettingsRestoreEntry) items.get(0);
 
 		// 判断文件是否存在
-		if (!DataRecord.fileExists(record.getPath(), item1.fileName)) {
+		if (!LauncherSettingsRestoreEntry.fileExists(record.getPath(), item1.fileName)) {
 			return false;
 		} else if (lastDate == null) {
 			clearTasks();

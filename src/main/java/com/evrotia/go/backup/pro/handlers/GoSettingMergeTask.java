@@ -8,7 +8,7 @@ import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
 import com.evrotia.go.backup.pro.model.DataCallback;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 
 import java.io.File;
 import java.util.List;
@@ -38,10 +38,10 @@ final class GoSettingMergeTask extends MergeTask {
         List<RestorableItem> list = sourceRecord.getItems(RecordType.TYPE_USER_GOLAUNCHER_SETTING);
         // Only the first item of this type is merged, and only when it is selected.
         if (list != null && list.size() > 0 && list.get(0).isSelected()) {
-            DataRecord dataRecord = (DataRecord)list.get(0);
+            LauncherSettingsRestoreEntry dataRecord = (LauncherSettingsRestoreEntry)list.get(0);
             String sourceDbPath = sourceRecord.getPath() + dataRecord.path;
             String targetDbPath = targetRecord.getPath() + FileUtils.getDatePrefix(targetRecord.getDate()) + "androidheart.db";
-            File file = DataRecord.getFile(sourceRecord.getPath(), dataRecord.fileName);
+            File file = LauncherSettingsRestoreEntry.getFile(sourceRecord.getPath(), dataRecord.fileName);
             if(file != null && sourceDbPath != null){
                 // The database is copied before the properties file, and a row is inserted only
                 // when both copies succeed.
@@ -50,7 +50,7 @@ final class GoSettingMergeTask extends MergeTask {
                     if(FileUtils.copyFile(file.getAbsolutePath(), targetProperPath)){
                         // Resolved again in the target directory so that backup_size measures the
                         // copied file. It is 0 if that file is missing.
-                        file = DataRecord.getFile(targetRecord.getPath(), FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop");
+                        file = LauncherSettingsRestoreEntry.getFile(targetRecord.getPath(), FileUtils.getDatePrefix(targetRecord.getDate()) + "golauncher_setting.prop");
                         if (owner.backupManager != null) {
                             ContentValues values = new ContentValues();
                             values.put("mimetype", 7);

@@ -33,7 +33,7 @@ import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
@@ -235,11 +235,11 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                         context,
                         new IconCallback(this, groupPosition, childPosition)));
             }
-        } else if (item instanceof AppRecord || item instanceof DataRecord) {
+        } else if (item instanceof AppRecord || item instanceof LauncherSettingsRestoreEntry) {
             int id = item.mEntryId;
 
             // Only AppRecord supplies a cache key: the formatted record path followed by the icon
-            // name. DataRecord passes an empty key.
+            // name. LauncherSettingsRestoreEntry passes an empty key.
             cacheKey = "";
             if (item instanceof AppRecord) {
                 pkgName = ((AppRecord) item).getAppInfo().packageName;

@@ -21,7 +21,7 @@ import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
 import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
@@ -280,7 +280,7 @@ public final class RecentBackupStore {
 						} else if (mimetype == 7) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
 							String date3 = cursor.getString(cursor.getColumnIndex("date3"));
-							item = new DataRecord(context, basePath, date1, date3);
+							item = new LauncherSettingsRestoreEntry(context, basePath, date1, date3);
 							item.mMimeType = 7;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);

@@ -30,7 +30,7 @@ import com.evrotia.go.backup.pro.ui.ExpandCallback;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
@@ -156,9 +156,9 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
             data.getIcon(context, new IconLoadListener(this, groupPosition, childPosition));
         imageView.setImageDrawable(drawable);
       }
-    } else if (data instanceof AppRecord || data instanceof DataRecord) {
+    } else if (data instanceof AppRecord || data instanceof LauncherSettingsRestoreEntry) {
       int id = data.mEntryId;
-      // Only AppRecord supplies a second key, its formatted size plus key suffix. DataRecord
+      // Only AppRecord supplies a second key, its formatted size plus key suffix. LauncherSettingsRestoreEntry
       // passes an empty one.
       String entryInfo = "";
       String iconInfo = APP_ICON;

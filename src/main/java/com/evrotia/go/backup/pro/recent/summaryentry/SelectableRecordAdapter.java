@@ -30,7 +30,7 @@ import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
@@ -463,7 +463,7 @@ public abstract class SelectableRecordAdapter extends BaseExpandableListAdapter 
 						Drawable drawable = item.getIcon(context, new DrawableSendCallback(this, groupPosition, childPosition));
 						imageView.setImageDrawable(drawable);
 					}
-				} else if (item instanceof AppRecord || item instanceof DataRecord) {
+				} else if (item instanceof AppRecord || item instanceof LauncherSettingsRestoreEntry) {
 					final int entryId = item.mEntryId;
 					String pkg = "com.sytadex.go.launcherex";
 					String time = "";

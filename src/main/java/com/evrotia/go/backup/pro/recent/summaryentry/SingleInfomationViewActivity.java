@@ -51,7 +51,7 @@ import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
@@ -236,7 +236,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				iconView.setImageDrawable( item.getIcon( this , null ) );
 			}
 		}
-		else if( item instanceof AppRecord || item instanceof DataRecord ) {
+		else if( item instanceof AppRecord || item instanceof LauncherSettingsRestoreEntry ) {
 			int iconId = item.mEntryId;
 			// Data records keep the fixed package name and an empty file path. AppRecord replaces
 			// both with its package name and the backed-up APK path.

@@ -16,17 +16,17 @@ import java.io.File;
  * path, date3) goes back into the launcher's data folder through the root shell, and the launcher is
  * stopped so it reads it again. fileName is the .prop file (date1).
  */
-public final class DataRecord extends DataRestoreEntry {
+public final class LauncherSettingsRestoreEntry extends DataRestoreEntry {
 
 	/** The settings database file in the record folder (date3). */
 	public String path;
 
 	/** The entry for the .prop file at fullPath; no settings database is named with it. */
-	public DataRecord(Context context, String fullPath) {
+	public LauncherSettingsRestoreEntry(Context context, String fullPath) {
 		this(context, new File(fullPath).getParent(), new File(fullPath).getName(), null);
 	}
 
-	public DataRecord(Context context, String backupPath, String fileName, String path) {
+	public LauncherSettingsRestoreEntry(Context context, String backupPath, String fileName, String path) {
 		super(context, backupPath, fileName, R.string.golauncher_setting, R.drawable.item_golauncher_setting,
 				RecordType.TYPE_USER_GOLAUNCHER_SETTING);
 		this.path = path;
