@@ -33,7 +33,7 @@ public final class MmsRestoreEntry extends RestorableItem {
 	private MmsRestoreTask restoreTask;
 	DataCallback callback = null;
 	HandlerThread workerThread;
-	private ProgressHandler2 handler;
+	private MmsRestoreHandler handler;
 	private String threadName = "mmsRestoreThreadName";
 	boolean cancelled = false;
 	
@@ -130,7 +130,7 @@ public final class MmsRestoreEntry extends RestorableItem {
 		if (workerThread == null) {
 			workerThread = new HandlerThread(threadName);
 			workerThread.start();
-			handler = new ProgressHandler2(this, workerThread.getLooper());
+			handler = new MmsRestoreHandler(this, workerThread.getLooper());
 		}
 		
 		setRestoreState(RestoreState.RESTORING);

@@ -10,7 +10,7 @@ import com.evrotia.go.backup.ex.R;
  * Runs on the given looper. It turns restore messages into progress callbacks and finish or
  * release calls on the owning MmsRestoreEntry.
  */
-public final class ProgressHandler2 extends Handler {
+public final class MmsRestoreHandler extends Handler {
     private final int interval; // 发送进度的间隔
 
     private final int firstStep; // 第一次发送进度
@@ -20,7 +20,7 @@ public final class ProgressHandler2 extends Handler {
 
     final private MmsRestoreEntry owner;
 
-    public ProgressHandler2(MmsRestoreEntry owner, Looper looper) {
+    public MmsRestoreHandler(MmsRestoreEntry owner, Looper looper) {
         super(looper);
         this.owner = owner;
 
