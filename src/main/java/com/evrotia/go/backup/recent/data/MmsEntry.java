@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Backup item for the MMS: SmsExporter writes one raw PDU per message into the folder
- * "<date>MMS_Backup"; its messages reach ProgressHandler on this item's thread, and the end is
+ * "<date>MMS_Backup"; its messages reach MmsBackupHandler on this item's thread, and the end is
  * recorded as mimetype 3 (date1 the folder, date2 the count).
  */
 public final class MmsEntry extends DataBackupEntry {
@@ -55,7 +55,7 @@ public final class MmsEntry extends DataBackupEntry {
 		final ExportTarget target = new ExportTarget();
 		folder = fileIn(this.params, prefix(backupDate) + "MMS_Backup");
 		target.path = folder.getAbsolutePath();
-		target.handler = new ProgressHandler(this, workThread.getLooper());
+		target.handler = new MmsBackupHandler(this, workThread.getLooper());
 		exporter = new SmsExporter();
 		final Context appContext = context.getApplicationContext();
 		new Thread("mmsExport") {

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Forwards restore progress and completion messages to the owning entry.
  */
-final class ProgressHandler extends Handler {
+final class MmsBackupHandler extends Handler {
 	private final MmsEntry owner;
 	
-	public ProgressHandler(MmsEntry entry, Looper looper) {
+	public MmsBackupHandler(MmsEntry entry, Looper looper) {
 		super(looper);
 		owner = entry;
 	}
