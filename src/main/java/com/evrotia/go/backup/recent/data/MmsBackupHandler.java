@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Forwards restore progress and completion messages to the owning entry.
+ * Forwards backup progress and completion messages to the owning entry.
  */
 final class MmsBackupHandler extends Handler {
 	private final MmsEntry owner;
@@ -29,13 +29,13 @@ final class MmsBackupHandler extends Handler {
 				break;
 			case 4098:
 				// 4098 is the only code treated as success; 4100 and 4102 both end as failure.
-				owner.onRestoreFinished(true);
+				owner.onBackupFinished(true);
 				break;
 			case 4100:
-				owner.onRestoreFinished(false);
+				owner.onBackupFinished(false);
 				break;
 			case 4102:
-				owner.onRestoreFinished(false);
+				owner.onBackupFinished(false);
 				break;
 
 			default:

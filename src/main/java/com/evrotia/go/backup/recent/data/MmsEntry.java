@@ -70,7 +70,7 @@ public final class MmsEntry extends DataBackupEntry {
 	}
 
 	/** Called on the item's thread once SmsExporter has finished (4098) or failed (4100, 4102). */
-	void onRestoreFinished(boolean success) {
+	void onBackupFinished(boolean success) {
 		boolean result = success;
 		if (result) {
 			File[] pdus = folder.listFiles();
