@@ -54,8 +54,8 @@ final class AppStateAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return states.get(arg0);
+    public Object getItem(int position) {
+        return states.get(position);
     }
 
     @Override
@@ -64,7 +64,7 @@ final class AppStateAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored and a fresh row inflated on each call, so the click listener
         // always matches this position.
         convertView = mInflater.inflate(R.layout.app_selector_layout, null);

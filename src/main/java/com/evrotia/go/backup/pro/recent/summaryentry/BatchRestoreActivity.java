@@ -508,8 +508,8 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     	// ms delay until its preference flag is set.
     	if (this.containerView != null) {
     		PreferenceHelper prefs = PreferenceHelper.getInstance();
-    		boolean flag = prefs.getBoolean(this, "KEY_BATCH_RESTORE_TUTORIAL_KEY", false);
-    		if (!flag) {
+    		boolean tutorialShown = prefs.getBoolean(this, "KEY_BATCH_RESTORE_TUTORIAL_KEY", false);
+    		if (!tutorialShown) {
     			RestoreTutorialRunnable runnable = new RestoreTutorialRunnable(this);
         		handler.postDelayed(runnable, 20);
     		}

@@ -7,13 +7,13 @@ import com.evrotia.go.backup.pro.model.IconCallback;
 
 public final class DrawableSendCallback implements IconCallback {
 	final SelectableRecordAdapter owner;
-	private int arg1;
-	private int arg2;
+	private int groupPosition;
+	private int childPosition;
 
-	public DrawableSendCallback(SelectableRecordAdapter rsa2, int arg1, int arg2) {
-		this.owner = rsa2;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+	public DrawableSendCallback(SelectableRecordAdapter adapter, int groupPosition, int childPosition) {
+		this.owner = adapter;
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public final class DrawableSendCallback implements IconCallback {
 		// A null drawable posts nothing. Otherwise the owner's handler gets 4100 with both
 		// constructor ints.
 		if (d != null) {
-			Message.obtain(owner.handler, 4100, arg1, arg2).sendToTarget();
+			Message.obtain(owner.handler, 4100, groupPosition, childPosition).sendToTarget();
 		}
 	}
 }

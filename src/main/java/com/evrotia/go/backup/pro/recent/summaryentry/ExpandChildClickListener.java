@@ -32,10 +32,10 @@ final class ExpandChildClickListener implements ExpandableListView.OnChildClickL
         // flat position 12 with first visible 9 gives child 3.
         if (flatPosition >= firstVisiblePosition && flatPosition <= lastVisiblePosition) {
 
-            SelectableRecordAdapter adapter2 = (SelectableRecordAdapter) parent.getExpandableListAdapter();
+            SelectableRecordAdapter listAdapter = (SelectableRecordAdapter) parent.getExpandableListAdapter();
             int appViewIndex = flatPosition - firstVisiblePosition;
             View view = activity.listView.getChildAt(appViewIndex);
-            adapter2.bindGroupView(view, groupPosition);
+            listAdapter.bindGroupView(view, groupPosition);
         }
         // Returning true marks the click as handled.
         return true;

@@ -561,7 +561,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
   }
 
   @Override
-  public long getChildId(int arg0, int arg1) {
+  public long getChildId(int groupPosition, int childPosition) {
     return 0;
   }
 
@@ -647,7 +647,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
   }
 
   @Override
-  public boolean isChildSelectable(int arg0, int arg1) {
+  public boolean isChildSelectable(int groupPosition, int childPosition) {
     return true;
   }
 }

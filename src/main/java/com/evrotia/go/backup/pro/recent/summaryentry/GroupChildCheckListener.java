@@ -11,8 +11,8 @@ final class GroupChildCheckListener implements CompoundButton.OnCheckedChangeLis
 
   final SummaryEntry entry;
 
-  GroupChildCheckListener(GroupAdapter gp, SummaryEntry entry) {
-    this.adapter = gp;
+  GroupChildCheckListener(GroupAdapter adapter, SummaryEntry entry) {
+    this.adapter = adapter;
     this.entry = entry;
   }
 

@@ -114,7 +114,7 @@ public final class RecentSummaryAdapter extends SelectableRecordAdapter {
         TextView statusTextView = (TextView) convertView;
         boolean isItemBackuped = false;
         boolean isItemOutdated = false;
-        RestorableItem theItemEntry = null;
+        RestorableItem matchingEntry = null;
         // The first entry of the same type decides the state. An app must also match the package
         // name, so entries for other packages are skipped. A non-app item counts as backed up if
         // any same-type entry exists.
@@ -124,7 +124,7 @@ public final class RecentSummaryAdapter extends SelectableRecordAdapter {
                 continue;
             }
 
-            theItemEntry = entry;
+            matchingEntry = entry;
             if (item instanceof AppEntry) {
                 if ((item instanceof AppEntry)
                         || (item instanceof RecentAppVersionItem)) {
@@ -160,14 +160,14 @@ public final class RecentSummaryAdapter extends SelectableRecordAdapter {
         if (isItemOutdated) {
             mLastBackupText = getContext().getString(
                     R.string.latestbackuptime,
-                    FileUtils.formatTime(theItemEntry.mBackupTime));
+                    FileUtils.formatTime(matchingEntry.mBackupTime));
             statusTextView.setText(getContext().getText(R.string.updatebackup));
             statusTextView.setTextColor(-13519130);
             statusTextView.setVisibility(View.VISIBLE);
         } else {
             if (isItemBackuped) {
                 mLastBackupText = getContext().getString(R.string.latestbackuptime,
-                        FileUtils.formatTime(theItemEntry.mBackupTime));
+                        FileUtils.formatTime(matchingEntry.mBackupTime));
                 statusTextView.setVisibility(View.GONE);
             } else {
                 // The norecord string acts as the marker that bindChildSubtitle checks to hide the

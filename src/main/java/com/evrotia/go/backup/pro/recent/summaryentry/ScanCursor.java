@@ -11,12 +11,12 @@ final class ScanCursor {
 	int position;
 	int count;
 
-	private ScanCursor(SelectableRecordAdapter rsa2) {
-		this.owner = rsa2;
+	private ScanCursor(SelectableRecordAdapter adapter) {
+		this.owner = adapter;
 	}
 
 	// Package-visible entry point to the private constructor
-	ScanCursor(SelectableRecordAdapter rsa2, byte unused) {
-		this(rsa2);
+	ScanCursor(SelectableRecordAdapter adapter, byte unused) {
+		this(adapter);
 	}
 }

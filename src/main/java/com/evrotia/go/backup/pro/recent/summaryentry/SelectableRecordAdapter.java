@@ -822,14 +822,14 @@ public abstract class SelectableRecordAdapter extends BaseExpandableListAdapter 
 			if (names[groupPosition].equals("group_user_image")) {
 				String[] names1 = dataSource.getGroupKeys();
 				if (names1[groupPosition].equals("group_user_image")) {
-					List<BackupItem> tempItem = (List<BackupItem>) dataSource.getGroupItems(names1[groupPosition]);
-					BackupItem tempItem1 = tempItem.get(0);
-					if (tempItem1 instanceof ImageCategory) {
-						List<StatefulBackupItem> temp1 = ((ImageCategory) tempItem1).getSubItems();
-						count = temp1 != null ? temp1.size() : 0;
+					List<BackupItem> groupItems = (List<BackupItem>) dataSource.getGroupItems(names1[groupPosition]);
+					BackupItem firstItem = groupItems.get(0);
+					if (firstItem instanceof ImageCategory) {
+						List<StatefulBackupItem> subItems = ((ImageCategory) firstItem).getSubItems();
+						count = subItems != null ? subItems.size() : 0;
 					} else {
-						List<RestorableItem> temp2 = ((ImageGroup) tempItem1).getChildItems();
-						count = temp2 != null ? temp2.size() : 0;
+						List<RestorableItem> childItems = ((ImageGroup) firstItem).getChildItems();
+						count = childItems != null ? childItems.size() : 0;
 					}
 				}
 			} else {

@@ -711,8 +711,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 							packageInfo = null;
 						}
 						if( packageInfo != null ) {
-							ApplicationInfo appInfo2 = packageInfo.applicationInfo;
-							String sourceDir = appInfo2.sourceDir;
+							ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+							String sourceDir = applicationInfo.sourceDir;
 							( (AppEntry)this.entry ).getAppInfo().sourceDir = sourceDir;
 						}
 					}

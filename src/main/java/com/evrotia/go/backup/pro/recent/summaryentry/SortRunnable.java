@@ -9,8 +9,8 @@ final class SortRunnable implements Runnable {
 	private SortType sortType;
 	private DataCallback callback;
 
-	public SortRunnable(SelectableRecordAdapter rsa2, SortType sortType, DataCallback callback) {
-		this.owner = rsa2;
+	public SortRunnable(SelectableRecordAdapter adapter, SortType sortType, DataCallback callback) {
+		this.owner = adapter;
 		// A null sort type is rejected here, so run() never sorts by null.
 		if (sortType == null) {
 			throw new IllegalArgumentException("invalid sort type!");

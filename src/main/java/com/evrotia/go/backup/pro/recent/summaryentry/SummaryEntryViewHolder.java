@@ -22,8 +22,8 @@ public final class SummaryEntryViewHolder {
 	public CheckBox checkBox;
 	final SelectableRecordAdapter owner;
 
-	public SummaryEntryViewHolder(SelectableRecordAdapter rsa2) {
-		this.owner = rsa2;
+	public SummaryEntryViewHolder(SelectableRecordAdapter adapter) {
+		this.owner = adapter;
 	}
 
 	/**

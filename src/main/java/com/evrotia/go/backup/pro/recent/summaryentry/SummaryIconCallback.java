@@ -9,8 +9,8 @@ final class SummaryIconCallback implements IconLoadCallback {
 	final SelectableRecordAdapter owner;
 	final ImageView imageView;
 
-	SummaryIconCallback(SelectableRecordAdapter rsa2, ImageView imageView) {
-		this.owner = rsa2;
+	SummaryIconCallback(SelectableRecordAdapter adapter, ImageView imageView) {
+		this.owner = adapter;
 		this.imageView = imageView;
 	}
 
