@@ -30,43 +30,43 @@ final class BackupCallback implements DataCallback {
 	}
 
 	@Override
-	public final void onQuad(final Object arg1, final Object arg2, final Object arg3, final Object arg4) {
+	public final void onQuad(final Object progress, final Object current, final Object total, final Object extra) {
 		String description = null;
-		if (arg2 instanceof Integer && arg3 instanceof Integer) {
+		if (current instanceof Integer && total instanceof Integer) {
 			// The detail text is built only when both counts are Integers, otherwise it stays
 			// null; it is empty when the task has no context.
-			description = this.task.context != null ? this.task.context.getString(R.string.progress_detail, new Object[] { ((Integer)arg2).intValue(), ((Integer)arg3).intValue() }) : "";
+			description = this.task.context != null ? this.task.context.getString(R.string.progress_detail, new Object[] { ((Integer)current).intValue(), ((Integer)total).intValue() }) : "";
 		}
-		this.listener.onQuad(arg1, this.task, description, null);
+		this.listener.onQuad(progress, this.task, description, null);
 	}
 
 	@Override
-	public final void onFlagged(boolean bool, final Object arg1, final Object arg2) {
-		if (bool) {
+	public final void onFlagged(boolean success, final Object cancelled, final Object count) {
+		if (success) {
 			if (this.task.isValid()) {
-				// runBackup's result replaces bool, so a failure there reports an error and skips
-				// the reschedule; a non-Integer arg2 keeps success.
-				if (arg2 instanceof Integer) {
-					this.task.resultCount = (Integer)arg2;
-					bool = ContactsEntry.runBackup(this.task, (BackupParams)this.item);
+				// runBackup's result replaces success, so a failure there reports an error and
+				// skips the reschedule; a non-Integer count keeps success.
+				if (count instanceof Integer) {
+					this.task.resultCount = (Integer)count;
+					success = ContactsEntry.runBackup(this.task, (BackupParams)this.item);
 				}
-				this.task.setState(bool ? BackupState.BACKUP_SUCCESSFUL : BackupState.BACKUP_ERROR_OCCURRED);
+				this.task.setState(success ? BackupState.BACKUP_SUCCESSFUL : BackupState.BACKUP_ERROR_OCCURRED);
 			} else {
 				this.task.setState(BackupState.BACKUP_ERROR_OCCURRED);
 			}
-		} else if (arg1 instanceof Boolean) {
-			// Only a Boolean arg1 is read: true means cancelled and false means error; any other
-			// arg1 leaves the state unchanged.
-			if (((Boolean)arg1).booleanValue()) {
+		} else if (cancelled instanceof Boolean) {
+			// Only a Boolean is read: true means cancelled and false means error; any other
+			// value leaves the state unchanged.
+			if (((Boolean)cancelled).booleanValue()) {
 				this.task.setState(BackupState.BACKUP_CANCELED);
 			} else {
 				this.task.setState(BackupState.BACKUP_ERROR_OCCURRED);
 			}
 		}
-		if (bool) {
+		if (success) {
 			// Reschedules only when the final outcome is success.
 			ScheduleManager.getInstance(this.task.context.getApplicationContext()).reschedule();
 		}
-		this.listener.onFlagged(bool, this.task, ContactsEntry.describeItem(this.task.callback.item));
+		this.listener.onFlagged(success, this.task, ContactsEntry.describeItem(this.task.callback.item));
 	}
 }

@@ -141,7 +141,7 @@ public final class ContactsBackupItem extends RestorableItem {
 	}
 
 	@Override
-	public final boolean restore(final Context context, final Object arg1, final DataCallback arg2) {
+	public final boolean restore(final Context context, final Object params, final DataCallback callback) {
 		Context appContext;
 		// Prefers the argument's application context and falls back to the stored one.
 		if (context == null) {
@@ -153,7 +153,7 @@ public final class ContactsBackupItem extends RestorableItem {
 		} else {
 			appContext = context.getApplicationContext();
 		}
-		if (appContext != null && arg1 instanceof RestoreParams) {
+		if (appContext != null && params instanceof RestoreParams) {
 			final File f = getBackupFile();
 			if (f != null) {
 				final BackupFileEntry entry = new BackupFileEntry();
@@ -163,7 +163,7 @@ public final class ContactsBackupItem extends RestorableItem {
 				entry.selected = PreferenceHelper.getBoolean(appContext, "discard_duplicate_contacts", true);
 				entry.backupFile = new File(this.backupDir, this.getPhotoFileName());
 				// The import runs asynchronously, so true means it started, not that it finished.
-				ContactBackupManager.getInstance().importAsync(appContext, entry, new ContactsRestoreCallback(this, arg2, context != null ? context : this.context, f));
+				ContactBackupManager.getInstance().importAsync(appContext, entry, new ContactsRestoreCallback(this, callback, context != null ? context : this.context, f));
 				return true;
 			}
 		}

@@ -36,29 +36,29 @@ final class ContactsRestoreCallback implements DataCallback {
 	}
 
 	@Override
-	public final void onQuad(final Object arg1, final Object arg2, final Object arg3, final Object arg4) {
+	public final void onQuad(final Object progress, final Object current, final Object total, final Object extra) {
 		String description = null;
-		if (arg2 instanceof Integer && arg3 instanceof Integer) {
-			description = this.owner.context != null ? this.owner.context.getString(R.string.progress_detail, new Object[] { ((Integer)arg2).intValue(), ((Integer)arg3).intValue() }) : "";
+		if (current instanceof Integer && total instanceof Integer) {
+			description = this.owner.context != null ? this.owner.context.getString(R.string.progress_detail, new Object[] { ((Integer)current).intValue(), ((Integer)total).intValue() }) : "";
 		}
 		if (this.listener != null) {
-			this.listener.onQuad(arg1, this.owner, description, null);
+			this.listener.onQuad(progress, this.owner, description, null);
 		}
 	}
 
 	@Override
-	public final void onFlagged(final boolean bool, final Object arg1, final Object arg2) {
-		if (bool) {
+	public final void onFlagged(final boolean success, final Object cancelled, final Object result) {
+		if (success) {
 			this.owner.setRestoreState(RestoreState.RESTORE_SUCCESSFUL);
 			// The toast needs an Activity and an Integer[] holding at least two counts, and runs
 			// on the UI thread.
-			if (arg2 instanceof Integer[] && this.context instanceof Activity) {
-				final Integer[] resultss = (Integer[])arg2;
-				final String resultString = String.format(this.context.getString(R.string.contacts_restore_result), new Object[] { resultss[0], resultss[1] });
+			if (result instanceof Integer[] && this.context instanceof Activity) {
+				final Integer[] counts = (Integer[])result;
+				final String resultString = String.format(this.context.getString(R.string.contacts_restore_result), new Object[] { counts[0], counts[1] });
 				((Activity)this.context).runOnUiThread(new ToastRunnable(this, resultString));
 			}
-		} else if (arg1 instanceof Boolean && ((Boolean)arg1).booleanValue()) {
-			// A Boolean true in arg1 means cancelled; any other failure is an error.
+		} else if (cancelled instanceof Boolean && ((Boolean)cancelled).booleanValue()) {
+			// A Boolean true here means the import was cancelled; any other failure is an error.
 			this.owner.setRestoreState(RestoreState.RESTORE_CANCELED);
 		} else {
 			this.owner.setRestoreState(RestoreState.RESTORE_ERROR_OCCURRED);
@@ -68,7 +68,7 @@ final class ContactsRestoreCallback implements DataCallback {
 			this.backupFile.delete();
 		}
 		if (this.listener != null) {
-			this.listener.onFlagged(bool, this.owner, null);
+			this.listener.onFlagged(success, this.owner, null);
 		}
 	}
 }
