@@ -40,9 +40,9 @@ final class ViewToggleClickListener implements View.OnClickListener {
                 if (this.activity.backupModel == null) {
                     this.activity.backupModel = BackupRecordManager.getInstance();
                 }
-                List<BackupRecord> recentrecords = this.activity.backupModel.getRecentRecords();
+                List<BackupRecord> recentRecords = this.activity.backupModel.getRecentRecords();
                 if (this.activity.recordAdapter != null) {
-                    ((RecordListAdapter) this.activity.recordAdapter).setRecords(recentrecords);
+                    ((RecordListAdapter) this.activity.recordAdapter).setRecords(recentRecords);
                 }
                 // A timeState of -1 suppresses the empty view even when there are no records.
                 if (this.activity.recordAdapter != null && this.activity.recordAdapter.isEmpty() && this.activity.timeState != -1) {
