@@ -3,20 +3,20 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.view.animation.Animation;
 
 /**
- * Posts SwitchViewRunnable when a rotation ends; start and end become its third and fourth
- * Rotate3dAnimation arguments.
+ * Posts SwitchViewRunnable when a rotation ends; centerX and centerY become its third and fourth
+ * Rotate3dAnimation arguments, the pivot.
  */
 final class RotateAnimationListener implements Animation.AnimationListener {
 
 	final SummaryViewActivity activity;
-	final float fromDegrees;
-	final float toDegrees;
+	final float centerX;
+	final float centerY;
 
 	RotateAnimationListener(final SummaryViewActivity activity,
-							final float start, final float end) {
+							final float centerX, final float centerY) {
 		this.activity = activity;
-		fromDegrees = start;
-		toDegrees = end;
+		this.centerX = centerX;
+		this.centerY = centerY;
 	}
 
 	@Override

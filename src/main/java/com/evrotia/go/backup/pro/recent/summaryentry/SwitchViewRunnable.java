@@ -23,7 +23,7 @@ final class SwitchViewRunnable implements Runnable {
 		animListener.activity.timeRoot.setVisibility(View.INVISIBLE);
 		// 90 to 0; the stored values go where FlipRunnable passes the frame's centre.
 		Rotate3dAnimation rotation = new Rotate3dAnimation(90, 0,
-				animListener.fromDegrees, animListener.toDegrees, false);
+				animListener.centerX, animListener.centerY, false);
 		rotation.setDuration(300);
 		rotation.setFillAfter(false);
 		rotation.setInterpolator(new DecelerateInterpolator());
