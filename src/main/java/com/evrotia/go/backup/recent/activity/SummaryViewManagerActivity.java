@@ -450,7 +450,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 				mergeButton.setVisibility(View.GONE);
 				timeDivider.setVisibility(View.GONE);
 			} else {
-				mergeButton.setOnClickListener(new ModeOneClickListener(this));
+				mergeButton.setOnClickListener(new SummaryMergeModeClickListener(this));
 			}
 			recordList = (ListView) timeRootFrame.findViewById(R.id.record_list);
 			recordList.setAdapter(recordAdapter);

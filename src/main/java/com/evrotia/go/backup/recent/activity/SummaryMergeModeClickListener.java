@@ -10,10 +10,10 @@ import java.util.HashMap;
  * From timeState 0, the first click enters merge selection (timeState 1, adapter mode 1) and hides
  * the delete button. Further clicks open the merge dialog only with two or more checked ids.
  */
-final class ModeOneClickListener implements View.OnClickListener {
+final class SummaryMergeModeClickListener implements View.OnClickListener {
     final SummaryViewManagerActivity activity;
 
-    ModeOneClickListener(SummaryViewManagerActivity activity) {
+    SummaryMergeModeClickListener(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
