@@ -445,7 +445,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			timeDivider = (ImageView) timeRootFrame
 					.findViewById(R.id.time_divider);
 
-			deleteButton.setOnClickListener(new ModeTwoClickListener(this));
+			deleteButton.setOnClickListener(new SummaryDeleteModeClickListener(this));
 			if (!canMerge) {
 				mergeButton.setVisibility(View.GONE);
 				timeDivider.setVisibility(View.GONE);

@@ -11,10 +11,10 @@ import java.util.HashMap;
  * hides the merge button. Further clicks open the delete dialog only when at least one id is
  * checked.
  */
-final class ModeTwoClickListener implements View.OnClickListener {
+final class SummaryDeleteModeClickListener implements View.OnClickListener {
     final SummaryViewManagerActivity activity;
 
-    ModeTwoClickListener(SummaryViewManagerActivity activity) {
+    SummaryDeleteModeClickListener(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
