@@ -527,7 +527,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					.setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention)
 					.setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new ReloadDialogListener(activity))
+					.setPositiveButton(R.string.sure, new BatchDeleteConfirmListener(activity))
 					.setNegativeButton(R.string.cancel, new HideDialogListener(activity))
 					.create();
 		}

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.recent.activity;
 
 import android.content.DialogInterface;
 
-final class ReloadDialogListener implements DialogInterface.OnClickListener {
+final class BatchDeleteConfirmListener implements DialogInterface.OnClickListener {
     final SummaryViewManagerActivity activity;
 
-    ReloadDialogListener(SummaryViewManagerActivity activity) {
+    BatchDeleteConfirmListener(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
