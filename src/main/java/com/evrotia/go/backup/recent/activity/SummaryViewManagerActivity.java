@@ -333,7 +333,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			activity.summaryRootFrame.setVisibility(View.INVISIBLE);
 			activity.timeRootFrame.setVisibility(View.VISIBLE);
 			activity.viewIcon.setImageResource(R.drawable.new_timeview_icon);
-			activity.handler.postDelayed(new ShowTimeViewRunnable(activity), 100L);
+			activity.handler.postDelayed(new FlipToSummaryRunnable(activity), 100L);
 		}
 	}
 
