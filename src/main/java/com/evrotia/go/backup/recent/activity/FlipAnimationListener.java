@@ -3,18 +3,18 @@ package com.evrotia.go.backup.recent.activity;
 import android.view.animation.Animation;
 
 /**
- * Carries the degrees for the second half of a flip. On end it posts FlipRunnable rather than
+ * Carries the pivot for the second half of a flip. On end it posts FlipRunnable rather than
  * starting the next animation inside the callback.
  */
 final class FlipAnimationListener implements Animation.AnimationListener {
     final SummaryViewManagerActivity activity;
-    final float startDegree;
-    final float endDegree;
+    final float centerX;
+    final float centerY;
 
-    FlipAnimationListener(SummaryViewManagerActivity activity, float startDegree, float endDegree) {
+    FlipAnimationListener(SummaryViewManagerActivity activity, float centerX, float centerY) {
         this.activity = activity;
-        this.startDegree = startDegree;
-        this.endDegree = endDegree;
+        this.centerX = centerX;
+        this.centerY = centerY;
     }
 
     @Override

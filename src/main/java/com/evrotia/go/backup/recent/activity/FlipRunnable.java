@@ -21,7 +21,7 @@ final class FlipRunnable implements Runnable {
         this.flip.activity.viewIcon.setImageResource(R.drawable.summaryview);
         this.flip.activity.summaryRootFrame.setVisibility(0);
         this.flip.activity.timeRootFrame.setVisibility(4);
-        Rotate3dAnimation rotate3d = new Rotate3dAnimation(90.0f, 0.0f, this.flip.startDegree, this.flip.endDegree, false);
+        Rotate3dAnimation rotate3d = new Rotate3dAnimation(90.0f, 0.0f, this.flip.centerX, this.flip.centerY, false);
         rotate3d.setDuration(300);
         rotate3d.setFillAfter(false);
         rotate3d.setInterpolator(new DecelerateInterpolator());
