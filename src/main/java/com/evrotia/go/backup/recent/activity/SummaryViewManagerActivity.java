@@ -607,7 +607,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		Message.obtain(activity.handler, 4099, activity.loadingDialog).sendToTarget();
 	}
 
-	private View.OnClickListener itemClickListener = new ViewSwitchClickListener(this);
+	private View.OnClickListener itemClickListener = new SelectPopupClickListener(this);
 	
 	com.evrotia.go.recordlist.SelectionListener adapterListener = new SelectionStateUpdater(this);
 	

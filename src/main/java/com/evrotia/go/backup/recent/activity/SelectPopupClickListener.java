@@ -2,10 +2,10 @@ package com.evrotia.go.backup.recent.activity;
 
 import android.view.View;
 
-final class ViewSwitchClickListener implements View.OnClickListener {
+final class SelectPopupClickListener implements View.OnClickListener {
     final SummaryViewManagerActivity activity;
 
-    ViewSwitchClickListener(SummaryViewManagerActivity activity) {
+    SelectPopupClickListener(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
