@@ -264,7 +264,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			popup.setAnimationStyle(-1);
 			popup.setTouchable(true);
 			popup.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new SortItemClickListener(activity));
+			menuList.setOnItemClickListener(new SelectPopupItemClickListener(activity));
 			activity.selectPopup = popup;
 		}
 		if (activity.selectPopup.isShowing()) {

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.evrotia.go.recordlist.RecordListAdapter;
 
-final class SortItemClickListener implements AdapterView.OnItemClickListener {
+final class SelectPopupItemClickListener implements AdapterView.OnItemClickListener {
     final SummaryViewManagerActivity activity;
 
-    SortItemClickListener(SummaryViewManagerActivity activity) {
+    SelectPopupItemClickListener(SummaryViewManagerActivity activity) {
         this.activity = activity;
     }
 
