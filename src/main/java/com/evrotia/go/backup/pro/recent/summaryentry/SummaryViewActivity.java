@@ -751,7 +751,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			window.setAnimationStyle(-1);
 			window.setTouchable(true);
 			window.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new SortModeItemListener(activity));
+			menuList.setOnItemClickListener(new SelectPopupItemClickListener(activity));
 			activity.popupWindow = window;
 		}
 		if (activity.popupWindow.isShowing()) {
