@@ -11,7 +11,7 @@ final class BatchDeleteConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Posts 4105 so reloadRecords runs on the handler's thread, then dismisses.
+        // Posts 4105 so startDeleteEntriesTask runs on the handler's thread, then dismisses.
         this.activity.handler.sendEmptyMessage(4105);
         dialog.dismiss();
     }

@@ -11,7 +11,8 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Posts 593931, which SummaryManagerMessageHandler maps to performRemove, before dismissing.
+        // Posts 593931, which SummaryManagerMessageHandler maps to startDeleteRecordsTask, before
+        // dismissing.
         this.activity.handler.sendEmptyMessage(593931);
         dialog.dismiss();
     }

@@ -8,7 +8,7 @@ final class LoadTask implements Runnable {
     }
 
     /**
-     * Runnable wrapper for loadInBackground; whoever starts it picks the thread.
+     * Runnable wrapper for loadSummaryData; whoever starts it picks the thread.
      */
     @Override
     public final void run() {

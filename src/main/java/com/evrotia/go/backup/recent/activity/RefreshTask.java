@@ -10,7 +10,7 @@ final class RefreshTask implements Runnable {
     }
 
     /**
-     * Reloads records, posts 4103 to refresh the list, then shows loadingDialog via 4099.
+     * Reloads records, posts 4103 to refresh the list, then closes loadingDialog via 4099.
      */
     @Override
     public final void run() {

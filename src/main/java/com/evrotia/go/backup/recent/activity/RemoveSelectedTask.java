@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Deletes every checked record unless timeStamp is -1, then posts 593933 and 593927 and shows
- * loadingDialog. The messages are sent even when nothing was removed.
+ * Deletes every checked record unless timeStamp is -1, then posts 593933 and 593927 and closes
+ * loadingDialog (4099). The messages are sent even when nothing was removed.
  */
 final class RemoveSelectedTask implements Runnable {
     final SummaryViewManagerActivity activity;

@@ -10,7 +10,7 @@ final class SelectPopupClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards the clicked view to handleViewSwitch, where all the logic lives.
+     * Forwards the clicked view to toggleSelectPopup, where all the logic lives.
      */
     @Override
     public final void onClick(View v) {

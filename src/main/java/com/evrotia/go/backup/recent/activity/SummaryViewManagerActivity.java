@@ -489,8 +489,8 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	static void startFlipAnimation(SummaryViewManagerActivity activity) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
 		float centerY = activity.animationFrame.getHeight() / 2.0F;
-		// 360 to 270 degrees is only the first quarter turn. FlipHalfListener receives the same
-		// centre so that it can continue from there.
+		// 360 to 270 degrees is only the first quarter turn. FlipAnimationListener receives the
+		// same centre so that it can continue from there.
 		Rotate3dAnimation rotation = new Rotate3dAnimation(360.0F, 270.0F, centerX, centerY, true);
 		rotation.setDuration(300L);
 		rotation.setFillAfter(true);

@@ -774,7 +774,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 	/**
 	 * First quarter of the flip, from 360 to 270 degrees. fillAfter keeps the frame edge-on until
-	 * HalfRotationListener continues the turn.
+	 * RotateAnimationListener continues the turn.
 	 */
 	static void flipToSummaryView(SummaryViewActivity activity) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
