@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.recent.activity;
 
+import android.graphics.Color;
+
 import com.evrotia.go.backup.pro.recent.summaryentry.GroupAdapter;
 import com.evrotia.go.backup.pro.recent.summaryentry.SelectionChangeListener;
 
@@ -18,7 +20,7 @@ final class DeleteButtonStateListener implements SelectionChangeListener {
     public final void onSelectionChanged() {
         if (this.activity.viewMode == 4) {
             if (((GroupAdapter) this.activity.expandableAdapter).getSelectedItems().size() > 0) {
-                this.activity.backupButton.setTextColor(-65536);
+                this.activity.backupButton.setTextColor(Color.RED);
                 this.activity.backupButton.setClickable(true);
                 // The return keeps the enabled color from being overwritten.
                 return;

@@ -20,8 +20,8 @@ final class EditModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.activity.viewMode == 3) {
             this.activity.viewMode = 4;
-            this.activity.restoreButton.setVisibility(8);
-            this.activity.viewIcon.setVisibility(8);
+            this.activity.restoreButton.setVisibility(View.GONE);
+            this.activity.viewIcon.setVisibility(View.GONE);
             this.activity.backupButton.setText(R.string.delete);
             this.activity.backupButton.setTextColor(-11513776);
             // This stays unclickable until DeleteButtonStateListener sees a non-empty selection.

@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.recent.activity;
 
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.evrotia.go.backup.ex.R;
@@ -19,8 +20,8 @@ final class FlipRunnable implements Runnable {
     @Override
     public final void run() {
         this.flip.activity.viewIcon.setImageResource(R.drawable.summaryview);
-        this.flip.activity.summaryRootFrame.setVisibility(0);
-        this.flip.activity.timeRootFrame.setVisibility(4);
+        this.flip.activity.summaryRootFrame.setVisibility(View.VISIBLE);
+        this.flip.activity.timeRootFrame.setVisibility(View.INVISIBLE);
         Rotate3dAnimation rotate3d = new Rotate3dAnimation(90.0f, 0.0f, this.flip.centerX, this.flip.centerY, false);
         rotate3d.setDuration(300);
         rotate3d.setFillAfter(false);

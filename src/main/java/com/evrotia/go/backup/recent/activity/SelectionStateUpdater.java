@@ -1,5 +1,7 @@
 package com.evrotia.go.backup.recent.activity;
 
+import android.graphics.Color;
+
 import com.evrotia.go.recordlist.RecordListAdapter;
 import com.evrotia.go.recordlist.SelectionListener;
 
@@ -33,7 +35,7 @@ final class SelectionStateUpdater implements SelectionListener {
             HashMap<Long, Boolean> selectedIds = ((RecordListAdapter) this.activity.recordAdapter).getCheckedIds();
             if (selectedIds != null && selectedIds.size() > 0) {
                 this.activity.deleteButton.setClickable(true);
-                this.activity.deleteButton.setTextColor(-65536);
+                this.activity.deleteButton.setTextColor(Color.RED);
                 return;
             }
             this.activity.deleteButton.setClickable(false);

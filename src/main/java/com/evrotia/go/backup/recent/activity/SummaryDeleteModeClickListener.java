@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.recent.activity;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.evrotia.go.recordlist.RecordListAdapter;
@@ -22,13 +23,13 @@ final class SummaryDeleteModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.activity.timeState == 0) {
             this.activity.timeState = 2;
-            this.activity.timeDivider.setVisibility(8);
-            this.activity.viewIcon.setVisibility(8);
+            this.activity.timeDivider.setVisibility(View.GONE);
+            this.activity.viewIcon.setVisibility(View.GONE);
             this.activity.deleteButton.setTextColor(-11513776);
             // SelectionStateUpdater enables it once something is checked.
             this.activity.deleteButton.setClickable(false);
-            this.activity.mergeButton.setVisibility(8);
-            this.activity.mergeButton.setTextColor(-1);
+            this.activity.mergeButton.setVisibility(View.GONE);
+            this.activity.mergeButton.setTextColor(Color.WHITE);
             ((RecordListAdapter) this.activity.recordAdapter).clearSelection();
             ((RecordListAdapter) this.activity.recordAdapter).setMode(2);
             return;

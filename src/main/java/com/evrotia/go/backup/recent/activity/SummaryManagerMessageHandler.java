@@ -3,6 +3,7 @@ package com.evrotia.go.backup.recent.activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.BaseExpandableListAdapter;
 
 import java.util.HashMap;
@@ -40,14 +41,14 @@ final class SummaryManagerMessageHandler extends Handler {
                 // otherwise the list is shown and redrawn. Either way the selection listener then
                 // re-evaluates button state.
                 if (this.activity.expandableAdapter == null || this.activity.expandableAdapter.isEmpty()) {
-                    this.activity.viewIcon.setVisibility(0);
-                    this.activity.promptLayout.setVisibility(0);
-                    this.activity.expandableList.setVisibility(8);
-                    this.activity.buttonLayout.setVisibility(8);
+                    this.activity.viewIcon.setVisibility(View.VISIBLE);
+                    this.activity.promptLayout.setVisibility(View.VISIBLE);
+                    this.activity.expandableList.setVisibility(View.GONE);
+                    this.activity.buttonLayout.setVisibility(View.GONE);
                 } else {
-                    this.activity.expandableList.setVisibility(0);
-                    this.activity.promptLayout.setVisibility(8);
-                    this.activity.buttonLayout.setVisibility(0);
+                    this.activity.expandableList.setVisibility(View.VISIBLE);
+                    this.activity.promptLayout.setVisibility(View.GONE);
+                    this.activity.buttonLayout.setVisibility(View.VISIBLE);
                     ((BaseExpandableListAdapter)this.activity.expandableAdapter).notifyDataSetChanged();
                 }
                 if (this.activity.recordListener != null) {

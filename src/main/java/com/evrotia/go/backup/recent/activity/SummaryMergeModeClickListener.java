@@ -1,5 +1,6 @@
 package com.evrotia.go.backup.recent.activity;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.evrotia.go.recordlist.RecordListAdapter;
@@ -21,12 +22,12 @@ final class SummaryMergeModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.activity.timeState == 0) {
             this.activity.timeState = 1;
-            this.activity.viewIcon.setVisibility(8);
-            this.activity.timeDivider.setVisibility(8);
+            this.activity.viewIcon.setVisibility(View.GONE);
+            this.activity.timeDivider.setVisibility(View.GONE);
             this.activity.mergeButton.setTextColor(-11513776);
             this.activity.mergeButton.setClickable(false);
-            this.activity.deleteButton.setVisibility(8);
-            this.activity.deleteButton.setTextColor(-1);
+            this.activity.deleteButton.setVisibility(View.GONE);
+            this.activity.deleteButton.setTextColor(Color.WHITE);
             ((RecordListAdapter) this.activity.recordAdapter).clearSelection();
             ((RecordListAdapter) this.activity.recordAdapter).setMode(1);
             return;

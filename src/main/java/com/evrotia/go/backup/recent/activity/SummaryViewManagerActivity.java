@@ -241,7 +241,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
 			menuList.setSelector(R.drawable.item_bg);
-			menuList.setCacheColorHint(0);
+			menuList.setCacheColorHint(Color.TRANSPARENT);
 			menuList.setDivider(activity.getResources().getDrawable(R.drawable.listview_small_deliver));
 			menuList.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT));

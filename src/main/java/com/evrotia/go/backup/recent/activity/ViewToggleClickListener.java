@@ -60,22 +60,22 @@ final class ViewToggleClickListener implements View.OnClickListener {
         // For a non-empty adapter, show the list and reapply filterRecords to all items. If
         // nothing survives the filter, fall back to the prompt exactly as for an empty adapter.
         if (this.activity.expandableAdapter != null && !this.activity.expandableAdapter.isEmpty()) {
-            this.activity.expandableList.setVisibility(0);
-            this.activity.promptLayout.setVisibility(8);
+            this.activity.expandableList.setVisibility(View.VISIBLE);
+            this.activity.promptLayout.setVisibility(View.GONE);
             Map filtered = SummaryViewManagerActivity.filterRecordMap(((GroupAdapter) this.activity.expandableAdapter).getGroups());
             ((GroupAdapter) this.activity.expandableAdapter).setGroups(filtered);
             ((BaseExpandableListAdapter)this.activity.expandableAdapter).notifyDataSetChanged();
             if (filtered == null || filtered.size() <= 0) {
-                this.activity.viewIcon.setVisibility(0);
-                this.activity.promptLayout.setVisibility(0);
-                this.activity.expandableList.setVisibility(8);
-                this.activity.buttonLayout.setVisibility(8);
+                this.activity.viewIcon.setVisibility(View.VISIBLE);
+                this.activity.promptLayout.setVisibility(View.VISIBLE);
+                this.activity.expandableList.setVisibility(View.GONE);
+                this.activity.buttonLayout.setVisibility(View.GONE);
             }
         } else if (this.activity.expandableAdapter != null && this.activity.expandableAdapter.isEmpty()) {
-            this.activity.viewIcon.setVisibility(0);
-            this.activity.promptLayout.setVisibility(0);
-            this.activity.expandableList.setVisibility(8);
-            this.activity.buttonLayout.setVisibility(8);
+            this.activity.viewIcon.setVisibility(View.VISIBLE);
+            this.activity.promptLayout.setVisibility(View.VISIBLE);
+            this.activity.expandableList.setVisibility(View.GONE);
+            this.activity.buttonLayout.setVisibility(View.GONE);
         }
     }
 }

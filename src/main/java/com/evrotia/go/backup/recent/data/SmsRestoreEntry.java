@@ -113,7 +113,7 @@ public final class SmsRestoreEntry extends DataRestoreEntry {
 	 */
 	public static void reset(Context context) {
 		if (isKitkatOrLater()) {
-			String previous = context.getSharedPreferences("sharedpreference_noad_name", 0)
+			String previous = context.getSharedPreferences("sharedpreference_noad_name", Context.MODE_PRIVATE)
 					.getString("sharedpreference_kitkat_default_sms_pkg", null);
 			if (!TextUtils.isEmpty(previous) && !previous.equals(context.getPackageName())) {
 				changeDefaultSmsApp(context, previous);

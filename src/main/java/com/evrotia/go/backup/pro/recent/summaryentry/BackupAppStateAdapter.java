@@ -87,9 +87,9 @@ final class BackupAppStateAdapter extends BaseAdapter {
         }
         // The pro icon is hidden (8 is GONE) after purchase and shown (0 is VISIBLE) before.
         if (PurchaseHelper.isPurchased(this.context)) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         return root;
     }

@@ -30,7 +30,7 @@ final class BackupChooserAdapter extends ArrayAdapter<String> {
             // it.
             purchaseIcon.setVisibility(activity.hasPurchased() ? 8 : View.VISIBLE);
         } else {
-            purchaseIcon.setVisibility(8);
+            purchaseIcon.setVisibility(View.GONE);
         }
         ((RadioButton) view.findViewById(R.id.radio_btn)).setChecked(position == activity.getBackupTypeIndex() ? true : false);
         return view;

@@ -3,6 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -253,7 +254,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 			String pgName = Telephony.Sms.getDefaultSmsPackage(this.getApplicationContext());
 			// Stores the current default SMS package whenever the banner is shown, overwriting any
 			// earlier value.
-			SharedPreferences sp = this.getSharedPreferences("sharedpreference_noad_name", 0);
+			SharedPreferences sp = this.getSharedPreferences("sharedpreference_noad_name", Context.MODE_PRIVATE);
 			sp.edit().putString("sharedpreference_kitkat_default_sms_pkg", pgName).commit();
 		} else {
 			this.smsLayout.setVisibility(View.GONE);

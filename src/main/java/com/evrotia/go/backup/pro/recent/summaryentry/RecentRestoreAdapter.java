@@ -2,6 +2,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public final class RecentRestoreAdapter extends BaseAdapter {
                     infoView.setTextColor(-13519130);
                     text = this.context.getString(R.string.meregerecord);
                 } else {
-                    infoView.setTextColor(-1);
+                    infoView.setTextColor(Color.WHITE);
                 }
 
                 String suffix;

@@ -30,7 +30,7 @@ final class RestoreChooserAdapter extends ArrayAdapter<String> {
             // it.
             purchaseIcon.setVisibility(BatchRestoreActivity.isPurchased(activity) ? 8 : View.VISIBLE);
         } else {
-            purchaseIcon.setVisibility(8);
+            purchaseIcon.setVisibility(View.GONE);
         }
         ((RadioButton) view.findViewById(R.id.radio_btn)).setChecked(position == activity.getRestoreTypeIndex() ? true : false);
         return view;

@@ -1,6 +1,7 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public final class SingleMergeAdapter extends BaseAdapter {
          if (this.toast != null) {
             this.toast.setText(message);
         } else {
-            this.toast = Toast.makeText(this.context.getApplicationContext(), message, 1);
+            this.toast = Toast.makeText(this.context.getApplicationContext(), message, Toast.LENGTH_LONG);
         }
 
         this.toast.show();
@@ -169,7 +170,7 @@ public final class SingleMergeAdapter extends BaseAdapter {
                     text = this.context.getString(R.string.meregerecord);
                 } else {
                     text = emptyPrefix;
-                    infoView.setTextColor(-1);
+                    infoView.setTextColor(Color.WHITE);
                 }
 
                 if (timeView != null) {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -724,7 +725,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
 			menuList.setSelector(R.drawable.tab_btn_bg);
-			menuList.setCacheColorHint(0);
+			menuList.setCacheColorHint(Color.TRANSPARENT);
 			menuList.setDivider(activity.getResources().getDrawable(
 					R.drawable.pop_menu_listview_divider));
 			menuList.setLayoutParams(new WindowManager.LayoutParams(
