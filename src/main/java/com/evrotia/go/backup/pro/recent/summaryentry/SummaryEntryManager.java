@@ -356,10 +356,9 @@ public final class SummaryEntryManager {
 		Iterator<List<BackupItem>> lists = record.groupIterator();
 		if (lists != null) {
 			List<BackupItem> items = new ArrayList<BackupItem>();
-			Iterator<List<BackupItem>> x = lists;
 			List<BackupItem> list = null;
-			while (x.hasNext()) {
-				list = x.next();
+			while (lists.hasNext()) {
+				list = lists.next();
 				if (list != null && list.size() > 0) {
 					for (BackupItem item : list) {
 						items.add(item);
