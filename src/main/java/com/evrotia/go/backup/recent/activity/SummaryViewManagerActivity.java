@@ -571,7 +571,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					// Records under the backup root share one store. Any other record uses the
 					// store of its parent path below.
 					if (rootStore.basePath.equals(record.getPath())) {
-						((RestorableItem) item).delete(rootStore, record.getPath());
+						item.delete(rootStore, record.getPath());
 					} else {
 						if (activity.managerCache == null) {
 							activity.managerCache = new HashMap<String, RecentBackupStore>();
@@ -587,7 +587,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 									BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
 							activity.managerCache.put(parentPath, store);
 						}
-						((RestorableItem) item).delete(store, recordPath);
+						item.delete(store, recordPath);
 					}
 					if (record.isEmpty()) {
 						activity.backupModel.removeRecord(record);

@@ -222,10 +222,10 @@ public final class AppRestoreEntry extends AppRecord {
 				 */
 				if (!apkExisted && success) {
 					String srcOdex = apkPath.substring(0,
-							(int) (apkPath.lastIndexOf(".") + 1)) + "odex";
+							apkPath.lastIndexOf(".") + 1) + "odex";
 					if (new File(srcOdex).exists()) {
 						String destOdex = destDir.substring(0,
-								(int) (destDir.lastIndexOf(".") + 1))
+								destDir.lastIndexOf(".") + 1)
 								+ "odex";
 						if (!new File(destOdex).exists()) {
 							command = "cp " + quote(srcOdex) + " " + quote(destOdex);
@@ -261,7 +261,7 @@ public final class AppRestoreEntry extends AppRecord {
 				/**
 				 * 3.恢复系统应用的数据
 				 */
-				command = "cd " + quote(appInfo.dataDir.substring(0, (int) (appInfo.dataDir.lastIndexOf("/") + 1)));
+				command = "cd " + quote(appInfo.dataDir.substring(0, appInfo.dataDir.lastIndexOf("/") + 1));
 				new ShellCommand(command).execute(rc, 60000);
 				
 				command = filePrefix + "busybox " + "tar -zxf " + quote(dataPath);
@@ -284,7 +284,7 @@ public final class AppRestoreEntry extends AppRecord {
 						command = "rm -r " + quote(appInfo.sourceDir);
 						new ShellCommand(command).execute(rc, 60000);
 						String odex = appInfo.sourceDir
-								.substring(0, (int) (appInfo.sourceDir.lastIndexOf(".") + 1)) + "odex";
+								.substring(0, appInfo.sourceDir.lastIndexOf(".") + 1) + "odex";
 						command = "rm -r " + quote(odex);
 						new ShellCommand(command).execute(rc, 60000);
 					}

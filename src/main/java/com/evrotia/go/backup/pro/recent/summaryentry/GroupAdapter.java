@@ -215,7 +215,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
     if (keySet != null) {
       treeSet.addAll(keySet);
     }
-    String[] keys = (String[]) treeSet.toArray(new String[treeSet.size()]);
+    String[] keys = treeSet.toArray(new String[treeSet.size()]);
     return keys;
   }
 

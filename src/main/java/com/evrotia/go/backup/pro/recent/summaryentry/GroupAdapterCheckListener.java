@@ -18,7 +18,7 @@ final class GroupAdapterCheckListener implements CompoundButton.OnCheckedChangeL
 
   @Override
   public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
-    int position = (int) ((Integer) btn.getTag()).intValue();
+    int position = ((Integer) btn.getTag()).intValue();
     List<SummaryEntry> summaryEntry = (List<SummaryEntry>) this.adapter.getGroup(position);
     if (summaryEntry != null && summaryEntry.size() > 0) {
       for (SummaryEntry entry : summaryEntry) {

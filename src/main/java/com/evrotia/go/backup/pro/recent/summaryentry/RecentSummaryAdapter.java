@@ -296,7 +296,7 @@ public final class RecentSummaryAdapter extends SelectableRecordAdapter {
 
         // Every user app is reselected from scratch. Items with space under the new type are
         // selected and the rest cleared, so manual picks are lost.
-        List<BackupItem> childItems = (List<BackupItem>) getUserAppGroup();
+        List<BackupItem> childItems = getUserAppGroup();
         if (!FileUtils.isEmpty(childItems)) {
             // ensure selectible appItems under new type are selected
             for (BackupItem child : childItems) {

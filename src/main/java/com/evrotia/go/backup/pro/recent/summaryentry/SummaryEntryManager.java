@@ -437,7 +437,7 @@ public final class SummaryEntryManager {
 							 final SummaryCallback callback) {
 		if (records == null || records.isEmpty()) {
 			if (callback != null) {
-				callback.onSummaryLoaded((HashMap<String, List<SummaryEntry>>) groups);
+				callback.onSummaryLoaded(groups);
 			}
 			return;
 		}
@@ -588,7 +588,7 @@ public final class SummaryEntryManager {
 			}
 		}
 		if (callback != null) {
-			callback.onSummaryLoaded((HashMap<String, List<SummaryEntry>>) groups);
+			callback.onSummaryLoaded(groups);
 		}
 	}
 
@@ -674,7 +674,7 @@ public final class SummaryEntryManager {
 		AppInfo appInfo = null;
 		PackageInfo pi = null;
 		for (ResolveInfo info : activities) {
-			pi = (PackageInfo) BackupRecordManager.getInstance().getInstalledPackages()
+			pi = BackupRecordManager.getInstance().getInstalledPackages()
 					.get(info.activityInfo.packageName);
 			if (pi != null
 					&& (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0

@@ -684,7 +684,7 @@ public class SummaryViewActivity extends BaseActivity implements
 				if (operationId == R.id.operation_export_sms) {
 					String fileName = buildExportFileName(record, operationId);
 					File smsFile = null;
-					for (Object entry : (List) record.getGroupItems("group_user_data")) {
+					for (Object entry : record.getGroupItems("group_user_data")) {
 						BackupItem item = (BackupItem) entry;
 						if (item instanceof SmsRestoreEntry) {
 							smsFile = SmsRestoreEntry.resolveFile(
