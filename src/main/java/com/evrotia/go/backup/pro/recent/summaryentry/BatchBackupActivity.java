@@ -162,7 +162,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		}
 		contentChooserButton = (ImageButton) findViewById(R.id.app_content_chooser);
 		if (contentChooserButton != null) {
-			contentChooserButton.setOnClickListener(new BatchRefreshClickListener(this));
+			contentChooserButton.setOnClickListener(new BatchBackupTypeClickListener(this));
 		}
 
 		sortButton = (ImageButton) findViewById(R.id.sort_btn);

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class BatchRefreshClickListener implements android.view.View.OnClickListener {
+final class BatchBackupTypeClickListener implements android.view.View.OnClickListener {
 	final BatchBackupActivity activity;
 
-	BatchRefreshClickListener(BatchBackupActivity activity) {
+	BatchBackupTypeClickListener(BatchBackupActivity activity) {
 		this.activity = activity;
 	}
 
