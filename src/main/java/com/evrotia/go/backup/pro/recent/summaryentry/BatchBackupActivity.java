@@ -253,7 +253,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 	void showBackupTypeDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_app_backup_type)
-				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BatchExportChoiceListener(this))
+				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BatchBackupTypeChoiceListener(this))
 				.setPositiveButton(R.string.cancel, new BatchDismissDialogListener(this)).show();
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.BackupType2;
 
-final class BatchExportChoiceListener implements android.content.DialogInterface.OnClickListener {
+final class BatchBackupTypeChoiceListener implements android.content.DialogInterface.OnClickListener {
 
 	final BatchBackupActivity activity;
 
-	BatchExportChoiceListener(BatchBackupActivity activity) {
+	BatchBackupTypeChoiceListener(BatchBackupActivity activity) {
 		this.activity = activity;
 	}
 
