@@ -588,7 +588,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 					this.appBackupTypeButton.setText( this.getString( R.string.app ) );
 				}
 				else {
-					this.appBackupTypeButton.setOnClickListener( new ReloadClickListener( this ) );
+					this.appBackupTypeButton.setOnClickListener( new BackupTypeClickListener( this ) );
 				}
 			}
 			else {

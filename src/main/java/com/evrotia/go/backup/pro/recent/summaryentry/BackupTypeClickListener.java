@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class BackupTypeClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
 
-	ReloadClickListener(SingleInfomationViewActivity activity) {
+	BackupTypeClickListener(SingleInfomationViewActivity activity) {
 		this.owner = activity;
 	}
 
