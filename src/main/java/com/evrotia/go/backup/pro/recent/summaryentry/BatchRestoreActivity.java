@@ -77,7 +77,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 	BackupType2 restoreType;
     private int selectedIndex = 0;
     
-    private View.OnClickListener clickListener = new RestoreStartClickListener(this);
+    private View.OnClickListener clickListener = new RestoreTypeButtonClickListener(this);
     
     private BaseAdapter menuAdapter;
     private ImageView proButton;

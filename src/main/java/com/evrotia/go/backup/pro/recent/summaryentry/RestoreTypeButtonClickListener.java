@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class RestoreStartClickListener implements View.OnClickListener {
+final class RestoreTypeButtonClickListener implements View.OnClickListener {
     final BatchRestoreActivity activity;
 
-    RestoreStartClickListener(BatchRestoreActivity activity) {
+    RestoreTypeButtonClickListener(BatchRestoreActivity activity) {
         this.activity = activity;
     }
 
