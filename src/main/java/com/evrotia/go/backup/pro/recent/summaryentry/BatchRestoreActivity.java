@@ -579,7 +579,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
             
             this.menuButton = (ImageButton)this.findViewById(R.id.menu_more_btn);  //更多按钮
             menuButton.setImageResource(R.drawable.app_selector);
-            menuButton.setOnClickListener(new StartClickListener(this));
+            menuButton.setOnClickListener(new AppSelectClickListener(this));
             
             this.listView = (ExpandableListView)this.findViewById(R.id.listview);  //列表
             this.listView.setOnChildClickListener(new GroupChildClickListener(this));

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class StartClickListener implements View.OnClickListener {
+final class AppSelectClickListener implements View.OnClickListener {
     final BatchRestoreActivity activity;
 
-    StartClickListener(BatchRestoreActivity activity) {
+    AppSelectClickListener(BatchRestoreActivity activity) {
         this.activity = activity;
     }
 
