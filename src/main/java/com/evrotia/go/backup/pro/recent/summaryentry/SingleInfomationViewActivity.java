@@ -555,7 +555,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 		this.restorePartLayout = (LinearLayout)this.findViewById( R.id.restorepart );
 		clearButton.setOnClickListener( new MergeClickListener( this ) );
 		this.kitkatSmsLayout = (LinearLayout)this.findViewById( R.id.kitkat_smslayout );
-		this.kitkatSmsLayout.setOnClickListener( new ClearClickListener( this ) );
+		this.kitkatSmsLayout.setOnClickListener( new SmsAppResetClickListener( this ) );
 		title.setText( this.getString( R.string.backupandrestore ) );
 		this.setRecordCountButton.setOnClickListener( new RecordCountButtonClickListener( this ) );
 		this.setRecordCountView.setOnClickListener( new RecordCountRowClickListener( this ) );

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
-final class ClearClickListener implements View.OnClickListener {
+final class SmsAppResetClickListener implements View.OnClickListener {
 	final SingleInfomationViewActivity owner;
 
-	ClearClickListener(SingleInfomationViewActivity activity) {
+	SmsAppResetClickListener(SingleInfomationViewActivity activity) {
 		this.owner = activity;
 	}
 
