@@ -165,7 +165,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		expandList.setOnScrollListener(new SummaryViewBase(this));
 
 		backupButton = (TextView) findViewById(R.id.backup_btn);
-		backupButton.setOnClickListener(new SummaryFirstClickListener(this));
+		backupButton.setOnClickListener(new OpenBatchBackupClickListener(this));
 
 		restoreButton = (TextView) findViewById(R.id.restore_btn);
 		restoreButton.setOnClickListener(new SummarySecondClickListener(this));

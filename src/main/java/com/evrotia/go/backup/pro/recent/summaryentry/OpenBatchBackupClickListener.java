@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class SummaryFirstClickListener implements android.view.View.OnClickListener {
+final class OpenBatchBackupClickListener implements android.view.View.OnClickListener {
 
 	final SummaryViewActivity activity;
 
-	SummaryFirstClickListener(SummaryViewActivity activity) {
+	OpenBatchBackupClickListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
