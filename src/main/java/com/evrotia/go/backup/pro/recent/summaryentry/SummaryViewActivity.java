@@ -168,7 +168,7 @@ public class SummaryViewActivity extends BaseActivity implements
 		backupButton.setOnClickListener(new OpenBatchBackupClickListener(this));
 
 		restoreButton = (TextView) findViewById(R.id.restore_btn);
-		restoreButton.setOnClickListener(new SummarySecondClickListener(this));
+		restoreButton.setOnClickListener(new OpenBatchRestoreClickListener(this));
 
 		View proButton = findViewById(R.id.pro_button);
 		if (proButton != null) {

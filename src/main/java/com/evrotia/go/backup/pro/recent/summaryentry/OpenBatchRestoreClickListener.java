@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class SummarySecondClickListener implements android.view.View.OnClickListener {
+final class OpenBatchRestoreClickListener implements android.view.View.OnClickListener {
 
 	final SummaryViewActivity activity;
 
-	SummarySecondClickListener(SummaryViewActivity activity) {
+	OpenBatchRestoreClickListener(SummaryViewActivity activity) {
 		this.activity = activity;
 	}
 
