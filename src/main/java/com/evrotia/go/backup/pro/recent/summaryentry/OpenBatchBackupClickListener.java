@@ -12,7 +12,7 @@ final class OpenBatchBackupClickListener implements android.view.View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// Forwards any click to handleFirstPlaceholderClick; the clicked view itself is ignored.
+		// Forwards any click to openBatchBackup; the clicked view itself is ignored.
 		SummaryViewActivity.openBatchBackup(activity);
 	}
 

@@ -12,7 +12,7 @@ final class OpenBatchRestoreClickListener implements android.view.View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// Forwards any click to handleSecondPlaceholderClick; the clicked view itself is ignored.
+		// Forwards any click to openBatchRestore; the clicked view itself is ignored.
 		SummaryViewActivity.openBatchRestore(activity);
 
 	}
