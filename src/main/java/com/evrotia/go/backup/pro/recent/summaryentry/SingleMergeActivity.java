@@ -49,7 +49,7 @@ public class SingleMergeActivity extends Activity {
 
 	Handler handler = new MergeHandler(this);
 
-	private View.OnClickListener deleteClickListener = new MergeSelectClickListener(this);
+	private View.OnClickListener deleteClickListener = new MergeDeleteClickListener(this);
 
 	private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllCheckListener(this);
 

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.view.View;
 
-final class MergeSelectClickListener implements View.OnClickListener {
+final class MergeDeleteClickListener implements View.OnClickListener {
 	final SingleMergeActivity owner;
 
-	MergeSelectClickListener(SingleMergeActivity singleMergeActivity) {
+	MergeDeleteClickListener(SingleMergeActivity singleMergeActivity) {
 		this.owner = singleMergeActivity;
 	}
 
