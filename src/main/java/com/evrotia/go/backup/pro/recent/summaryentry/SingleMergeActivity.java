@@ -235,7 +235,7 @@ public class SingleMergeActivity extends Activity {
 		if (activity.confirmDialog == null) {
 			activity.confirmDialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention).setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new MergeConfirmListener(activity))
+					.setPositiveButton(R.string.sure, new MergeDeleteConfirmListener(activity))
 					.setNegativeButton(R.string.cancel, new MergeDismissListener(activity)).create();
 		}
 		showDialog(activity.confirmDialog);

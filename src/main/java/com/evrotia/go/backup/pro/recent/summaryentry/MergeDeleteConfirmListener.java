@@ -2,11 +2,11 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.content.DialogInterface;
 
-final class MergeConfirmListener implements DialogInterface.OnClickListener {
+final class MergeDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final SingleMergeActivity activity;
 
-    MergeConfirmListener(SingleMergeActivity activity) {
+    MergeDeleteConfirmListener(SingleMergeActivity activity) {
         this.activity = activity;
     }
 
