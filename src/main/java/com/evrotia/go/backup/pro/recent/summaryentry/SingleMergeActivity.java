@@ -236,7 +236,7 @@ public class SingleMergeActivity extends Activity {
 			activity.confirmDialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention).setMessage(R.string.msg_delete_records)
 					.setPositiveButton(R.string.sure, new MergeDeleteConfirmListener(activity))
-					.setNegativeButton(R.string.cancel, new MergeDismissListener(activity)).create();
+					.setNegativeButton(R.string.cancel, new MergeDeleteCancelListener(activity)).create();
 		}
 		showDialog(activity.confirmDialog);
 	}

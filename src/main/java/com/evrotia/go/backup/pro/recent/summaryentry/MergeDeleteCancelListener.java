@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Negative button of the merge dialog. It only closes the dialog and changes no state in the
  * activity.
  */
-final class MergeDismissListener implements DialogInterface.OnClickListener {
+final class MergeDeleteCancelListener implements DialogInterface.OnClickListener {
 
     final SingleMergeActivity activity;
 
-    MergeDismissListener(SingleMergeActivity activity) {
+    MergeDeleteCancelListener(SingleMergeActivity activity) {
         this.activity = activity;
     }
 
