@@ -323,7 +323,7 @@ public class SingleMergeActivity extends Activity {
 		activity.progressDialog.setCancelable(false);
 		showDialog(activity.progressDialog);
 		// Deletion runs on a worker thread while a spinner that cannot be cancelled stays up.
-		AsyncWorker.post(new MergeStartRunnable(activity));
+		AsyncWorker.post(new MergeDeleteRunnable(activity));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 
 import android.os.Message;
 
-final class MergeStartRunnable implements Runnable {
+final class MergeDeleteRunnable implements Runnable {
 	final SingleMergeActivity owner;
 
-	MergeStartRunnable(SingleMergeActivity activity) {
+	MergeDeleteRunnable(SingleMergeActivity activity) {
 		this.owner = activity;
 	}
 
