@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the merge dialog. It only closes the dialog and changes no state in the
+ * Negative button of the delete dialog. It only closes the dialog and changes no state in the
  * activity.
  */
 final class MergeDeleteCancelListener implements DialogInterface.OnClickListener {
