@@ -1,11 +1,11 @@
 package com.evrotia.go.backup.pro;
 
-import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
- * Holds the activity for a BaseRecentTask and adds no behaviour of its own.
+ * Holds the activity for a IconScrollListener and adds no behaviour of its own.
  */
-final class NewBackupActivityTask extends BaseRecentTask {
+final class NewBackupActivityTask extends IconScrollListener {
 	
 	final NewBackupActivity activity;
 

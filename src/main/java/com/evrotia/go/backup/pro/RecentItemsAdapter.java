@@ -1,11 +1,11 @@
 package com.evrotia.go.backup.pro;
 
-import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
- * BaseRecentTask subclass that only holds the activity; it overrides nothing.
+ * IconScrollListener subclass that only holds the activity; it overrides nothing.
  */
-final class RecentItemsAdapter extends BaseRecentTask {
+final class RecentItemsAdapter extends IconScrollListener {
 
 	/** The activity. */
 	final NewOnlineBackupActivity activity;

@@ -1,11 +1,11 @@
 package com.evrotia.go.backup.pro;
 
-import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
  * Task bound to the restore activity that adds no members of its own.
  */
-final class RecentRestoreHelper extends BaseRecentTask {
+final class RecentRestoreHelper extends IconScrollListener {
 	final RestoreBackupActivity activity;
 
 	RecentRestoreHelper(RestoreBackupActivity activity) {

@@ -1,12 +1,12 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
-import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
  * Holds the owning activity and adds nothing to its base task.
  */
 @SuppressWarnings("WeakerAccess")
-final class ActivityHelper extends BaseRecentTask {
+final class ActivityHelper extends IconScrollListener {
     final BatchRestoreActivity activity;
 
     ActivityHelper(BatchRestoreActivity activity) {

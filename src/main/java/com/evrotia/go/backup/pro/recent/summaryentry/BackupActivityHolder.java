@@ -1,11 +1,11 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
-import com.evrotia.go.backup.recent.iconcache.BaseRecentTask;
+import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
  * Task that keeps a reference to the activity it was created with.
  */
-final class BackupActivityHolder extends BaseRecentTask {
+final class BackupActivityHolder extends IconScrollListener {
     final BatchBackupActivity activity;
 
     BackupActivityHolder(BatchBackupActivity activity) {

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
  * Scroll listener of the record lists: icon loading waits while the list flings and goes on when
  * it settles, so rows scrolled past are not decoded.
  */
-public class BaseRecentTask implements AbsListView.OnScrollListener {
+public class IconScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
