@@ -583,7 +583,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
             
             this.listView = (ExpandableListView)this.findViewById(R.id.listview);  //列表
             this.listView.setOnChildClickListener(new GroupChildClickListener(this));
-            this.listView.setOnScrollListener(new ActivityHelper(this));
+            this.listView.setOnScrollListener(new BatchRestoreScrollListener(this));
             this.operationButton = (FrameLayout) this.findViewById(R.id.operation_btn);  //底部的开始恢复按钮
             this.operationText = (TextView) this.findViewById(R.id.operation_text);
             this.operationText.setText(this.getString(R.string.btn_start_restore));

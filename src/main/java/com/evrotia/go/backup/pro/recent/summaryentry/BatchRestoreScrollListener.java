@@ -6,10 +6,10 @@ import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
  * Holds the owning activity and adds nothing to its base task.
  */
 @SuppressWarnings("WeakerAccess")
-final class ActivityHelper extends IconScrollListener {
+final class BatchRestoreScrollListener extends IconScrollListener {
     final BatchRestoreActivity activity;
 
-    ActivityHelper(BatchRestoreActivity activity) {
+    BatchRestoreScrollListener(BatchRestoreActivity activity) {
         this.activity = activity;
     }
 }
