@@ -171,7 +171,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 		listView = (ExpandableListView) findViewById(R.id.listview);
 		listView.setOnChildClickListener(new BackupChildClickListener(this));
-		listView.setOnScrollListener(new BackupActivityHolder(this));
+		listView.setOnScrollListener(new BatchBackupScrollListener(this));
 
 		operationButton = (FrameLayout) findViewById(R.id.operation_btn);
 		operationText = (TextView) findViewById(R.id.operation_text);

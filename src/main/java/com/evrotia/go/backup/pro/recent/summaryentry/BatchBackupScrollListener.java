@@ -5,10 +5,10 @@ import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 /**
  * Task that keeps a reference to the activity it was created with.
  */
-final class BackupActivityHolder extends IconScrollListener {
+final class BatchBackupScrollListener extends IconScrollListener {
     final BatchBackupActivity activity;
 
-    BackupActivityHolder(BatchBackupActivity activity) {
+    BatchBackupScrollListener(BatchBackupActivity activity) {
         this.activity = activity;
     }
 }
