@@ -162,7 +162,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 		expandList = (ExpandableListView) findViewById(R.id.listview);
 		expandList.setOnChildClickListener(new ChildClickListener(this));
-		expandList.setOnScrollListener(new SummaryViewBase(this));
+		expandList.setOnScrollListener(new SummaryScrollListener(this));
 
 		backupButton = (TextView) findViewById(R.id.backup_btn);
 		backupButton.setOnClickListener(new OpenBatchBackupClickListener(this));

@@ -3,10 +3,10 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 /**
  * Task tied to one SummaryViewActivity; it holds only that activity reference.
  */
-final class SummaryViewBase extends com.evrotia.go.backup.recent.iconcache.IconScrollListener {
+final class SummaryScrollListener extends com.evrotia.go.backup.recent.iconcache.IconScrollListener {
     final SummaryViewActivity activity;
 
-    SummaryViewBase(SummaryViewActivity activity) {
+    SummaryScrollListener(SummaryViewActivity activity) {
         this.activity = activity;
     }
 
