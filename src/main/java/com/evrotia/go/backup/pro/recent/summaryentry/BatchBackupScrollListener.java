@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
- * Task that keeps a reference to the activity it was created with.
+ * IconScrollListener that keeps a reference to the activity it was created with.
  */
 final class BatchBackupScrollListener extends IconScrollListener {
     final BatchBackupActivity activity;

@@ -3,7 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import com.evrotia.go.backup.recent.iconcache.IconScrollListener;
 
 /**
- * Holds the owning activity and adds nothing to its base task.
+ * Holds the owning activity and adds nothing to IconScrollListener.
  */
 @SuppressWarnings("WeakerAccess")
 final class BatchRestoreScrollListener extends IconScrollListener {

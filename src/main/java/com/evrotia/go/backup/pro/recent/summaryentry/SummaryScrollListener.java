@@ -1,7 +1,7 @@
 package com.evrotia.go.backup.pro.recent.summaryentry;
 
 /**
- * Task tied to one SummaryViewActivity; it holds only that activity reference.
+ * IconScrollListener tied to one SummaryViewActivity; it holds only that activity reference.
  */
 final class SummaryScrollListener extends com.evrotia.go.backup.recent.iconcache.IconScrollListener {
     final SummaryViewActivity activity;
