@@ -23,7 +23,7 @@ import com.evrotia.go.backup.recent.data.CalendarEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.database.RecentBackupStore;
@@ -99,7 +99,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 		String name;
 		// Tested before AppEntry so that system-app items get the system label, not the user-app
 		// one.
-		if (entry instanceof RecentAppVersionItem) {
+		if (entry instanceof SystemAppBackupEntry) {
 			name = RecordType.getTypeLabel(context, RecordType.TYPE_SYSTEM_APP)
 					+ context.getString(R.string.parenthesized_msg,
 							entry.getDescription());
@@ -121,13 +121,13 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 					name);
 			return result;
 		} else if (entry instanceof AppEntry
-				&& !(entry instanceof RecentAppVersionItem)
+				&& !(entry instanceof SystemAppBackupEntry)
 				&& appDone == appCount) {
 			// All user apps are done, so the shared row drops the per-app name.
 			result.title = RecordType.getTypeLabel(context,
 					RecordType.TYPE_USER_APP);
 			return result;
-		} else if (entry instanceof RecentAppVersionItem
+		} else if (entry instanceof SystemAppBackupEntry
 				&& systemAppDone == systemAppCount) {
 			result.title = RecordType.getTypeLabel(context,
 					RecordType.TYPE_SYSTEM_APP);
@@ -154,10 +154,10 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 
 			// App items always show a done/total count in place of the passed status.
 			if (entry instanceof AppEntry
-					&& !(entry instanceof RecentAppVersionItem)) {
+					&& !(entry instanceof SystemAppBackupEntry)) {
 				status = context.getString(R.string.progress_detail, appDone,
 						appCount);
-			} else if (entry instanceof RecentAppVersionItem) {
+			} else if (entry instanceof SystemAppBackupEntry) {
 				status = context.getString(R.string.progress_detail,
 						systemAppDone, systemAppCount);
 			}
@@ -177,9 +177,9 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 		entry.setState(result);
 
 		// Counted before the final report so that the done/total text already includes this item.
-		if (entry instanceof AppEntry && !(entry instanceof RecentAppVersionItem)) {
+		if (entry instanceof AppEntry && !(entry instanceof SystemAppBackupEntry)) {
 			appDone++;
-		} else if (entry instanceof RecentAppVersionItem) {
+		} else if (entry instanceof SystemAppBackupEntry) {
 			systemAppDone++;
 		}
 		if (result == BackupState.BACKUP_SUCCESSFUL) {
@@ -411,7 +411,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 				status = context.getString(R.string.state_waiting);
 				// user apps and system apps each share a single status row
 				if (entry instanceof AppEntry) {
-					if (entry instanceof RecentAppVersionItem) {
+					if (entry instanceof SystemAppBackupEntry) {
 						if (systemAppStart == null) {
 							systemAppStart = createModel(
 									(StatefulBackupItem) entry, status);
@@ -447,7 +447,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 		if (!FileUtils.isEmpty(entries)) {
 			for (BackupItem bean : entries) {
 				if (bean instanceof AppEntry
-						&& !(bean instanceof RecentAppVersionItem)) {
+						&& !(bean instanceof SystemAppBackupEntry)) {
 					appCount++;
 				}
 			}
@@ -455,7 +455,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 		systemAppCount = 0;
 		if (!FileUtils.isEmpty(entries)) {
 			for (BackupItem bean : entries) {
-				if (bean instanceof RecentAppVersionItem) {
+				if (bean instanceof SystemAppBackupEntry) {
 					systemAppCount++;
 				}
 			}
@@ -564,7 +564,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 	@Override
 	public final void onFlagged(boolean result, Object results, Object extra) {
 		BackupState cur;
-		if (currentEntry instanceof RecentAppVersionItem) {
+		if (currentEntry instanceof SystemAppBackupEntry) {
 			cur = currentEntry.getState();
 		} else {
 			cur = result ? BackupState.BACKUP_SUCCESSFUL
@@ -601,7 +601,7 @@ public final class BackupEngine extends BackgroundWorker implements DataCallback
 			boolean result;
 			if (entry instanceof AppBackupEntry
 					|| entry instanceof AppEntry) {
-				if (entry instanceof RecentAppVersionItem) {
+				if (entry instanceof SystemAppBackupEntry) {
 					hasSystemApp = true;
 				}
 				AppBackupParams params = new AppBackupParams();

@@ -22,7 +22,7 @@ import com.evrotia.go.backup.recent.data.CallLogEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.AppEntry;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
 import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.MmsEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
@@ -90,8 +90,8 @@ final class RecentDataCollector {
                     continue;
                 }
                 appInfo.appName = model.getAppLabelCached(this.context, appInfo.packageName);
-                RecentAppVersionItem item = new RecentAppVersionItem(context, appInfo);
-                // Without a purchase the item keeps the backup type RecentAppVersionItem starts
+                SystemAppBackupEntry item = new SystemAppBackupEntry(context, appInfo);
+                // Without a purchase the item keeps the backup type SystemAppBackupEntry starts
                 // with; a purchase switches it to APK_DATA.
                 if (PurchaseHelper.isPurchased(this.context)) {
                 	item.setBackupType(BackupType2.APP_DATA);

@@ -24,7 +24,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.ui.BackupState;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public final class RecentSummaryAdapter extends SelectableRecordAdapter {
             matchingEntry = entry;
             if (item instanceof AppEntry) {
                 if ((item instanceof AppEntry)
-                        || (item instanceof RecentAppVersionItem)) {
+                        || (item instanceof SystemAppBackupEntry)) {
                     // Same-type entries for an AppEntry are expected to be AppRecord; any other
                     // class throws ClassCastException.
                     AppInfo member = ((AppRecord) entry).getAppInfo();

@@ -29,7 +29,7 @@ import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.MmsEntry;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
 import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
@@ -203,14 +203,14 @@ public final class SummaryEntryManager {
 		if (systemAppRecords != null && systemAppRecords.size() > 0) {
 			for (BackupItem record : systemAppRecords) {
 				// The cast holds because createSystemAppRecords only ever adds
-				// RecentAppVersionItem items.
-				RecentAppVersionItem appRecord = (RecentAppVersionItem) record;
+				// SystemAppBackupEntry items.
+				SystemAppBackupEntry appRecord = (SystemAppBackupEntry) record;
 				SummaryEntry appEntry = new SummaryEntry();
 				appEntry.groupName = SYSTEM_APP_GROUP;
 				appEntry.type = RecordType.TYPE_SYSTEM_APP;
 				appEntry.packageName = appRecord.getAppInfo().packageName;
 				appEntry.data = appRecord;
-				appEntry.label = ((RecentAppVersionItem) record).getAppInfo().appName;
+				appEntry.label = ((SystemAppBackupEntry) record).getAppInfo().appName;
 				systemAppGroup.add(appEntry);
 			}
 		}
@@ -751,7 +751,7 @@ public final class SummaryEntryManager {
 						appInfo.appName = FileUtils.normalizeLabel(appLabel.toString());
 					}
 
-					RecentAppVersionItem version = new RecentAppVersionItem(
+					SystemAppBackupEntry version = new SystemAppBackupEntry(
 							context, appInfo);
 					apps.add(version);
 				}

@@ -10,9 +10,9 @@ import com.evrotia.go.backup.pro.data.RecordType;
  * A system app offered for backup (only with root). Only its APK is kept unless the backup type
  * is raised (the collectors do so for paid users); its rows carry app_type 1.
  */
-public class RecentAppVersionItem extends com.evrotia.go.backup.pro.data.AppBackupEntry {
+public class SystemAppBackupEntry extends com.evrotia.go.backup.pro.data.AppBackupEntry {
 
-    public RecentAppVersionItem(Context context, AppInfo appInfo) {
+    public SystemAppBackupEntry(Context context, AppInfo appInfo) {
         super(context, appInfo);
         setBackupType(BackupType2.APP);
         this.mMimeType = 16;
