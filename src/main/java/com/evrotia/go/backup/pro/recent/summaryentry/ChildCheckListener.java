@@ -40,7 +40,7 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
                 adapter.setItemSelected(item, isChecked);
                 // Posts 4101 with the group position in arg1 and the child position in arg2. It is
                 // handled later on the thread that created the adapter.
-                Message.obtain(adapter.handler, 4101, cursor.position, cursor.count).sendToTarget();
+                Message.obtain(adapter.handler, 4101, cursor.groupPosition, cursor.childPosition).sendToTarget();
             }
             // The refresh runs in both branches, so the checkbox is rebound to the item's real
             // state, for example back to unchecked after a purchase is required.

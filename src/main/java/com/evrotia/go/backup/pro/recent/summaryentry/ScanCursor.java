@@ -8,8 +8,8 @@ final class ScanCursor {
 	 * The owning adapter sets these fields directly; the constructor fills only the owner.
 	 */
 	BackupItem entry;
-	int position;
-	int count;
+	int groupPosition;
+	int childPosition;
 
 	private ScanCursor(SelectableRecordAdapter adapter) {
 		this.owner = adapter;

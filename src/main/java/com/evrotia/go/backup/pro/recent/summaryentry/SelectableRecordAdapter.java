@@ -524,12 +524,12 @@ public abstract class SelectableRecordAdapter extends BaseExpandableListAdapter 
 				// childCheckListener with stale state.
 				checkbox.setOnCheckedChangeListener(null);
 				checkbox.setChecked(item.isSelected());
-				// The tag carries the item, its group position (position) and its child position
-				// (count) for ChildCheckListener.
+				// The tag carries the item, its group position and its child position for
+				// ChildCheckListener.
 				ScanCursor tag = new ScanCursor(this, (byte) 0);
 				tag.entry = item;
-				tag.position = groupPosition;
-				tag.count = childPosition;
+				tag.groupPosition = groupPosition;
+				tag.childPosition = childPosition;
 				checkbox.setTag(tag);
 				checkbox.setOnCheckedChangeListener(childCheckListener);
 				// Unselectable items drop the checkbox entirely (GONE), whereas a disabled group
