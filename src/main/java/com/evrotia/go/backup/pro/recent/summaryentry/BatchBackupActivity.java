@@ -101,41 +101,41 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		// Takes the first record of each summary entry, in the order user data, system data, user
 		// apps, system apps. Entries with null or empty records are skipped, and a null or empty
 		// map leaves appItems empty.
-		Map<String, List<SummaryEntry>> m = SummaryEntryManager.getInstance().getSummaryMap();
+		Map<String, List<SummaryEntry>> summaryMap = SummaryEntryManager.getInstance().getSummaryMap();
 		appItems = new ArrayList<RestorableItem>();
-		if (m != null && m.size() > 0) {
-			List<SummaryEntry> temp = m.get("group_user_data");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+		if (summaryMap != null && summaryMap.size() > 0) {
+			List<SummaryEntry> groupEntries = summaryMap.get("group_user_data");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_system_data");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_system_data");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_user_app");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_user_app");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_system_app");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_system_app");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
@@ -440,11 +440,11 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 			// Show the system app warning while any system app is selected
 			int position = adapter.indexOfGroup("group_system_app");
-			List<BackupItem> temp = (List<BackupItem>) adapter.getGroup(position);
+			List<BackupItem> systemApps = (List<BackupItem>) adapter.getGroup(position);
 			boolean showSystemWarning = false;
-			if (temp != null && temp.size() > 0) {
-				for (BackupItem r : temp) {
-					if (r.isSelected()) {
+			if (systemApps != null && systemApps.size() > 0) {
+				for (BackupItem systemApp : systemApps) {
+					if (systemApp.isSelected()) {
 						showSystemWarning = true;
 						break;
 					}
