@@ -21,12 +21,12 @@ import android.widget.Toast;
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
@@ -35,9 +35,9 @@ import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.ItemViewHelper;
@@ -108,7 +108,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new WifiBackupItem(this, path, currentRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new SystemDataEntry(this, path);
+				entry = new WallpaperRestoreEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
 				entry = new RingtoneItem(this, path);
@@ -120,7 +120,7 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new DictionaryReader(this, path);
 				break;
 			case TYPE_USER_GOLAUNCHER_SETTING:
-				entry = new DataRecord(this, path);
+				entry = new LauncherSettingsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CONTACTS:
 				entry = new ContactsBackupItem(this, path);
@@ -129,13 +129,13 @@ public class CloudBackupManagerActivity extends BaseActivity implements Selectio
 				entry = new MmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_SMS:
-				entry = new CallLogDataEntry(this, path);
+				entry = new SmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new MessageDataEntry(this, path);
+				entry = new BookmarkRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new BookmarkDataEntry(this, path);
+				entry = new CalendarRestoreEntry(this, path);
 				break;
 			case TYPE_USER_IMAGE:
 				// Image entries return early and never get a restorable state from the checks

@@ -24,20 +24,20 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseHelper;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.AppSubGroup;
 import com.evrotia.go.backup.pro.image.folder.ImageFolder;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
@@ -386,26 +386,26 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				}
 				backuptypestr += FileUtils.formatSize(backupEntry.getSpaceUsage());
 				apptypechosebtn.setText(backuptypestr);
-			} else if (entry instanceof MessageEntry) {
+			} else if (entry instanceof ContactsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalContactsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				// With nothing local to back up, the whole backup section is hidden.
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof CallLogEntry) {
+			} else if (entry instanceof SmsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalSmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof RecentRestoreEntry) {
+			} else if (entry instanceof MmsEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalMmsCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof ContactEntry) {
+			} else if (entry instanceof CallLogEntry) {
 				int localcount = ((GoBackupApplication) getApplication()).getLocalCallLogCount();
 				extralinfo.setText(getString(R.string.local_count, localcount));
 				if (localcount <= 0) {
@@ -444,9 +444,9 @@ public class CloudBackupSingleInfoActivity extends BaseActivity {
 				if (localcount <= 0) {
 					findViewById(R.id.backupPart).setVisibility(View.GONE);
 				}
-			} else if (entry instanceof RecentSubEntry || entry instanceof SystemDataEntry2
-					|| entry instanceof SystemAppEntry || entry instanceof RingtoneBackupData
-					|| entry instanceof SystemSettingsEntry) {
+			} else if (entry instanceof LauncherSettingsEntry || entry instanceof WifiEntry
+					|| entry instanceof LauncherLayoutEntry || entry instanceof RingtoneBackupData
+					|| entry instanceof WallpaperEntry) {
 				// These types are single items, so the local count is fixed at 1.
 				extralinfo.setText(getString(R.string.local_count, 1));
 			} else if (entry instanceof AppSubGroup) {

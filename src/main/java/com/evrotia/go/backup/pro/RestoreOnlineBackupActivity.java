@@ -29,12 +29,12 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupSession;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
@@ -43,10 +43,10 @@ import com.evrotia.go.backup.pro.data.DataState;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 import com.evrotia.go.backup.pro.image.ImageRestoreEntry;
 import com.evrotia.go.backup.pro.image.MediaItemInfo;
@@ -137,7 +137,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new WifiBackupItem(this, path, restorableRecord.getRecordInfo().wifiData);
 				break;
 			case TYPE_SYSTEM_WALLPAPER:
-				entry = new SystemDataEntry(this, path);
+				entry = new WallpaperRestoreEntry(this, path);
 				break;
 			case TYPE_SYSTEM_RINGTONE:
 				entry = new RingtoneItem(this, path);
@@ -149,7 +149,7 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new DictionaryReader(this, path);
 				break;
 			case TYPE_USER_GOLAUNCHER_SETTING:
-				entry = new DataRecord(this, path);
+				entry = new LauncherSettingsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CONTACTS:
 				entry = new ContactsBackupItem(this, path);
@@ -158,13 +158,13 @@ public class RestoreOnlineBackupActivity extends BaseActivity implements Selecti
 				entry = new MmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_SMS:
-				entry = new CallLogDataEntry(this, path);
+				entry = new SmsRestoreEntry(this, path);
 				break;
 			case TYPE_USER_BOOKMARK:
-				entry = new MessageDataEntry(this, path);
+				entry = new BookmarkRestoreEntry(this, path);
 				break;
 			case TYPE_USER_CALENDAR:
-				entry = new BookmarkDataEntry(this, path);
+				entry = new CalendarRestoreEntry(this, path);
 				break;
 			// Image entries skip the restorable-state rules below and are returned without a state
 			// set.

@@ -9,22 +9,22 @@ import android.content.pm.ResolveInfo;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
@@ -81,7 +81,7 @@ final class BackupDataCollector {
         if (launcherPkgInfo != null) {
             // 如果安装的桌面小于这个版本就不备份
             if (launcherPkgInfo.versionCode >= 96) {
-                launcherData = new RecentSubEntry(context);
+                launcherData = new LauncherSettingsEntry(context);
             }
         }
 
@@ -97,14 +97,14 @@ final class BackupDataCollector {
             if (backupType.includesUserData()) {
                 backupData.addItem(
                         "group_user_data",
-                        new CallLogEntry(context));
+                        new SmsEntry(context));
                 backupData.addItem("group_user_data",
-                        new RecentRestoreEntry(context));
+                        new MmsEntry(context));
                 backupData
-                        .addItem("group_user_data", new MessageEntry(context));
+                        .addItem("group_user_data", new ContactsEntry(context));
                 backupData.addItem(
                         "group_user_data",
-                        new ContactEntry(context));
+                        new CallLogEntry(context));
                 int bookmarkCount = BookmarkEntry.getTotalCount(context);
                 if (bookmarkCount > 0) {
                     backupData.addItem(
@@ -132,7 +132,7 @@ final class BackupDataCollector {
             }
 
             if (backupType.includesSystemData()) {
-                SystemAppEntry systemAppData = null;
+                LauncherLayoutEntry systemAppData = null;
                 // Only on a rooted device: picks the first launcher activity whose package is a
                 // cached, non-excluded system app; the break keeps it to one home app.
                 if (context != null && RootChecker.isRooted()) {
@@ -143,23 +143,23 @@ final class BackupDataCollector {
                                 .get(resolveInfo.activityInfo.packageName);
                         // flag 1: installed as a system app
                         if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
-                                && !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
+                                && !LauncherLayoutEntry.isExcludedPackage(pkgInfo.packageName)) {
                             homeAppInfo = new AppInfo(pkgInfo, pm);
                             homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
                             break;
                         }
                     }
                     if (homeAppInfo != null) {
-                        systemAppData = new SystemAppEntry(context, homeAppInfo);
+                        systemAppData = new LauncherLayoutEntry(context, homeAppInfo);
                     }
                 }
                 if (systemAppData != null) {
                     backupData.addItem(
                             "group_system_data", systemAppData);
                 }
-                SystemDataEntry2 shortcutEntry = null;
+                WifiEntry shortcutEntry = null;
                 if (context != null && RootChecker.isRooted()) {
-                    shortcutEntry = new SystemDataEntry2(context);
+                    shortcutEntry = new WifiEntry(context);
                 }
                 if (shortcutEntry != null) {
                     backupData.addItem(
@@ -168,7 +168,7 @@ final class BackupDataCollector {
 				// Settings and wallpaper are added whether or not the device is rooted.
 				backupData.addItem("group_system_data", new RingtoneBackupData(context));
 				backupData.addItem("group_system_data",
-						new SystemSettingsEntry(context));
+						new WallpaperEntry(context));
             }
 
             if (backupType.includesUserApp()) {

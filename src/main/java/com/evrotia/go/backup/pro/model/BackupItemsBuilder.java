@@ -11,21 +11,21 @@ import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.pro.calllogs.CalendarCounter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.image.ImageCategory;
 import com.evrotia.go.backup.pro.image.MediaUtils;
 
@@ -57,7 +57,7 @@ final class BackupItemsBuilder {
 	}
 
 	/**
-	 * Returns a RecentSubEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
+	 * Returns a LauncherSettingsEntry only when "com.sytadex.go.launcherex" has versionCode 96 or higher.
 	 * Otherwise it returns null.
 	 */
 	private static BackupItem getLauncherData(Context context, Map<String, PackageInfo> installed) {
@@ -67,7 +67,7 @@ final class BackupItemsBuilder {
 		    PackageInfo cachedInfo = installed.get("com.sytadex.go.launcherex");
 			if(cachedInfo != null){
 				if(cachedInfo.versionCode >= 96){
-					return new RecentSubEntry(context);
+					return new LauncherSettingsEntry(context);
 				} else {
 					return null;
 				}
@@ -86,7 +86,7 @@ final class BackupItemsBuilder {
 		}
 
 		if (packageInfo.versionCode >= 96) {
-			return new RecentSubEntry(context);
+			return new LauncherSettingsEntry(context);
 		}
 
 		return null;
@@ -94,7 +94,7 @@ final class BackupItemsBuilder {
 	}
 
 	// First installed system app among the queried activities
-	private SystemAppEntry findSystemApp(Context context) {
+	private LauncherLayoutEntry findSystemApp(Context context) {
 		if (context == null) {
 			return null;
 		}
@@ -108,26 +108,26 @@ final class BackupItemsBuilder {
 		for (ResolveInfo resolveInfo : PackageUtils.getHomeActivities(context)) {
 			PackageInfo info = task.installedPackages.get(resolveInfo.activityInfo.packageName);
 			if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppEntry.isExcludedPackage(info.packageName)) {
+					&& !LauncherLayoutEntry.isExcludedPackage(info.packageName)) {
 				appInfo = new AppInfo(info, packageManager);
 				appInfo.appName = BackupRecordManager.loadAppLabel(task, context, appInfo.packageName);
 				break;
 			}
 		}
 		if (appInfo != null) {
-			return new SystemAppEntry(context, appInfo);
+			return new LauncherLayoutEntry(context, appInfo);
 		}
 		return null;
 	}
 
-	private static SystemDataEntry2 findShortcuts(Context context) {
+	private static WifiEntry findShortcuts(Context context) {
 		if (context == null) {
 			return null;
 		}
 		if (!RootChecker.isRooted()) {
 			return null;
 		}
-		return new SystemDataEntry2(context);
+		return new WifiEntry(context);
 	}
 
 	/**
@@ -163,10 +163,10 @@ final class BackupItemsBuilder {
 		if (type != null) {
 			// User data
 			if (type.includesUserData()) {
+				dataSet.addItem("group_user_data", new SmsEntry(context));
+				dataSet.addItem("group_user_data", new MmsEntry(context));
+				dataSet.addItem("group_user_data", new ContactsEntry(context));
 				dataSet.addItem("group_user_data", new CallLogEntry(context));
-				dataSet.addItem("group_user_data", new RecentRestoreEntry(context));
-				dataSet.addItem("group_user_data", new MessageEntry(context));
-				dataSet.addItem("group_user_data", new ContactEntry(context));
 
 				if (BookmarkEntry.getTotalCount(context) > 0) {
 					dataSet.addItem("group_user_data", new BookmarkEntry(context));
@@ -189,18 +189,18 @@ final class BackupItemsBuilder {
 
 			// System data
 			if (type.includesSystemData()) {
-				SystemAppEntry appData = findSystemApp(context);
+				LauncherLayoutEntry appData = findSystemApp(context);
 				if (appData != null) {
 					dataSet.addItem("group_system_data", appData);
 				}
 
-				SystemDataEntry2 shortcutEntry = findShortcuts(context);
+				WifiEntry shortcutEntry = findShortcuts(context);
 				if (shortcutEntry != null) {
 					dataSet.addItem("group_system_data", shortcutEntry);
 				}
 
 				dataSet.addItem("group_system_data", new RingtoneBackupData(context));
-				dataSet.addItem("group_system_data", new SystemSettingsEntry(context));
+				dataSet.addItem("group_system_data", new WallpaperEntry(context));
 			}
 
 			// User installed apps

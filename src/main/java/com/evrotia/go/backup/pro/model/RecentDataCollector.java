@@ -18,18 +18,18 @@ import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.pro.appwidget.PackageUtils;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.MessageEntry;
-import com.evrotia.go.backup.recent.data.AppEntry;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.DictionaryExporter;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
+import com.evrotia.go.backup.recent.data.AppEntry;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WifiEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ final class RecentDataCollector {
                     continue;
                 }
                 appInfo.appName = model.getAppLabelCached(this.context, appInfo.packageName);
-                RecentAppVersionItem item = new RecentAppVersionItem(context, appInfo);
-                // Without a purchase the item keeps the backup type RecentAppVersionItem starts
+                SystemAppBackupEntry item = new SystemAppBackupEntry(context, appInfo);
+                // Without a purchase the item keeps the backup type SystemAppBackupEntry starts
                 // with; a purchase switches it to APK_DATA.
                 if (PurchaseHelper.isPurchased(this.context)) {
                 	item.setBackupType(AppBackupType.APP_DATA);
@@ -104,7 +104,7 @@ final class RecentDataCollector {
     }
 
     /**
-     * Same lookup as in BackupDataCollector but returns a RecentSubEntry; null when the launcher
+     * Same lookup as in BackupDataCollector but returns a LauncherSettingsEntry; null when the launcher
      * is missing or its version code is below 96.
      */
     private static StatefulBackupItem createLauncherData(Context context,
@@ -130,7 +130,7 @@ final class RecentDataCollector {
         if (launcherPkgInfo != null) {
             // 如果安装的桌面小于这个版本就不备份
 			if (launcherPkgInfo.versionCode >= 96) {
-                launcherData = new RecentSubEntry(context);
+                launcherData = new LauncherSettingsEntry(context);
             }
         }
 
@@ -145,15 +145,15 @@ final class RecentDataCollector {
         if (backupType != null) {
             if (backupType.includesUserData()) {
 				backupData.addItem("group_user_data",
-						new CallLogEntry(context));
+						new SmsEntry(context));
 				backupData.addItem("group_user_data",
-						new RecentRestoreEntry(context));
+						new MmsEntry(context));
                 backupData.addItem(
                         "group_user_data",
-						new MessageEntry(context));
+						new ContactsEntry(context));
                 backupData.addItem(
                         "group_user_data",
-						new ContactEntry(context));
+						new CallLogEntry(context));
                 int bookmarkCount = BookmarkEntry
                         .getTotalCount(context);
                 if (bookmarkCount > 0) {
@@ -180,7 +180,7 @@ final class RecentDataCollector {
             }
 
             if (backupType.includesSystemData()) {
-				SystemAppEntry systemAppData = null;
+				LauncherLayoutEntry systemAppData = null;
 				// Root only: the first launcher activity whose package is a cached, non-excluded
 				// system app becomes the home app; the break keeps it to one.
 				if (context != null && RootChecker.isRooted()) {
@@ -191,23 +191,23 @@ final class RecentDataCollector {
 								.get(resolveInfo.activityInfo.packageName);
 						// flag 1: installed as a system app
 						if (pkgInfo != null && (pkgInfo.applicationInfo.flags & 1) != 0
-								&& !SystemAppEntry.isExcludedPackage(pkgInfo.packageName)) {
+								&& !LauncherLayoutEntry.isExcludedPackage(pkgInfo.packageName)) {
 							homeAppInfo = new AppInfo(pkgInfo, pm);
 							homeAppInfo.appName = BackupRecordManager.loadAppLabel(model, context, homeAppInfo.packageName);
 							break;
 						}
 					}
 					if (homeAppInfo != null) {
-						systemAppData = new SystemAppEntry(context, homeAppInfo);
+						systemAppData = new LauncherLayoutEntry(context, homeAppInfo);
 					}
 				}
                 if (systemAppData != null) {
                     backupData.addItem(
                             "group_system_data", systemAppData);
                 }
-				SystemDataEntry2 systemDataEntry2 = null;
+				WifiEntry systemDataEntry2 = null;
 				if (context != null && RootChecker.isRooted()) {
-					systemDataEntry2 = new SystemDataEntry2(context);
+					systemDataEntry2 = new WifiEntry(context);
 				}
 				if (systemDataEntry2 != null) {
 					backupData.addItem("group_system_data",
@@ -218,7 +218,7 @@ final class RecentDataCollector {
 						new RingtoneBackupData(context));
 				
 				backupData.addItem("group_system_data",
-						new SystemSettingsEntry(context));
+						new WallpaperEntry(context));
             }
 
             if (backupType.includesUserApp()) {

@@ -27,24 +27,24 @@ import com.evrotia.go.backup.pro.counters.SmsExporter;
 import com.evrotia.go.backup.pro.data.AppBackupEntry;
 import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.AppInfoHolder;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.CalendarEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.data.StatefulBackupItem;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 import com.evrotia.go.backup.pro.model.AppItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupGroup;
@@ -204,18 +204,18 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
             } else {
                 summary.setVisibility(View.GONE);
             }
-        } else if (item instanceof MessageEntry) {
+        } else if (item instanceof ContactsEntry) {
             // These counts are set in setBackupData and stay 0 until it runs. Each type shows the
             // count read for it there.
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, appCount));
-        } else if (item instanceof CallLogEntry) {
+        } else if (item instanceof SmsEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, fileCount));
-        } else if (item instanceof RecentRestoreEntry) {
+        } else if (item instanceof MmsEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, settingsCount));
-        } else if (item instanceof ContactEntry) {
+        } else if (item instanceof CallLogEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, mediaCount));
         } else if (item instanceof CalendarEntry) {
@@ -224,9 +224,9 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else if (item instanceof BookmarkEntry) {
             summary.setVisibility(View.VISIBLE);
             summary.setText(getContext().getString(R.string.local_count, accountCount));
-        }  else if (item instanceof RecentSubEntry || item instanceof DictionaryExporter
-                || item instanceof SystemAppEntry || item instanceof SystemDataEntry2
-                || item instanceof RingtoneBackupData || item instanceof SystemSettingsEntry) {
+        }  else if (item instanceof LauncherSettingsEntry || item instanceof DictionaryExporter
+                || item instanceof LauncherLayoutEntry || item instanceof WifiEntry
+                || item instanceof RingtoneBackupData || item instanceof WallpaperEntry) {
             // Having a backup date means the row has been backed up, so no summary is shown.
             // Without one, including when no type summaries are loaded, the row shows a red "not
             // backuped".
@@ -266,16 +266,16 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         } else {
             TextView summary = (TextView) view;
             // Per-type cloud counts come from the type summaries. A missing type shows 0 in red.
-            if (item instanceof MessageEntry) {
+            if (item instanceof ContactsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(contactsCount));
-            } else if (item instanceof CallLogEntry) {
+            } else if (item instanceof SmsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(smsCount));
-            } else if (item instanceof RecentRestoreEntry) {
+            } else if (item instanceof MmsEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(mmsCount));
-            } else if (item instanceof ContactEntry) {
+            } else if (item instanceof CallLogEntry) {
                 summary.setVisibility(View.VISIBLE);
                 summary.setText(isGroupAllSelected(callHistoryCount));
             } else if (item instanceof CalendarEntry) {
@@ -394,8 +394,8 @@ public final class BackupListAdapter extends RecordExpandableAdapter {
         // recounting.
         appCount = ContactBackupManager.getContactCount(getContext());
         settingsCount = SmsExporter.countMessages(getContext());
-        fileCount = CallLogEntry.count(getContext());
-        mediaCount = ContactEntry.count(getContext());
+        fileCount = SmsEntry.count(getContext());
+        mediaCount = CallLogEntry.count(getContext());
         bookmarkCount = CalendarCounter.count(getContext());
         accountCount = BookmarkEntry.getTotalCount(getContext());
         application.setContactsCount(appCount);

@@ -17,17 +17,17 @@ import com.evrotia.go.backup.pro.data.AppInfo;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
-import com.evrotia.go.backup.recent.data.CallLogBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
+import com.evrotia.go.backup.recent.data.CallLogBackupItem;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.BackupDatabase;
@@ -151,9 +151,9 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
         dataModel = restorableRecord.openDatabase(getContext());
         groupEntries = dataModel.getGroups();
         localAppCount = ContactBackupManager.getContactCount(getContext());
-        localSmsCount = CallLogEntry.count(getContext());
+        localSmsCount = SmsEntry.count(getContext());
         localMmsCount = SmsExporter.countMessages(getContext());
-        localCallCount = ContactEntry.count(getContext());
+        localCallCount = CallLogEntry.count(getContext());
         localContactCount = CalendarCounter.count(getContext());
         localCalendarCount = BookmarkEntry.getTotalCount(getContext());
         onlineContactCount = getTypeCount(RecordType.TYPE_USER_CONTACTS);
@@ -288,15 +288,15 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
 			summary1.setVisibility(View.VISIBLE);
             if (item instanceof ContactsBackupItem) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localAppCount)}));
-            } else if (item instanceof CallLogDataEntry) {
+            } else if (item instanceof SmsRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localSmsCount)}));
             } else if (item instanceof CallLogBackupItem) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localMmsCount)}));
-            } else if (item instanceof BookmarkDataEntry) {
+            } else if (item instanceof CalendarRestoreEntry) {
 				summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localContactCount)}));
-            } else if (item instanceof MessageDataEntry) {
+            } else if (item instanceof BookmarkRestoreEntry) {
                 summary1.setText(getContext().getString(R.string.local_count, new Object[]{Integer.valueOf(localCalendarCount)}));
             } else {
                 summary1.setVisibility(View.GONE);
@@ -321,15 +321,15 @@ public final class CloudRestoreListAdapter extends RecordExpandableAdapter {
             // Backed-up counts come from the record's groups and are 0 when a group is missing.
             if (item instanceof ContactsBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineContactCount)}));
-			} else if (item instanceof CallLogDataEntry) {
+			} else if (item instanceof SmsRestoreEntry) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineSmsCount)}));
             } else if (item instanceof CallLogBackupItem) {
 				summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCallCount)}));
             } else if (item instanceof MmsRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineMmsCount)}));
-            } else if (item instanceof BookmarkDataEntry) {
+            } else if (item instanceof CalendarRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineCalendarCount)}));
-            } else if (item instanceof MessageDataEntry) {
+            } else if (item instanceof BookmarkRestoreEntry) {
                 summary2.setText(getContext().getString(R.string.online_count, new Object[]{Integer.valueOf(onlineBookmarkCount)}));
             } else {
                 view.setVisibility(View.GONE);

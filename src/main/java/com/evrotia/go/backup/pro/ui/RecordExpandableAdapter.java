@@ -22,7 +22,7 @@ import com.evrotia.go.backup.pro.data.AppInfoHolder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.BackupOption;
 import com.evrotia.go.backup.pro.data.BackupRecord;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.SelectionChangeListener;
 import com.evrotia.go.backup.pro.data.SortType;
@@ -33,8 +33,8 @@ import com.evrotia.go.backup.pro.image.ImageGroup;
 import com.evrotia.go.backup.pro.image.SingleFileItem;
 import com.evrotia.go.backup.pro.model.DataCallback;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.DataRecord;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.List;
@@ -202,7 +202,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
         String cacheKey = null;
         if (item instanceof StatefulBackupItem) {
             if (item instanceof com.evrotia.go.backup.recent.data.AppEntry
-                    || item instanceof RecentSubEntry) {
+                    || item instanceof LauncherSettingsEntry) {
                 // recent entries load their icons through the shared icon cache
                 int id = item.mEntryId;
                 if (item instanceof com.evrotia.go.backup.recent.data.AppEntry) {
@@ -224,7 +224,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                 } else {
                     iv.setImageDrawable(null);
                 }
-            } else if (item instanceof AppBackupEntry || item instanceof CallLogEntry) {
+            } else if (item instanceof AppBackupEntry || item instanceof SmsEntry) {
                 iv.setTag(item.getDescription());
                 iv.setImageDrawable(item.getIcon(
                         context,
@@ -235,11 +235,11 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
                         context,
                         new IconCallback(this, groupPosition, childPosition)));
             }
-        } else if (item instanceof AppRecord || item instanceof DataRecord) {
+        } else if (item instanceof AppRecord || item instanceof LauncherSettingsRestoreEntry) {
             int id = item.mEntryId;
 
             // Only AppRecord supplies a cache key: the formatted record path followed by the icon
-            // name. DataRecord passes an empty key.
+            // name. LauncherSettingsRestoreEntry passes an empty key.
             cacheKey = "";
             if (item instanceof AppRecord) {
                 pkgName = ((AppRecord) item).getAppInfo().packageName;
@@ -264,7 +264,7 @@ public abstract class RecordExpandableAdapter extends BaseExpandableListAdapter 
             } else {
                 iv.setImageDrawable(null);
             }
-        } else if (item instanceof AppEntry || item instanceof RecentSubEntry) {
+        } else if (item instanceof AppEntry || item instanceof LauncherSettingsEntry) {
             iv.setTag(item.getDescription());
             iv.setImageDrawable(item.getIcon(
                     context,

@@ -22,11 +22,11 @@ import com.evrotia.go.backup.pro.model.BackupDatabase;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.IconLoader;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
 
@@ -398,7 +398,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof CallLogDataEntry) {
+			if (item instanceof SmsRestoreEntry) {
 				num = record.getSmsCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))
@@ -416,7 +416,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof MessageDataEntry) {
+			if (item instanceof BookmarkRestoreEntry) {
 				num = record.getBookmarkCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))
@@ -434,7 +434,7 @@ public class RestorableListAdapter extends RecordExpandableAdapter {
 				}
 			}
 			
-			if (item instanceof BookmarkDataEntry) {
+			if (item instanceof CalendarRestoreEntry) {
 				num = record.getCalendarCount();
 				if (num > 0) {
 					summaryView.setText(getContext().getString(R.string.parenthesized_msg, String.valueOf(num))

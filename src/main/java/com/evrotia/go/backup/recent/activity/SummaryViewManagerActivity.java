@@ -90,7 +90,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	ExpandableListView.OnChildClickListener normalClickListener = new ChildSelectListener(this);
 
 	
-	Handler handler = new ActivityMessageHandler2(this);
+	Handler handler = new SummaryManagerMessageHandler(this);
 	
 	private ListView recordList;
 	SelectionChangeListener recordListener = new DeleteButtonStateListener(this);
@@ -241,7 +241,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
 			menuList.setSelector(R.drawable.item_bg);
-			menuList.setCacheColorHint(0);
+			menuList.setCacheColorHint(Color.TRANSPARENT);
 			menuList.setDivider(activity.getResources().getDrawable(R.drawable.listview_small_deliver));
 			menuList.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT));
@@ -264,7 +264,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			popup.setAnimationStyle(-1);
 			popup.setTouchable(true);
 			popup.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new SortItemClickListener(activity));
+			menuList.setOnItemClickListener(new SelectPopupItemClickListener(activity));
 			activity.selectPopup = popup;
 		}
 		if (activity.selectPopup.isShowing()) {
@@ -333,7 +333,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			activity.summaryRootFrame.setVisibility(View.INVISIBLE);
 			activity.timeRootFrame.setVisibility(View.VISIBLE);
 			activity.viewIcon.setImageResource(R.drawable.new_timeview_icon);
-			activity.handler.postDelayed(new ShowTimeViewRunnable(activity), 100L);
+			activity.handler.postDelayed(new FlipToSummaryRunnable(activity), 100L);
 		}
 	}
 
@@ -445,12 +445,12 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 			timeDivider = (ImageView) timeRootFrame
 					.findViewById(R.id.time_divider);
 
-			deleteButton.setOnClickListener(new ModeTwoClickListener(this));
+			deleteButton.setOnClickListener(new SummaryDeleteModeClickListener(this));
 			if (!canMerge) {
 				mergeButton.setVisibility(View.GONE);
 				timeDivider.setVisibility(View.GONE);
 			} else {
-				mergeButton.setOnClickListener(new ModeOneClickListener(this));
+				mergeButton.setOnClickListener(new SummaryMergeModeClickListener(this));
 			}
 			recordList = (ListView) timeRootFrame.findViewById(R.id.record_list);
 			recordList.setAdapter(recordAdapter);
@@ -489,8 +489,8 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 	static void startFlipAnimation(SummaryViewManagerActivity activity) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
 		float centerY = activity.animationFrame.getHeight() / 2.0F;
-		// 360 to 270 degrees is only the first quarter turn. FlipHalfListener receives the same
-		// centre so that it can continue from there.
+		// 360 to 270 degrees is only the first quarter turn. FlipAnimationListener receives the
+		// same centre so that it can continue from there.
 		Rotate3dAnimation rotation = new Rotate3dAnimation(360.0F, 270.0F, centerX, centerY, true);
 		rotation.setDuration(300L);
 		rotation.setFillAfter(true);
@@ -527,7 +527,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					.setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention)
 					.setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new ReloadDialogListener(activity))
+					.setPositiveButton(R.string.sure, new BatchDeleteConfirmListener(activity))
 					.setNegativeButton(R.string.cancel, new HideDialogListener(activity))
 					.create();
 		}
@@ -571,7 +571,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 					// Records under the backup root share one store. Any other record uses the
 					// store of its parent path below.
 					if (rootStore.basePath.equals(record.getPath())) {
-						((RestorableItem) item).delete(rootStore, record.getPath());
+						item.delete(rootStore, record.getPath());
 					} else {
 						if (activity.managerCache == null) {
 							activity.managerCache = new HashMap<String, RecentBackupStore>();
@@ -587,7 +587,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 									BackupRecordManager.getNewBackupDir(parentPath).getAbsolutePath());
 							activity.managerCache.put(parentPath, store);
 						}
-						((RestorableItem) item).delete(store, recordPath);
+						item.delete(store, recordPath);
 					}
 					if (record.isEmpty()) {
 						activity.backupModel.removeRecord(record);
@@ -607,7 +607,7 @@ public class SummaryViewManagerActivity extends BaseActivity implements SummaryC
 		Message.obtain(activity.handler, 4099, activity.loadingDialog).sendToTarget();
 	}
 
-	private View.OnClickListener itemClickListener = new ViewSwitchClickListener(this);
+	private View.OnClickListener itemClickListener = new SelectPopupClickListener(this);
 	
 	com.evrotia.go.recordlist.SelectionListener adapterListener = new SelectionStateUpdater(this);
 	

@@ -40,9 +40,9 @@ final class ViewToggleClickListener implements View.OnClickListener {
                 if (this.activity.backupModel == null) {
                     this.activity.backupModel = BackupRecordManager.getInstance();
                 }
-                List<BackupRecord> recentrecords = this.activity.backupModel.getRecentRecords();
+                List<BackupRecord> recentRecords = this.activity.backupModel.getRecentRecords();
                 if (this.activity.recordAdapter != null) {
-                    ((RecordListAdapter) this.activity.recordAdapter).setRecords(recentrecords);
+                    ((RecordListAdapter) this.activity.recordAdapter).setRecords(recentRecords);
                 }
                 // A timeState of -1 suppresses the empty view even when there are no records.
                 if (this.activity.recordAdapter != null && this.activity.recordAdapter.isEmpty() && this.activity.timeState != -1) {
@@ -60,22 +60,22 @@ final class ViewToggleClickListener implements View.OnClickListener {
         // For a non-empty adapter, show the list and reapply filterRecords to all items. If
         // nothing survives the filter, fall back to the prompt exactly as for an empty adapter.
         if (this.activity.expandableAdapter != null && !this.activity.expandableAdapter.isEmpty()) {
-            this.activity.expandableList.setVisibility(0);
-            this.activity.promptLayout.setVisibility(8);
+            this.activity.expandableList.setVisibility(View.VISIBLE);
+            this.activity.promptLayout.setVisibility(View.GONE);
             Map filtered = SummaryViewManagerActivity.filterRecordMap(((GroupAdapter) this.activity.expandableAdapter).getGroups());
             ((GroupAdapter) this.activity.expandableAdapter).setGroups(filtered);
             ((BaseExpandableListAdapter)this.activity.expandableAdapter).notifyDataSetChanged();
             if (filtered == null || filtered.size() <= 0) {
-                this.activity.viewIcon.setVisibility(0);
-                this.activity.promptLayout.setVisibility(0);
-                this.activity.expandableList.setVisibility(8);
-                this.activity.buttonLayout.setVisibility(8);
+                this.activity.viewIcon.setVisibility(View.VISIBLE);
+                this.activity.promptLayout.setVisibility(View.VISIBLE);
+                this.activity.expandableList.setVisibility(View.GONE);
+                this.activity.buttonLayout.setVisibility(View.GONE);
             }
         } else if (this.activity.expandableAdapter != null && this.activity.expandableAdapter.isEmpty()) {
-            this.activity.viewIcon.setVisibility(0);
-            this.activity.promptLayout.setVisibility(0);
-            this.activity.expandableList.setVisibility(8);
-            this.activity.buttonLayout.setVisibility(8);
+            this.activity.viewIcon.setVisibility(View.VISIBLE);
+            this.activity.promptLayout.setVisibility(View.VISIBLE);
+            this.activity.expandableList.setVisibility(View.GONE);
+            this.activity.buttonLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -17,18 +17,18 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
-import com.evrotia.go.backup.recent.data.BookmarkDataEntry;
+import com.evrotia.go.backup.recent.data.CalendarRestoreEntry;
 import com.evrotia.go.backup.recent.data.CallLogBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryReader;
-import com.evrotia.go.backup.recent.data.MessageDataEntry;
+import com.evrotia.go.backup.recent.data.BookmarkRestoreEntry;
 import com.evrotia.go.backup.recent.data.MmsRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry;
 import com.evrotia.go.backup.recent.data.NewLauncherDataRestoreEntry.NewLauncherDataExtraInfo;
 import com.evrotia.go.backup.recent.data.RingtoneItem;
-import com.evrotia.go.backup.recent.data.SystemDataEntry;
+import com.evrotia.go.backup.recent.data.WallpaperRestoreEntry;
 import com.evrotia.go.backup.recent.data.WifiBackupItem;
 
 import java.io.File;
@@ -222,7 +222,7 @@ public final class RecentBackupStore {
 						RestorableItem item = null;
 						if (mimetype == 2) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new CallLogDataEntry(context, basePath, date1);
+							item = new SmsRestoreEntry(context, basePath, date1);
 							item.mMimeType = 2;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
@@ -255,7 +255,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 14) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new MessageDataEntry(context, basePath, date1);
+							item = new BookmarkRestoreEntry(context, basePath, date1);
 							item.mMimeType = 14;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
@@ -263,7 +263,7 @@ public final class RecentBackupStore {
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 13) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new BookmarkDataEntry(context, basePath, date1);
+							item = new CalendarRestoreEntry(context, basePath, date1);
 							item.mMimeType = 13;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
@@ -280,14 +280,14 @@ public final class RecentBackupStore {
 						} else if (mimetype == 7) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
 							String date3 = cursor.getString(cursor.getColumnIndex("date3"));
-							item = new DataRecord(context, basePath, date1, date3);
+							item = new LauncherSettingsRestoreEntry(context, basePath, date1, date3);
 							item.mMimeType = 7;
 							item.mEntrySize = entrySize;
 							record.addItem("group_user_data", item);
 							desc.totalSize += item.mEntrySize;
 						} else if (mimetype == 11) {
 							String date1 = cursor.getString(cursor.getColumnIndex("date1"));
-							item = new SystemDataEntry(context, basePath, date1);
+							item = new WallpaperRestoreEntry(context, basePath, date1);
 							item.mMimeType = 11;
 							item.mEntrySize = entrySize;
 							record.addItem("group_system_data", item);

@@ -57,7 +57,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	List<RestorableItem> appItems;
 	ExpandableListView listView;
 	com.google.analytics.tracking.android.Tracker googleTracker;
-	RecentSummaryAdapter2 adapter;
+	SelectableRecordAdapter adapter;
 	AppBackupType backupType;
 	boolean backupAppData;
 	AppTypeSelection userAppSelection;
@@ -101,41 +101,41 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		// Takes the first record of each summary entry, in the order user data, system data, user
 		// apps, system apps. Entries with null or empty records are skipped, and a null or empty
 		// map leaves appItems empty.
-		Map<String, List<SummaryEntry>> m = SummaryEntryManager.getInstance().getSummaryMap();
+		Map<String, List<SummaryEntry>> summaryMap = SummaryEntryManager.getInstance().getSummaryMap();
 		appItems = new ArrayList<RestorableItem>();
-		if (m != null && m.size() > 0) {
-			List<SummaryEntry> temp = m.get("group_user_data");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+		if (summaryMap != null && summaryMap.size() > 0) {
+			List<SummaryEntry> groupEntries = summaryMap.get("group_user_data");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_system_data");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_system_data");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_user_app");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_user_app");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
 			}
-			temp = m.get("group_system_app");
-			if (temp != null && temp.size() > 0) {
-				for (SummaryEntry s : temp) {
-					if (s.records != null && s.records.size() > 0) {
-						appItems.add(s.records.get(0));
+			groupEntries = summaryMap.get("group_system_app");
+			if (groupEntries != null && groupEntries.size() > 0) {
+				for (SummaryEntry entry : groupEntries) {
+					if (entry.records != null && entry.records.size() > 0) {
+						appItems.add(entry.records.get(0));
 
 					}
 				}
@@ -158,11 +158,11 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 		View returnButton = findViewById(R.id.return_btn);
 		if (returnButton != null) {
-			returnButton.setOnClickListener(new BatchBackupClickListener2(this));
+			returnButton.setOnClickListener(new BatchBackupCloseClickListener(this));
 		}
 		contentChooserButton = (ImageButton) findViewById(R.id.app_content_chooser);
 		if (contentChooserButton != null) {
-			contentChooserButton.setOnClickListener(new BatchRefreshClickListener(this));
+			contentChooserButton.setOnClickListener(new BatchBackupTypeClickListener(this));
 		}
 
 		sortButton = (ImageButton) findViewById(R.id.sort_btn);
@@ -171,7 +171,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 		listView = (ExpandableListView) findViewById(R.id.listview);
 		listView.setOnChildClickListener(new BackupChildClickListener(this));
-		listView.setOnScrollListener(new BackupActivityHolder(this));
+		listView.setOnScrollListener(new BatchBackupScrollListener(this));
 
 		operationButton = (FrameLayout) findViewById(R.id.operation_btn);
 		operationText = (TextView) findViewById(R.id.operation_text);
@@ -253,7 +253,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 	void showBackupTypeDialog() {
 		new AlertDialog.Builder(this).setTitle(R.string.title_select_app_backup_type)
-				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BatchExportChoiceListener(this))
+				.setSingleChoiceItems(typeAdapter, getBackupTypeIndex(), new BatchBackupTypeChoiceListener(this))
 				.setPositiveButton(R.string.cancel, new BatchDismissDialogListener(this)).show();
 	}
 
@@ -264,7 +264,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 	void initAdapter(NewBackup backup) {
 		adapter = new RecentSummaryAdapter(this, backup, appItems, clickListener, childClickListener, backupAppData,
 				backupType);
-		RecentSummaryAdapter2 newAdapter = adapter;
+		SelectableRecordAdapter newAdapter = adapter;
 		newAdapter.setSelectListener(this);
 		boolean hasUserApps = newAdapter.getChildrenCount(newAdapter.indexOfGroup("group_user_app")) > 1;
 		sortButton.setVisibility(hasUserApps ? View.VISIBLE : View.GONE);
@@ -276,7 +276,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 		adapter.setListView(listView);
 		// The adapter is read back from the list view. The user data group is expanded only if it
 		// exists, and message 4104 is posted once setup is done.
-		RecentSummaryAdapter2 listAdapter = (RecentSummaryAdapter2) listView.getExpandableListAdapter();
+		SelectableRecordAdapter listAdapter = (SelectableRecordAdapter) listView.getExpandableListAdapter();
 		if (listAdapter != null && !listAdapter.isEmpty()) {
 			int userDataGroup = listAdapter.indexOfGroup("group_user_data");
 			if (userDataGroup >= 0) {
@@ -440,11 +440,11 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 
 			// Show the system app warning while any system app is selected
 			int position = adapter.indexOfGroup("group_system_app");
-			List<BackupItem> temp = (List<BackupItem>) adapter.getGroup(position);
+			List<BackupItem> systemApps = (List<BackupItem>) adapter.getGroup(position);
 			boolean showSystemWarning = false;
-			if (temp != null && temp.size() > 0) {
-				for (BackupItem r : temp) {
-					if (r.isSelected()) {
+			if (systemApps != null && systemApps.size() > 0) {
+				for (BackupItem systemApp : systemApps) {
+					if (systemApp.isSelected()) {
 						showSystemWarning = true;
 						break;
 					}
@@ -479,7 +479,7 @@ public class BatchBackupActivity extends BaseActivity implements SelectionChange
 			// Rebinds the system data group header only while it is on screen. getChildAt takes an
 			// index relative to the first visible row. Example: flat position 7 with first visible
 			// 5 gives child 2.
-			RecentSummaryAdapter2 adapter = (RecentSummaryAdapter2) listView.getExpandableListAdapter();
+			SelectableRecordAdapter adapter = (SelectableRecordAdapter) listView.getExpandableListAdapter();
 			if (adapter != null) {
 				int groupPosition = adapter.indexOfGroup("group_system_data");
 				long packedPosition = ExpandableListView.getPackedPositionForGroup(groupPosition);

@@ -3,6 +3,7 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -41,7 +42,7 @@ import com.evrotia.go.backup.pro.data.SortType;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.ui.RestoreListAdapter;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +77,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 	AppBackupType restoreType;
     private int selectedIndex = 0;
     
-    private View.OnClickListener clickListener = new RestoreStartClickListener(this);
+    private View.OnClickListener clickListener = new RestoreTypeButtonClickListener(this);
     
     private BaseAdapter menuAdapter;
     private ImageView proButton;
@@ -129,7 +130,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
                                 Arrays.asList(this.getResources().getStringArray(R.array.restore_activity_menu)));
             	
             	SortType type = SortType.SORT_BY_APP_NAME;
-        		RecentSummaryAdapter2 adapter = restoreListAdapter;
+        		SelectableRecordAdapter adapter = restoreListAdapter;
         		// sortApplied makes the initial name sort and its load run only once.
         		// clearSortApplied resets the flag so a later setupList can load again.
         		if (!this.sortApplied && adapter != null && !adapter.isEmpty()) {
@@ -176,7 +177,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
             
             this.listView.setAdapter(this.restoreListAdapter);
             this.restoreListAdapter.setListView(this.listView);
-            RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+            SelectableRecordAdapter adapter = this.restoreListAdapter;
 
             if (adapter != null && !adapter.isEmpty()) {
                 final int groupCount = adapter.getGroupCount();
@@ -248,12 +249,12 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     }
 	
 	private void updateSmsBanner() {
-		if (!CallLogDataEntry.isDefaultSmsApp(this.getApplicationContext())) {
+		if (!SmsRestoreEntry.isDefaultSmsApp(this.getApplicationContext())) {
 			this.smsLayout.setVisibility(View.VISIBLE);
 			String pgName = Telephony.Sms.getDefaultSmsPackage(this.getApplicationContext());
 			// Stores the current default SMS package whenever the banner is shown, overwriting any
 			// earlier value.
-			SharedPreferences sp = this.getSharedPreferences("sharedpreference_noad_name", 0);
+			SharedPreferences sp = this.getSharedPreferences("sharedpreference_noad_name", Context.MODE_PRIVATE);
 			sp.edit().putString("sharedpreference_kitkat_default_sms_pkg", pgName).commit();
 		} else {
 			this.smsLayout.setVisibility(View.GONE);
@@ -281,14 +282,14 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
      * exist. The flag makes onResume recheck the banner.
      */
     static void startRestore(BatchRestoreActivity activity) {
-        if (!CallLogDataEntry.isDefaultSmsApp(activity.getApplicationContext())) {
+        if (!SmsRestoreEntry.isDefaultSmsApp(activity.getApplicationContext())) {
             // 恢复短信或彩信前需要先设为默认短信应用
             for (BackupItem item : BackupRecordManager.getInstance().getSummaryRecord().getSelectedItems()) {
                 if (item.getType() != RecordType.TYPE_USER_SMS
                         && item.getType() != RecordType.TYPE_USER_MMS) {
                     continue;
                 }
-                CallLogDataEntry.requestDefaultSmsApp(activity.getApplicationContext());
+                SmsRestoreEntry.requestDefaultSmsApp(activity.getApplicationContext());
                 activity.refreshSmsOnResume = true;
                 return;
             }
@@ -342,7 +343,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
         	this.systemAppTabPrompt.setVisibility(View.VISIBLE);
         }
         
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
 		int groupIndex = adapter.indexOfGroup("group_system_app");
 		// The system app group object is treated as a list of items. The prompt stays visible
 		// while any of them is selected.
@@ -361,7 +362,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     }
 
     final void updateOperationButton() {
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
         boolean enabled;
         // With no adapter or an empty list, the start button is disabled.
         if (adapter != null && !adapter.isEmpty()) {
@@ -473,7 +474,7 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-        RecentSummaryAdapter2 adapter = this.restoreListAdapter;
+        SelectableRecordAdapter adapter = this.restoreListAdapter;
         // The adapter is null when setupList never ran, for example with an empty record.
         if (adapter != null) {
             adapter.onReset();
@@ -508,8 +509,8 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     	// ms delay until its preference flag is set.
     	if (this.containerView != null) {
     		PreferenceHelper prefs = PreferenceHelper.getInstance();
-    		boolean flag = prefs.getBoolean(this, "KEY_BATCH_RESTORE_TUTORIAL_KEY", false);
-    		if (!flag) {
+    		boolean tutorialShown = prefs.getBoolean(this, "KEY_BATCH_RESTORE_TUTORIAL_KEY", false);
+    		if (!tutorialShown) {
     			RestoreTutorialRunnable runnable = new RestoreTutorialRunnable(this);
         		handler.postDelayed(runnable, 20);
     		}
@@ -578,11 +579,11 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
             
             this.menuButton = (ImageButton)this.findViewById(R.id.menu_more_btn);  //更多按钮
             menuButton.setImageResource(R.drawable.app_selector);
-            menuButton.setOnClickListener(new StartClickListener(this));
+            menuButton.setOnClickListener(new AppSelectClickListener(this));
             
             this.listView = (ExpandableListView)this.findViewById(R.id.listview);  //列表
             this.listView.setOnChildClickListener(new GroupChildClickListener(this));
-            this.listView.setOnScrollListener(new ActivityHelper(this));
+            this.listView.setOnScrollListener(new BatchRestoreScrollListener(this));
             this.operationButton = (FrameLayout) this.findViewById(R.id.operation_btn);  //底部的开始恢复按钮
             this.operationText = (TextView) this.findViewById(R.id.operation_text);
             this.operationText.setText(this.getString(R.string.btn_start_restore));

@@ -16,10 +16,10 @@ import java.util.List;
  */
 final class BatchRestoreCallback implements DataCallback {
 	final BatchRestoreActivity activity;
-	final RecentSummaryAdapter2 loader;
+	final SelectableRecordAdapter loader;
 	final SortType target;
 
-	BatchRestoreCallback(BatchRestoreActivity activity, RecentSummaryAdapter2 loader, SortType target) {
+	BatchRestoreCallback(BatchRestoreActivity activity, SelectableRecordAdapter loader, SortType target) {
 		this.activity = activity;
 		this.loader = loader;
 		this.target = target;
@@ -43,8 +43,8 @@ final class BatchRestoreCallback implements DataCallback {
 
 	@Override
 	public final void onFlagged(boolean isBroken, Object value, Object data) {
-		// 4099 carries restoreData and is sent before 4102. The sort type is stored before
-		// clearSortApplied runs.
+		// 4099 carries the progress dialog, which RestoreHandler dismisses, and is sent before
+		// 4102. The sort type is stored before clearSortApplied runs.
 		Message.obtain(activity.handler, 4099, activity.progressDialog).sendToTarget();
 		activity.handler.sendEmptyMessage(4102);
 		activity.sortType = target;

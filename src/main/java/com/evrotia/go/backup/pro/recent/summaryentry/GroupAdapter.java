@@ -30,8 +30,8 @@ import com.evrotia.go.backup.pro.ui.ExpandCallback;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.DataRecord;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 
 import java.util.Collections;
@@ -132,7 +132,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
    */
   private void loadIcon(int groupPosition, int childPosition, ImageView imageView, BackupItem data) {
     if (data instanceof StatefulBackupItem) {
-      if (data instanceof AppEntry || data instanceof RecentSubEntry) {
+      if (data instanceof AppEntry || data instanceof LauncherSettingsEntry) {
         int id = data.mEntryId;
         // Entries that are not AppEntry fall back to the APP_ICON package key.
         String entryInfo = APP_ICON;
@@ -156,9 +156,9 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
             data.getIcon(context, new IconLoadListener(this, groupPosition, childPosition));
         imageView.setImageDrawable(drawable);
       }
-    } else if (data instanceof AppRecord || data instanceof DataRecord) {
+    } else if (data instanceof AppRecord || data instanceof LauncherSettingsRestoreEntry) {
       int id = data.mEntryId;
-      // Only AppRecord supplies a second key, its formatted size plus key suffix. DataRecord
+      // Only AppRecord supplies a second key, its formatted size plus key suffix. LauncherSettingsRestoreEntry
       // passes an empty one.
       String entryInfo = "";
       String iconInfo = APP_ICON;
@@ -215,7 +215,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
     if (keySet != null) {
       treeSet.addAll(keySet);
     }
-    String[] keys = (String[]) treeSet.toArray(new String[treeSet.size()]);
+    String[] keys = treeSet.toArray(new String[treeSet.size()]);
     return keys;
   }
 
@@ -561,7 +561,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
   }
 
   @Override
-  public long getChildId(int arg0, int arg1) {
+  public long getChildId(int groupPosition, int childPosition) {
     return 0;
   }
 
@@ -647,7 +647,7 @@ public final class GroupAdapter extends BaseExpandableListAdapter implements Dat
   }
 
   @Override
-  public boolean isChildSelectable(int arg0, int arg1) {
+  public boolean isChildSelectable(int groupPosition, int childPosition) {
     return true;
   }
 }

@@ -24,7 +24,7 @@ import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.ui.BackupState;
 import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter over one backup record that marks each child as backed up, outdated or not backed up by
  * comparing it with mEntries, and puts a type select button on the first user-app row.
  */
-public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
+public final class RecentSummaryAdapter extends SelectableRecordAdapter {
 
     private TextView mSelectButton = null;
     private View.OnClickListener mSelectClickListener = null;
@@ -114,7 +114,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
         TextView statusTextView = (TextView) convertView;
         boolean isItemBackuped = false;
         boolean isItemOutdated = false;
-        RestorableItem theItemEntry = null;
+        RestorableItem matchingEntry = null;
         // The first entry of the same type decides the state. An app must also match the package
         // name, so entries for other packages are skipped. A non-app item counts as backed up if
         // any same-type entry exists.
@@ -124,10 +124,10 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
                 continue;
             }
 
-            theItemEntry = entry;
+            matchingEntry = entry;
             if (item instanceof AppEntry) {
                 if ((item instanceof AppEntry)
-                        || (item instanceof RecentAppVersionItem)) {
+                        || (item instanceof SystemAppBackupEntry)) {
                     // Same-type entries for an AppEntry are expected to be AppRecord; any other
                     // class throws ClassCastException.
                     AppInfo member = ((AppRecord) entry).getAppInfo();
@@ -160,14 +160,14 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
         if (isItemOutdated) {
             mLastBackupText = getContext().getString(
                     R.string.latestbackuptime,
-                    FileUtils.formatTime(theItemEntry.mBackupTime));
+                    FileUtils.formatTime(matchingEntry.mBackupTime));
             statusTextView.setText(getContext().getText(R.string.updatebackup));
             statusTextView.setTextColor(-13519130);
             statusTextView.setVisibility(View.VISIBLE);
         } else {
             if (isItemBackuped) {
                 mLastBackupText = getContext().getString(R.string.latestbackuptime,
-                        FileUtils.formatTime(theItemEntry.mBackupTime));
+                        FileUtils.formatTime(matchingEntry.mBackupTime));
                 statusTextView.setVisibility(View.GONE);
             } else {
                 // The norecord string acts as the marker that bindChildSubtitle checks to hide the
@@ -296,7 +296,7 @@ public final class RecentSummaryAdapter extends RecentSummaryAdapter2 {
 
         // Every user app is reselected from scratch. Items with space under the new type are
         // selected and the rest cleared, so manual picks are lost.
-        List<BackupItem> childItems = (List<BackupItem>) getUserAppGroup();
+        List<BackupItem> childItems = getUserAppGroup();
         if (!FileUtils.isEmpty(childItems)) {
             // ensure selectible appItems under new type are selected
             for (BackupItem child : childItems) {

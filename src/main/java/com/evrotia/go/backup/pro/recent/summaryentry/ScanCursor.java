@@ -3,20 +3,20 @@ package com.evrotia.go.backup.pro.recent.summaryentry;
 import com.evrotia.go.backup.pro.data.BackupItem;
 
 final class ScanCursor {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	/**
 	 * The owning adapter sets these fields directly; the constructor fills only the owner.
 	 */
 	BackupItem entry;
-	int position;
-	int count;
+	int groupPosition;
+	int childPosition;
 
-	private ScanCursor(RecentSummaryAdapter2 rsa2) {
-		this.owner = rsa2;
+	private ScanCursor(SelectableRecordAdapter adapter) {
+		this.owner = adapter;
 	}
 
 	// Package-visible entry point to the private constructor
-	ScanCursor(RecentSummaryAdapter2 rsa2, byte unused) {
-		this(rsa2);
+	ScanCursor(SelectableRecordAdapter adapter, byte unused) {
+		this(adapter);
 	}
 }

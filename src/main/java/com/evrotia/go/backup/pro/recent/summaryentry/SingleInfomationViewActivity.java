@@ -48,18 +48,18 @@ import com.evrotia.go.backup.recent.data.AppEntry;
 import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
 import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.DataRecord;
+import com.evrotia.go.backup.recent.data.LauncherSettingsRestoreEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.MessageEntry;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WifiEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
 
 import java.util.List;
 
@@ -144,7 +144,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	{
 		int count = 0;
 		if( countView != null && record != null ) {
-			if( record instanceof CallLogEntry ) {
+			if( record instanceof SmsEntry ) {
 				if( this != null ) {
 					// Rows whose type column equals '3' are left out of the count.
 					Cursor cursor2 = SmsResolver.query( this , SmsResolver.SMS_URI , null , "type != '3'" , null );
@@ -154,14 +154,14 @@ public class SingleInfomationViewActivity extends BaseActivity
 					}
 				}
 			}
-			else if( record instanceof RecentRestoreEntry ) {
+			else if( record instanceof MmsEntry ) {
 				count = SmsExporter.countMessages( this );
 			}
-			else if( record instanceof MessageEntry ) {
+			else if( record instanceof ContactsEntry ) {
 				count = ContactBackupManager.queryContactCount( this );
 			}
-			else if( record instanceof ContactEntry ) {
-				count = ContactEntry.count( this );
+			else if( record instanceof CallLogEntry ) {
+				count = CallLogEntry.count( this );
 			}
 			else if( record instanceof BookmarkEntry ) {
 				count = BookmarkEntry.getTotalCount( this );
@@ -185,8 +185,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 					}
 				}
 			}
-			else if( record instanceof SystemDataEntry2 || record instanceof SystemSettingsEntry || record instanceof SystemAppEntry
-					|| record instanceof RecentSubEntry || record instanceof RingtoneBackupData ) {
+			else if( record instanceof WifiEntry || record instanceof WallpaperEntry || record instanceof LauncherLayoutEntry
+					|| record instanceof LauncherSettingsEntry || record instanceof RingtoneBackupData ) {
 				// These kinds are always counted as a single item instead of being queried.
 				count = 1;
 			}
@@ -217,7 +217,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	private void loadEntryIcon( ImageView iconView , BackupItem item ) {
 		if( item instanceof StatefulBackupItem ) {
-			if( item instanceof AppEntry || item instanceof RecentSubEntry ) {
+			if( item instanceof AppEntry || item instanceof LauncherSettingsEntry ) {
 				int iconId = item.mEntryId;
 				String name = item instanceof AppEntry ? ( (AppEntry)item ).getAppInfo().packageName : "com.sytadex.go.launcherex";
 				// The tag is set to the same name passed to loadIcon, so the view's tag always
@@ -236,7 +236,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 				iconView.setImageDrawable( item.getIcon( this , null ) );
 			}
 		}
-		else if( item instanceof AppRecord || item instanceof DataRecord ) {
+		else if( item instanceof AppRecord || item instanceof LauncherSettingsRestoreEntry ) {
 			int iconId = item.mEntryId;
 			// Data records keep the fixed package name and an empty file path. AppRecord replaces
 			// both with its package name and the backed-up APK path.
@@ -451,14 +451,14 @@ public class SingleInfomationViewActivity extends BaseActivity
 	 */
 	static String getEntryGroup( SingleInfomationViewActivity activity ) {
 		String group = null;
-		if( activity.entry instanceof CallLogEntry || activity.entry instanceof RecentRestoreEntry
-				|| activity.entry instanceof MessageEntry || activity.entry instanceof ContactEntry
+		if( activity.entry instanceof SmsEntry || activity.entry instanceof MmsEntry
+				|| activity.entry instanceof ContactsEntry || activity.entry instanceof CallLogEntry
 				|| activity.entry instanceof BookmarkEntry || activity.entry instanceof CalendarEntry
-				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof RecentSubEntry ) {
+				|| activity.entry instanceof DictionaryExporter || activity.entry instanceof LauncherSettingsEntry ) {
 			group = "group_user_data";
 		}
-		else if( activity.entry instanceof SystemDataEntry2 || activity.entry instanceof SystemSettingsEntry
-				|| activity.entry instanceof RingtoneBackupData || activity.entry instanceof SystemAppEntry ) {
+		else if( activity.entry instanceof WifiEntry || activity.entry instanceof WallpaperEntry
+				|| activity.entry instanceof RingtoneBackupData || activity.entry instanceof LauncherLayoutEntry ) {
 			group = "group_system_data";
 		}
 		else if( activity.entry instanceof AppEntry ) {
@@ -555,10 +555,10 @@ public class SingleInfomationViewActivity extends BaseActivity
 		this.restorePartLayout = (LinearLayout)this.findViewById( R.id.restorepart );
 		clearButton.setOnClickListener( new MergeClickListener( this ) );
 		this.kitkatSmsLayout = (LinearLayout)this.findViewById( R.id.kitkat_smslayout );
-		this.kitkatSmsLayout.setOnClickListener( new ClearClickListener( this ) );
+		this.kitkatSmsLayout.setOnClickListener( new SmsAppResetClickListener( this ) );
 		title.setText( this.getString( R.string.backupandrestore ) );
-		this.setRecordCountButton.setOnClickListener( new ToggleClickListener( this ) );
-		this.setRecordCountView.setOnClickListener( new ToggleClickListener2( this ) );
+		this.setRecordCountButton.setOnClickListener( new RecordCountButtonClickListener( this ) );
+		this.setRecordCountView.setOnClickListener( new RecordCountRowClickListener( this ) );
 		this.listView = (ListView)this.findViewById( R.id.listview );
 		if( this.listView != null && this.listAdapter != null ) {
 			this.listView.setAdapter( this.listAdapter );
@@ -588,7 +588,7 @@ public class SingleInfomationViewActivity extends BaseActivity
 					this.appBackupTypeButton.setText( this.getString( R.string.app ) );
 				}
 				else {
-					this.appBackupTypeButton.setOnClickListener( new ReloadClickListener( this ) );
+					this.appBackupTypeButton.setOnClickListener( new BackupTypeClickListener( this ) );
 				}
 			}
 			else {
@@ -643,10 +643,10 @@ public class SingleInfomationViewActivity extends BaseActivity
 		}
 		// This applies only to SMS and MMS records. The layout is shown and the current default
 		// SMS package is stored only when the inner check finds this app is not the default.
-		if( CallLogDataEntry.isKitkatOrLater() && this.latestRecord != null ) {
+		if( SmsRestoreEntry.isKitkatOrLater() && this.latestRecord != null ) {
 			RecordType recordType = this.latestRecord.getType();
 			if( recordType == RecordType.TYPE_USER_SMS || recordType == RecordType.TYPE_USER_MMS ) {
-				if( !CallLogDataEntry.isDefaultSmsApp( this.getApplicationContext() ) ) {
+				if( !SmsRestoreEntry.isDefaultSmsApp( this.getApplicationContext() ) ) {
 					this.kitkatSmsLayout.setVisibility( View.VISIBLE );
 					String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage( this.getApplicationContext() );
 					SharedPreferences sharedPreferences = this.getSharedPreferences( "sharedpreference_noad_name" , Context.MODE_PRIVATE );
@@ -711,8 +711,8 @@ public class SingleInfomationViewActivity extends BaseActivity
 							packageInfo = null;
 						}
 						if( packageInfo != null ) {
-							ApplicationInfo appInfo2 = packageInfo.applicationInfo;
-							String sourceDir = appInfo2.sourceDir;
+							ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+							String sourceDir = applicationInfo.sourceDir;
 							( (AppEntry)this.entry ).getAppInfo().sourceDir = sourceDir;
 						}
 					}

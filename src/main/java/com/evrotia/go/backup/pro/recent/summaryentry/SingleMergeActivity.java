@@ -49,7 +49,7 @@ public class SingleMergeActivity extends Activity {
 
 	Handler handler = new MergeHandler(this);
 
-	private View.OnClickListener deleteClickListener = new MergeSelectClickListener(this);
+	private View.OnClickListener deleteClickListener = new MergeDeleteClickListener(this);
 
 	private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllCheckListener(this);
 
@@ -235,8 +235,8 @@ public class SingleMergeActivity extends Activity {
 		if (activity.confirmDialog == null) {
 			activity.confirmDialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.stat_notify_error)
 					.setTitle(R.string.attention).setMessage(R.string.msg_delete_records)
-					.setPositiveButton(R.string.sure, new MergeConfirmListener(activity))
-					.setNegativeButton(R.string.cancel, new MergeDismissListener(activity)).create();
+					.setPositiveButton(R.string.sure, new MergeDeleteConfirmListener(activity))
+					.setNegativeButton(R.string.cancel, new MergeDeleteCancelListener(activity)).create();
 		}
 		showDialog(activity.confirmDialog);
 	}
@@ -323,7 +323,7 @@ public class SingleMergeActivity extends Activity {
 		activity.progressDialog.setCancelable(false);
 		showDialog(activity.progressDialog);
 		// Deletion runs on a worker thread while a spinner that cannot be cancelled stays up.
-		AsyncWorker.post(new MergeStartRunnable(activity));
+		AsyncWorker.post(new MergeDeleteRunnable(activity));
 	}
 
 	@Override

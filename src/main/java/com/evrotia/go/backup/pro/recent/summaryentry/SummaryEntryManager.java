@@ -25,17 +25,17 @@ import com.evrotia.go.backup.recent.data.AppRecord;
 import com.evrotia.go.backup.recent.data.AppRestoreEntry;
 import com.evrotia.go.backup.recent.data.BookmarkEntry;
 import com.evrotia.go.backup.recent.data.CalendarEntry;
-import com.evrotia.go.backup.recent.data.CallLogEntry;
-import com.evrotia.go.backup.recent.data.MessageEntry;
+import com.evrotia.go.backup.recent.data.SmsEntry;
+import com.evrotia.go.backup.recent.data.ContactsEntry;
 import com.evrotia.go.backup.recent.data.DictionaryExporter;
-import com.evrotia.go.backup.recent.data.RecentRestoreEntry;
-import com.evrotia.go.backup.recent.data.RecentAppVersionItem;
-import com.evrotia.go.backup.recent.data.RecentSubEntry;
+import com.evrotia.go.backup.recent.data.MmsEntry;
+import com.evrotia.go.backup.recent.data.SystemAppBackupEntry;
+import com.evrotia.go.backup.recent.data.LauncherSettingsEntry;
 import com.evrotia.go.backup.recent.data.RingtoneBackupData;
-import com.evrotia.go.backup.recent.data.ContactEntry;
-import com.evrotia.go.backup.recent.data.SystemAppEntry;
-import com.evrotia.go.backup.recent.data.SystemSettingsEntry;
-import com.evrotia.go.backup.recent.data.SystemDataEntry2;
+import com.evrotia.go.backup.recent.data.CallLogEntry;
+import com.evrotia.go.backup.recent.data.LauncherLayoutEntry;
+import com.evrotia.go.backup.recent.data.WallpaperEntry;
+import com.evrotia.go.backup.recent.data.WifiEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,25 +79,25 @@ public final class SummaryEntryManager {
 		SummaryEntry contacts = new SummaryEntry();
 		contacts.groupName = "group_user_data";
 		contacts.type = RecordType.TYPE_USER_CONTACTS;
-		contacts.data = new MessageEntry(context);
+		contacts.data = new ContactsEntry(context);
 		dataGroup.add(contacts);
 
 		SummaryEntry logs = new SummaryEntry();
 		logs.groupName = "group_user_data";
 		logs.type = RecordType.TYPE_USER_CALL_HISTORY;
-		logs.data = new ContactEntry(context);
+		logs.data = new CallLogEntry(context);
 		dataGroup.add(logs);
 
 		SummaryEntry smsItem = new SummaryEntry();
 		smsItem.groupName = "group_user_data";
 		smsItem.type = RecordType.TYPE_USER_SMS;
-		smsItem.data = new CallLogEntry(context);
+		smsItem.data = new SmsEntry(context);
 		dataGroup.add(smsItem);
 
 		SummaryEntry mmsItem = new SummaryEntry();
 		mmsItem.groupName = "group_user_data";
 		mmsItem.type = RecordType.TYPE_USER_MMS;
-		mmsItem.data = new RecentRestoreEntry(context);
+		mmsItem.data = new MmsEntry(context);
 		dataGroup.add(mmsItem);
 
 		// A bookmark entry is only added when the device has at least one bookmark.
@@ -155,7 +155,7 @@ public final class SummaryEntryManager {
 		StatefulBackupItem wifiDataItem = null;
 		// Wifi data needs root. A null context also skips it.
 		if (context != null && RootChecker.isRooted()) {
-			wifiDataItem = new SystemDataEntry2(context);
+			wifiDataItem = new WifiEntry(context);
 		}
 
 		if (wifiDataItem != null) {
@@ -175,7 +175,7 @@ public final class SummaryEntryManager {
 		SummaryEntry wallpaperDataItem = new SummaryEntry();
 		wallpaperDataItem.groupName = SYSTEM_GROUP_DATA;
 		wallpaperDataItem.type = RecordType.TYPE_SYSTEM_WALLPAPER;
-		wallpaperDataItem.data = new SystemSettingsEntry(context);
+		wallpaperDataItem.data = new WallpaperEntry(context);
 		systemDataGroup.add(wallpaperDataItem);
 
 		final String USER_APP_GROUP = "group_user_app";
@@ -203,14 +203,14 @@ public final class SummaryEntryManager {
 		if (systemAppRecords != null && systemAppRecords.size() > 0) {
 			for (BackupItem record : systemAppRecords) {
 				// The cast holds because createSystemAppRecords only ever adds
-				// RecentAppVersionItem items.
-				RecentAppVersionItem appRecord = (RecentAppVersionItem) record;
+				// SystemAppBackupEntry items.
+				SystemAppBackupEntry appRecord = (SystemAppBackupEntry) record;
 				SummaryEntry appEntry = new SummaryEntry();
 				appEntry.groupName = SYSTEM_APP_GROUP;
 				appEntry.type = RecordType.TYPE_SYSTEM_APP;
 				appEntry.packageName = appRecord.getAppInfo().packageName;
 				appEntry.data = appRecord;
-				appEntry.label = ((RecentAppVersionItem) record).getAppInfo().appName;
+				appEntry.label = ((SystemAppBackupEntry) record).getAppInfo().appName;
 				systemAppGroup.add(appEntry);
 			}
 		}
@@ -356,10 +356,9 @@ public final class SummaryEntryManager {
 		Iterator<List<BackupItem>> lists = record.groupIterator();
 		if (lists != null) {
 			List<BackupItem> items = new ArrayList<BackupItem>();
-			Iterator<List<BackupItem>> x = lists;
 			List<BackupItem> list = null;
-			while (x.hasNext()) {
-				list = x.next();
+			while (lists.hasNext()) {
+				list = lists.next();
 				if (list != null && list.size() > 0) {
 					for (BackupItem item : list) {
 						items.add(item);
@@ -438,7 +437,7 @@ public final class SummaryEntryManager {
 							 final SummaryCallback callback) {
 		if (records == null || records.isEmpty()) {
 			if (callback != null) {
-				callback.onSummaryLoaded((HashMap<String, List<SummaryEntry>>) groups);
+				callback.onSummaryLoaded(groups);
 			}
 			return;
 		}
@@ -589,7 +588,7 @@ public final class SummaryEntryManager {
 			}
 		}
 		if (callback != null) {
-			callback.onSummaryLoaded((HashMap<String, List<SummaryEntry>>) groups);
+			callback.onSummaryLoaded(groups);
 		}
 	}
 
@@ -657,7 +656,7 @@ public final class SummaryEntryManager {
 			}
 		}
 
-		return info.versionCode >= 96 ? new RecentSubEntry(
+		return info.versionCode >= 96 ? new LauncherSettingsEntry(
 				context) : null;
 	}
 
@@ -675,11 +674,11 @@ public final class SummaryEntryManager {
 		AppInfo appInfo = null;
 		PackageInfo pi = null;
 		for (ResolveInfo info : activities) {
-			pi = (PackageInfo) BackupRecordManager.getInstance().getInstalledPackages()
+			pi = BackupRecordManager.getInstance().getInstalledPackages()
 					.get(info.activityInfo.packageName);
 			if (pi != null
 					&& (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !SystemAppEntry.isExcludedPackage(pi.packageName)) {
+					&& !LauncherLayoutEntry.isExcludedPackage(pi.packageName)) {
 				appInfo = new AppInfo(pi, pm);
 				appInfo.appName = BackupRecordManager.getInstance()
 						.getAppLabelCached(context, appInfo.packageName);
@@ -687,7 +686,7 @@ public final class SummaryEntryManager {
 			}
 		}
 
-		return appInfo != null ? new SystemAppEntry(context, appInfo) : null;
+		return appInfo != null ? new LauncherLayoutEntry(context, appInfo) : null;
 	}
 
 	/**
@@ -752,7 +751,7 @@ public final class SummaryEntryManager {
 						appInfo.appName = FileUtils.normalizeLabel(appLabel.toString());
 					}
 
-					RecentAppVersionItem version = new RecentAppVersionItem(
+					SystemAppBackupEntry version = new SystemAppBackupEntry(
 							context, appInfo);
 					apps.add(version);
 				}

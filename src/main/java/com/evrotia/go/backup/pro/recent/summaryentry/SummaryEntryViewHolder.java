@@ -20,10 +20,10 @@ public final class SummaryEntryViewHolder {
 	public ImageView arrowImage;
 	public ImageView proIconImage;
 	public CheckBox checkBox;
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 
-	public SummaryEntryViewHolder(RecentSummaryAdapter2 rsa2) {
-		this.owner = rsa2;
+	public SummaryEntryViewHolder(SelectableRecordAdapter adapter) {
+		this.owner = adapter;
 	}
 
 	/**

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.evrotia.go.backup.recent.iconcache.IconLoadCallback;
 
 final class SummaryIconCallback implements IconLoadCallback {
-	final RecentSummaryAdapter2 owner;
+	final SelectableRecordAdapter owner;
 	final ImageView imageView;
 
-	SummaryIconCallback(RecentSummaryAdapter2 rsa2, ImageView imageView) {
-		this.owner = rsa2;
+	SummaryIconCallback(SelectableRecordAdapter adapter, ImageView imageView) {
+		this.owner = adapter;
 		this.imageView = imageView;
 	}
 

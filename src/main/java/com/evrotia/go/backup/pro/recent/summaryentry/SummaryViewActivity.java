@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ import com.evrotia.go.backup.pro.model.RootChecker;
 import com.evrotia.go.backup.pro.schedules.AsyncWorker;
 import com.evrotia.go.backup.pro.selfdef.ui.Rotate3dAnimation;
 import com.evrotia.go.backup.recent.data.ContactsBackupItem;
-import com.evrotia.go.backup.recent.data.CallLogDataEntry;
+import com.evrotia.go.backup.recent.data.SmsRestoreEntry;
 import com.evrotia.go.backup.recent.iconcache.IconCache;
 import com.evrotia.go.recordlist.RecordListAdapter;
 
@@ -142,7 +143,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 		View returnBtn = findViewById(R.id.return_btn);
 		if (returnBtn != null) {
-			returnBtn.setOnClickListener(new FinishClickListener2(this));
+			returnBtn.setOnClickListener(new SummaryViewCloseClickListener(this));
 		}
 
 		TextView mainTitle = (TextView) findViewById(R.id.title);
@@ -161,13 +162,13 @@ public class SummaryViewActivity extends BaseActivity implements
 
 		expandList = (ExpandableListView) findViewById(R.id.listview);
 		expandList.setOnChildClickListener(new ChildClickListener(this));
-		expandList.setOnScrollListener(new SummaryViewBase(this));
+		expandList.setOnScrollListener(new SummaryScrollListener(this));
 
 		backupButton = (TextView) findViewById(R.id.backup_btn);
-		backupButton.setOnClickListener(new SummaryFirstClickListener(this));
+		backupButton.setOnClickListener(new OpenBatchBackupClickListener(this));
 
 		restoreButton = (TextView) findViewById(R.id.restore_btn);
-		restoreButton.setOnClickListener(new SummarySecondClickListener(this));
+		restoreButton.setOnClickListener(new OpenBatchRestoreClickListener(this));
 
 		View proButton = findViewById(R.id.pro_button);
 		if (proButton != null) {
@@ -464,7 +465,7 @@ public class SummaryViewActivity extends BaseActivity implements
 					.setPositiveButton(R.string.ok,
 							new ExportConfirmListener(this, id, operationId))
 					.setNegativeButton(R.string.cancel,
-							new DismissDialogListener2(this)).create();
+							new ExportCancelListener(this)).create();
 			showDialog(exportDialog);
 			result = true;
 			break;
@@ -480,9 +481,9 @@ public class SummaryViewActivity extends BaseActivity implements
 						.setTitle(R.string.attention)
 						.setMessage(R.string.msg_delete_record)
 						.setPositiveButton(R.string.sure,
-								new RetryDialogListener(this))
+								new DeleteConfirmListener(this))
 						.setNegativeButton(R.string.cancel,
-								new CancelDialogListener2(this)).create();
+								new DeleteCancelListener(this)).create();
 			}
 
 			showDialog(deleteDialog);
@@ -618,7 +619,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			activity.summaryRoot.setVisibility(View.INVISIBLE);
 			activity.timeRoot.setVisibility(View.VISIBLE);
 			activity.viewIcon.setImageResource(R.drawable.new_timeview_icon);
-			activity.uiHandler.postDelayed(new RefreshRunnable2(activity), 100L);
+			activity.uiHandler.postDelayed(new FlipToSummaryRunnable(activity), 100L);
 		}
 		// The tutorial is offered only in the summary view and only until its preference flag is
 		// set. The 20 ms delay lets the layout settle first.
@@ -683,12 +684,12 @@ public class SummaryViewActivity extends BaseActivity implements
 				if (operationId == R.id.operation_export_sms) {
 					String fileName = buildExportFileName(record, operationId);
 					File smsFile = null;
-					for (Object entry : (List) record.getGroupItems("group_user_data")) {
+					for (Object entry : record.getGroupItems("group_user_data")) {
 						BackupItem item = (BackupItem) entry;
-						if (item instanceof CallLogDataEntry) {
-							smsFile = CallLogDataEntry.resolveFile(
-									((CallLogDataEntry) item).backupPath,
-									((CallLogDataEntry) item).fileName);
+						if (item instanceof SmsRestoreEntry) {
+							smsFile = SmsRestoreEntry.resolveFile(
+									((SmsRestoreEntry) item).backupPath,
+									((SmsRestoreEntry) item).fileName);
 							break;
 						}
 					}
@@ -724,7 +725,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			ListView menuList = new ListView(activity);
 			menuList.setAdapter(menuAdapter);
 			menuList.setSelector(R.drawable.tab_btn_bg);
-			menuList.setCacheColorHint(0);
+			menuList.setCacheColorHint(Color.TRANSPARENT);
 			menuList.setDivider(activity.getResources().getDrawable(
 					R.drawable.pop_menu_listview_divider));
 			menuList.setLayoutParams(new WindowManager.LayoutParams(
@@ -751,7 +752,7 @@ public class SummaryViewActivity extends BaseActivity implements
 			window.setAnimationStyle(-1);
 			window.setTouchable(true);
 			window.setOutsideTouchable(true);
-			menuList.setOnItemClickListener(new SortModeItemListener(activity));
+			menuList.setOnItemClickListener(new SelectPopupItemClickListener(activity));
 			activity.popupWindow = window;
 		}
 		if (activity.popupWindow.isShowing()) {
@@ -774,7 +775,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 	/**
 	 * First quarter of the flip, from 360 to 270 degrees. fillAfter keeps the frame edge-on until
-	 * HalfRotationListener continues the turn.
+	 * RotateAnimationListener continues the turn.
 	 */
 	static void flipToSummaryView(SummaryViewActivity activity) {
 		float centerX = activity.animationFrame.getWidth() / 2.0F;
@@ -835,7 +836,7 @@ public class SummaryViewActivity extends BaseActivity implements
 
 	static void startDeleteSelected(SummaryViewActivity activity) {
 		activity.showWaitDialog();
-		AsyncWorker.post(new RefreshAfterLoadRunnable(activity));
+		AsyncWorker.post(new DeleteSelectedRunnable(activity));
 	}
 
 	@Override
