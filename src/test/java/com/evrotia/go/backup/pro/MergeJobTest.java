@@ -100,6 +100,9 @@ public class MergeJobTest {
         long first = backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello", "lunch?" });
         Thread.sleep(1100);
         long second = backUp(app, new String[] { "Bob", "Carl" }, new String[] { "lunch?", "bye" });
+        // The merged record is dated when the merge starts, in the same folder: a second later, so
+        // its files don't take the names of the last backup's files.
+        Thread.sleep(1100);
 
         // Backup management → time view → merge: tick both records, confirm.
         SummaryViewManagerActivity manager = Robolectric.buildActivity(SummaryViewManagerActivity.class).setup().get();
@@ -152,6 +155,9 @@ public class MergeJobTest {
         backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello" });
         Thread.sleep(1100);
         backUp(app, new String[] { "Bob", "Carl" }, new String[] { "bye" });
+        // The merged record is dated when the merge starts, in the same folder: a second later, so
+        // its files don't take the names of the last backup's files.
+        Thread.sleep(1100);
 
         // Summary → contacts → details → merge: tick both backups of the contacts, merge.
         SingleInfomationViewActivity details = RecordsJobsTest.openDetails(RecordType.TYPE_USER_CONTACTS);
