@@ -56,8 +56,8 @@ final class FreezeAppListAdapter extends RecordAdapter {
 		Object item = null;
 
 		// An out-of-range position returns null instead of throwing.
-		if ((position >= 0) && (position < getCount())) {
-			synchronized (this) {
+		synchronized (this) {
+			if ((position >= 0) && (position < getCount())) {
 				item = items.get(position);
 			}
 		}
