@@ -29,7 +29,7 @@ final class PathChooserAdapter extends ArrayAdapter<String> {
         mMinus.setVisibility(View.GONE);
         
         RadioButton mRadio = (RadioButton) view.findViewById(R.id.radio_btn);
-        // Recomputed for each row, so only the row at getCheckedItemIndex shows as checked.
+        // Recomputed for each row, so only the row at getRecordCountIndex (the record-count setting this chooser sets) shows as checked.
         mRadio.setChecked(position == BackupSettingActivity.getRecordCountIndex(activity));
         
         return view;
