@@ -16,7 +16,7 @@ import com.evrotia.go.backup.res.StyleableAttrs;
 public class PageIndicator extends View {
 
   /**
-   * -1 matches no loop index, so until it changes every dot is drawn with the normal drawable.
+   * -1 matches no loop index, so until setSelectedPosition every dot is drawn with the normal drawable.
    */
   private int selectedPosition = -1;
   private Drawable normalDrawable;
@@ -50,6 +50,17 @@ public class PageIndicator extends View {
     typedArray.recycle();
   }
 
+  public void setPageCount(int pageCount) {
+    this.pageCount = pageCount;
+    requestLayout();
+    invalidate();
+  }
+
+  public void setSelectedPosition(int selectedPosition) {
+    this.selectedPosition = selectedPosition;
+    invalidate();
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
@@ -74,8 +85,8 @@ public class PageIndicator extends View {
         selectedDrawable == null ? 0 : selectedDrawable.getIntrinsicWidth());
     int drawableHeight = Math.max(normalDrawable == null ? 0 : normalDrawable.getIntrinsicHeight(),
         selectedDrawable == null ? 0 : selectedDrawable.getIntrinsicHeight());
-    // Example: 3 pages with 10px dots and spacing 5 give 3*10 + 5*2 = 40px wide. Both measure
-    // specs are ignored.
-    setMeasuredDimension(drawableWidth * pageCount + itemSpacing * (pageCount - 1), drawableHeight);
+    // Example: 3 pages with 10px dots and spacing 5 give 3*10 + 5*2 = 40px wide; no pages give 0.
+    // Both measure specs are ignored.
+    setMeasuredDimension(drawableWidth * pageCount + itemSpacing * Math.max(0, pageCount - 1), drawableHeight);
   }
 }

@@ -127,6 +127,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     }
   }
 
+  public void setPinnedHeaderView(View view) {
+    headerView = view;
+    requestLayout();
+  }
+
   @Override
   public void setAdapter(ListAdapter adapter) {
     super.setAdapter(adapter);
