@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.evrotia.go.backup.ex.R;
 import com.evrotia.go.backup.pro.appwidget.FileHasher;
@@ -18,6 +19,7 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.BackupItem;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.model.DataFileCipher;
+import com.evrotia.go.backup.pro.model.RestoreService;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchBackupActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.BatchRestoreActivity;
 import com.evrotia.go.backup.pro.recent.summaryentry.SummaryViewActivity;
@@ -140,6 +142,33 @@ public class RootKindsBackupTest {
         JobTestSupport.next(choose, RestoreProcessActivity.class);
         assertEquals(choose.getString(R.string.restore_wifi_drops_connection),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Restoring a user app's data only, chosen in the batch restore's type dialog, unpacks its data. */
+    @Test
+    public void dataOnlyRestoreUnpacksTheAppsData() throws Exception {
+        onDevice("data/data/org.example.notes/shared_prefs/notes.xml", "<map />");
+        LocalBackupJobTest.installApp("org.example.notes", 0, "/data/data/org.example.notes");
+        BatchBackupActivity batch = LocalBackupJobTest.openBatchBackup();
+        LocalBackupJobTest.select(batch, Arrays.asList(RecordType.TYPE_USER_APP));
+        LocalBackupJobTest.startBackup(batch);
+        File prefs = new File(device, "data/data/org.example.notes/shared_prefs/notes.xml");
+        assertTrue(prefs.delete());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.new_backup_btn).performClick();
+        SummaryViewActivity summary = JobTestSupport.next(main, SummaryViewActivity.class);
+        summary.findViewById(R.id.restore_btn).performClick();
+        BatchRestoreActivity choose = JobTestSupport.next(summary, BatchRestoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = (ExpandableListView) choose.findViewById(R.id.listview);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.select_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // data only
+        choose.findViewById(R.id.operation_btn).performClick();
+        JobTestSupport.bindService(RestoreService.class);
+        RestoreProcessActivity progress = JobTestSupport.next(choose, RestoreProcessActivity.class);
+        TextView title = (TextView) progress.findViewById(R.id.title);
+        RecordsJobsTest.idleUntil(() -> title.getText().toString().equals(choose.getString(R.string.msg_restore_successful)));
+        assertTrue("the data is unpacked", prefs.exists());
     }
 
     @Test

@@ -181,7 +181,7 @@ public final class AppRestoreEntry extends AppRecord {
 		 * busybox所在目录
 		 */
 		String filePrefix = FileUtils.appendSeparator(context.getFilesDir().getAbsolutePath());
-		if (toRestoreApp) {
+		if (toRestoreApp || toRestoreData) {
 			String destDir = appInfo.sourceDir,
 					destPath = destDir.substring(0, destDir.lastIndexOf("/")),
 					destFile = destDir.substring(destDir.lastIndexOf("/") + 1);
@@ -194,7 +194,7 @@ public final class AppRestoreEntry extends AppRecord {
 			/**
 			 * 1.复制apk
 			 */
-			if (new File(apkPath).exists()) {
+			if (toRestoreApp && new File(apkPath).exists()) {
 				apkExisted = new File(FileUtils.appendSeparator(destPath), destFile).exists();
 				if (!apkExisted) {
 					// 复制源应用安装包文件到系统目录
@@ -256,7 +256,7 @@ public final class AppRestoreEntry extends AppRecord {
 			if (!success) {
 				DebugLog.flush();
 				success = false;
-			} else if (!apkExisted && toRestoreData && new File(dataPath).exists()) {
+			} else if (toRestoreData && new File(dataPath).exists()) {
 
 				/**
 				 * 3.恢复系统应用的数据
