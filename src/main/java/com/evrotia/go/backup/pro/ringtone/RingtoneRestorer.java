@@ -118,10 +118,10 @@ public final class RingtoneRestorer {
 		if (cursor != null) {
 			try {
 				cursor.moveToFirst();
-				String rowId = cursor.getString(cursor.getColumnIndex(""));
+				String rowId = cursor.getString(cursor.getColumnIndex("_id"));
 				int i = this.context.getContentResolver().update(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-						values, "" + rowId, null);
+						values, "_id=?", new String[] { rowId });
 				if (i > 0) {
 					uri = Uri.withAppendedPath(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rowId);
