@@ -166,7 +166,8 @@ public final class RingtoneRestorer {
 		}
 		if (object != null) {
 			int total = object.length();
-			int[] rtTypes = new int[] {};
+			int[] rtTypes = new int[] { RingtoneManager.TYPE_RINGTONE,
+					RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM };
 			boolean success = true;
 			int restored = 0;
 			for (int k = 0; k < rtTypes.length; k++) {
