@@ -32,10 +32,12 @@ import com.evrotia.go.backup.pro.backupsettings.settingsbase.PurchaseRecorder;
 import com.evrotia.go.backup.pro.data.RecordType;
 import com.evrotia.go.backup.pro.data.RestorableItem;
 import com.evrotia.go.backup.pro.data.RestorableRecord;
+import com.evrotia.go.backup.pro.model.DataFileCipher;
 import com.evrotia.go.backup.pro.searchbackups.ScanResultActivity;
 import com.evrotia.go.backup.pro.searchbackups.SearchRecordService;
 import com.evrotia.go.backup.recent.activity.SummaryViewManagerActivity;
 import com.evrotia.go.backup.recent.data.AppRecord;
+import com.evrotia.go.backup.recent.data.ContactsBackupItem;
 import com.evrotia.go.backup.pro.data.NewBackup;
 import com.evrotia.go.backup.pro.model.BackupRecordManager;
 import com.evrotia.go.backup.pro.model.BackupType;
@@ -388,6 +390,29 @@ public class RecordsJobsTest {
         SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
         restoreFromDetails(app, summary, RecordType.TYPE_USER_CONTACTS); // the newest backup comes first
         assertEquals("Bob", Rows.TABLES.get(ContactsContract.AUTHORITY + "/data").get(0).get("data1"));
+    }
+
+    /** A contacts backup with one card that cannot be read still gives back the other contacts. */
+    @Test
+    public void contactsRestoreSkipsAnUnreadableCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installApp(app);
+        Robolectric.setupContentProvider(RestoreJobTest.Rows.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Rows.class, "sms");
+        MergeJobTest.backUp(app, new String[] { "Anna", "Bob" }, new String[] { "hello" });
+        Rows.TABLES.clear();
+        File dir = new File(FileUtils.getRootPath(app) + "AllBackup/NewBackup");
+        File sealed = dir.listFiles((d, name) -> name.endsWith("contact.encrypt"))[0];
+        File plain = ContactsBackupItem.encryptContactsFile(dir.getPath(), sealed.getName());
+        String cards = new String(java.nio.file.Files.readAllBytes(plain.toPath()), "UTF-8");
+        int bob = cards.lastIndexOf("BEGIN:VCARD", cards.indexOf("Bob")) + "BEGIN:VCARD".length();
+        java.nio.file.Files.write(plain.toPath(), (cards.substring(0, bob) + "\nno colon here" + cards.substring(bob)).getBytes("UTF-8"));
+        assertTrue(DataFileCipher.getDefault().encrypt(plain, sealed));
+        plain.delete();
+        SummaryViewActivity summary = Robolectric.buildActivity(SummaryViewActivity.class).setup().get();
+        restoreFromDetails(app, summary, RecordType.TYPE_USER_CONTACTS);
+        assertNotNull("Anna is restored", Rows.TABLES.get(ContactsContract.AUTHORITY + "/data"));
+        assertEquals("Anna", Rows.TABLES.get(ContactsContract.AUTHORITY + "/data").get(0).get("data1"));
     }
 
     @Test

@@ -689,6 +689,17 @@ public final class ContactBackupManager {
 							index++;
 						}
 					}
+					// A card that cannot be parsed leaves fewer cards read than counted, so the index never
+					// reaches the last position and the last batch is written here.
+					if (!batch.isEmpty()) {
+						List<Uri> uris = insertContacts(context, batch);
+						if (!FileUtils.isEmpty(uris)) {
+							manager.importedCount += uris.size();
+							restorePhotos(context, batch, entry.backupFile);
+							addGroupMemberships(context, batch);
+							starContacts(context, batch);
+						}
+					}
 				} finally {
 					reader.endParsing();
 					batch.clear();
