@@ -37,6 +37,8 @@ public class BaseActivity extends Activity {
   @Override
   protected void onStart() {
     super.onStart();
+    // showDialog shows nothing while this flag is true; onStop sets it.
+    this.stopped = false;
     registerReceiver(this.mediaReceiver, getMediaIntentFilter());
     
     IntentFilter filter = new IntentFilter();
@@ -54,8 +56,6 @@ public class BaseActivity extends Activity {
         checkBackupPath();
       }
       BackupRecordManager.getInstance().resume();
-      // showDialog shows nothing while this flag is true; onStop sets it.
-      this.stopped = false;
     }
   }
   

@@ -250,4 +250,18 @@ public class SettingsJobsTest {
         idle();
         assertTrue(main.isFinishing());
     }
+
+    /** The card taken out while the main screen was in the background: back in front, it says so. */
+    @Test
+    public void mainScreenBackFromTheBackgroundTellsTheCardIsGone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.pause().stop();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        controller.restart().resume();
+        idle();
+        assertEquals(controller.get().getString(R.string.msg_no_sd),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
