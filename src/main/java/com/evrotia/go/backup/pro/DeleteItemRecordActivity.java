@@ -239,13 +239,13 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
 
     @Override
     protected final void onSelectAll() {
-        super.onDeselectAll();
+        super.onSelectAll();
         updateOperationButton();
     }
 
     @Override
     protected final void onDeselectAll() {
-        super.onSelectAll();
+        super.onDeselectAll();
         updateOperationButton();
     }
 
