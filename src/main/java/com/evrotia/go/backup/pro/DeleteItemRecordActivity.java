@@ -292,7 +292,9 @@ public class DeleteItemRecordActivity extends BaseActivity implements SelectionC
             long recordId = i.getLongExtra("record_id", -1L);
             if (recordId >= 0) {
                 record = BackupRecordManager.getInstance().findRecordById(recordId);
-                record.setAllSelected(false);
+                if (null != record) {
+                    record.setAllSelected(false);
+                }
             }
         }
         // Without a record, only the button state is set; the list stays empty.

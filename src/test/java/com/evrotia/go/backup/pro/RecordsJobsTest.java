@@ -247,6 +247,20 @@ public class RecordsJobsTest {
         sql.close();
     }
 
+    /** A record deleted after its row was tapped: its items screen opens on an empty list. */
+    @Test
+    public void itemsOfARecordDeletedMeanwhileOpenEmpty() throws Exception {
+        backUpApp(RuntimeEnvironment.getApplication());
+        SummaryViewManagerActivity manager = Robolectric.buildActivity(SummaryViewManagerActivity.class).setup().get();
+        ListView records = (ListView) manager.findViewById(R.id.record_list);
+        records.getAdapter().getView(1, null, records).performClick();
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        BackupRecordManager.getInstance().deleteRecordById(next.getLongExtra("record_id", -1L));
+        DeleteItemRecordActivity screen = Robolectric.buildActivity(DeleteItemRecordActivity.class, next).setup().get();
+        assertEquals(null, ((ExpandableListView) screen.findViewById(R.id.listview)).getExpandableListAdapter());
+        assertFalse(screen.findViewById(R.id.operation_btn).isEnabled());
+    }
+
     @Test
     public void scanFindsACopiedRecordFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
