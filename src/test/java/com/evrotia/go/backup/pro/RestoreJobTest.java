@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephony;
 
 /**
@@ -223,5 +224,25 @@ public class RestoreJobTest {
         assertTrue(install.getData().getPath().endsWith(info.packageName + ".apk"));
         assertEquals(app.getString(R.string.msg_restore_successful),
                 ((TextView) progress.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A card mounted while the batch restore screen (with no backup yet) is open: the records are read again. */
+    @Test
+    public void cardMountedOnBatchRestoreReadsTheRecordsAgain() throws Exception {
+        mountStorage();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.new_backup_btn).performClick();
+        ActivityController<SummaryViewActivity> summary = Robolectric.buildActivity(SummaryViewActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.pause().stop(); // the screens behind no longer hear the card
+        summary.get().findViewById(R.id.restore_btn).performClick();
+        Activity choose = next(summary.get(), BatchRestoreActivity.class);
+        summary.pause().stop();
+        choose.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !BackupRecordManager.getInstance().isInitialized(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(BackupRecordManager.getInstance().isInitialized());
     }
 }

@@ -362,6 +362,10 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
     }
 
     final void updateOperationButton() {
+        // The empty-record screen has no start button; a card broadcast still lands here.
+        if (operationButton == null) {
+            return;
+        }
         SelectableRecordAdapter adapter = this.restoreListAdapter;
         boolean enabled;
         // With no adapter or an empty list, the start button is disabled.
@@ -433,13 +437,13 @@ public class BatchRestoreActivity extends BaseActivity implements SelectionChang
 
     @Override
     protected final void onSdCardMounted() {
-    	super.onSdCardUnmounted();
+    	super.onSdCardMounted();
     	this.updateOperationButton();
     }
 
     @Override
     protected final void onSdCardUnmounted() {
-        super.onSdCardMounted();
+        super.onSdCardUnmounted();
         this.updateOperationButton();
     }
     
