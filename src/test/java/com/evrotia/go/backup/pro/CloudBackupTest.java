@@ -297,6 +297,23 @@ public class CloudBackupTest {
         assertBackedUpOnline(main, new File(cloud.getRoot(), "box/Go Backup/BackupContents"), pkg);
     }
 
+    /** After Settings deletes the Box backup, the cloud overview opens on the device's items, as before a first backup. */
+    @Test
+    public void boxOverviewAfterCloudBackupDeleted() throws Exception {
+        String pkg = seedContactsAndApp();
+        ActivityController<MainActivity> main = signIn(2);
+        backUp(main, pkg, true, false);
+        final CloudBackupSummaryActivity before = openOverview(main);
+        idleUntil(() -> before.model != null);
+        BackupSettingActivity settings = Robolectric.buildActivity(BackupSettingActivity.class).setup().get();
+        android.preference.Preference delete = settings.findPreference(settings.getString(R.string.key_delete_cloud_backup));
+        delete.getOnPreferenceClickListener().onPreferenceClick(delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !new File(cloud.getRoot(), "box/Go Backup").exists());
+        // the first overview left a cached copy of the backup database; the cloud's is gone, so the overview starts afresh
+        assertFalse(openOverview(main).isFinishing());
+    }
+
     /** Settings → cloud service → Google Drive → sign in: the screen gets the signed-in account. */
     @Test
     public void googleDriveSignInFromSettings() throws Exception {

@@ -12,7 +12,7 @@ final class FileInfoRunnable implements Runnable {
 	private String path; // 远程文件路径
 	private TransferCallback listener; // 文件信息获取回调函数接口，主要是捕获获取到的文件信息
 	private SyncItem entry;
-	private int errorCode;
+	private int errorCode = 16776970; // kept when nothing is thrown and no entry matches: the file is missing
 	private String errorMessage;
 
 	final BoxCloudProvider manager;
@@ -64,7 +64,7 @@ final class FileInfoRunnable implements Runnable {
 			e.printStackTrace();
 		} catch (com.box.a.d.d e) {
 			if (e.b() == 404) {
-				errorCode = 16776961;
+				errorCode = 16776970;
 			} else {
 				errorCode = 16776967;
 			}
