@@ -238,7 +238,7 @@ public final class BoxCloudProvider implements CloudStorage {
     }
 
     /**
-     * 获取服务器文件属性.
+     * 获取服务器文件属性. Failures throw CloudException with the codes FileInfoRunnable reports.
      */
     @Override
     public SyncItem getFileInfo(String remotePath) throws CloudException {
@@ -260,20 +260,28 @@ public final class BoxCloudProvider implements CloudStorage {
                         break;
                     }
                  }
-              } else {
+              } else if (!items.isEmpty()) {
                  ret = new BoxSyncItem(items.get(0), items);
               }
            }
         } catch (com.box.b.b.a e) {
             e.printStackTrace();
+            throw new CloudException(16776967, "requests error");
         } catch (com.box.a.d.d e) {
             e.printStackTrace();
+            if (e.b() == 404) {
+                throw new FileMissingException();
+            }
+            throw new CloudException(16776967, "no responses");
         } catch (com.box.a.d.a e) {
             e.printStackTrace();
+            throw new CloudException(16776968, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new CloudException(16777215, "unknown error.");
         }
         
+        // null only when the backup folder holds no such file
         return ret;
     }
 
