@@ -4,6 +4,7 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.ParentReference;
 import com.evrotia.go.backup.pro.appwidget.FileUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +69,12 @@ public final class DriveFile implements SyncItem {
 		// Children are fetched only while the cache is empty. A folder that listed nothing is
 		// queried again on every call.
 		if (FileUtils.isEmpty(this.children) && this.loader != null) {
-			list = this.loader.listChildren(this.id);
+			try {
+				list = this.loader.listChildren(this.id);
+			} catch (IOException e) {
+				// SyncItem has no way to report it: a failed listing counts as an empty one
+				e.printStackTrace();
+			}
 		}
 		// An empty listing keeps any earlier cache. Null is returned rather than an empty array.
 		if (FileUtils.isEmpty(list)) {

@@ -152,8 +152,8 @@ public final class DriveManager implements CloudStorage {
 		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
-	/** 列出文件夹下未删除的文件 */
-	List<File> listChildren(String id) {
+	/** 列出文件夹下未删除的文件；网络或服务器错误抛给调用者 */
+	List<File> listChildren(String id) throws IOException {
 		try {
 			Drive.Files.List request = driveService.files().list()
 					.setQ("'" + escape(id) + "' in parents and trashed = false");
@@ -169,7 +169,7 @@ public final class DriveManager implements CloudStorage {
 			return items;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 
