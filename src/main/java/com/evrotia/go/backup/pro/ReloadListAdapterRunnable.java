@@ -4,8 +4,8 @@ import android.os.Message;
 
 
 /**
- * Clears and reloads the adapter data from the activity, then posts 4105 for the record-changed
- * dialog.
+ * Makes the activity the selection listener of its adapter, then posts 4105 to show the list. The
+ * adapter reads the record's own lists, so a new record or a sort needs no reload here.
  */
 final class ReloadListAdapterRunnable implements Runnable {
 	final RestoreOnlineBackupActivity activity;
